@@ -1,0 +1,170 @@
+package albumphoto.gui;
+
+import bsd.albumphoto.structure.FrameElement;
+import bsd.albumphoto.structure.LayoutElement;
+
+/**
+ * Utility class for managing tool modes and their sync with GUI.
+ */
+public class ToolMode {
+
+    public static final int MODE_1 = 1;
+    public static final int MODE_2 = 2;
+    public static final int MODE_3 = 3;
+    public static final int MODE_4 = 4;
+    public static final int MODE_5 = 5;
+
+    /** Current active mode */
+    private static int currentMode = MODE_1;
+
+    /**
+     * Set the current tool mode. Updates visibility of mode-specific panels.
+     */
+    public static void setMode(int mode) {
+        // The mode is stored before any panel changes; an unknown value hides all panels and shows
+        // none.
+        currentMode = mode;
+
+        // Every panel in the active style is hidden first, so that at most the panel for the new
+        // mode stays shown.
+        if (AppConstants.currentStyle == 1) {
+            // Reset all mode panels
+            Applic.getMainFrame().mode3Panel.setVisible(false);
+            Applic.getMainFrame().mode1Panel.setVisible(false);
+            Applic.getMainFrame().mode2Panel.setVisible(false);
+        } else {
+            Applic.getMainFrame().mode3PanelAlt.setVisible(false);
+            Applic.getMainFrame().mode1PanelAlt.setVisible(false);
+            Applic.getMainFrame().mode2PanelAlt.setVisible(false);
+        }
+
+        // Show relevant panel
+        if (mode == MODE_1) {
+            if (AppConstants.currentStyle == 1)
+                Applic.getMainFrame().mode1Panel.setVisible(true);
+            else
+                Applic.getMainFrame().mode1PanelAlt.setVisible(true);
+        }
+        if (mode == MODE_2) {
+            if (AppConstants.currentStyle == 1)
+                Applic.getMainFrame().mode2Panel.setVisible(true);
+            else
+                Applic.getMainFrame().mode2PanelAlt.setVisible(true);
+        }
+        if (mode == MODE_3) {
+            // This shows mode3Panel whatever the style, so in the alternate style both mode3Panel
+            // and mode3PanelAlt end up visible.
+            Applic.getMainFrame().mode3Panel.setVisible(true);
+            if (AppConstants.currentStyle == 1)
+                Applic.getMainFrame().mode3Panel.setVisible(true);
+            else
+                Applic.getMainFrame().mode3PanelAlt.setVisible(true);
+        }
+        // MODE_4 uses the same panel as MODE_2, and MODE_5 uses the same panel as MODE_3.
+        if (mode == MODE_4) {
+            if (AppConstants.currentStyle == 1)
+                Applic.getMainFrame().mode2Panel.setVisible(true);
+            else
+                Applic.getMainFrame().mode2PanelAlt.setVisible(true);
+        }
+        if (mode == MODE_5) {
+            if (AppConstants.currentStyle == 1)
+                Applic.getMainFrame().mode3Panel.setVisible(true);
+            else
+                Applic.getMainFrame().mode3PanelAlt.setVisible(true);
+        }
+    }
+
+    /**
+     * Get the current tool mode.
+     */
+    public static int getMode() {
+        return currentMode;
+    }
+
+    /**
+     * Switch to the default pointer tool.
+     */
+    public static void selectCreationMode() {
+        bsd.albumphoto.texte.chainage.ChainageTools.resetChaining();
+        Applic.getCurrentFrame().selectPointerTool();
+    }
+
+    /**
+     * Switch to pointer text tool.
+     */
+    public static void selectPointerTextMode() {
+        bsd.albumphoto.texte.chainage.ChainageTools.resetChaining();
+        Applic.getCurrentFrame().selectPointerTool();
+        updateToolButtons("jToggleButtonPointerTexte");
+    }
+
+    /**
+     * Switch to modify image tool.
+     */
+    public static void selectModifyImageMode() {
+        bsd.albumphoto.texte.chainage.ChainageTools.resetChaining();
+        Applic.getCurrentFrame().selectImageEditTool();
+        updateToolButtons("jToggleButtonModifierImage");
+    }
+
+    /**
+     * Switch to modify text tool.
+     */
+    public static void selectModifyTextMode() {
+        LayoutElement lf = Applic.getCurrentFrame().getSelectedElement();
+        bsd.albumphoto.texte.chainage.ChainageTools.resetChaining();
+        // The text tool is entered only when an element is returned but not marked as selected;
+        // otherwise only the chaining is reset.
+        if (lf != null && !lf.isSelected()) {
+            Applic.getCurrentFrame().selectTextEditTool();
+            // The cast assumes the element returned is a FrameElement; any other LayoutElement
+            // throws ClassCastException.
+            bsd.albumphoto.texte.ElementTextEditor.placeOnFrame(Applic.getCurrentFrame(), (FrameElement) lf);
+            updateToolButtons("jToggleButtonModifierTexte");
+        }
+    }
+
+    /**
+     * Update the toggle button states in the GUI to match the selected tool.
+     * Handles both styles.
+     */
+    public static void updateToolButtons(String selectedName) {
+        try {
+            if (AppConstants.currentStyle == 1) {
+                Applic.getMainFrame().blocToggle.setSelected(selectedName.equals("jToggleButtonCreationImage"));
+                Applic.getMainFrame().pointerImageToggle.setSelected(selectedName.equals("jToggleButtonPointerImage"));
+                Applic.getMainFrame().modifyImageToggle.setSelected(selectedName.equals("jToggleButtonModifierImage"));
+                Applic.getMainFrame().creationTextToggle.setSelected(selectedName.equals("jToggleButtonCreationTexte"));
+                Applic.getMainFrame().pointerTextToggle.setSelected(selectedName.equals("jToggleButtonPointerTexte"));
+                Applic.getMainFrame().modifyTextToggle.setSelected(selectedName.equals("jToggleButtonModifierTexte"));
+            } else {
+                Applic.getMainFrame().blocToggleAlt.setSelected(selectedName.equals("jToggleButtonCreationImage"));
+                Applic.getMainFrame().pointerImageToggleAlt.setSelected(selectedName.equals("jToggleButtonPointerImage"));
+                Applic.getMainFrame().toggleBeta.setSelected(selectedName.equals("jToggleButtonModifierImage"));
+                Applic.getMainFrame().toggleAlpha.setSelected(selectedName.equals("jToggleButtonCreationTexte"));
+                Applic.getMainFrame().toggleEpsilon.setSelected(selectedName.equals("jToggleButtonPointerTexte"));
+                Applic.getMainFrame().toggleGamma.setSelected(selectedName.equals("jToggleButtonModifierTexte"));
+            }
+        } catch (Exception m) {
+            // ignored
+        }
+    }
+
+    /**
+     * Map tool mode to a tool code.
+     */
+    public static int toToolCode(int mode) {
+        if (mode == MODE_1)
+            return -1;
+        if (mode == MODE_2)
+            return -2;
+        if (mode == MODE_3)
+            return -3;
+        if (mode == MODE_4)
+            return 8;
+        if (mode == MODE_5)
+            return 1;
+        return -1; // Default / Fallback
+    }
+}

@@ -1,0 +1,46 @@
+package bsd.albumphoto.texte.chainage;
+
+import albumphoto.gui.Applic;
+
+import java.io.IOException;
+import java.util.logging.Level;
+
+import javax.swing.text.BadLocationException;
+
+/**
+ * Runs after a link change: reloads the chain, then resets the state and link display for the
+ * pane.
+ */
+public class ResetTask implements Runnable
+{
+   bsd.albumphoto.texte.RichTextPane target;
+
+   public ResetTask(bsd.albumphoto.texte.RichTextPane targetPane)
+   {
+      target = targetPane;
+   }
+
+   @Override
+   public void run()
+   {
+      try
+      {
+         ChainageTools.busy = true;
+         ChainageTools.reloadChain(target);
+         // Cleared before the state updates so their document edits reach the listeners; left set
+         // if reloadChain throws.
+         ChainageTools.busy = false;
+         ChainageTools.refreshState(false);
+         ChainageTools.setLinkState(target, false, true);
+         Applic.getAlbum().refresh();
+      }
+      catch (BadLocationException ex)
+      {
+         Applic.getLogger().log(Level.SEVERE, null, ex);
+      }
+      catch (IOException ex)
+      {
+         Applic.getLogger().log(Level.SEVERE, null, ex);
+      }
+   }
+}
