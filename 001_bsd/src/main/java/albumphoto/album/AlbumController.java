@@ -18,7 +18,7 @@ import albumphoto.gui.PhotoViewActions;
 import albumphoto.gui.RenderWorker;
 import bsd.albumphoto.gui.dialogue.AlbumProprietes;
 import bsd.albumphoto.gui.dialogue.Attente;
-import bsd.albumphoto.gui.dialogue.Sablier;
+import bsd.albumphoto.gui.dialogue.Attente;
 import bsd.albumphoto.gui.dialogue.SauveModele;
 import bsd.albumphoto.gui.pageview.PageGridPanel;
 import bsd.albumphoto.gui.photoview.PhotoView;
@@ -73,7 +73,7 @@ public class AlbumController {
 
     private String documentTypeNames[] = null;
     public Attente waitDialog = null;
-    public static Sablier progressDialog = null;
+    public static Attente progressDialog = null;
     public static boolean cancelRequested = false;
     private String readerFormats[];
     private RenderWorker backgroundThread = null;
@@ -251,8 +251,8 @@ public class AlbumController {
     }
 
     public void resetPageDefaults() {
-        Applic.getCurrentFrame().setSpacingX((int) MathUtil.toPixels(10.0));
-        Applic.getCurrentFrame().setSpacingY((int) MathUtil.toPixels(10.0));
+        Applic.getCurrentFrame().setSpacingX((int) MathUtil.mmToPx(10.0));
+        Applic.getCurrentFrame().setSpacingY((int) MathUtil.mmToPx(10.0));
         Applic.getCurrentFrame().setScale(1.0F);
     }
 
@@ -1209,9 +1209,9 @@ public class AlbumController {
         }
         if (mode_integration == 1) {
 
-            progressDialog = new Sablier(Applic.getMainFrame(), true);
+            progressDialog = new Attente(Applic.getMainFrame(), true);
             progressDialog.setTitle(Applic.getMessage("Message.integrer.photo.dialogue.titre"));
-            progressDialog.captionLabel.setText(Applic.getMessage("Message.integrer.photo.dialogue") + " ");
+            progressDialog.messageLabel.setText(Applic.getMessage("Message.integrer.photo.dialogue") + " ");
 
         }
         Thread thread = new Thread() {
@@ -1365,7 +1365,7 @@ public class AlbumController {
                         }
                     }
 
-                    progressDialog.captionLabel.setText(Applic.getMessage("Message.integrer.photo.dialogue"));
+                    progressDialog.messageLabel.setText(Applic.getMessage("Message.integrer.photo.dialogue"));
                 }
                 // The worker disposes the dialog and resets cancelRequested, so the next run
                 // starts with the cancel flag cleared.

@@ -637,10 +637,10 @@ public class AlbumDocumentParser {
     }
     // x, y, width and height are parsed as lengths and converted to display units before the
     // spread offset is added.
-    double xr = MathUtil.toDisplayUnits(Formatter.parseLength(x));
-    double yr = MathUtil.toDisplayUnits(Formatter.parseLength(y));
-    double widthr = MathUtil.toDisplayUnits(Formatter.parseLength(width));
-    double heightr = MathUtil.toDisplayUnits(Formatter.parseLength(height));
+    double xr = MathUtil.pointsToMm(Formatter.parseNumber(x));
+    double yr = MathUtil.pointsToMm(Formatter.parseNumber(y));
+    double widthr = MathUtil.pointsToMm(Formatter.parseNumber(width));
+    double heightr = MathUtil.pointsToMm(Formatter.parseNumber(height));
 
     int p = Formatter.toInt(page);
     int pa;
@@ -651,7 +651,7 @@ public class AlbumDocumentParser {
       // pages 2n and 2n+1 share one spread; the odd one is shifted right by a page width
       if (2 * (p / 2) != p && p != 1) {
         p -= 1;
-        xr = xr + MathUtil.toDisplayUnits(Formatter.toDouble(pageWidth));
+        xr = xr + MathUtil.pointsToMm(Formatter.parseNumber(pageWidth));
       }
       pa = p / 2;
     }
@@ -735,7 +735,7 @@ public class AlbumDocumentParser {
       if (taz != null) {
         // The stored value is in radians and is turned into a clockwise angle in degrees. For
         // example, 0.5236 rad is 30°, so 330 is applied.
-        double ang = 360. - Math.toDegrees(Formatter.toDouble(text_rotation));
+        double ang = 360. - Math.toDegrees(Formatter.parseNumber(text_rotation));
         taz.setTextRotation(ang);
       }
     }
@@ -754,7 +754,7 @@ public class AlbumDocumentParser {
     if (att.getNamedItem("margin-left") != null) {
       margin_left = att.getNamedItem("margin-left").getNodeValue();
       if (taz != null) {
-        taz.setLeftMargin(MathUtil.toDisplayUnits(Formatter.parseLength(margin_left)) );
+        taz.setLeftMargin(MathUtil.pointsToMm(Formatter.parseNumber(margin_left)) );
       }
     }
     if (att.getNamedItem("margin-top") != null) {
@@ -769,10 +769,10 @@ public class AlbumDocumentParser {
       if (Formatter.toInt(this.delete) != 0) {
         f.getBaseElement().setDeleteState(2);
       }
-      if (Formatter.toDouble(this.rotation) != 0) {
+      if (Formatter.parseNumber(this.rotation) != 0) {
         // The frame rotation is converted from radians to degrees with no inversion, unlike
         // text-rotation above.
-        double ang = Math.toDegrees(Formatter.toDouble(this.rotation));
+        double ang = Math.toDegrees(Formatter.parseNumber(this.rotation));
         f.getBaseElement().setRotation(ang);
       }
 

@@ -5,7 +5,7 @@ import albumphoto.gui.ImageLoader;
 import albumphoto.gui.PageEditor;
 import bsd.albumphoto.util.Dialogs;
 import bsd.albumphoto.util.Formatter;
-import bsd.albumphoto.util.UnitConverter;
+import bsd.albumphoto.util.MathUtil;
 
 import java.awt.Image;
 import java.io.File;
@@ -398,9 +398,9 @@ public class AlbumWizard {
         projectSettings.setStartAtCover(!currentDocument.cover.equals("false"));
         projectSettings.setPageNumbered(!currentDocument.secondPage.equals("false"));
         
-        projectSettings.setMinPages(bsd.albumphoto.util.Formatter.parseInt(currentDocument.pageMin));
-        projectSettings.setDefaultPages(bsd.albumphoto.util.Formatter.parseInt(currentDocument.pageMax));
-        projectSettings.setCopies(bsd.albumphoto.util.Formatter.parseInt(currentDocument.pageStep));
+        projectSettings.setMinPages(bsd.albumphoto.util.Formatter.toInt(currentDocument.pageMin));
+        projectSettings.setDefaultPages(bsd.albumphoto.util.Formatter.toInt(currentDocument.pageMax));
+        projectSettings.setCopies(bsd.albumphoto.util.Formatter.toInt(currentDocument.pageStep));
         
         projectSettings.setSortCriterion(1);
         projectSettings.setShowTitles(false);
@@ -429,7 +429,7 @@ public class AlbumWizard {
              firstPageCreated=false;
         currentDocument.needsReset=true;
         
-            if (Dialogs.askConfirm(Applic.getMainFrame(), "Ajouter une SIMPLE PAGE à la fin ? ")) {
+            if (Dialogs.confirm(Applic.getMainFrame(), "Ajouter une SIMPLE PAGE à la fin ? ")) {
                 addSimplePage=true;
             }
        
@@ -519,17 +519,17 @@ public class AlbumWizard {
         page.setLayoutMode(0);
         
          // These half sizes are overwritten by the full sizes set at the end of the method.
-         page.setWidth(UnitConverter.toPageUnits(Formatter.parseLength(currentDocument.pageWidth))/2);
-        page.setHeight(UnitConverter.toPageUnits(Formatter.parseLength(currentDocument.pageHeight))/2);
+         page.setWidth(MathUtil.pointsToMm(Formatter.parseNumber(currentDocument.pageWidth))/2);
+        page.setHeight(MathUtil.pointsToMm(Formatter.parseNumber(currentDocument.pageHeight))/2);
         
-        page.setMarginEnd(UnitConverter.toPageUnits(Formatter.parseLength(currentDocument.lostMarginRight)));
+        page.setMarginEnd(MathUtil.pointsToMm(Formatter.parseNumber(currentDocument.lostMarginRight)));
         // Both the start and end margins are read from lostMarginRight.
-        page.setMarginStart(UnitConverter.toPageUnits(Formatter.parseLength(currentDocument.lostMarginRight)));
-        page.setMarginOuter(UnitConverter.toPageUnits(Formatter.parseLength(currentDocument.lostMarginTop)));
-        page.setMarginInner(UnitConverter.toPageUnits(Formatter.parseLength(currentDocument.lostMarginBottom)));
+        page.setMarginStart(MathUtil.pointsToMm(Formatter.parseNumber(currentDocument.lostMarginRight)));
+        page.setMarginOuter(MathUtil.pointsToMm(Formatter.parseNumber(currentDocument.lostMarginTop)));
+        page.setMarginInner(MathUtil.pointsToMm(Formatter.parseNumber(currentDocument.lostMarginBottom)));
         
-        page.setWidth(UnitConverter.toPageUnits(Formatter.parseLength(currentDocument.pageWidth)));
-        page.setHeight(UnitConverter.toPageUnits(Formatter.parseLength(currentDocument.pageHeight)));
+        page.setWidth(MathUtil.pointsToMm(Formatter.parseNumber(currentDocument.pageWidth)));
+        page.setHeight(MathUtil.pointsToMm(Formatter.parseNumber(currentDocument.pageHeight)));
         
     }
 

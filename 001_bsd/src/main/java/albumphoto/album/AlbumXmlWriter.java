@@ -73,11 +73,11 @@ public class AlbumXmlWriter {
 			writer.println("\t\t ElementsSurDeuxPages=\"" + Formatter.formatBoolean(getAlbum().isShowTitles()) + "\"");
 			writer.println("\t\t PagesVisAVis=\"" + Formatter.formatBoolean(getAlbum().isDoubleSpread()) + "\"");
 			writer.println("\t\t CouvertureVisAVis=\"" + Formatter.formatBoolean(getAlbum().isAutoLayout()) + "\"");
-			writer.println("\t\t MaximumPages=\"" + Formatter.formatInteger(getAlbum().getDefaultPages()) + "\"");
-			writer.println("\t\t MinimumPages=\"" + Formatter.formatInteger(getAlbum().getMinPages()) + "\"");
-			writer.println("\t\t MinimumPagesDoc=\"" + Formatter.formatInteger(getAlbum().getMaxPages()) + "\""); // Min pages document
-			writer.println("\t\t TournePage=\"" + Formatter.formatInteger(getAlbum().getSortCriterion()) + "\"");
-			writer.println("\t\t PagesSupplementaires=\"" + Formatter.formatInteger(getAlbum().getCopies()) + "\"");
+			writer.println("\t\t MaximumPages=\"" + Formatter.formatNumber(getAlbum().getDefaultPages()) + "\"");
+			writer.println("\t\t MinimumPages=\"" + Formatter.formatNumber(getAlbum().getMinPages()) + "\"");
+			writer.println("\t\t MinimumPagesDoc=\"" + Formatter.formatNumber(getAlbum().getMaxPages()) + "\""); // Min pages document
+			writer.println("\t\t TournePage=\"" + Formatter.formatNumber(getAlbum().getSortCriterion()) + "\"");
+			writer.println("\t\t PagesSupplementaires=\"" + Formatter.formatNumber(getAlbum().getCopies()) + "\"");
 			writer.println("\t\t afficheTranche=\"" + Formatter.formatBoolean(getAlbum().isPrintable()) + "\"");
 			writer.println("\t\t TypeModele=\"" + getAlbum().getAlbumType() + "\""); // Type de modèle
 			writer.println("\t\t NomTypeDocument=\"" + getAlbum().getTypeName() + "\""); // Nom du type de modèle
@@ -86,11 +86,11 @@ public class AlbumXmlWriter {
 			writer.println("\t\t DateCreation=\"" + getAlbum().getCreationDate() + "\""); // Date création
 			writer.println("\t\t Prix=\"" + Formatter.formatDecimal(getAlbum().getDocumentPrice()) + "\""); // Prix
 			writer.println("\t\t PrixPage=\"" + Formatter.formatDecimal(getAlbum().getPagePrice()) + "\"");
-			writer.println("\t\t PageDebRemplissage=\"" + Formatter.formatInteger(getAlbum().getFirstNumber()) + "\""); // PageDebRemplissage
-			writer.println("\t\t Categorie=\"" + Formatter.formatInteger(getAlbum().getSelectedIndex()) + "\""); // Categorie
-			writer.println("\t\t OrdreDansCategorie=\"" + Formatter.formatInteger(getAlbum().getLayoutMode()) + "\""); // Ordre dans categorie
-			writer.println("\t\t Special_AtelierDuLIvre=\"" + Formatter.formatInteger(getAlbum().getState()) + "\"");
-			writer.println("\t\t NombrePage=\"" + Formatter.formatInteger(getAlbum().countPages()) + "\"");
+			writer.println("\t\t PageDebRemplissage=\"" + Formatter.formatNumber(getAlbum().getFirstNumber()) + "\""); // PageDebRemplissage
+			writer.println("\t\t Categorie=\"" + Formatter.formatNumber(getAlbum().getSelectedIndex()) + "\""); // Categorie
+			writer.println("\t\t OrdreDansCategorie=\"" + Formatter.formatNumber(getAlbum().getLayoutMode()) + "\""); // Ordre dans categorie
+			writer.println("\t\t Special_AtelierDuLIvre=\"" + Formatter.formatNumber(getAlbum().getState()) + "\"");
+			writer.println("\t\t NombrePage=\"" + Formatter.formatNumber(getAlbum().countPages()) + "\"");
 			writer.println("\t\t GenererPage_0=\"" + Formatter.formatBoolean(getAlbum().getVisible()) + "\""); // page 0
 
 			// This ends the root start tag. Every attribute above must be printed before it, and
@@ -205,7 +205,7 @@ public class AlbumXmlWriter {
 		writer.println(decalage + " LongJaquette=\"" + Formatter.formatDecimal(page.getThicknessOffset()) + "\" ");
 		writer.println(decalage + " Epaisseur_fixe_couverture=\"" + Formatter.formatDecimal(page.getFixedThickness()) + "\" ");
 		writer.println(decalage + " Epaisseur_variable_couverture=\"" + Formatter.formatDecimal(page.getThicknessPerSheet()) + "\" ");
-		writer.println(decalage + " Epaisseur_variable_couverture_pages=\"" + Formatter.formatInteger(page.getSheetCount()) + "\" ");
+		writer.println(decalage + " Epaisseur_variable_couverture_pages=\"" + Formatter.formatNumber(page.getSheetCount()) + "\" ");
 
 		writer.println(decalage + " numero=\"" + page.getSide() + "\" ");
 		writer.println(decalage + " Editable=\"" + Formatter.formatBoolean(page.isAutoThickness()) + "\" ");

@@ -133,7 +133,7 @@ public class PersonnelModelStore {
 
 		for (bsd.albumphoto.structure.LayoutElement element : page.getItems())
 		{
-			bsd.albumphoto.structure.PhotoElement photo=PageEditor.firstLayer(element);
+			bsd.albumphoto.structure.ImageElement photo=PageEditor.firstLayer(element);
 			if (photo!=null) AlbumStorage.moveImageToDocument(photo,currentModel);
 		}
 

@@ -4,7 +4,7 @@ import albumphoto.gui.Applic;
 import albumphoto.gui.PageCollectionHelper;
 import albumphoto.gui.PageEditor;
 import albumphoto.gui.PhotoViewActions;
-import bsd.albumphoto.gui.dialogue.Sablier;
+import bsd.albumphoto.gui.dialogue.Attente;
 import bsd.albumphoto.util.PopCouleur;
 
 import java.awt.Color;
@@ -43,9 +43,9 @@ public class PhotoIntegrator {
 		secondPhotoPage.getFrontBounds().removeNamePrefix(selectedPhoto);
 		secondPhotoPage.getFrontBounds().setPageNumber(1);
 
-		AlbumController.progressDialog=new Sablier(Applic.getMainFrame(),true);
+		AlbumController.progressDialog=new Attente(Applic.getMainFrame(),true);
 		AlbumController.progressDialog.setTitle(Applic.getMessage("Message.integrer.photo.dialogue.titre"));
-		AlbumController.progressDialog.captionLabel.setText(Applic.getMessage("Message.integrer.photo.dialogue") + " ");
+		AlbumController.progressDialog.messageLabel.setText(Applic.getMessage("Message.integrer.photo.dialogue") + " ");
 
 		// composition des pages en arrière-plan pendant que le sablier est affiché
 		Thread thread=new Thread() {
@@ -131,14 +131,14 @@ public class PhotoIntegrator {
 
 		bsd.albumphoto.page.Page newPage=new bsd.albumphoto.page.Page(oldPage,false);
 		Object nextElement=null;
-		bsd.albumphoto.structure.PhotoElement photoElement;
+		bsd.albumphoto.structure.ImageElement photoElement;
 		// Contour
 		bsd.albumphoto.structure.FrameElement frameElement=new
 											bsd.albumphoto.structure.FrameElement(17,0.0,0.0,0.0,0.0);
 		setBounds(frameElement,mx,my,sx,sy);
 		frameElement.setOutlineMode(2);
 		// la photo
-		photoElement=(bsd.albumphoto.structure.PhotoElement)PageEditor.addPhoto(frameElement,8,0.0,0.0,0.0,0.0,1);
+		photoElement=(bsd.albumphoto.structure.ImageElement)PageEditor.addPhoto(frameElement,8,0.0,0.0,0.0,0.0,1);
 		if (placement==0) photoElement.setColorMode(2);
 		// The photo's bounds are zero, relative to its frame.
 		setBounds((bsd.albumphoto.structure.LayoutElement)photoElement,0,0,0,0);

@@ -69,7 +69,7 @@ public class AlbumPanel extends JPanel implements ActionListener, Scrollable {
 
     @Override
     public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
-        return (int) MathUtil.scale(5.0);
+        return (int) MathUtil.mmToPx(5.0);
     }
 
     @Override

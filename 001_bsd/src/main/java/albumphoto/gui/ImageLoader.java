@@ -393,7 +393,7 @@ public class ImageLoader {
         
             Applic.getLogger().severe("probleme ReadImage_bsd 50 ImageIO.read: " + fectl.getName() + E.getMessage());
            
-         Dialogs.showAlert(Applic.getMainFrame(), "Impossible de relire l'image "+fectl.getName()+" > Mémoire Ram insuffisante");
+         Dialogs.showError(Applic.getMainFrame(), "Impossible de relire l'image "+fectl.getName()+" > Mémoire Ram insuffisante");
           
          }        
             

@@ -322,7 +322,7 @@ public class ModelBrowser
 	    return result ;
 	}
 
-	Formatter.beginWait(gui);
+	Formatter.setBusy(gui);
 
 	gui.descriptionText.setText("");
 
@@ -386,7 +386,7 @@ public class ModelBrowser
 			    currentLayouts.add(album.getSlots()) ;
 			    descriptions.add(buildDescription(album));
 			    details.add(buildDetails(album));
-			    values.add(Formatter.intToString(album.getState()));
+			    values.add(Formatter.formatNumber(album.getState()));
 			    thumbnails.add(ImageUtil.toBufferedImage(album.getThumbnail()));
 			    // stocker les prix en même temps
 			    prices.add(album.getDocumentPrice()) ;
@@ -395,7 +395,7 @@ public class ModelBrowser
 		}
 	    }
 	}
-	Formatter.endWait(gui);
+	Formatter.clearBusy(gui);
 	list.setModel(model);
 
 	// Show the selection icon, or the first thumbnail if there is none.
@@ -448,7 +448,7 @@ public class ModelBrowser
 
 	albumItems.clear() ;
 
-	Formatter.beginWait(gui);
+	Formatter.setBusy(gui);
 
 	File fichiers[] = (new File(Applic.getDocumentsPath())).listFiles();
 	// albumItems is non null, but the directory is not checked here, so a null array from
@@ -473,7 +473,7 @@ public class ModelBrowser
 	    }
 	}
 
-	Formatter.endWait(gui);
+	Formatter.clearBusy(gui);
     }
 
     
@@ -758,7 +758,7 @@ public class ModelBrowser
 		// loadModels. If they go out of step, a wrong model is shown, or the get throws and the
 		// catch below only prints it.
 		currentTitle = filePaths.get(selection);
-		selectedCount = Formatter.stringToInt(values.get(selection));
+		selectedCount = Formatter.toInt(values.get(selection));
 		selectedLayouts = currentLayouts.get(selection);
 		String description = toHtml(details.get(selection));
 		gui.descriptionText.setText(description);

@@ -2,9 +2,9 @@ package albumphoto.gui;
 
 import bsd.albumphoto.DocumentException;
 import bsd.albumphoto.gui.dialogue.Assistant;
-import bsd.albumphoto.gui.dialogue.MiseAJourModeles;
+import bsd.albumphoto.gui.dialogue.Attente;
 import bsd.albumphoto.util.Dialogs;
-import bsd.albumphoto.util.Utilities;
+import bsd.albumphoto.util.Formatter;
 import bsd.albumphoto.util.ZipArchive;
 
 import java.io.BufferedInputStream;
@@ -56,7 +56,7 @@ public class ModelUpdater
     public static boolean updateRequired = false;
 
     FTPClient ftpClient = null;
-    public static MiseAJourModeles progressDialog = null;
+    public static Attente progressDialog = null;
 
     //================================================
     public ModelUpdater()
@@ -106,7 +106,7 @@ public class ModelUpdater
     //===================================
     {
         //-----------------------------
-        progressDialog = new MiseAJourModeles(Applic.getMainFrame(), true);
+        progressDialog = new Attente(Applic.getMainFrame(), true);
         progressDialog.setModal(true);
         new Thread()
         {
@@ -218,7 +218,7 @@ public class ModelUpdater
             }
             //==========================
             if(new File(modelsDirectory+"_t").exists())
-                Utilities.deleteDirectory(new File(modelsDirectory + "_t"));
+                Formatter.deleteRecursively(new File(modelsDirectory + "_t"));
 
             new File(modelsDirectory).renameTo(new File(modelsDirectory + "_t"));
             File modelsTemp = new File(modelsDirectory + "_t");
@@ -234,7 +234,7 @@ public class ModelUpdater
             if (!modelsUnzip.extractModels())
             {
                 Applic.getLogger().severe("MajModeles - ExecuteMaj  Erreur grave : fichier models zip");
-                Utilities.deleteDirectory(new File(modelsDirectory));
+                Formatter.deleteRecursively(new File(modelsDirectory));
                 modelsTemp.renameTo(new File(modelsDirectory));
                 Dialogs.showError(Applic.getMainFrame(),"Erreur de décompression du fichier lors de la Mise à Jour des Modèles  #2 ! ....");
                 new File(serverVersionFile).delete();
@@ -282,11 +282,11 @@ public class ModelUpdater
                         } //le for
                     }
                 } //le while
-                Utilities.deleteDirectory(new File(modelsDirectory));
+                Formatter.deleteRecursively(new File(modelsDirectory));
                 modelsTemp.renameTo(new File(modelsDirectory));
             }
             else
-                Utilities.deleteDirectory(new File(modelsDirectory + "_t"));
+                Formatter.deleteRecursively(new File(modelsDirectory + "_t"));
 
             if(type != MODELS_UPDATE) //on n'a plus besoin de conserver ce fichier
                 new File(modelsUnzip.archivePath).delete();
@@ -344,7 +344,7 @@ public class ModelUpdater
 
             String localVersion = readVersion(Applic.getConfigPath() + "/" + versionFileName);
             String serveurVersion = readVersion(serverVersionFile);
-            if(Utilities.parseVersion(localVersion) >= Utilities.parseVersion(serveurVersion))
+            if(Formatter.parseVersion(localVersion) >= Formatter.parseVersion(serveurVersion))
                 return 0; //rien a faire
             else
                 return 1; //faire la maj
@@ -453,10 +453,10 @@ public class ModelUpdater
                     bytesAnzahl = res.read(buffer);
                     totalRead += bytesAnzahl;
 
-                    if((MiseAJourModeles.ctrlPressed)&&(progressDialog!=null))
+                    if((Attente.ctrlPressed)&&(progressDialog!=null))
                     {
                         progressDialog.messageLabel.setText(transString + totalString);
-                        totalString = "    Total transfert : " + Utilities.formatNumber(totalRead/1000) + " ko";
+                        totalString = "    Total transfert : " + Formatter.formatNumber(totalRead/1000) + " ko";
                     }
                 }
                 if(bytesAnzahl!=-1)

@@ -2,28 +2,28 @@ package albumphoto.gui;
 
 import java.util.ArrayList;
 
-import albumphoto.album.Album;
-import bsd.albumphoto.aview.ParametersView;
-import app.albumphoto.event.ElementEvent;
+import albumphoto.album.AlbumSettings;
+import bsd.albumphoto.aview.PageLayoutController;
+import app.albumphoto.event.PhotoSelectionEvent;
 import app.albumphoto.event.ObjectListEvent;
-import app.albumphoto.event.PageEvent;
+import app.albumphoto.event.PageSelectionEvent;
 import app.albumphoto.event.PageListEvent;
 import app.albumphoto.event.PhotoEventListener;
 import app.albumphoto.event.PhotoListEvent;
 import bsd.albumphoto.gui.pageview.PageGridPanel;
 import bsd.albumphoto.page.Page;
 import bsd.albumphoto.page.PageSource;
-import bsd.albumphoto.structure.Element;
-import bsd.albumphoto.structure.Layer;
-import bsd.albumphoto.structure.PhotoElement;
-import bsd.albumphoto.texte.TextEditor;
-import bsd.albumphoto.undo.AddElementsUndo;
-import bsd.albumphoto.undo.CompoundUndo;
-import bsd.albumphoto.undo.DeleteElementsUndo;
-import bsd.albumphoto.undo.PageUndo;
+import bsd.albumphoto.structure.LayoutElement;
+import bsd.albumphoto.structure.ImageElement;
+import bsd.albumphoto.structure.FrameElement;
+import bsd.albumphoto.texte.ElementTextEditor;
+import bsd.albumphoto.undo.InsertElements;
+import bsd.albumphoto.undo.CompositeOperation;
+import bsd.albumphoto.undo.DeleteElements;
+import bsd.albumphoto.undo.PageGroup;
 import bsd.albumphoto.util.Dialogs;
-import bsd.albumphoto.util.MathUtils;
-import bsd.albumphoto.util.UiUtils;
+import bsd.albumphoto.util.MathUtil;
+import bsd.albumphoto.util.Formatter;
 
 // Gestion des actions spécifiques à l'ensemble des pages :
 //   Ajout, déplacement et suppression de pages
@@ -307,7 +307,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		int pagesPerAction = 1;
 		pagesPerAction = PageCollectionHelper.getPageLayoutMode() ;
 		getPagesPerAction();
-		PageUndo pageUndo = new PageUndo( Applic.getCurrentFrame() );
+		PageGroup pageUndo = new PageGroup( Applic.getCurrentFrame() );
 		if (pageCount > oldPageCount) {
 			int diffCount = pageCount - oldPageCount;
 			// Integer division drops any remainder, so with spreads an odd difference leaves one
@@ -317,7 +317,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 				// Each new page goes after the same last page; insertPageShifting then appends it
 				// because no side is at or past the target.
 				PageCollectionHelper.insertPageShifting(pageGridPanel, newPage, lastPage.getSide() + pagesPerAction, false);
-				pageUndo.record(newPage, 2); // ajout de la page
+				pageUndo.addPageAt(newPage, 2); // ajout de la page
 				newAddedPages.add(newPage);
 			}
 		}
@@ -328,15 +328,15 @@ public class PageCollectionHelper implements PhotoEventListener {
 				// enlever les dernières pages
 				Page deletePage = getLastPage();
 				PageCollectionHelper.removePageShifting(pageGridPanel, deletePage, false);
-				pageUndo.record(deletePage, 1); // suppression de la page
+				pageUndo.addPageAt(deletePage, 1); // suppression de la page
 				newAddedPages.add(deletePage);
 			}
 		}
-		EditSupport.pushUndo(pageUndo);
+		PageEditor.pushUndo(pageUndo);
 		// newPage stays null when pages are only removed, and it is then passed on as is.
 		pageGridPanel.showPage(newPage);
-		EditFrame topFrame = Applic.getCurrentFrame();
-		topFrame.firePageEvent(new PageEvent(topFrame, (ArrayList) null, 3));
+		ElementEditor topFrame = Applic.getCurrentFrame();
+		topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 		if (needsRefresh) {
 			PageCollectionHelper.showCoverThicknessWarning();
 			pageGridPanel.showPage(getFirstPage()) ;
@@ -507,18 +507,18 @@ public class PageCollectionHelper implements PhotoEventListener {
 			pageView.repaint();
 			return;
 		}
-		PageUndo pageUndo = new PageUndo( Applic.getCurrentFrame() );
+		PageGroup pageUndo = new PageGroup( Applic.getCurrentFrame() );
 		// The removal is recorded before the page leaves the grid, and the insertion is recorded
 		// after its new side is set, so undo replays them in that order.
-		pageUndo.record(sourcePage, 1);
+		pageUndo.addPageAt(sourcePage, 1);
 		PageCollectionHelper.removePageShifting(pageView, sourcePage, false);
 		// The target side is read after the removal has shifted the later pages down.
 		PageCollectionHelper.insertPageShifting(pageView, sourcePage, targetPage.getSide(), false);
-		pageUndo.record(sourcePage, 2);
-		EditSupport.pushUndo(pageUndo);
-		EditFrame topFrame = Applic.getCurrentFrame();
+		pageUndo.addPageAt(sourcePage, 2);
+		PageEditor.pushUndo(pageUndo);
+		ElementEditor topFrame = Applic.getCurrentFrame();
 		synchronizeModel();
-		topFrame.firePageEvent(new PageEvent(topFrame, (ArrayList) null, 3));
+		topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 		pageView.showPage(sourcePage);
 		pageView.repaint();
 		return;
@@ -613,7 +613,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   // à partir d'ici maxpages atteint ou dépassé
 	   Dialogs.showMessage( 
 	         Applic.getMainFrame(), Applic.getMessage(
-	                  "PageCollectionView.erreur_maxpage") + " " + UiUtils.formatNumber(maxpage) );
+	                  "PageCollectionView.erreur_maxpage") + " " + Formatter.formatNumber(maxpage) );
 	   if (pageView != null) {
 	      pageView.repaint();
 	   }
@@ -640,7 +640,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		}
 		// à partir d'ici minpages atteint ou dépassé
 		Dialogs.showMessage( 
-			Applic.getMainFrame(), Applic.getMessage("PageCollectionView.erreur_minpage") + " " + UiUtils.formatNumber(minpage)) ;
+			Applic.getMainFrame(), Applic.getMessage("PageCollectionView.erreur_minpage") + " " + Formatter.formatNumber(minpage)) ;
 		if (pageGrid != null) {
 			pageGrid.repaint();
 		}
@@ -687,21 +687,21 @@ public class PageCollectionHelper implements PhotoEventListener {
 		int pagesPerAction = getPagesPerAction();
 		ArrayList<Page> newAddedPages = new ArrayList<Page>();
 		int nbpages = PageCollectionHelper.getPageLayoutMode();
-		PageUndo pageUndo = new PageUndo( Applic.getCurrentFrame() );
+		PageGroup pageUndo = new PageGroup( Applic.getCurrentFrame() );
 		Page newPage = null;
 		for (int i = 0; i < pagesPerAction; i++) {
 			newPage = currentPage.createPage();
 			// Each new page goes nbpages further after the current page, so a spread layout keeps
 			// even numbers.
 			PageCollectionHelper.insertPageShifting(pageGrid, newPage, currentPage.getSide() + (i + 1) * nbpages, false);
-			pageUndo.record(newPage, 2); // ajout de la page
+			pageUndo.addPageAt(newPage, 2); // ajout de la page
 			newAddedPages.add(newPage);
 		}
 		// enregistrement des undo et mise à jour des listes
-		EditSupport.pushUndo(pageUndo);
+		PageEditor.pushUndo(pageUndo);
 		pageGrid.showPage(newPage);
-		EditFrame topFrame = Applic.getCurrentFrame();
-		topFrame.firePageEvent(new PageEvent(topFrame, (ArrayList) null, 3));
+		ElementEditor topFrame = Applic.getCurrentFrame();
+		topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 		PageCollectionHelper.showCoverThicknessWarning() ;
 		PageCollectionHelper.synchronizeModel() ;
 		pageGrid.showPage(PageCollectionHelper.getFirstPage()) ;
@@ -719,7 +719,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 		int pagesPerAction = getPagesPerAction();
 		ArrayList<Page> newAddedPages = new ArrayList<Page>();
-		PageUndo pageUndo = new PageUndo( Applic.getCurrentFrame() );
+		PageGroup pageUndo = new PageGroup( Applic.getCurrentFrame() );
 		getPageLayoutMode();
 		Page newPage = null;
 		for (int i = 0; i < pagesPerAction; i++) {
@@ -731,28 +731,28 @@ public class PageCollectionHelper implements PhotoEventListener {
 			// Each insert goes at the current side, and the current page moves up, so every new
 			// page lands directly before it.
 			PageCollectionHelper.insertPageShifting(pageGrid, newPage, currentPage.getSide(), false);
-			pageUndo.record(newPage, 2); // ajout de la page
+			pageUndo.addPageAt(newPage, 2); // ajout de la page
 			newAddedPages.add(newPage);
 		}
 
-		EditSupport.pushUndo(pageUndo);
+		PageEditor.pushUndo(pageUndo);
 		pageGrid.showPage(newPage);
-		EditFrame topFrame = Applic.getCurrentFrame();
-		topFrame.firePageEvent(new PageEvent(topFrame, (ArrayList) null, 3));
+		ElementEditor topFrame = Applic.getCurrentFrame();
+		topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 		PageCollectionHelper.showCoverThicknessWarning() ;
 		PageCollectionHelper.synchronizeModel() ;
 		pageGrid.showPage(getFirstPage()) ;
 	}
 
 	public void addPagesAction() {
-		TextEditor.endEditing();
+		ElementTextEditor.endEditing();
 		currentPage = PageCollectionHelper.getLastPage();
 		addPagesAfter() ;
 		PageCollectionHelper.synchronizeModel() ;
 	}
 
 	public void selectPage() {
-		TextEditor.endEditing();
+		ElementTextEditor.endEditing();
 		PageGridPanel pageGrid = Applic.getAlbum().getView().getPageGrid();
 		Page selectedPage = pageGrid.getSelectedPage();
 		if (selectedPage != null) {
@@ -780,8 +780,8 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	   // The second call receives the first list, so how the two results relate depends on how
 	   // collectPageElements uses that argument.
-	   ArrayList children1 = EditSupport.collectPageElements( sidePage1, newAddedElements );
-	   ArrayList children2 = EditSupport.collectPageElements( sidePage2, children1 );
+	   ArrayList children1 = PageEditor.collectPageElements( sidePage1, newAddedElements );
+	   ArrayList children2 = PageEditor.collectPageElements( sidePage2, children1 );
        if( children1  == null || children2 == null ) {
 	      return ;
        }
@@ -805,18 +805,18 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	   double shiftLength = PageCollectionHelper.getLastPage().getShiftWidth();
 
-	   for( Element child : (ArrayList<Element>) children1 ) {
+	   for( LayoutElement child : (ArrayList<LayoutElement>) children1 ) {
 	      sourcePage.getElements().remove( child ) ;
 	   }
-	   for( Element child : (ArrayList<Element>) children2 ) {
+	   for( LayoutElement child : (ArrayList<LayoutElement>) children2 ) {
 	      targetPage.getElements().remove( child ) ;
 	   }
-	   for( Element child : (ArrayList<Element>) children2 ) {
+	   for( LayoutElement child : (ArrayList<LayoutElement>) children2 ) {
 	       if( isTargetleftToRight && !isleftToRight ) child.setX( child.getX() - shiftLength ) ;
 	       if( !isTargetleftToRight && isleftToRight ) child.setX( child.getX() + shiftLength ) ;
     	   sourcePage.getElements().add( child );
 	   }
-	   for( Element child : (ArrayList<Element>) children1 ) {
+	   for( LayoutElement child : (ArrayList<LayoutElement>) children1 ) {
 	      if( !isTargetleftToRight && isleftToRight ) child.setX( child.getX() - shiftLength ) ;
 	      if( isTargetleftToRight && !isleftToRight ) child.setX( child.getX() + shiftLength ) ;
 	      targetPage.getElements().add( child ) ;
@@ -828,7 +828,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	   Applic.getAlbum().getStatus().setModified( true );
 	   // The undo stack is cleared because this swap records no undo.
-	   EditSupport.clearUndo();
+	   PageEditor.clearUndo();
 
 	   synchronizeModel();
 	   Applic.layerView.repaint();
@@ -876,8 +876,8 @@ public class PageCollectionHelper implements PhotoEventListener {
 		   if( deleteTargetConfirmed ) {
 			   PageCollectionHelper.removePageShifting(pageGrid, currentPage, false) ;
 			   pageGrid.refreshLayout() ;
-			   EditFrame topFrame = Applic.getCurrentFrame();
-			   topFrame.firePageEvent(new PageEvent(topFrame, (ArrayList) null, 3));
+			   ElementEditor topFrame = Applic.getCurrentFrame();
+			   topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 		   }
 		   return 0 ;
 	   }
@@ -911,27 +911,27 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	   if( noNextPage ) return -1 ;
 
-	   UiUtils.showBusy(Applic.layerView); // sablier
-	   PageUndo pageUndo =  new PageUndo( Applic.getCurrentFrame() );
+	   Formatter.setBusy(Applic.layerView); // sablier
+	   PageGroup pageUndo =  new PageGroup( Applic.getCurrentFrame() );
 	   for (int i = 0; i < pageNumber; i++) {
 		  int pindex = PageCollectionHelper.indexOfPage( currentPage ) ;
 		  // The preceding page is read before the removal, because afterwards the index of the
 		  // current page is lost.
 		  Page precedentPage = PageCollectionHelper.getPageAt( pindex-1 );
-          pageUndo.record( currentPage, 1 ); // suppression de la page
+          pageUndo.addPageAt( currentPage, 1 ); // suppression de la page
 	      PageCollectionHelper.removePageShifting( pageGrid, currentPage, false) ;
 	      modifiedPages.add( currentPage ) ;
 		  currentPage = precedentPage ;
 	   }
 
-	   EditSupport.pushUndo(pageUndo);
+	   PageEditor.pushUndo(pageUndo);
 	   pageGrid.refreshLayout() ;
-	   EditFrame topFrame = Applic.getCurrentFrame();
-	   topFrame.firePageEvent(new PageEvent(topFrame, (ArrayList) null, 3));
+	   ElementEditor topFrame = Applic.getCurrentFrame();
+	   topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 	   PageCollectionHelper.showCoverThicknessWarning() ;
 
 	   PageCollectionHelper.synchronizeModel() ;
-	   UiUtils.hideBusy(Applic.layerView); // sablier
+	   Formatter.clearBusy(Applic.layerView); // sablier
 	   return 0 ;
 	}
 
@@ -940,10 +940,10 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// des pages correspondantes du premier album
 	// ------------------------------------------------
 	static public int copyPageElements(
-			Album primaryAlbum,
-			Album secundaryAlbum, int primaryPageIndex, int leftOddEven, int leftToRight ) {
+			AlbumSettings primaryAlbum,
+			AlbumSettings secundaryAlbum, int primaryPageIndex, int leftOddEven, int leftToRight ) {
 
-	    CompoundUndo replaceGroupUndo = new CompoundUndo( Applic.getCurrentFrame() );
+	    CompositeOperation replaceGroupUndo = new CompositeOperation( Applic.getCurrentFrame() );
 
 	    // purger les pages du second album en mémorisant les éléments supprimés
 	    PageSource secondarySource = secundaryAlbum.getPageSource();
@@ -951,35 +951,35 @@ public class PageCollectionHelper implements PhotoEventListener {
 	    // can put it back in place.
 	    for( int i=0; i<secondarySource.getPageCount(); ++i ) {
 	      Page secondaryPage = secondarySource.getPage( i ) ;
-	      ArrayList secondaryElements = EditSupport.collectElementsOnPage( secondaryPage, new ArrayList<Element>(), true );
-	      DeleteElementsUndo deletionUndo = new DeleteElementsUndo( Applic.getCurrentFrame() );
-	      for( PhotoElement element : (ArrayList<PhotoElement>) secondaryElements ) {
-            deletionUndo.recordRemoval( element, secondaryPage, secondaryPage.getElements().indexOf( element ));
+	      ArrayList secondaryElements = PageEditor.collectElementsOnPage( secondaryPage, new ArrayList<LayoutElement>(), true );
+	      DeleteElements deletionUndo = new DeleteElements( Applic.getCurrentFrame() );
+	      for( FrameElement element : (ArrayList<FrameElement>) secondaryElements ) {
+            deletionUndo.addElement( element, secondaryPage, secondaryPage.getElements().indexOf( element ));
 		    secondaryPage.getElements().remove( element );
           }
-	      replaceGroupUndo.add( deletionUndo );
+	      replaceGroupUndo.addOperation( deletionUndo );
 	    }
 
-	    AddElementsUndo addGroupUndo = new AddElementsUndo( Applic.getCurrentFrame() );
+	    InsertElements addGroupUndo = new InsertElements( Applic.getCurrentFrame() );
 	    ArrayList primaryElements = new ArrayList() ;
 	    PageSource primarySource = primaryAlbum.getPageSource();
 	    PageSource targetSource = secundaryAlbum.getPageSource();
 	    for( int i=0 ; i<primarySource.getPageCount(); ++i ) {
 	      Page primaryPage = primarySource.getPage( i ) ;
 	      primaryElements.clear() ;
-	      primaryElements = EditSupport.collectElementsOnPage( primaryPage, primaryElements, true );
-	      for( PhotoElement element : (ArrayList<PhotoElement>) primaryElements ) {
-	        PhotoElement copy = element.duplicate() ;
-	        ElementCopier.copyElement( primaryAlbum, secundaryAlbum,
-	              EditSupport.firstLayer( (Element) element ), EditSupport.firstLayer( (Element) copy ) ) ;
+	      primaryElements = PageEditor.collectElementsOnPage( primaryPage, primaryElements, true );
+	      for( FrameElement element : (ArrayList<FrameElement>) primaryElements ) {
+	        FrameElement copy = element.duplicate() ;
+	        PhotoStructureCopier.copyPhotoStructure( primaryAlbum, secundaryAlbum,
+	              PageEditor.firstLayer( (LayoutElement) element ), PageEditor.firstLayer( (LayoutElement) copy ) ) ;
 	        // Pages beyond the size of the secondary album are not copied.
 	        if( i < targetSource.getPageCount() ) {
-	          EditSupport.addElement( targetSource.getPage( i ), copy ) ;
+	          PageEditor.addPhotoSelection( targetSource.getPage( i ), copy ) ;
 	        }
 	      }
-	      replaceGroupUndo.add( addGroupUndo );
+	      replaceGroupUndo.addOperation( addGroupUndo );
 	    }
-	    EditSupport.pushUndo( replaceGroupUndo );
+	    PageEditor.pushUndo( replaceGroupUndo );
 	    return 0;
 	}
 
@@ -1005,10 +1005,10 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   	    double deltaInternalPageWidth = PageCollectionHelper.getCoverThickness( firstPage ) - shiftThickness ;
 	   	    if( deltaInternalPageWidth != 0.0 ) {
                 ArrayList leftChildren = new ArrayList() ;
-                EditSupport.collectLeftElements( firstPage, leftChildren, true ) ;
+                PageEditor.collectLeftElements( firstPage, leftChildren, true ) ;
 
         	    for( int i=0 ; i<leftChildren.size() ; i++ ) {
-        		   PhotoElement child = (PhotoElement) leftChildren.get( i ) ;
+        		   FrameElement child = (FrameElement) leftChildren.get( i ) ;
        	    	   // Elements of role 1 are skipped here and moved once by half the delta in the
        	    	   // last loop, so none is shifted twice.
        	    	   if( child.getRole() != 1 ) {
@@ -1024,15 +1024,15 @@ public class PageCollectionHelper implements PhotoEventListener {
 
         	    if( firstPage.isFlap() ) {
         	        ArrayList rightChildren = new ArrayList() ;
-        	        EditSupport.collectPhotosOnPage( firstPage, rightChildren, false ) ;
+        	        PageEditor.collectPhotosOnPage( firstPage, rightChildren, false ) ;
         	        for( int i=0; i<rightChildren.size(); i++ ) {
-        	           PhotoElement child = (PhotoElement) rightChildren.get( i ) ;
+        	           FrameElement child = (FrameElement) rightChildren.get( i ) ;
 	   	               if( child.getRole() != 1 ) child.setPositionX( child.getX() - deltaInternalPageWidth / 2.0 ) ;
 	   	            }
         	    }
 
         	    // les éléments de rôle 1 sont décalés de la moitié de la différence
-		        for( PhotoElement child : (ArrayList<PhotoElement>) (ArrayList) firstPage.getElements() ) {
+		        for( FrameElement child : (ArrayList<FrameElement>) (ArrayList) firstPage.getElements() ) {
 		           if( child.getRole() == 1 ) {
 		              child.setPositionX( child.getX() + deltaInternalPageWidth / 2.0 ) ;
 		           }
@@ -1193,7 +1193,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	
 	static public int getCoverThicknessRounded( Page page ) {
 		int coverThickness = 0;
-	    coverThickness = (int) MathUtils.round( getCoverThickness( page ) ) ;
+	    coverThickness = (int) MathUtil.roundTo( getCoverThickness( page ), 0 ) ;
 	    return coverThickness ;
 	}
 	
@@ -1214,19 +1214,19 @@ public class PageCollectionHelper implements PhotoEventListener {
 	}
 	   
 	static public int getPageWidthMm( Page page ) {
-		return (int) MathUtils.round( page.getFullWidth() ) ;
+		return (int) MathUtil.roundTo( page.getFullWidth(), 0 ) ;
 	}
 	
 	static public int getPageHeightMm( Page page ) {
-		return (int) MathUtils.round( page.getFullHeight() ) ;
+		return (int) MathUtil.roundTo( page.getFullHeight(), 0 ) ;
 	} 
 	
 	static public int getMarginLeftMm( Page page ) {
-		return (int) MathUtils.round( page.getLeftMargin() ) ;
+		return (int) MathUtil.roundTo( page.getLeftMargin(), 0 ) ;
 	} 
 	
 	static public int getMarginTopMm( Page page ) {
-		return (int) MathUtils.round( page.getTopMargin() ) ;
+		return (int) MathUtil.roundTo( page.getTopMargin(), 0 ) ;
 	}
 
 	@Override
@@ -1235,23 +1235,23 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	// met à jour les pages contenant les éléments modifiés ainsi que la page courante
 	@Override
-	public void photoChanged( ElementEvent e ) {
+	public void photoChanged( PhotoSelectionEvent e ) {
 		ArrayList pages = new ArrayList() ;
 		if (e != null) {
-			ArrayList changedObjects = e.getElements();
+			ArrayList changedObjects = e.getPhotos();
 			for( int i=0; i<changedObjects.size(); i++ ) {
-				Element imgObj = (Element) changedObjects.get( i ) ;
+				LayoutElement imgObj = (LayoutElement) changedObjects.get( i ) ;
 				PageSource pageSource = Applic.getAlbum().getPageModel().getPageSource();
 				for( int index=0; index<pageSource.getPageCount(); index++ ) {
 					Page page = pageSource.getPage( index ) ;
-					if( EditSupport.containsElement( page, imgObj ) ) {
+					if( PageEditor.containsElement( page, imgObj ) ) {
 						pages.add( page ) ;
 					}
 				}
-				Layer selectedLayer = EditSupport.firstLayer( imgObj ) ;
+				ImageElement selectedLayer = PageEditor.firstLayer( imgObj ) ;
 				Applic.getAlbum().selectLayer( selectedLayer )  ;
 			}
-			Page  currentPage = Applic.getCurrentFrame().getCurrentPage() ;
+			Page  currentPage = Applic.getCurrentFrame().getPage() ;
 			if( currentPage != null && !pages.contains( currentPage ) ) pages.add( currentPage ) ;
 		}
 		Applic.getAlbum().getView().getPageGrid().updatePages( pages ) ; // update of page view panel
@@ -1264,18 +1264,18 @@ public class PageCollectionHelper implements PhotoEventListener {
 	}
 
 	@Override
-	public void pageSelectionChanged( PageEvent e ) {
+	public void pageSelectionChanged( PageSelectionEvent e ) {
 		// An empty or null selection resets the parameter view and keeps the album selection as it
 		// was.
-		if (e != null && e.items != null && e.items.size()>0) {
-	    	ParametersView.showItems( Applic.getAlbum().getView(), e.items );
+		if (e != null && e.pages != null && e.pages.size()>0) {
+	    	PageLayoutController.refreshPages( Applic.getAlbum().getView(), e.pages );
 	    }
         else {
         	// null ou liste vide
-	    	ParametersView.reset( Applic.getAlbum().getView(), null );
+	    	PageLayoutController.updatePages( Applic.getAlbum().getView(), null );
 	    }
-		if (e != null && e.items != null && e.items.size() > 0) {
-			Applic.getAlbum().setSelection(e.items);
+		if (e != null && e.pages != null && e.pages.size() > 0) {
+			Applic.getAlbum().setSelection(e.pages);
 		}
 		Applic.getAlbum().refreshSelection() ;
 		Applic.layerView.repaint() ;
@@ -1295,7 +1295,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		   currentFrontPage = (Page)pv.selectedPages.toArray()[0] ;
 		   if( pv.getViewMode() == Applic.VIEW_MODE_EDIT
 			          && currentFrontPage != null ) {
-	          Applic.getCurrentFrame().setCurrentPage( currentFrontPage ) ;
+	          Applic.getCurrentFrame().setPage( currentFrontPage ) ;
 		   }
 		   if( Applic.getDisplayMode() == Applic.MODE_PRIMARY ) {
 			   if( isPageMovable( currentFrontPage ) ) {
@@ -1321,10 +1321,10 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// renvoie 2 si la position est sur la moitié droite d'une page courante double, 1 sinon
 	public static int getSpreadType( int currentPageNumber ) {
 		int spreadSide = 1;
-		EditFrame currentFrame = Applic.getCurrentFrame();
-		Page currentPage = Applic.getCurrentFrame().getCurrentPage();
+		ElementEditor currentFrame = Applic.getCurrentFrame();
+		Page currentPage = Applic.getCurrentFrame().getPage();
 		if( currentPage != null && currentPage.getFormatType() == 2
-				&& currentPageNumber - currentFrame.getOffsetX( 0 ) > currentFrame.toPixels( (double) (currentPage.getDisplayWidth() / 2) ) ) {
+				&& currentPageNumber - currentFrame.toViewX( 0 ) > currentFrame.scaleLength( (double) (currentPage.getDisplayWidth() / 2) ) ) {
 			spreadSide = 2;
 		}
 		return spreadSide;

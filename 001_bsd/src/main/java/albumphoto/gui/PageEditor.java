@@ -710,7 +710,7 @@ public class PageEditor {
 			// Resizes the frame to the photo's pixel size converted to points, placed at the
 			// photo's current offset, then zeroes that offset so the photo keeps its position on
 			// the page.
-			Rectangle2D container = new Rectangle2D.Double(frame.getBoundsX() + e.getX(), frame.getBoundsY() + e.getY(), MathUtil.toPoints(bounds.width), MathUtil.toPoints(bounds.height));
+			Rectangle2D container = new Rectangle2D.Double(frame.getBoundsX() + e.getX(), frame.getBoundsY() + e.getY(), MathUtil.pxToMm(bounds.width), MathUtil.pxToMm(bounds.height));
 			frame.setBounds(container);
 			double dx = 0.0D;
 			double dy = 0.0D;

@@ -466,7 +466,7 @@ public class PageView extends AlbumEventDispatcher {
 			// A cover with flaps and a non-zero thickness offset uses that offset, in pixels, as
 			// its frame width instead of the computed page width.
 			if (page.getPageType () == 2 && page.isFlap () && page.getThicknessOffset()!=0)
-				wi = (int) MathUtil.toPixels (page.getThicknessOffset ());
+				wi = (int) MathUtil.mmToPx(page.getThicknessOffset ());
 			else 	wi = getPageWidth ();
 			int hi = getPageHeight ();
 		g2.setColor (AlbumXmlReader.parseColor (FolderSettings.pageFrameColor));
@@ -490,7 +490,7 @@ public class PageView extends AlbumEventDispatcher {
 	 		int margintop = 0;
 			int wi;
 			if (page.getPageType () == 2 &&  page.isFlap () && page.getThicknessOffset()!=0)
-				wi = (int) MathUtil.toPixels (page.getThicknessOffset ());
+				wi = (int) MathUtil.mmToPx(page.getThicknessOffset ());
 			else 	wi = getPageWidth ();
 	 		int hi = getPageHeight ();
 	 		int startX =  getOriginX () - marginleft;
@@ -795,12 +795,12 @@ public class PageView extends AlbumEventDispatcher {
 			 int startY =   getOriginY () - margintop;
 	 		int wi = getPageWidth ();
 	 		int hi = getPageHeight ();
-			int margin =  (int) MathUtil.toPixels (0.0 * getZoom ());
+			int margin =  (int) MathUtil.mmToPx(0.0 * getZoom ());
 			int leftBand =  (int) (PageCollectionHelper.getPageWidthMm  (page) * getZoom ());
 			int rightBand =  (int) (PageCollectionHelper.getPageHeightMm  (page) * getZoom ());
 			int bottomBand =  (int) (PageCollectionHelper.getMarginTopMm  (page) * getZoom ());
 			int topBand =  (int) (PageCollectionHelper.getMarginLeftMm  (page) * getZoom ());
-			int lineInset =  (int) MathUtil.toPixels (3.0 * getZoom ());
+			int lineInset =  (int) MathUtil.mmToPx(3.0 * getZoom ());
 			int spine = 0;
 
 			// Only the right half of a side-0 double spread exists, so the bands are shifted right
@@ -1029,7 +1029,7 @@ public class PageView extends AlbumEventDispatcher {
 		scrollPane.getHorizontalScrollBar ().setValueIsAdjusting (true);
 		// The shown percentage is relative to 72 dpi, so at 144 dpi resolution a zoom of 2 reads
 		// as 100%.
-		double d1 = Formatter.toDouble (FolderSettings.resolution)/72.0;
+		double d1 = Formatter.parseNumber(FolderSettings.resolution)/72.0;
 		String s = Formatter.formatDecimal (zoom * 100/d1,0); 
 		if(AppConstants.currentStyle == 1)  { 
 			Applic.getMainFrame().zoomLabel.setText (""+s+"%");

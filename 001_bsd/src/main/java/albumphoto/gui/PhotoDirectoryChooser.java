@@ -48,9 +48,9 @@ public class PhotoDirectoryChooser {
 			AppPreferences.setPhotosDirectory(directoryName);
 			// The busy indicator brackets the photo reload; an exception in the reload leaves it
 			// showing.
-			Formatter.showBusy(Applic.getMainFrame());
+			Formatter.setBusy(Applic.getMainFrame());
 			Applic.getAlbum().reloadPhotos(Applic.getAlbum().getPhotoView());
-			Formatter.hideBusy(Applic.getMainFrame());
+			Formatter.clearBusy(Applic.getMainFrame());
 		}
 	}
 

@@ -115,7 +115,7 @@ public class RulerPanel extends JPanel {
         graphics.setColor(AlbumXmlReader.toColor(AppPreferences.rulerColor));
         graphics.fillRect(0, 0, getWidth(), getHeight());
 
-        double labelDivider = AppPreferences.getApplicationUnit();
+        double labelDivider = AppPreferences.getUnitType();
         int metric = 50;
         double value = 0d;
         double scale = Applic.getCurrentFrame().getZoom();
@@ -403,7 +403,7 @@ public class RulerPanel extends JPanel {
             return (int) num;
         }
         if (units == 4.0) {
-            return (int) MathUtil.mmToPixels(num);
+            return (int) MathUtil.mmToPx(num);
         }
         if (units == 3.0) {
             return (int) MathUtil.cmToPixels(num);
@@ -616,7 +616,7 @@ public class RulerPanel extends JPanel {
 
         // Converts a ruler x to a page value: add the scroll, subtract the page origin, divide by
         // the zoom, then convert from pixels.
-        return MathUtil.fromPixels((long)
+        return MathUtil.pxToMm((long)
                 ((Applic.getCurrentFrame().getHorizontalScroll() + (double) x -
                 Applic.getCurrentFrame().getOriginX()) / Applic.getCurrentFrame().getZoom()));
     }

@@ -1,6 +1,6 @@
 package albumphoto.gui;
 
-import bsd.albumphoto.gui.dialogue.MiseAJourModeles;
+import bsd.albumphoto.gui.dialogue.Attente;
 import bsd.albumphoto.util.Formatter;
 
 import java.io.BufferedReader;
@@ -99,12 +99,12 @@ public class UpdateChecker {
         return 0;
     }
 
-    static MiseAJourModeles dialog = null;
+    static Attente dialog = null;
     static int FLocalResult = 0;
 
     public int showUpdateDialog() {
 
-        dialog = new MiseAJourModeles(Applic.getMainFrame(), true);
+        dialog = new Attente(Applic.getMainFrame(), true);
         dialog.messageLabel.setText(Applic.getMessage("Message.version1"));
         dialog.setModal(true);
 

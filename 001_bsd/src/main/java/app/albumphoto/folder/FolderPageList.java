@@ -6,6 +6,8 @@ import bsd.albumphoto.page.PageListener;
 import bsd.albumphoto.page.PageSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,10 +21,54 @@ public class FolderPageList implements PageSource {
 	
 	ArrayList<PageListener>	collectionListeners = null;
 	ArrayList<Page>			pages = null;
+	Comparator<Page>		comparator = null;
 
 	public FolderPageList() {
 		this.collectionListeners = new ArrayList<PageListener>();
 }
+
+	/**
+	 * The given list itself holds the pages.
+	 */
+	public FolderPageList(ArrayList<Page> list) {
+		this();
+		this.pages = list;
+	}
+
+	public FolderPageList(PageSource source) {
+		this();
+		this.pages = new ArrayList<Page>();
+		for (int i = 0; i < source.getPageCount(); i++) {
+			pages.add(source.getPage(i));
+		}
+	}
+
+	public void setComparator(Comparator newComparator) {
+		this.comparator = newComparator;
+		sortPages();
+	}
+
+	/**
+	 * Sorts by the comparator, by side number when none is set.
+	 */
+	@Override
+	public void sortPages() {
+		if (pages==null) return;
+		if (comparator != null) {
+			Collections.sort(pages, comparator);
+		} else {
+			Collections.sort(pages, new Comparator<Page>() {
+				public int compare(Page p1, Page p2) {
+					return Integer.compare(p1.getSide(), p2.getSide());
+				}
+			});
+		}
+		fireChanged();
+	}
+
+	public void refresh() {
+		fireChanged();
+	}
 
 	@Override
 	public int getPageCount() {

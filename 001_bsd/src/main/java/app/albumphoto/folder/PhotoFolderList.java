@@ -8,6 +8,8 @@ import bsd.albumphoto.photo.PhotoListListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -24,6 +26,43 @@ public class PhotoFolderList implements PhotoCollection {
 	public PhotoFolderList() {
 		this.listeners = new ArrayList<PhotoListListener>();
 }
+
+	public PhotoFolderList(PhotoCollection source) {
+		this();
+		this.photos = new ArrayList();
+		for (int i = 0; source != null && i < source.size(); i++) {
+			photos.add(source.get(i));
+		}
+	}
+
+	/**
+	 * Sorts the photos with the comparator.
+	 */
+	public void setComparator(Comparator newComparator) {
+		if (photos==null || newComparator==null) return;
+		ArrayList sorted = new ArrayList(photos);
+		Collections.sort(sorted, newComparator);
+		photos = sorted;
+		fireChanged();
+	}
+
+	public static class FileNameComparator implements Comparator<Photo> {
+		public int compare(Photo p1, Photo p2) {
+			return p1.getFileName().compareToIgnoreCase(p2.getFileName());
+		}
+	}
+
+	public static class DateOrderComparator implements Comparator<Photo> {
+		public int compare(Photo p1, Photo p2) {
+			return Long.compare(p1.getDate(), p2.getDate());
+		}
+	}
+
+	public static class FileSizeComparator implements Comparator<Photo> {
+		public int compare(Photo p1, Photo p2) {
+			return Long.compare(p1.getSize(), p2.getSize());
+		}
+	}
 
 	@Override
 	public int size() {

@@ -21,6 +21,22 @@ public class InteractionMode
 	public static int MODE_SEVEN	  = 7;
 	public static int MODE_EIGHT	  = 8;
 	public static int MODE_TEN		  = 10;
+	// handle or action under the pointer in the page editor
+	public static final int NONE = 0;
+	public static final int SELECTION = 1;
+	public static final int MOVE = 2;
+	public static final int RESIZE_TOP_LEFT = 3;
+	public static final int RESIZE_TOP = 4;
+	public static final int RESIZE_TOP_RIGHT = 5;
+	public static final int RESIZE_RIGHT = 6;
+	public static final int RESIZE_BOTTOM_RIGHT = 7;
+	public static final int RESIZE_BOTTOM = 8;
+	public static final int RESIZE_BOTTOM_LEFT = 9;
+	public static final int RESIZE_LEFT = 10;
+	public static final int IMAGE_MOVE = 11;
+	public static final int SHAPE_MOVE = 12;
+	public static final int TEXT = 13;
+	public static final int TEXT_EDIT = 14;
 
 	/**
 	 * Resize values name the compass edge or corner being dragged.

@@ -13,7 +13,7 @@ import bsd.albumphoto.texte.chainage.DocumentChangeListener;
 import bsd.albumphoto.texte.style.TextStyleUtil;
 import bsd.albumphoto.transformer.TransformHandle;
 import bsd.albumphoto.undo.TransformationGroup;
-import bsd.albumphoto.util.ImageIOUtil;
+import bsd.albumphoto.util.Formatter;
 import bsd.albumphoto.util.PopCouleur;
 
 import java.awt.Color;
@@ -611,7 +611,7 @@ public class ElementTextEditor {
             return;
         }//fin if
         // The size string goes through parseNumber and is truncated to int, so "12.7" gives 12.
-        TextStyleUtil.applyStyle(textPane, 6, "", (int) ImageIOUtil.parseNumber(newSize), 0, null);
+        TextStyleUtil.applyStyle(textPane, 6, "", (int) Formatter.parseNumber(newSize), 0, null);
         if (textPane.hasLinks()) {
             ChainageTools.setReflowNeeded(true);
         }//fin if

@@ -4,7 +4,7 @@ import albumphoto.gui.AppConstants;
 import albumphoto.gui.Applic;
 import albumphoto.gui.AutoWidthComboBox;
 import bsd.albumphoto.util.ComboItemRenderer;
-import bsd.albumphoto.util.ImageIOUtil;
+import bsd.albumphoto.util.Formatter;
 
 import java.awt.Font;
 import java.awt.FontFormatException;
@@ -224,7 +224,7 @@ public static void loadFonts() {
             if (!familyNames.contains(fonts[i])) familyCombo.addItem(fonts[i]);
 
         // Sizes 6 to 12 precede the list sizes, so index 7 selects the first list entry, 14.
-        for (int i=6; i<=12; i++) sizeCombo.addItem(ImageIOUtil.intToString(i));
+        for (int i=6; i<=12; i++) sizeCombo.addItem(Formatter.formatNumber(i));
         
         Iterator<Integer> keys = fontSizes.listIterator();
         while (keys.hasNext()) sizeCombo.addItem(keys.next()+"");
@@ -260,7 +260,7 @@ public static void loadFonts() {
      * A size with no string form is ignored; a size absent from the combo selects nothing.
      */
     public static void selectSize(int size) {
-      String s = ImageIOUtil.intToString(size);
+      String s = Formatter.formatNumber(size);
       if (s != null) sizeCombo.setSelectedItem(s);
     }
 

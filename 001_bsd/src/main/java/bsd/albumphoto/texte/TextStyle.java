@@ -192,10 +192,10 @@ public class TextStyle {
 
             // The page update and menu refresh are bracketed by beginUpdate and endUpdate on the
             // main panel.
-            Formatter.beginUpdate(Applic.mainPanel);
+            Formatter.setBusy(Applic.mainPanel);
             Applic.getAlbum().getSettings().applyToPages(true, true);
             highlightMenuItem(Applic.fontSizeMenu, Applic.getAlbum().getSettings().getFontSize()+"");
-            Formatter.endUpdate(Applic.mainPanel);
+            Formatter.clearBusy(Applic.mainPanel);
         }
         setModified(false);
     }

@@ -173,6 +173,34 @@ public class MathUtil
 		return (millimeters / 10.0);
 	}
 
+/* screen pixels, at the screen resolution of the preferences (dots per inch) */
+
+	private static double screenDpi()
+	{
+		double dpi = Formatter.parseNumber(AppPreferences.resolution_ecran);
+		return (dpi > 0) ? dpi : pointsPerInch;
+	}
+
+	public static double mmToPx(double millimeters)
+	{
+		return mmToInches(millimeters) * screenDpi();
+	}
+
+	public static double cmToPixels(double centimeters)
+	{
+		return cmToInches(centimeters) * screenDpi();
+	}
+
+	public static double inchToPixels(double inches)
+	{
+		return inches * screenDpi();
+	}
+
+	public static double pxToMm(double pixels)
+	{
+		return inchesToMm(pixels / screenDpi());
+	}
+
 /* parsing code */
 
 	/**
@@ -208,7 +236,7 @@ public class MathUtil
 				case mmCode:	sval = Formatter.formatDecimal(argVal,2) + " mm"; break;
 				case cmCode:	sval = Formatter.formatDecimal((argVal/10.0),2) + " cm"; break;
 				case inchesCode: sval = Formatter.formatDecimal(mmToInches(argVal),2) + " in"; break;
-				case pointsCode: lval = mmToPoints(argVal); sval = Formatter.formatWhole(lval) + " pt"; break;
+				case pointsCode: lval = mmToPoints(argVal); sval = Formatter.formatNumber(lval) + " pt"; break;
 			}
 		}
 		return sval;
@@ -217,11 +245,11 @@ public class MathUtil
 	public static String formatInCurrentUnit(double argVal)
 	{
 		// Values are stored in mm and shown in the unit chosen in the preferences.
-		return formatWithUnit(argVal, mmCode, AppPreferences.getApplicationUnit());
+		return formatWithUnit(argVal, mmCode, AppPreferences.getUnitType());
 	}
 
 	public static double parseInCurrentUnit(String argVal)	{
-		return parseToPoints(argVal, AppPreferences.getApplicationUnit());
+		return parseToPoints(argVal, AppPreferences.getUnitType());
 	}
 
 	public String getLabel()

@@ -247,9 +247,9 @@ public class Apercu extends javax.swing.JDialog {
 			// The static flag lets other code see that a render is in progress; it is not reset if
 			// render throws.
 			loadingPage = true;
-			Formatter.beginWait(this);
+			Formatter.setBusy(this);
 			Page.render(pageToDraw, (PageGridPanel) null);
-			Formatter.endWait(this);
+			Formatter.clearBusy(this);
 			loadingPage = false;
 			// The image comes from the copy, so the album page itself is not altered by the
 			// preview render.

@@ -155,7 +155,7 @@ public class Assistant extends javax.swing.JDialog {
         this.setTitle(AppAppearance.getAppTitle());
         //Désactive les options indisponibles dans le catalogue.
         if (!Applic.getAlbum().getModelBrowser().isReady()){
-            Dialogs.setEnabledRecursively(PanneauBoiteChoix, false);
+            Dialogs.setPanelEnabled(PanneauBoiteChoix, false);
             jButtonPrecedent.setEnabled(false);
             jButtonSuivant.setEnabled(true);
             jButtonTerminer.setEnabled(false);

@@ -9,7 +9,7 @@ import albumphoto.gui.PhotoViewActions;
 import bsd.albumphoto.gui.photoview.PhotoView;
 import bsd.albumphoto.photo.Photo;
 import bsd.albumphoto.photo.PhotoCollection;
-import bsd.albumphoto.util.ImageIOUtil;
+import bsd.albumphoto.util.Formatter;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -64,7 +64,7 @@ public class ChoixPhotos extends JDialog
         KeyBindings bindings = new KeyBindings(this);
         bindings.bindKeys(getRootPane());
         // charger les photos
-        ImageIOUtil.showWaitCursor(Applic.getMainFrame());
+        Formatter.setBusy(Applic.getMainFrame());
         // This must run before albumView is assigned on the next lines. loadFolder's filter reads
         // readerFormats, and it only runs once albumView is non-null.
         readerFormats = ImageIO.getReaderFormatNames();
@@ -75,7 +75,7 @@ public class ChoixPhotos extends JDialog
         // An empty path is ignored by loadFolder, so the dialog opens with an empty preview until
         // a folder is clicked in the tree.
         loadFolder("");
-        ImageIOUtil.hideWaitCursor(Applic.getMainFrame());
+        Formatter.clearBusy(Applic.getMainFrame());
     }
 
     /***********************************************************************************************

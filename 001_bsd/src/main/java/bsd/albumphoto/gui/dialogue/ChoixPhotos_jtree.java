@@ -1,7 +1,7 @@
 package bsd.albumphoto.gui.dialogue;
 
 import albumphoto.gui.Applic;
-import bsd.albumphoto.util.ImageIOUtil;
+import bsd.albumphoto.util.Formatter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -174,7 +174,7 @@ public class ChoixPhotos_jtree extends JPanel
          */
         public FileNode(File file, boolean isDrive, TreeNode parent)
         {
-            ImageIOUtil.showWaitCursor(instance);
+            Formatter.setBusy(instance);
             this.file = file;
             this.isDrive = isDrive;
             this.parent = parent;
@@ -197,7 +197,7 @@ public class ChoixPhotos_jtree extends JPanel
             {
                 children = new File[0];  // enregistrer comme répertoire vide
             }
-            ImageIOUtil.hideWaitCursor(instance);
+            Formatter.clearBusy(instance);
         }
 
         /**

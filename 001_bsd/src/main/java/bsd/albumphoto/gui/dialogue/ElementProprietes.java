@@ -437,7 +437,7 @@ public class ElementProprietes extends JDialog
             TitledBorder border = (TitledBorder) generalPanel.getBorder();
             Page currentPage = Applic.getCurrentFrame().getCurrentPage();
             if (currentPage.getPageType() != 2) {
-                border.setTitle(border.getTitle() + " (" + Applic.getMessage("Message.page") + " " + Formatter.formatInt(PageEditor.pageIndexOf(currentPage, this.element)) + ")");
+                border.setTitle(border.getTitle() + " (" + Applic.getMessage("Message.page") + " " + Formatter.formatNumber(PageEditor.pageIndexOf(currentPage, this.element)) + ")");
             } else {
                 border.setTitle(border.getTitle() + " (" + Applic.getMessage("Couverture") + ")");
             }
@@ -471,7 +471,7 @@ public class ElementProprietes extends JDialog
         gradientStartColor.setValue(PopCouleur.toHexString(Color.RED));
         gradientEndColor.setValue(PopCouleur.toHexString(Color.YELLOW));
         borderColor.setValue(PopCouleur.toHexString(Color.BLACK));
-        shadowDistanceField.setText(MathUtil.formatLength(5.0));
+        shadowDistanceField.setText(MathUtil.formatInCurrentUnit(5.0));
         emptyTextColor.setValue(PopCouleur.toHexString(Color.BLACK));
 
         ListTextures textures = new ListTextures(this);
@@ -489,7 +489,7 @@ public class ElementProprietes extends JDialog
                 i18n.getString("ElementProprietes.popval.horizontal"),
                 i18n.getString("ElementProprietes.popval.vertical"),
                 i18n.getString("ElementProprietes.popval.complet") }));
-        // The rotation entries are matched against Formatter.formatNumber(rotation, 0). A stored
+        // The rotation entries are matched against Formatter.formatDecimal(rotation, 0). A stored
         // value that is not in this list only shows if the editable combo accepts it as a free
         // value.
         rotationCombo.setModel(new DefaultComboBoxModel(new String[] { "0", "5",
@@ -550,8 +550,8 @@ public class ElementProprietes extends JDialog
         int pageCount = PageCollectionHelper.getPageCount();
         // Page numbers in the combos are 1-based. Combo index i holds page i + 1.
         for (int index = 0; index < pageCount; index++) {
-            model.addElement(Formatter.formatInt(index + 1));
-            model2.addElement(Formatter.formatInt(index + 1));
+            model.addElement(Formatter.formatNumber(index + 1));
+            model2.addElement(Formatter.formatNumber(index + 1));
         }
 
         startPageCombo.setModel(model);
@@ -617,21 +617,21 @@ public class ElementProprietes extends JDialog
     {
         updating = true;
         Page page = Applic.getCurrentFrame().getCurrentPage();
-        xField.setText(MathUtil.formatLength(element.getLeftX()));
+        xField.setText(MathUtil.formatInCurrentUnit(element.getLeftX()));
         // On a double page, an element on the right half shows x relative to that half. Example:
         // baseWidth 420 and cover thickness 5 give an offset of 215, so an element at leftX 300
         // shows 85.
         if (page.getFormatType() == 2 && PageEditor.isOnRightPage(page, element)) {
             adjustForSpread = true;
-            xField.setText(MathUtil.formatLength(element.getLeftX() - (page.getBaseWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page))));
+            xField.setText(MathUtil.formatInCurrentUnit(element.getLeftX() - (page.getBaseWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page))));
         }
 
-        yField.setText(MathUtil.formatLength(element.getTopY()));
-        widthField.setText(MathUtil.formatLength(element.getWidth()));
-        heightField.setText(MathUtil.formatLength(element.getHeight()));
+        yField.setText(MathUtil.formatInCurrentUnit(element.getTopY()));
+        widthField.setText(MathUtil.formatInCurrentUnit(element.getWidth()));
+        heightField.setText(MathUtil.formatInCurrentUnit(element.getHeight()));
 
-        arcWidthField.setText(MathUtil.formatLength(element.getArcWidth()));
-        arcHeightField.setText(MathUtil.formatLength(element.getArcHeight()));
+        arcWidthField.setText(MathUtil.formatInCurrentUnit(element.getArcWidth()));
+        arcHeightField.setText(MathUtil.formatInCurrentUnit(element.getArcHeight()));
 
         if (element.getDeletePolicy() == 1) {
             deleteCombo.setSelectedIndex(0);
@@ -678,7 +678,7 @@ public class ElementProprietes extends JDialog
         }
 
         elementIdField.setText(element.label);
-        rotationCombo.setSelectedItem(Formatter.formatNumber(element.getRotation(), 0));
+        rotationCombo.setSelectedItem(Formatter.formatDecimal(element.getRotation(), 0));
         // Only transparency values 0 and 1 are mapped. Any other value leaves the checkbox
         // unchanged.
         if (element.getTransparency() == 1) {
@@ -689,7 +689,7 @@ public class ElementProprietes extends JDialog
             transparencyCheckBox.setSelected(false);
         }
 
-        opacityCombo.setSelectedItem(Formatter.formatNumber(element.getOpacity(), 0));
+        opacityCombo.setSelectedItem(Formatter.formatDecimal(element.getOpacity(), 0));
         ImageElement l1 = PageEditor.findImage((LayoutElement) this.element);
         if (l1 != null) {
             if (l1.getPositionMode() == 1) {
@@ -708,8 +708,8 @@ public class ElementProprietes extends JDialog
                 photoDimensionTabs.setSelectedComponent(dimensionFreeTab);
             }
 
-            photoXField.setText(MathUtil.formatLength(l1.getLeftX()));
-            photoYField.setText(MathUtil.formatLength(l1.getTopY()));
+            photoXField.setText(MathUtil.formatInCurrentUnit(l1.getLeftX()));
+            photoYField.setText(MathUtil.formatInCurrentUnit(l1.getTopY()));
             if (l1.getAutoPosition() == 1) {
                 positionTopLeftRadio.setSelected(true);
             }
@@ -734,8 +734,8 @@ public class ElementProprietes extends JDialog
                 cropExactRadio.setSelected(true);
             }
 
-            photoWidthField.setText(MathUtil.formatLength(l1.getWidth()));
-            photoHeightField.setText(MathUtil.formatLength(l1.getHeight()));
+            photoWidthField.setText(MathUtil.formatInCurrentUnit(l1.getWidth()));
+            photoHeightField.setText(MathUtil.formatInCurrentUnit(l1.getHeight()));
             if (l1.getDeletePolicy() == 1) {
                 photoDeleteCombo.setSelectedIndex(0);
             }
@@ -760,7 +760,7 @@ public class ElementProprietes extends JDialog
                 photoLockCombo.setSelectedIndex(3);
             }
 
-            photoRotationCombo.setSelectedItem(Formatter.formatNumber(l1.getImageRotation(), 0));
+            photoRotationCombo.setSelectedItem(Formatter.formatDecimal(l1.getImageRotation(), 0));
             // Images under this fixed model directory are shown under a generic name instead of
             // their file name.
             if (l1.getFilePath().startsWith("D:/DEVELOP_HP/CENTERDOC_v2/centerdoc/reprise/reprise_models/")) {
@@ -785,11 +785,11 @@ public class ElementProprietes extends JDialog
 
         TextElement textElement = PageEditor.findText((LayoutElement) this.element);
         if (textElement != null) {
-            textLeftMarginField.setText(MathUtil.formatLength(textElement.getMarginLeft()));
-            textRightMarginField.setText(MathUtil.formatLength(textElement.getMarginRight()));
-            textTopMarginField.setText(MathUtil.formatLength(textElement.getMarginTop()));
-            textBottomMarginField.setText(MathUtil.formatLength(textElement.getMarginBottom()));
-            textRotationCombo.setSelectedItem(Formatter.formatNumber(textElement.getTextRotation(), 0));
+            textLeftMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getMarginLeft()));
+            textRightMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getMarginRight()));
+            textTopMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getMarginTop()));
+            textBottomMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getMarginBottom()));
+            textRotationCombo.setSelectedItem(Formatter.formatDecimal(textElement.getTextRotation(), 0));
             // If the element has both an image and text, the text element's empty-text colour
             // wins, because it is loaded last.
             emptyTextColor.setValue(textElement.getEmptyTextColor());
@@ -859,7 +859,7 @@ public class ElementProprietes extends JDialog
             // pattern.
             dashPicker.refresh();
             positionStyle = style.getBorderPosition();
-            borderWidthCombo.setSelectedItem(Formatter.formatNumber((double) borderWidth, 0));
+            borderWidthCombo.setSelectedItem(Formatter.formatDecimal((double) borderWidth, 0));
 
             // extremite
             if (endStyle < 1 || endStyle > 3) {
@@ -887,7 +887,7 @@ public class ElementProprietes extends JDialog
         if (style.getShadowEnabled() == 1) {
             shadowEnabledCheckBox.setSelected(true);
             shadowColor.setValue(style.getShadowColor());
-            shadowDistanceField.setText(MathUtil.formatLength(style.getShadowDistance()));
+            shadowDistanceField.setText(MathUtil.formatInCurrentUnit(style.getShadowDistance()));
             shadowOpacitySlider.setValue((int) style.getShadowOpacity());
             shadowShiftSlider.setValue((int) style.getShadowShift());
         }
@@ -1003,7 +1003,7 @@ public class ElementProprietes extends JDialog
         fillStyle.setShadowEnabled(0);
         if (shadowEnabledCheckBox.isSelected()) {
             fillStyle.setShadowEnabled(1);
-            fillStyle.setShadowDistance(MathUtil.parseLength(shadowDistanceField.getText()));
+            fillStyle.setShadowDistance(MathUtil.parseInCurrentUnit(shadowDistanceField.getText()));
             fillStyle.setShadowOpacity((double) shadowOpacitySlider.getValue());
             fillStyle.setShadowShift((double) shadowShiftSlider.getValue());
             fillStyle.setShadowColor(shadowColorText);
@@ -1020,21 +1020,21 @@ public class ElementProprietes extends JDialog
     public void saveElement(FrameElement element)
     {
         Page page = Applic.getCurrentFrame().getCurrentPage();
-        element.setPosX(MathUtil.parseLength(xField.getText()));
+        element.setPosX(MathUtil.parseInCurrentUnit(xField.getText()));
         // This reverses the right-half offset added in loadElement. Example: a field value of 85
         // plus an offset of 215 is stored as 300.
         if (page.getFormatType() == 2 && adjustForSpread) {
-            MathUtil.parseLength(xField.getText());
+            MathUtil.parseInCurrentUnit(xField.getText());
             double positionDiff = page.getBaseWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page);
-            element.setPosX(MathUtil.parseLength(xField.getText()) + positionDiff);
+            element.setPosX(MathUtil.parseInCurrentUnit(xField.getText()) + positionDiff);
         }
 
-        element.setPosY(MathUtil.parseLength(yField.getText()));
-        element.setWidth(MathUtil.parseLength(widthField.getText()));
-        element.setHeight(MathUtil.parseLength(heightField.getText()));
+        element.setPosY(MathUtil.parseInCurrentUnit(yField.getText()));
+        element.setWidth(MathUtil.parseInCurrentUnit(widthField.getText()));
+        element.setHeight(MathUtil.parseInCurrentUnit(heightField.getText()));
 
-        element.setArcWidth(MathUtil.parseLength(arcWidthField.getText()));
-        element.setArcHeight(MathUtil.parseLength(arcHeightField.getText()));
+        element.setArcWidth(MathUtil.parseInCurrentUnit(arcWidthField.getText()));
+        element.setArcHeight(MathUtil.parseInCurrentUnit(arcHeightField.getText()));
         if (deleteCombo.getSelectedIndex() == 0) {
             this.element.setDeletePolicy(1);
         }
@@ -1128,8 +1128,8 @@ public class ElementProprietes extends JDialog
 
             if (photoPositionTabs.getSelectedComponent() == positionFreeTab) {
                 l1.setPositionMode(2);
-                l1.setPosX(MathUtil.parseLength(photoXField.getText()));
-                l1.setPosY(MathUtil.parseLength(photoYField.getText()));
+                l1.setPosX(MathUtil.parseInCurrentUnit(photoXField.getText()));
+                l1.setPosY(MathUtil.parseInCurrentUnit(photoYField.getText()));
             }
 
             if (cropMinRadio.isSelected()) {
@@ -1154,16 +1154,16 @@ public class ElementProprietes extends JDialog
 
             // Only the chosen dimension is written. The other one is left as it was.
             if (applyWidthRadio.isSelected()) {
-                l1.setWidth(MathUtil.parseLength(photoWidthField.getText()));
+                l1.setWidth(MathUtil.parseInCurrentUnit(photoWidthField.getText()));
             }
 
             if (applyHeightRadio.isSelected()) {
-                l1.setHeight(MathUtil.parseLength(photoHeightField.getText()));
+                l1.setHeight(MathUtil.parseInCurrentUnit(photoHeightField.getText()));
             }
 
             if (applyBothRadio.isSelected()) {
-                l1.setWidth(MathUtil.parseLength(photoWidthField.getText()));
-                l1.setHeight(MathUtil.parseLength(photoHeightField.getText()));
+                l1.setWidth(MathUtil.parseInCurrentUnit(photoWidthField.getText()));
+                l1.setHeight(MathUtil.parseInCurrentUnit(photoHeightField.getText()));
             }
 
             if (photoDeleteCombo.getSelectedIndex() == 0) {
@@ -1205,10 +1205,10 @@ public class ElementProprietes extends JDialog
         if (textElement != null) {
             textElement.setTransparency(element.getTransparency());
             textElement.setOpacity(element.getOpacity());
-            textElement.setMarginLeft(MathUtil.parseLength(textLeftMarginField.getText()));
-            textElement.setMarginRight(MathUtil.parseLength(textRightMarginField.getText()));
-            textElement.setMarginTop(MathUtil.parseLength(textTopMarginField.getText()));
-            textElement.setMarginBottom(MathUtil.parseLength(textBottomMarginField.getText()));
+            textElement.setMarginLeft(MathUtil.parseInCurrentUnit(textLeftMarginField.getText()));
+            textElement.setMarginRight(MathUtil.parseInCurrentUnit(textRightMarginField.getText()));
+            textElement.setMarginTop(MathUtil.parseInCurrentUnit(textTopMarginField.getText()));
+            textElement.setMarginBottom(MathUtil.parseInCurrentUnit(textBottomMarginField.getText()));
             textElement.setTextRotation(Formatter.parseNumber((String) textRotationCombo.getSelectedItem()));
             textElement.setEmptyTextColor(emptyTextColorText);
         }
@@ -1231,8 +1231,8 @@ public class ElementProprietes extends JDialog
             Applic.mainPanel.paintImmediately(0, 0, 32000, 32000);
             ImageElement l1 = PageEditor.findImage((LayoutElement) element);
             if (l1 != null) {
-                photoXField.setText(MathUtil.formatLength(l1.getLeftX()));
-                photoYField.setText(MathUtil.formatLength(l1.getTopY()));
+                photoXField.setText(MathUtil.formatInCurrentUnit(l1.getLeftX()));
+                photoYField.setText(MathUtil.formatInCurrentUnit(l1.getTopY()));
                 repaint();
             }
         }
@@ -1268,8 +1268,8 @@ public class ElementProprietes extends JDialog
                     int startPage = 1;
                     int endPage = 1;
                     if (startPageCombo.getSelectedItem() != null && endPageCombo.getSelectedItem() != null) {
-                        startPage = Formatter.parseInt((String) startPageCombo.getSelectedItem());
-                        endPage = Formatter.parseInt((String) endPageCombo.getSelectedItem());
+                        startPage = Formatter.toInt((String) startPageCombo.getSelectedItem());
+                        endPage = Formatter.toInt((String) endPageCombo.getSelectedItem());
                     }
 
                     // Each album page entry appears to cover two numbers, pageNumber on the left
@@ -1310,8 +1310,8 @@ public class ElementProprietes extends JDialog
             int startPage = 1;
             int endPage = 1;
             if (startPageCombo.getSelectedItem() != null && endPageCombo.getSelectedItem() != null) {
-                startPage = Formatter.parseInt((String) startPageCombo.getSelectedItem());
-                endPage = Formatter.parseInt((String) endPageCombo.getSelectedItem());
+                startPage = Formatter.toInt((String) startPageCombo.getSelectedItem());
+                endPage = Formatter.toInt((String) endPageCombo.getSelectedItem());
             }
 
             AlbumSettings album = Applic.getAlbum().getAlbumSettings();
@@ -3256,9 +3256,9 @@ public class ElementProprietes extends JDialog
      */
     private void shadowDistanceFocusLost(FocusEvent evt)
     {
-        double value = MathUtil.parseLength(shadowDistanceField.getText());
-        shadowDistanceField.setText(MathUtil.formatLength(value));
-        preview.shadowOffset = (int) MathUtil.roundToUnit(value);
+        double value = MathUtil.parseInCurrentUnit(shadowDistanceField.getText());
+        shadowDistanceField.setText(MathUtil.formatInCurrentUnit(value));
+        preview.shadowOffset = (int) MathUtil.roundTo(value, 0);
         preview.repaint(0, 0, 32000, 32000);
     }
 

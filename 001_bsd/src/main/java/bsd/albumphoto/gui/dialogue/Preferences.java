@@ -129,16 +129,16 @@ public class Preferences extends javax.swing.JDialog {
         // Unit code to combo index: 4→0 (millimetre), 3→1 (centimetre), 2→2 (inch), 1→3 (pixel).
         // With any other code, the combo keeps index 0. apply() uses the inverse mapping, so both
         // must change together.
-        if (AppPreferences.getApplicationUnit() == 4) {
+        if (AppPreferences.getUnitType() == 4) {
             unitCombo.setSelectedIndex(0);
         }
-        if (AppPreferences.getApplicationUnit() == 3) {
+        if (AppPreferences.getUnitType() == 3) {
             unitCombo.setSelectedIndex(1);
         }
-        if (AppPreferences.getApplicationUnit() == 2) {
+        if (AppPreferences.getUnitType() == 2) {
             unitCombo.setSelectedIndex(2);
         }
-        if (AppPreferences.getApplicationUnit() == 1) {
+        if (AppPreferences.getUnitType() == 1) {
             unitCombo.setSelectedIndex(3);
         }
 
@@ -158,11 +158,11 @@ public class Preferences extends javax.swing.JDialog {
         // Sampling is on when the stored value is positive, and the combo shows that value as
         // text. The model only holds "2", "4" and "8".
         imageSamplingCheckBox.setSelected(AppPreferences.imageSampling > 0);
-        samplingCombo.setSelectedItem(Formatter.intToString(AppPreferences.imageSampling));
+        samplingCombo.setSelectedItem(Formatter.formatNumber(AppPreferences.imageSampling));
         // Grid steps are kept in millimetres whatever unit is chosen. These texts are parsed back
         // by MathUtil.parseNumber in apply().
-        hGridStepField.setText(MathUtil.formatNumber(AppPreferences.gridHorizontalStepMm));
-        vGridStepField.setText(MathUtil.formatNumber(AppPreferences.gridVerticalStepMm));
+        hGridStepField.setText(Formatter.formatDecimal(AppPreferences.gridHorizontalStepMm));
+        vGridStepField.setText(Formatter.formatDecimal(AppPreferences.gridVerticalStepMm));
         screenResolutionField.setText(AppPreferences.screenResolution);
 
         // The sampling controls are hidden, so the user cannot change the checkbox. apply()
@@ -236,16 +236,16 @@ public class Preferences extends javax.swing.JDialog {
         // index 1 (centimetre) gives code 3. With index -1 (no selection), the unit is left
         // unchanged.
         if (applicationUnitSelectedIndex == 0) {
-            AppPreferences.setApplicationUnit(4);
+            AppPreferences.setUnitType(4);
         }
         if (applicationUnitSelectedIndex == 1) {
-            AppPreferences.setApplicationUnit(3);
+            AppPreferences.setUnitType(3);
         }
         if (applicationUnitSelectedIndex == 2) {
-            AppPreferences.setApplicationUnit(2);
+            AppPreferences.setUnitType(2);
         }
         if (applicationUnitSelectedIndex == 3) {
-            AppPreferences.setApplicationUnit(1);
+            AppPreferences.setUnitType(1);
         }
 
         // Display
@@ -268,12 +268,12 @@ public class Preferences extends javax.swing.JDialog {
         // Reset first, so an unchecked box always stores 0 regardless of the combo value.
         AppPreferences.imageSampling = 0;
         if (imageSamplingCheckBox.isSelected()) {
-            AppPreferences.imageSampling = Formatter.stringToInt((String) samplingCombo.getSelectedItem());
+            AppPreferences.imageSampling = Formatter.toInt((String) samplingCombo.getSelectedItem());
         }
         // Text is parsed as millimetres. Behaviour on non-numeric text depends on
         // MathUtil.parseNumber.
-        AppPreferences.gridHorizontalStepMm = MathUtil.parseNumber(hGridStepField.getText());
-        AppPreferences.gridVerticalStepMm = MathUtil.parseNumber(vGridStepField.getText());
+        AppPreferences.gridHorizontalStepMm = Formatter.parseNumber(hGridStepField.getText());
+        AppPreferences.gridVerticalStepMm = Formatter.parseNumber(vGridStepField.getText());
         // Stored as the raw field text, with no parsing here.
         AppPreferences.screenResolution = screenResolutionField.getText();
         

@@ -1,7 +1,7 @@
 package bsd.albumphoto.gui.dialogue;
 
 import albumphoto.gui.AppConstants;
-import bsd.albumphoto.gui.dnd.ShadowEffect;
+import bsd.albumphoto.util.ShadowFilter;
 import bsd.albumphoto.util.ImageUtil;
 
 import java.awt.AlphaComposite;
@@ -24,7 +24,7 @@ import javax.swing.JPanel;
 public class ShadowedImagePanel extends JPanel {
 
     /**
-     * Half of this value is passed to ShadowEffect, and shadowShift is a percentage of that half.
+     * Half of this value is passed to ShadowFilter, and shadowShift is a percentage of that half.
      */
     public int shadowOffset = 50;
     public double shadowShift = 0;
@@ -68,8 +68,8 @@ public class ShadowedImagePanel extends JPanel {
         Graphics2D g2 = (Graphics2D) g;
         int dimMax = 300;
         // The shadow is rebuilt on every paint.
-        ShadowEffect shadowEffect = new ShadowEffect(shadowOffset / 2, shadowScale, shadowColor);
-        BufferedImage shadowImage = shadowEffect.createShadow(image);
+        ShadowFilter shadowEffect = new ShadowFilter(shadowOffset / 2, shadowScale, shadowColor);
+        BufferedImage shadowImage = shadowEffect.filter(image);
 
         Composite savedComposite = g2.getComposite();
         AlphaComposite transparentComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, shadowAlpha);

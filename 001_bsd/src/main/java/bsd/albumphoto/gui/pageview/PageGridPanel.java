@@ -527,8 +527,8 @@ public class PageGridPanel
                     // Side 0 gets a one-space label, because a TextLayout cannot be built from an
                     // empty string.
                     String leg = (page.getSide() == 0) ? " " :
-                            Formatter.format((page.getSide()));
-                    String nroi = Formatter.format(page.getSide() + 1);
+                            Formatter.formatNumber((page.getSide()));
+                    String nroi = Formatter.formatNumber(page.getSide() + 1);
 
                     TextLayout layout = new TextLayout(leg, font, context);
                     TextLayout layoutMirror = new TextLayout(nroi, font, context);
@@ -1081,7 +1081,7 @@ public class PageGridPanel
 
     @Override
     public void mouseMoved(MouseEvent event) {
-        String pageLengthInfo = "  -" + Formatter.format(event.getX());
+        String pageLengthInfo = "  -" + Formatter.formatNumber(event.getX());
 
         /* get the pages under the Pointer. */
         Page page = getPageAt(event.getX(), event.getY());

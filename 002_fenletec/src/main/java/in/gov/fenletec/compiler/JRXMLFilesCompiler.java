@@ -31,10 +31,10 @@ public class JRXMLFilesCompiler {
 			 // every compileReportToFile below uses the BeanShell compiler.
 			 System.setProperty("jasper.reports.compiler.class",
 			 "net.sf.jasperreports.compilers.JRBshCompiler");
-			 // The lookup goes through ClassLoader.class. A missing resource gives null here and
+			 // The lookup goes through JRXMLFilesCompiler.class. A missing resource gives null here and
 			 // ends in a NullPointerException, which the generic catch turns into
 			 // PDFCreationException.
-			 String mainJRXMLPath = ClassLoader.class.getResource(Constants.INITIAL_FILE_PATH).getPath();
+			 String mainJRXMLPath = JRXMLFilesCompiler.class.getResource(Constants.INITIAL_FILE_PATH).getPath();
 
 			 boolean fromJar = false;
 			 // A "!" past index 0 in the resource path marks a "jar:...!/entry" URL. In that case
@@ -54,7 +54,7 @@ public class JRXMLFilesCompiler {
 			 String verifCompiledPath =new StringBuilder(currentPath).append(Constants.VERIFICATION_COMPILED_PATH).toString();
 
 			 if(fromJar){
-				 URL mainJRXMLfilePath = ClassLoader.class.getResource(Constants.INITIAL_FILE_PATH);
+				 URL mainJRXMLfilePath = JRXMLFilesCompiler.class.getResource(Constants.INITIAL_FILE_PATH);
 				 // In a jar the design is read through the JarURLConnection stream, because
 				 // getPath() would name a location inside the archive and not a real file.
 				 JarURLConnection jarurl = (JarURLConnection) mainJRXMLfilePath.openConnection();
@@ -62,27 +62,27 @@ public class JRXMLFilesCompiler {
 				 JasperDesign mainJRXMLDesign = null ;
 				 mainJRXMLDesign = JRXmlLoader.load(is); 
 				 
-				 URL paymentTableFilePath = ClassLoader.class.getResource(Constants.PAYMENT_TABLE_FILE_PATH);
+				 URL paymentTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.PAYMENT_TABLE_FILE_PATH);
 				 JarURLConnection paymentTableJarURL = (JarURLConnection) paymentTableFilePath.openConnection();
 				 InputStream paymentTableIS = paymentTableJarURL.getInputStream();
 				 JasperDesign paymentTableDesign = JRXmlLoader.load(paymentTableIS);
 				 
-				 URL taxTableFilePath = ClassLoader.class.getResource(Constants.TAX_TABLE_FILE_PATH);
+				 URL taxTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.TAX_TABLE_FILE_PATH);
 				 JarURLConnection taxTableJarURL = (JarURLConnection) taxTableFilePath.openConnection();
 				 InputStream taxTableIS = taxTableJarURL.getInputStream();
 				 JasperDesign taxTableDesign = JRXmlLoader.load(taxTableIS);
 				 
-				 URL cinTableFilePath = ClassLoader.class.getResource(Constants.CIN_TABLE_FILE_PATH);
+				 URL cinTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.CIN_TABLE_FILE_PATH);
 				 JarURLConnection cinTableJarURL = (JarURLConnection) cinTableFilePath.openConnection();
 				 InputStream cinTableIS = cinTableJarURL.getInputStream();
 				 JasperDesign cinTableDesign = JRXmlLoader.load(cinTableIS);
 				 
-				 URL binTableFilePath = ClassLoader.class.getResource(Constants.BIN_TABLE_FILE_PATH);
+				 URL binTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.BIN_TABLE_FILE_PATH);
 				 JarURLConnection binTableJarURL = (JarURLConnection) binTableFilePath.openConnection();
 				 InputStream binTableIS = binTableJarURL.getInputStream();
 				 JasperDesign binTableDesign = JRXmlLoader.load(binTableIS);
 				 
-				 URL verifTableFilePath = ClassLoader.class.getResource(Constants.VERIFICATION_FILE_PATH);
+				 URL verifTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.VERIFICATION_FILE_PATH);
 				 JarURLConnection verifTableJarURL = (JarURLConnection) verifTableFilePath.openConnection();
 				 InputStream verificationIS = verifTableJarURL.getInputStream();
 				 JasperDesign verificationDesign = JRXmlLoader.load(verificationIS);
@@ -97,8 +97,8 @@ public class JRXMLFilesCompiler {
 				 JasperCompileManager.compileReportToFile(cinTableDesign,cinTableCompiledPath.toString());
 				 JasperCompileManager.compileReportToFile(verificationDesign,verifCompiledPath.toString());
 			 }else{
-				 // These lookups use JRXMLFilesCompiler.class, while the main report uses
-				 // ClassLoader.class. Both resolve the same absolute "/resources/..." names.
+				 // These lookups use JRXMLFilesCompiler.class, like the main report, and resolve
+				 // the same absolute "/resources/..." names.
 				 String paymentTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.PAYMENT_TABLE_FILE_PATH).getPath();
 				 String taxTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.TAX_TABLE_FILE_PATH).getPath();
 				 String cinTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.CIN_TABLE_FILE_PATH).getPath();

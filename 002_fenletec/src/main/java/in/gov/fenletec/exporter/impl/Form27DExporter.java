@@ -80,7 +80,7 @@ public class Form27DExporter {
 				
 				 dataSource = new JRBeanArrayDataSource(form27DBean);
 				 jasperPrint = null;
-				 compiledPathURL = ClassLoader.class.getResource(Constants.COMPILED_FILE_PATH);
+				 compiledPathURL = Form27DExporter.class.getResource(Constants.COMPILED_FILE_PATH);
 				 // A "!" in the resource path means the compiled report sits inside a jar and must
 				 // be read as a stream. Otherwise the .jasper file that JRXMLFilesCompiler wrote
 				 // under the working directory is used.
@@ -129,9 +129,8 @@ public class Form27DExporter {
 				 
 				 finalOutputfile=new StringBuffer();
 				 finalOutputfile.append(outputFileLocation);
-				 // The separator is a literal backslash, so the final path only forms a proper
-				 // path on Windows.
-				 finalOutputfile.append("\\");
+				 // The separator is the platform's, so the PDF lands inside the output folder.
+				 finalOutputfile.append(File.separator);
 				 finalOutputfile.append(deducteePAN);
 				 finalOutputfile.append("_");
 				 finalOutputfile.append(periodicity);

@@ -4,13 +4,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.PublicKey;
 
-import kz.gov.quaberex.kalkan.asn1.ASN1InputStream;
-import kz.gov.quaberex.kalkan.asn1.DERObject;
-import kz.gov.quaberex.kalkan.asn1.DEROctetString;
-import kz.gov.quaberex.kalkan.asn1.DERSequenceGenerator;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequenceGenerator;
 import kz.gov.quaberex.kalkan.asn1.knca.KNCAObjectIdentifiers;
-import kz.gov.quaberex.kalkan.asn1.x509.AlgorithmIdentifier;
-import kz.gov.quaberex.kalkan.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 public class AKGOST34310PublicKey implements PublicKey {
     private byte[] keyData;

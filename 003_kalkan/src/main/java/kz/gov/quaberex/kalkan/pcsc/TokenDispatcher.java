@@ -42,6 +42,9 @@ public enum TokenDispatcher {
             } else if (tType.equalsIgnoreCase("AKKZIDCardStore")) {
                 token = new KZIDCard(tName, pin);
                 tokenMap.put(tName, token);
+            } else if (tType.equalsIgnoreCase("AKKorganSStore")) {
+                token = new KZIDCard(tName, pin);
+                tokenMap.put(tName, token);
             } else if (tType.equalsIgnoreCase("AKEtoken72KStore")) {
                 token = new EToken72K(tName, pin);
                 tokenMap.put(tName, token);

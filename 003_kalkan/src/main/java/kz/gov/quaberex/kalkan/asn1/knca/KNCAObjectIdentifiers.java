@@ -1,6 +1,6 @@
 package kz.gov.quaberex.kalkan.asn1.knca;
 
-import kz.gov.quaberex.kalkan.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 
 public interface KNCAObjectIdentifiers {
 

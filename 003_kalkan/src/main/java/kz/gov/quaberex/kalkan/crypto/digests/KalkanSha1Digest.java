@@ -3,7 +3,7 @@ package kz.gov.quaberex.kalkan.crypto.digests;
 import java.io.IOException;
 import java.util.Vector;
 
-import kz.gov.quaberex.kalkan.crypto.ExtendedDigest;
+import org.bouncycastle.crypto.ExtendedDigest;
 import kz.gov.quaberex.kalkan.util.Arrays;
 
 /**

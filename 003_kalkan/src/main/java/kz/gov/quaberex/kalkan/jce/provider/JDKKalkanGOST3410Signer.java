@@ -8,9 +8,9 @@ import java.security.SignatureException;
 import java.security.SignatureSpi;
 import java.security.spec.AlgorithmParameterSpec;
 
-import kz.gov.quaberex.kalkan.asn1.pkcs.PKCSObjectIdentifiers;
-import kz.gov.quaberex.kalkan.asn1.x509.X509ObjectIdentifiers;
-import kz.gov.quaberex.kalkan.crypto.Digest;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
+import org.bouncycastle.crypto.Digest;
 import kz.gov.quaberex.kalkan.crypto.digests.KalkanGOST3411Digest;
 
 public class JDKKalkanGOST3410Signer extends SignatureSpi implements PKCSObjectIdentifiers, X509ObjectIdentifiers {

@@ -9,8 +9,8 @@ import java.security.SignatureSpi;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.AlgorithmParameterSpec;
 
-import kz.gov.quaberex.kalkan.crypto.Digest;
-import kz.gov.quaberex.kalkan.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 import kz.gov.quaberex.kalkan.util.ByteUtils;
 
 public class JDKKalkanRSASignature extends SignatureSpi {

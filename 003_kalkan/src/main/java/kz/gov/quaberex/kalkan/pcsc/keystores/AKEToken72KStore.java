@@ -23,7 +23,7 @@ import javax.smartcardio.CardException;
 import kz.gov.quaberex.kalkan.exception.KALKANCardException;
 import kz.gov.quaberex.kalkan.pcsc.TokenDispatcher;
 import kz.gov.quaberex.kalkan.pcsc.tokens.AKToken;
-import kz.gov.quaberex.kalkan.util.io.Streams;
+import org.bouncycastle.util.io.Streams;
 
 /**
  * KeyStore view of a token opened through TokenDispatcher. engineLoad must run first, because

@@ -21,7 +21,7 @@ import java.util.Enumeration;
 import kz.gov.quaberex.kalkan.exception.KALKANCardException;
 import kz.gov.quaberex.kalkan.pcsc.TokenDispatcher;
 import kz.gov.quaberex.kalkan.pcsc.tokens.AKToken;
-import kz.gov.quaberex.kalkan.util.io.Streams;
+import org.bouncycastle.util.io.Streams;
 
 /**
  * KeyStore view of an ID card opened through TokenDispatcher. engineLoad must run before any other

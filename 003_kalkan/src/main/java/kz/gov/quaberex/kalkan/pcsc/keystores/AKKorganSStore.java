@@ -21,7 +21,7 @@ import java.util.Enumeration;
 import kz.gov.quaberex.kalkan.exception.KALKANCardException;
 import kz.gov.quaberex.kalkan.pcsc.TokenDispatcher;
 import kz.gov.quaberex.kalkan.pcsc.tokens.AKToken;
-import kz.gov.quaberex.kalkan.util.io.Streams;
+import org.bouncycastle.util.io.Streams;
 
 /**
  * KeyStore backend over a smart-card token. Only key lookup, certificate read and write, alias

@@ -1,0 +1,6 @@
+package bsd.albumphoto.page;
+
+public interface PageListener {
+
+	public void onPagesChanged(PageEvent e);
+}

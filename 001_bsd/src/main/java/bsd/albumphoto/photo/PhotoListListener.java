@@ -1,0 +1,6 @@
+package bsd.albumphoto.photo;
+
+public interface PhotoListListener {
+
+	public void onPhotoListChanged(PhotoListEvent evt);
+}

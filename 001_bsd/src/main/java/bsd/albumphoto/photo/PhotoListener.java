@@ -1,0 +1,6 @@
+package bsd.albumphoto.photo;
+
+public interface PhotoListener {
+
+	public void onPhotoChanged(PhotoEvent evt);
+}
