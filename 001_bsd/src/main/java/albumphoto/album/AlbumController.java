@@ -4,7 +4,7 @@ import bsd.albumphoto.aview.PageLayoutController;
 import bsd.albumphoto.aview.PhotoListController;
 import app.albumphoto.event.PageSelectionEvent;
 import app.albumphoto.folder.FolderPageList;
-import app.albumphoto.folder.FolderPhotoList;
+import app.albumphoto.folder.PhotoFolderList;
 import albumphoto.gui.AppAppearance;
 import albumphoto.gui.AppConstants;
 import albumphoto.gui.AppPreferences;
@@ -18,12 +18,10 @@ import albumphoto.gui.PhotoViewActions;
 import albumphoto.gui.RenderWorker;
 import bsd.albumphoto.gui.dialogue.AlbumProprietes;
 import bsd.albumphoto.gui.dialogue.Attente;
-import bsd.albumphoto.gui.dialogue.Attente;
 import bsd.albumphoto.gui.dialogue.SauveModele;
 import bsd.albumphoto.gui.pageview.PageGridPanel;
 import bsd.albumphoto.gui.photoview.PhotoView;
 import bsd.albumphoto.photo.Photo;
-import bsd.albumphoto.photo.PhotoList;
 import bsd.albumphoto.structure.FrameElement;
 import bsd.albumphoto.structure.ImageElement;
 import bsd.albumphoto.structure.LayoutElement;
@@ -58,7 +56,7 @@ public class AlbumController {
 
     private ModelBrowser options = new ModelBrowser();
 
-    public PhotoList photos = new FolderPhotoList();
+    public PhotoFolderList photos = new PhotoFolderList();
     public bsd.albumphoto.page.PageSource emptyPage = new FolderPageList();
     public bsd.albumphoto.page.PageSource defaultPages = new FolderPageList();
     public bsd.albumphoto.page.PageSource spareList = new FolderPageList();
@@ -496,7 +494,7 @@ public class AlbumController {
                         Applic.getMainFrame().getFirstComboBox().addItem(cover_model.getTitle());
                         // Every page of the cover model is tagged TYPE_COVER, whatever type was
                         // stored in the file.
-                        for (int j = 0; j < cover_model.getPageTotal(); j++) {
+                        for (int j = 0; j < cover_model.getPageCount(); j++) {
                             cover_model.getPages().getPage(j).setDocumentType(Applic.TYPE_COVER);
                         }
                     }
@@ -522,7 +520,7 @@ public class AlbumController {
                             Applic.getLogger().severe("echec copie des photos pdd  de temp_d  dans temp_a:" + ex);
                         }
 
-                        for (int j = 0; j < unique_photo_model1.getPageTotal(); j++) {
+                        for (int j = 0; j < unique_photo_model1.getPageCount(); j++) {
                             unique_photo_model1.getPages().getPage(j).setDocumentType(Applic.TYPE_PHOTO);
                         }
                         // If several photo models match, the last one found is the one kept here.
@@ -671,7 +669,7 @@ public class AlbumController {
                 }
             });
         }
-        Applic.getCurrentFrame().setCurrentPage(liste_pages.getPage(0));
+        Applic.getCurrentFrame().setPage(liste_pages.getPage(0));
     }
 
     public void applyProperties(final int mode_page , final AlbumSettings fichier_modele, final AlbumProprietes boite_dialogue) {
@@ -708,7 +706,7 @@ public class AlbumController {
         boolean flat_layout = !fichier_modele.isAutoLayout();//disposition a plat
 
         if (mode_page == Applic.PAGE_MODE_NEW) {
-            liste_pages.clear();
+            liste_pages.clearPages();
         }
 
         int page_depart = 0;
@@ -1047,8 +1045,8 @@ public class AlbumController {
         updatePageCountLabel();
         getDocumentPath().setModified(false);
 
-        Applic.actionState.setLastPath(chemin_document);
-        Applic.actionState.save();
+        Applic.actionState.addRecentFile(chemin_document);
+        Applic.actionState.saveFileList();
 
         // A null list means all pages: every photo used on a page is taken out of the photo panel.
         removePhotosFromPages(null);
@@ -1102,8 +1100,8 @@ public class AlbumController {
         // the path would be just "".
         if (!getFolderPath().equals("") || !getFileName().equals("")) {
 
-            Applic.actionState.setLastPath(chemin_document);
-            Applic.actionState.save();
+            Applic.actionState.addRecentFile(chemin_document);
+            Applic.actionState.saveFileList();
         }
 
         if (avec_modeles) {
@@ -1152,7 +1150,7 @@ public class AlbumController {
                         // data are dropped.
                         image.imageCache.flush();
                         image.imageCache.clear();
-                        image.setSourcePath("");
+                        image.setFolderPath("");
                         image.setPdfBytes((byte[]) null);
                         image = null;
 
@@ -1179,7 +1177,7 @@ public class AlbumController {
         Applic.getAlbum().setFolderPath("");
         Applic.getAlbum().setFileName("");
 
-        Applic.getCurrentFrame().setCurrentPage((bsd.albumphoto.page.Page) null);
+        Applic.getCurrentFrame().setPage((bsd.albumphoto.page.Page) null);
     }
 
     /**
@@ -1385,7 +1383,7 @@ public class AlbumController {
             progressDialog.setVisible(true);
         }
 
-        Applic.getCurrentFrame().firePageSelection(new PageSelectionEvent(Applic.getCurrentFrame(), selectedPages, 3));
+        Applic.getCurrentFrame().fireEvent(new PageSelectionEvent(Applic.getCurrentFrame(), selectedPages, 3));
 
         Applic.getCurrentFrame().selectPages(Applic.getCurrentFrame().getSelectedPages());
 

@@ -668,7 +668,7 @@ public class AlbumDocumentParser {
 
       // The page is shown before addPhoto, so the frame is created on that page. The base element
       // is then also added to the page's item list.
-      Applic.getCurrentFrame().showPage(page);
+      Applic.getCurrentFrame().setPage(page);
       // Only the exact string "true" selects the first frame kind. Any other value, including an
       // empty one, selects the other kind.
       if (editable.equals("true")) {
@@ -736,7 +736,7 @@ public class AlbumDocumentParser {
         // The stored value is in radians and is turned into a clockwise angle in degrees. For
         // example, 0.5236 rad is 30°, so 330 is applied.
         double ang = 360. - Math.toDegrees(Formatter.parseNumber(text_rotation));
-        taz.setTextRotation(ang);
+        taz.setSkewAngle(ang);
       }
     }
     if (att.getNamedItem("ext-margin-top") != null) {
@@ -754,7 +754,7 @@ public class AlbumDocumentParser {
     if (att.getNamedItem("margin-left") != null) {
       margin_left = att.getNamedItem("margin-left").getNodeValue();
       if (taz != null) {
-        taz.setLeftMargin(MathUtil.pointsToMm(Formatter.parseNumber(margin_left)) );
+        taz.setShadowX(MathUtil.pointsToMm(Formatter.parseNumber(margin_left)) );
       }
     }
     if (att.getNamedItem("margin-top") != null) {
@@ -763,11 +763,11 @@ public class AlbumDocumentParser {
     if (f != null && f.getBaseElement() != null) {
       // Only lock value 3 locks the element. Any nonzero delete value sets the delete state.
       if (Formatter.toInt(this.lock) == 3) {
-        f.getBaseElement().setLockState(2);
+        f.getBaseElement().setOutlineMode(2);
       }
 
       if (Formatter.toInt(this.delete) != 0) {
-        f.getBaseElement().setDeleteState(2);
+        f.getBaseElement().setFillMode(2);
       }
       if (Formatter.parseNumber(this.rotation) != 0) {
         // The frame rotation is converted from radians to degrees with no inversion, unlike
@@ -782,8 +782,8 @@ public class AlbumDocumentParser {
         // inside the images directory.
         if (!this.image.equals("") && isInImagesDir(image + bitmapType)) {
           String fname = AlbumWizard.albumDir + "images/" + image + bitmapType;
-          f.setImagePath(fname);
-          im.getFrameElement().setImageFile(fname);
+          im.setFileFullPath(fname);
+          im.getBaseElement().setImageFile(fname);
           im.loadImage(fname);
           im.imageCache.setScaling(1,2);
         }

@@ -3,7 +3,7 @@ package albumphoto.album;
 import bsd.albumphoto.aview.PhotoListController;
 import bsd.albumphoto.gui.photoview.PhotoView;
 import bsd.albumphoto.photo.PhotoCollection;
-import bsd.albumphoto.photo.PhotoList;
+import app.albumphoto.folder.PhotoFolderList;
 
 import java.util.Comparator;
 
@@ -16,7 +16,7 @@ public class AlbumPhotos {
   /**
    * Liste des photos contenues dans le ficier
    */
-  private PhotoList photoSet = null;
+  private PhotoFolderList photoSet = null;
   /**
    * combinaison des caractéristiques de comparaison
    */
@@ -46,7 +46,7 @@ public class AlbumPhotos {
    * @param source photos contenues dans le fichier
    */
   public void setPhotoCollection(PhotoCollection source) {
-    this.photoSet = new PhotoList(source);
+    this.photoSet = new PhotoFolderList(source);
   }
 
   /**
@@ -72,7 +72,7 @@ public class AlbumPhotos {
    * récupère la liste des photos
    * @return photoSet liste des photos
    */
-  public PhotoList getPhotos() {
+  public PhotoFolderList getPhotos() {
     return photoSet;
   }
 
@@ -80,7 +80,7 @@ public class AlbumPhotos {
    * Initialise la liste des photos
    * @param source nouvelle liste de photos
    */
-  public void setPhotos(PhotoList source) {
+  public void setPhotos(PhotoFolderList source) {
     this.photoSet = source;
   }
 

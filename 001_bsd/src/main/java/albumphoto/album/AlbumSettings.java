@@ -6,7 +6,6 @@ import albumphoto.gui.Applic;
 import albumphoto.gui.ModelUpdater;
 import albumphoto.gui.PageEditor;
 import bsd.albumphoto.page.Page;
-import bsd.albumphoto.page.PageList;
 import bsd.albumphoto.page.PageSource;
 import bsd.albumphoto.structure.AttributeMap;
 import bsd.albumphoto.structure.ElementStyle;
@@ -48,7 +47,7 @@ public class AlbumSettings {
   /**
    * Liste de pages qui constitue le document
    */
-  private PageList pageGroup = null;
+  private FolderPageList pageGroup = null;
   private int albumType = Applic.LAYOUT_ONE;
   private String typeName = "";
   private boolean startAtCover = true;
@@ -174,11 +173,11 @@ public class AlbumSettings {
   }
 
   public void setPageList(ArrayList<Page> newPageList) {
-    pageGroup = new PageList(newPageList);
+    pageGroup = new FolderPageList(newPageList);
   }
 
   public void setPageSource(PageSource newPageSource) {
-    pageGroup = new PageList(newPageSource);
+    pageGroup = new FolderPageList(newPageSource);
   }
 
   public void setComparator(Comparator newComparator) {
@@ -732,7 +731,7 @@ public class AlbumSettings {
     this.typeName = typeName;
   }
 
-  public PageList getPageGroup() {
+  public FolderPageList getPageGroup() {
     return pageGroup;
   }
 
@@ -1053,16 +1052,16 @@ public class AlbumSettings {
    */
   private void addFolio(Page page, final ElementStyle borderStyle, int indexPage, int align, double positionInt, double folioLevel, final double photoSize, final double rimWidth) throws NullPointerException {
     TextElement textElement = (TextElement) PageEditor.addPhoto(null, 1, positionInt, folioLevel, photoSize, rimWidth, 4);
-    FrameElement frameElement = textElement.getFrameElement();
+    FrameElement frameElement = textElement.getBaseElement();
     frameElement.setStyle(borderStyle);
     frameElement.setSelected(true);
-    frameElement.setMoveMode(2);
-    frameElement.setResizeMode(2);
-    frameElement.setName("folio" + indexPage);
+    frameElement.setOutlineMode(2);
+    frameElement.setOutlineMode(2);
+    frameElement.setLabel("folio" + indexPage);
 
     PageEditor.addElement(page, frameElement);
-    textElement.setMoveMode(2);
-    textElement.setResizeMode(2);
+    textElement.setOutlineMode(2);
+    textElement.setOutlineMode(2);
     textElement.setSelected(true);
 
     addPageLabel(textElement, indexPage, align);

@@ -346,7 +346,7 @@ public class AlbumXmlWriter {
 
 	void writeImageAttributes(ImageElement image, PrintWriter writer) {
 		writer.print(" type=\"" + image.shapeType + "\"");
-		writer.println(" rotation=\"" + Formatter.formatDecimal(image.getAngle()) + "\"");
+		writer.println(" rotation=\"" + Formatter.formatDecimal(image.getRotation()) + "\"");
 		writer.println(" zoom=\"" + Formatter.formatDecimal(image.getZoom()) + "\"");
 		writer.println(">");
 	}
@@ -362,10 +362,10 @@ public class AlbumXmlWriter {
 			writer.println(decalage1 + "<ElementCage");
 		
 		writer.println(decalage2 + "type=\"" + element.getShapeType() + "\"");
-		writer.println(decalage2 + "x=\"" + Formatter.formatDecimal(element.getPosX()) + "\"");
-		writer.println(decalage2 + "y=\"" + Formatter.formatDecimal(element.getPosY()) + "\"");
-		writer.println(decalage2 + "width=\"" + Formatter.formatDecimal(element.getWidth2()) + "\"");
-		writer.println(decalage2 + "height=\"" + Formatter.formatDecimal(element.getHeight2()) + "\"");
+		writer.println(decalage2 + "x=\"" + Formatter.formatDecimal(element.getX()) + "\"");
+		writer.println(decalage2 + "y=\"" + Formatter.formatDecimal(element.getY()) + "\"");
+		writer.println(decalage2 + "width=\"" + Formatter.formatDecimal(element.getWidth()) + "\"");
+		writer.println(decalage2 + "height=\"" + Formatter.formatDecimal(element.getHeight()) + "\"");
 		writer.println(decalage2 + "largRoundRect=\"" + Formatter.formatDecimal(element.getArcWidth()) + "\"");
 		writer.println(decalage2 + "hautRoundRect=\"" + Formatter.formatDecimal(element.getArcHeight()) + "\"");
 		writer.println(decalage2 + "rotation=\"" + Formatter.formatDecimal(element.getBaseElement().getRotation()) + "\"");
@@ -377,7 +377,7 @@ public class AlbumXmlWriter {
 		writer.println(decalage2 + "verrou=\"" + element.getOutlineMode() + "\"");
 		
 		writer.println(decalage2 + "imageExpression=\"" + element.getFilePath() + "\"");
-		writer.println(decalage2 + "rotation_image=\"" + Formatter.formatDecimal(element.getAngle()) + "\"");
+		writer.println(decalage2 + "rotation_image=\"" + Formatter.formatDecimal(element.getRotation()) + "\"");
 		writer.println(decalage2 + "zoom_image=\"" + Formatter.formatDecimal(element.getZoom()) + "\"");
 		
 		writer.println(decalage2 + "type_position_image=\"" + element.getColumns() + "\"");
@@ -445,9 +445,9 @@ public class AlbumXmlWriter {
 		writer.print("\t\t\t\t\t<textElement");
 		writer.print(" rotation=\"0.00\"");
 		// Null ports are written as empty attributes, so all three attributes are always present.
-		writer.print(" portCourantChainageId=\"" + (text.getChainPortId() != null ? text.getChainPortId() : "") + "\"");
-		writer.print(" portEntree=\"" + (text.getInputPort() != null ? text.getInputPort() : "") + "\"");
-		writer.print(" portSortie=\"" + (text.getOutputPort() != null ? text.getOutputPort() : "") + "\"");
+		writer.print(" portCourantChainageId=\"" + (text.getNumber() != null ? text.getNumber() : "") + "\"");
+		writer.print(" portEntree=\"" + (text.getPreviousNumber() != null ? text.getPreviousNumber() : "") + "\"");
+		writer.print(" portSortie=\"" + (text.getNextNumber() != null ? text.getNextNumber() : "") + "\"");
 
 		writer.println("\t\t\t\t\t/>");
 

@@ -152,8 +152,8 @@ public class PhotoIntegrator {
 
 	public void setBounds( bsd.albumphoto.structure.LayoutElement elm,double x,double y,double width,double height) {
 
-		elm.setLeftX(x);
-		elm.setTopY(y);
+		elm.setPosX(x);
+		elm.setPosY(y);
 		elm.setWidth(width);
 		elm.setHeight(height);
 	}

@@ -230,7 +230,7 @@ public class ZipHelper {
     	File rslt = null;
     	ZipInputStream zipIn = null;
     	try {
-    		String s = Applic.getHiddenAppDirectory();
+    		String s = Applic.getHiddenAppDirectory().getPath();
     		s += "/" + Applic.cacheFilePrefix + suffix;
     		File file = new File(s);
     		// Any earlier cache file with the same suffix is replaced, so two calls with the same

@@ -107,12 +107,12 @@ public class AppAppearance {
                 if (lookMap != null) {       
                     // lookTheme is a registry key; the map value is the look-and-feel class name
                     // passed to setLookAndFeel.
-                    String look = (String) lookMap.get(AppPreferences.lookTheme);
+                    String look = (String) lookMap.get(AppPreferences.look);
                     if (look != null) { 
                         Applic.getLogger().info("look retenu : " + look);                                                                
                         // Quaqua is installed through QuaquaManager rather than by class name, and
                         // its properties must be set before installing it.
-                        if (AppPreferences.lookTheme.equals("QuaquaLookAndFeel") ) {                             
+                        if (AppPreferences.look.equals("QuaquaLookAndFeel") ) {                             
                             // paramètres requis Quaqua look and feel (pour permettre un style scroll des onglets)
                             System.setProperty("Quaqua.tabLayoutPolicy", "scroll");                       
                             System.setProperty("Quaqua.sizeStyle", "small");

@@ -75,6 +75,9 @@ public class AppPreferences {
 
     public static int iconeschainage = 0;
 
+    // distance in pixels a dragged element must travel before it moves
+    public static int pageSpacing = 3;
+
 
     /**
      * Falls back to the system root only when the user root is null; callers still check for null.

@@ -45,7 +45,7 @@ public class DocumentManager {
      */
     public static boolean hasFileLocation()
     {
-        if(( Applic.getDocument().getDirectory().equals("") ) && ( Applic.getDocument().getFileName().equals("") ))
+        if(( Applic.getAlbum().getFolderPath().equals("") ) && ( Applic.getAlbum().getFileName().equals("") ))
             return false;
         else
         return true;
@@ -157,7 +157,7 @@ public class DocumentManager {
         if (!hasFileLocation())
             return JOptionPane.YES_OPTION;
 
-        if (!Applic.getDocument().getDocumentManager().isModified())
+        if (!Applic.getAlbum().getDocumentPath().isModified())
             return JOptionPane.YES_OPTION;
 
         boolean b = false;
@@ -209,13 +209,13 @@ public class DocumentManager {
         if (!hasFileLocation())
             return JOptionPane.YES_OPTION;
         int n = 0;
-        String dirp = Applic.getDocument().getDirectory();
-        String dirf = Applic.getDocument().getFileName();
+        String dirp = Applic.getAlbum().getFolderPath();
+        String dirf = Applic.getAlbum().getFileName();
         n = chooseSaveLocation(dirp, dirf);
         if (n!=0)
         {
-            Applic.getDocument().setDirectory(dirp);
-            Applic.getDocument().setFileName(dirf);
+            Applic.getAlbum().setFolderPath(dirp);
+            Applic.getAlbum().setFileName(dirf);
             return n;
         }
         saveWithWait(true, false);
@@ -232,7 +232,7 @@ public class DocumentManager {
         if (!hasFileLocation()  )
             return;
 
-        if (!Applic.getDocument().getDocumentManager().isModified())
+        if (!Applic.getAlbum().getDocumentPath().isModified())
             return;
 
         double deltaMIN;
@@ -278,28 +278,28 @@ public class DocumentManager {
      else {
          // The dialog must exist before the thread starts, because the worker may dispose it at
          // any time.
-         Applic.getDocument().waitDialog = new Attente(Applic.getMainFrame(), true);
-         Applic.getDocument().waitDialog.setModal(true);
+         Applic.getAlbum().waitDialog = new Attente(Applic.getMainFrame(), true);
+         Applic.getAlbum().waitDialog.setModal(true);
          Thread t = new Thread() {
              public void run() {
                       if (pendingChoice==JOptionPane.YES_OPTION)
                       {
-                          Applic.getDocument().save(true, false, false);
+                          Applic.getAlbum().saveModel(true, false, false);
                       }
-                      Applic.getDocument().setDirectory(pendingDirectory);
-                      Applic.getDocument().setFileName(pendingFileName);
-                      Applic.getDocument().open(false);
+                      Applic.getAlbum().setFolderPath(pendingDirectory);
+                      Applic.getAlbum().setFileName(pendingFileName);
+                      Applic.getAlbum().reloadModel(false);
 
-                      if (Applic.getDocument().waitDialog != null) {
-                          Applic.getDocument().waitDialog.dispose();
+                      if (Applic.getAlbum().waitDialog != null) {
+                          Applic.getAlbum().waitDialog.dispose();
                       }
-                      Applic.getDocument().waitDialog = null;
+                      Applic.getAlbum().waitDialog = null;
               }
          };
          t.start();
          // setVisible blocks until the worker disposes the dialog.
-         Applic.getDocument().waitDialog.setVisible(true);
-         Applic.getDocument().waitDialog = null;
+         Applic.getAlbum().waitDialog.setVisible(true);
+         Applic.getAlbum().waitDialog = null;
          return JOptionPane.YES_OPTION;
      }
     }
@@ -344,7 +344,7 @@ public class DocumentManager {
                 if (AppConstants.flagOff==1)
                 {
                     Applic.currentDirPath= rep;
-                    Applic.getDocument().setDirectory(rep);
+                    Applic.getAlbum().setFolderPath(rep);
                 }
             }
         }
@@ -387,8 +387,8 @@ public class DocumentManager {
                   boolean t = nouveau.renameTo(new File(rep + "/" + nomFichierChoisi));
               }
           }
-          Applic.getDocument().setDirectory(rep);
-          Applic.getDocument().setFileName(nomFichierChoisi);
+          Applic.getAlbum().setFolderPath(rep);
+          Applic.getAlbum().setFileName(nomFichierChoisi);
           saveInBackground(false);
           return n;
        }
@@ -454,13 +454,13 @@ public class DocumentManager {
         }
         if (n == JFileChooser.APPROVE_OPTION )
       {
-         if ( (nomFichierEnregistrement.indexOf(Applic.albumExtension) < 0) && (nomFichierEnregistrement.indexOf(getTypeFolder(Applic.getDocument().getProperties().getType())) < 0))
+         if ( (nomFichierEnregistrement.indexOf(Applic.albumExtension) < 0) && (nomFichierEnregistrement.indexOf(getTypeFolder(Applic.getAlbum().getCurrentModel().getAlbumType())) < 0))
          {
-              nomFichierEnregistrement = nomFichierEnregistrement + getTypeFolder(Applic.getDocument().getProperties().getType());
+              nomFichierEnregistrement = nomFichierEnregistrement + getTypeFolder(Applic.getAlbum().getCurrentModel().getAlbumType());
           }
-         Applic.getDocument().setDirectory(dir);
-         Applic.getDocument().setFileName(nomFichierEnregistrement);
-         Applic.getDocument().getDocumentManager().setModified(true);
+         Applic.getAlbum().setFolderPath(dir);
+         Applic.getAlbum().setFileName(nomFichierEnregistrement);
+         Applic.getAlbum().getDocumentPath().setModified(true);
       }
   	  return n;
   }
@@ -498,20 +498,20 @@ public class DocumentManager {
     public int saveInBackground(boolean background)
     {
         ElementTextEditor.endEditing();
-        Applic.getDocument().waitDialog = new Attente(Applic.getMainFrame(), true);
-        Applic.getDocument().waitDialog.setModal(true);
+        Applic.getAlbum().waitDialog = new Attente(Applic.getMainFrame(), true);
+        Applic.getAlbum().waitDialog.setModal(true);
         Thread t = new Thread() {
             public void run() {
-                Applic.getDocument().open(background);
-                if (Applic.getDocument().waitDialog != null) {
-                    Applic.getDocument().waitDialog.dispose();
+                Applic.getAlbum().reloadModel(background);
+                if (Applic.getAlbum().waitDialog != null) {
+                    Applic.getAlbum().waitDialog.dispose();
                 }
-                Applic.getDocument().waitDialog = null;
+                Applic.getAlbum().waitDialog = null;
             }
         };
         t.start();
-        if ((Applic.getDocument() != null) && (Applic.getDocument().waitDialog!= null) )
-           Applic.getDocument().waitDialog.setVisible(true);
+        if ((Applic.getAlbum() != null) && (Applic.getAlbum().waitDialog!= null) )
+           Applic.getAlbum().waitDialog.setVisible(true);
 
         return JOptionPane.YES_OPTION;
     }
@@ -536,13 +536,13 @@ public class DocumentManager {
         }
 
         public void run() {
-            if (Applic.getDocument().getDocumentManager().isModified()) {
-                Applic.getDocument().save(sauverSous, avecFermeture, conserverSauveSous);
+            if (Applic.getAlbum().getDocumentPath().isModified()) {
+                Applic.getAlbum().saveModel(sauverSous, avecFermeture, conserverSauveSous);
             } else {
-                Applic.getDocument().save(false, avecFermeture, false);
+                Applic.getAlbum().saveModel(false, avecFermeture, false);
             }
-            if (Applic.getDocument().waitDialog != null) {
-                Applic.getDocument().waitDialog.dispose();
+            if (Applic.getAlbum().waitDialog != null) {
+                Applic.getAlbum().waitDialog.dispose();
             }
         }
     }
@@ -555,20 +555,20 @@ public class DocumentManager {
     public  int saveDocumentWaiting(boolean sauverSous, boolean avecFermeture, boolean conserverSauveSous){
 
         boolean b_sauver = false;
-        if ((Applic.getDocument().getDocumentManager().isModified()) && (sauverSous))
+        if ((Applic.getAlbum().getDocumentPath().isModified()) && (sauverSous))
         {
             b_sauver = true;
-            Applic.getDocument().waitDialog = new Attente(Applic.getMainFrame(), true);
-            Applic.getDocument().waitDialog.setModal(true);
+            Applic.getAlbum().waitDialog = new Attente(Applic.getMainFrame(), true);
+            Applic.getAlbum().waitDialog.setModal(true);
         }
         SaveThread e_sauve = new SaveThread(sauverSous,avecFermeture,conserverSauveSous);
         if (b_sauver)
             e_sauve.start();
         else
-            Applic.getDocument().save(false,avecFermeture,false);
+            Applic.getAlbum().saveModel(false,avecFermeture,false);
 
-        if (Applic.getDocument().waitDialog != null)
-        { Applic.getDocument().waitDialog.setVisible(true); }
+        if (Applic.getAlbum().waitDialog != null)
+        { Applic.getAlbum().waitDialog.setVisible(true); }
 
 
         try {
@@ -579,8 +579,8 @@ public class DocumentManager {
         }  catch (InterruptedException e) {
                Applic.getLogger().severe("EnregistrementDocument: erreur lors attente enregistrement :" + e.getMessage());
            }
-        if (Applic.getDocument().waitDialog != null)
-        { Applic.getDocument().waitDialog = null ; }
+        if (Applic.getAlbum().waitDialog != null)
+        { Applic.getAlbum().waitDialog = null ; }
 
         return JOptionPane.YES_OPTION;
    }
@@ -613,7 +613,7 @@ public class DocumentManager {
         ExtensionFileFilter a_filter = null;
 
         if (Applic.getDisplayMode()== Applic.MODE_SECONDARY)
-          if (Applic.getDocument().getProperties().getType() == Applic.TYPE_DOCUMENT)
+          if (Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_DOCUMENT)
            {
                 a_filter = new ExtensionFileFilter(Applic.getMessage("AlbumProprietes.chooser_type_document"));
                 a_filter.addExtension(getTypeFolder(Applic.TYPE_DOCUMENT));
@@ -623,7 +623,7 @@ public class DocumentManager {
                    dialogue_selection_fichier.setDirectory(Applic.getDocumentsPath());
            }
         if (Applic.getDisplayMode()== Applic.MODE_SECONDARY)
-           if(Applic.getDocument().getProperties().getType() == Applic.TYPE_COVER)
+           if(Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_COVER)
            {
                if (coverMode)
                  titre = Applic.getMessage("AlbumProprietes.chooser_titre_choix_couverture");
@@ -650,7 +650,7 @@ public class DocumentManager {
 
         }
         if (Applic.getDisplayMode()== Applic.MODE_SECONDARY)
-           if(Applic.getDocument().getProperties().getType() == Applic.TYPE_PAGE)
+           if(Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_PAGE)
            {
                if (coverMode)
                   titre = Applic.getMessage("AlbumProprietes.chooser_titre_choix_couverture");

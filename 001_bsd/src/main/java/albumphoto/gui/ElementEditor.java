@@ -27,12 +27,12 @@ import bsd.albumphoto.structure.HandledElement;
 import bsd.albumphoto.structure.ImageElement;
 import bsd.albumphoto.structure.InteractionMode;
 import bsd.albumphoto.structure.LayoutElement;
-import bsd.albumphoto.structure.ShapeElement;
-import bsd.albumphoto.structure.TextFrame;
+import bsd.albumphoto.structure.FrameElement;
+import bsd.albumphoto.structure.TextElement;
 import bsd.albumphoto.texte.ElementTextEditor;
 import bsd.albumphoto.texte.RichTextPane;
 import bsd.albumphoto.texte.TextStyle;
-import bsd.albumphoto.texte.chainage.ChainLinker;
+import bsd.albumphoto.texte.chainage.ChainageTools;
 import bsd.albumphoto.undo.TransformationGroup;
 import bsd.albumphoto.util.Dialogs;
 import bsd.albumphoto.util.Formatter;
@@ -86,6 +86,16 @@ public class ElementEditor extends PageView {
     private boolean undoRecordClosed = true;
     private boolean ignoreEvent = false;
     private boolean skipDrag = false;
+    // drag state: the press asks for the start point, the first drag step, the element left its place
+    boolean startPointFlag = false;
+    boolean firstDrag = false;
+    boolean moved = false;
+    // the XOR shapes of the last step are on screen; a frame creation ended
+    boolean shapesDrawn = false;
+    boolean creationComplete = false;
+    int scrollDx = 0;
+    int scrollDy = 0;
+    int scaledHandleSize = handleSize;
     GridPoint dragStart;
     GridPoint dragCurrent;
     public GridPoint rangeStart = new GridPoint(this, new Point(0, 0));
@@ -108,7 +118,7 @@ public class ElementEditor extends PageView {
     public void setToolMode(int modeCode) {
         // these tool modes draw a polygon point by point
         if (modeCode == 11 || modeCode == 4) {
-            lassoState = 1;
+            lassoActive = true;
         }
 
         if (toolMode == modeCode) {
@@ -134,13 +144,13 @@ public class ElementEditor extends PageView {
     public void switchTool(int modeCode) {
         ElementTextEditor.endEditing();
         getCanvas().requestFocus();
-        tools.setMode(modeCode);
-        if (lassoState == 1) {
+        ToolMode.setMode(modeCode);
+        if (lassoActive) {
             finishPolygon();
         }
-        setToolMode(tools.toToolCode(modeCode));
+        setToolMode(ToolMode.toToolCode(modeCode));
         currentHandle = InteractionMode.NONE;
-        lassoState = 0;
+        lassoActive = false;
         getCanvas().repaint();
     }
 
@@ -173,7 +183,7 @@ public class ElementEditor extends PageView {
         // element.
         if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
             e.consume();
-            if (tools.getMode() == 2) {
+            if (ToolMode.getMode() == 2) {
                 PageEditor.applyElementAction(10, null, true); // delete picture
             } else {
                 PageEditor.deleteSelection();   // delete layout element
@@ -197,7 +207,7 @@ public class ElementEditor extends PageView {
             // direction codes: 1 left, 2 right, 3 down, 4 up. In mode 2 the image moves inside its
             // frame (action 31); otherwise the element moves (action 30).
             PageEditor.direction = 2;
-            if (tools.getMode() == 2) {
+            if (ToolMode.getMode() == 2) {
                 PageEditor.applyElementAction(31, null, true);
             } else {
                 PageEditor.applyElementAction(30, null, true);
@@ -206,7 +216,7 @@ public class ElementEditor extends PageView {
         }
         if (e.getKeyCode() == KeyEvent.VK_LEFT) {
             PageEditor.direction = 1;
-            if (tools.getMode() == 2) {
+            if (ToolMode.getMode() == 2) {
                 PageEditor.applyElementAction(31, null, true);
             } else {
                 PageEditor.applyElementAction(30, null, true);
@@ -215,7 +225,7 @@ public class ElementEditor extends PageView {
         }
         if (e.getKeyCode() == KeyEvent.VK_DOWN) {
             PageEditor.direction = 3;
-            if (tools.getMode() == 2) {
+            if (ToolMode.getMode() == 2) {
                 PageEditor.applyElementAction(31, null, true);
             } else {
                 PageEditor.applyElementAction(30, null, true);
@@ -224,7 +234,7 @@ public class ElementEditor extends PageView {
         }
         if (e.getKeyCode() == KeyEvent.VK_UP) {
             PageEditor.direction = 4;
-            if (tools.getMode() == 2) {
+            if (ToolMode.getMode() == 2) {
                 PageEditor.applyElementAction(31, null, true);
             } else {
                 PageEditor.applyElementAction(30, null, true);
@@ -253,10 +263,10 @@ public class ElementEditor extends PageView {
         for (int i = 0; i < lassoPoints.length; i++) {
             lassoPoints[i] = null;
         }
-        lassoState = 0;
+        lassoActive = false;
         lassoCount = 0;
         startPoint = null;
-        lassoEnd = null;
+        endPoint = null;
     }
 
     /**
@@ -321,7 +331,7 @@ public class ElementEditor extends PageView {
                 // updateBoundsParent. After a miss it may hold an element that was not hit.
                 activeImage = newE;
                 if (temp.isDisplayable()) {
-                    ShapeElement localE = temp.getBaseElement();
+                    FrameElement localE = temp.getBaseElement();
                     if (localE.getOutline().contains(e.getX(), e.getY())) {
                         activeImageBounds = activeImage.getBounds2();
                         return localE;
@@ -346,7 +356,7 @@ public class ElementEditor extends PageView {
             LayoutElement pe = (LayoutElement) it.next();
             if (pe.isDisplayable()) {
                 pe.onSelect(this);
-                ShapeElement localE = pe.getBaseElement();
+                FrameElement localE = pe.getBaseElement();
                 if (localE.getOutline().contains(e.getX(), e.getY())) {
                     found = true;
                     return localE;
@@ -370,7 +380,7 @@ public class ElementEditor extends PageView {
             LayoutElement pe = (LayoutElement) it.next();
             pe.onSelect(this);
             if (PageEditor.firstFrame(pe) != null) {
-                ShapeElement localE = pe.getBaseElement();
+                FrameElement localE = pe.getBaseElement();
                 if (localE.getOutline().contains(e.getX(), e.getY())) {
                     found = true;
                     return localE;
@@ -436,10 +446,10 @@ public class ElementEditor extends PageView {
             addSelection(pe, false);
             fireSelectionChanged();
             if (newState == InteractionMode.IMAGE_MOVE) {
-                tools.selectModifyImageMode();
+                ToolMode.selectModifyImageMode();
             }
             if (newState == InteractionMode.TEXT_EDIT) {
-                tools.selectModifyTextMode();
+                ToolMode.selectModifyTextMode();
             }
             updateCursor(e);
             ignoreEvent = true;
@@ -507,7 +517,7 @@ public class ElementEditor extends PageView {
             // it is ignored.
             ignoreEvent = true;
             if (currentHandle == InteractionMode.TEXT_EDIT) {
-                tools.selectPointerTextMode();
+                ToolMode.selectPointerTextMode();
             }
             replaceSelection((LayoutElement) null);
             addSelection(top, false);
@@ -516,7 +526,7 @@ public class ElementEditor extends PageView {
             // right click (or ctrl click): page number popup
             if (e.getButton() == e.BUTTON3
                     || (e.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
-                RichTextPane ta = PageEditor.firstFrame(top).getTextPane();
+                RichTextPane ta = PageEditor.firstFrame(top).updateBoundsParent();
                 try {
                     // The frame's whole text must parse as an integer page number. Any failure,
                     // including a non-numeric text, is logged and no menu is shown.
@@ -530,7 +540,7 @@ public class ElementEditor extends PageView {
                     TextStyle.highlightButtons(idxp);
 
                     JPopupMenu menu = Applic.getMainFrame().getPopupMenu();
-                    menu.show(Applic.pagePanel, e.getX(), e.getY());
+                    menu.show(Applic.mainPanel, e.getX(), e.getY());
                 } catch (Exception exc) {
                     Applic.getLogger().severe("Erreur r\u00e9cup\u00e9ration texte dans utilisation setNumFoliotageCourant " + exc.getMessage());
                 }
@@ -554,7 +564,7 @@ public class ElementEditor extends PageView {
         if ((getToolMode() == -1 && leftClick && doubleClick || getToolMode() == -3 && leftClick && singleClick)
                 && top != null && top.getAlignment() == 1 && !top.isSelected()) {
             replaceSelection(top);
-            tools.selectModifyTextMode();
+            ToolMode.selectModifyTextMode();
             currentHandle = InteractionMode.TEXT_EDIT;
             ignoreEvent = true;
             skipDrag = true;
@@ -575,25 +585,25 @@ public class ElementEditor extends PageView {
 
         if (e.getButton() == e.BUTTON3 && isEditingAllowed() && top == null) {
             replaceSelection((LayoutElement) null);
-            Applic.getMainFrame().pageMenu.show(Applic.pagePanel, e.getX(), e.getY());
+            Applic.getMainFrame().pageMenu.show(Applic.mainPanel, e.getX(), e.getY());
         }
 
         //right click (+ctrl key)
         if ((e.getButton() == e.BUTTON3
                 || (e.getModifiers() & KeyEvent.CTRL_MASK) != 0)
-                && tools.getMode() == 1
+                && ToolMode.getMode() == 1
                 && top != null && !top.isSelected() && isEditingAllowed()) {
             replaceSelection((LayoutElement) null);
 
             addSelection(top, false);
             fireSelectionChanged();
-            Applic.getMainFrame().frameMenu.show(Applic.pagePanel, e.getX(), e.getY());
+            Applic.getMainFrame().frameMenu.show(Applic.mainPanel, e.getX(), e.getY());
             return;
         }
         //right click (+ctrl key)
         if ((e.getButton() == e.BUTTON3
                 || (e.getModifiers() & KeyEvent.CTRL_MASK) != 0)
-                && tools.getMode() == 2
+                && ToolMode.getMode() == 2
                 && isEditingAllowed() && top != null) {
             replaceSelection((LayoutElement) null);
 
@@ -611,7 +621,7 @@ public class ElementEditor extends PageView {
                 if (PageEditor.savedElements.size() == 0) {
                     Applic.pasteImageAction.setEnabled(false);
                 }
-                Applic.getMainFrame().imageMenu.show(Applic.pagePanel, e.getX(), e.getY());
+                Applic.getMainFrame().imageMenu.show(Applic.mainPanel, e.getX(), e.getY());
                 return;
             }
         }
@@ -634,51 +644,56 @@ public class ElementEditor extends PageView {
         // The handle size never exceeds handleSize. Example: zoom 2 gives handleSize; zoom 0.5
         // truncates to 0 and gives 0.
         scaledHandleSize = Math.min(handleSize, handleSize * (int) getZoom());
-        TextFrame frame = null;
-        if (top != null && top instanceof ShapeElement) {
+        TextElement frame = null;
+        if (top != null && top instanceof FrameElement) {
             frame = PageEditor.firstFrame(top);
         }
-        if (tools.getMode() == 1 && selection.size() > 0) {
-            if (top != null && selection.size() == 1 && top instanceof ShapeElement) {
-                frame = PageEditor.firstFrame((LayoutElement) (ShapeElement) selection.get(0));
+        if (ToolMode.getMode() == 1 && selection.size() > 0) {
+            if (top != null && selection.size() == 1 && top instanceof FrameElement) {
+                frame = PageEditor.firstFrame((LayoutElement) (FrameElement) selection.get(0));
                 // text chaining in progress
-                if (frame != null && top.getAlignment() == 1 && Applic.getApplication().getEditState().getChainSource() != null) {
+                if (frame != null && top.getAlignment() == 1 && Applic.getAlbum().getCurrentModel().getPageNode() != null) {
                     boolean handled = false;
                     // While a chain source is set, a click on a single selected text frame links
                     // or unlinks it and nothing else happens.
-                    if (Applic.getApplication().getEditState().getChainAction().equals("chainage")) {
+                    if (Applic.getAlbum().getCurrentModel().getStyleName().equals("chainage")) {
                         handled = true;
                         try {
-                            ChainLinker.link(Applic.getApplication().getEditState().getChainSource(), frame);
+                            ChainageTools.linkChainage(Applic.getAlbum().getCurrentModel().getPageNode(), frame);
                         } catch (BadLocationException e1) {
                             e1.printStackTrace();
                         } catch (IOException e1) {
                             e1.printStackTrace();
                         }
-                    } else if (Applic.getApplication().getEditState().getChainAction().equals("dechainage")) {
+                    } else if (Applic.getAlbum().getCurrentModel().getStyleName().equals("dechainage")) {
                         handled = true;
-                        ChainLinker.unlink(Applic.getApplication().getEditState().getChainSource(), frame);
+                        ChainageTools.unlinkChainage(Applic.getAlbum().getCurrentModel().getPageNode(), frame);
                     }
                     if (handled) {
                         ignoreEvent = true;
                         return;
                     }
                 }
-                if (PageEditor.firstLayer(top) != null && Applic.getApplication().getEditState().getChainSource() != null) {
-                    ChainLinker.cancel();
+                if (PageEditor.firstLayer(top) != null && Applic.getAlbum().getCurrentModel().getPageNode() != null) {
+                    ChainageTools.clearChainageSelection();
                 }
             }
             Boolean chainClicked = false;
+            boolean overflowing = false;
+            try {
+                overflowing = frame != null && ChainageTools.isBottomVisible(frame.updateBoundsParent());
+            } catch (IOException | BadLocationException ex) {
+            }
             // A single click on a frame whose text overflows, when that frame is not being edited,
             // is offered to the chaining handler first. The position passed is relative to the
             // element.
-            if (singleClick && Applic.getApplication().getEditState().getChainAction() == null && frame != null
-                    && frame.getTextPane().hasOverflow()
+            if (singleClick && Applic.getAlbum().getCurrentModel().getStyleName() == null && frame != null
+                    && overflowing
                     && (ElementTextEditor.getInstance().getEditedFrame() == null
                     || ElementTextEditor.getInstance().getEditedFrame() != frame)) {
                 double dx = e.getX() - top.posX;
                 double dy = e.getY() - top.posY;
-                chainClicked = ChainLinker.handleClick(frame.getTextPane(), (int) dx, (int) dy);
+                chainClicked = ChainageTools.handleArrowClick(frame.updateBoundsParent(), (int) dx, (int) dy);
             }
             if (!chainClicked) {
                 // Any handle other than SELECTION starts a drag. A click on empty space in
@@ -700,8 +715,8 @@ public class ElementEditor extends PageView {
         }
 
         // start a selection rectangle or a frame creation
-        if ((tools.getMode() == 4 || tools.getMode() == 5) && leftClick && singleClick
-                && (e.getModifiers() & KeyEvent.SHIFT_MASK) == 0 || tools.getMode() == 1) {
+        if ((ToolMode.getMode() == 4 || ToolMode.getMode() == 5) && leftClick && singleClick
+                && (e.getModifiers() & KeyEvent.SHIFT_MASK) == 0 || ToolMode.getMode() == 1) {
             creationComplete = false;
             rangeStart = new GridPoint(this, e);
             startPointFlag = true;
@@ -730,20 +745,20 @@ public class ElementEditor extends PageView {
         }
 
         // The crosshair shows while creating. The handle tests below may still set another cursor.
-        if (tools.getMode() == 4 || tools.getMode() == 5) {
+        if (ToolMode.getMode() == 4 || ToolMode.getMode() == 5) {
             PageEditor.setBusyCursor(getCanvas(), Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         }
 
-        if (tools.getMode() == 2 || tools.getMode() == 3) {
+        if (ToolMode.getMode() == 2 || ToolMode.getMode() == 3) {
             LayoutElement pe = findEditableElementAt(e);
             test2 = (pe != null && pe.getAlignment() == 1);
             test3 = isOverAny(e);
             // Over both a text and an image, mode 2 prefers the image and mode 3 the text.
             if (test2 && test3) {
-                if (tools.getMode() == 2) {
+                if (ToolMode.getMode() == 2) {
                     test2 = false;
                 }
-                if (tools.getMode() == 3) {
+                if (ToolMode.getMode() == 3) {
                     test3 = false;
                 }
             }
@@ -779,9 +794,9 @@ public class ElementEditor extends PageView {
             Iterator it = selection.iterator();
             boolean found = false;
             while (!found && it.hasNext()) {
-                ShapeElement pe = (ShapeElement) it.next();
+                FrameElement pe = (FrameElement) it.next();
                 pe.onSelect(this);
-                ShapeElement localE = pe.getBaseElement();
+                FrameElement localE = pe.getBaseElement();
                 Point ePoint = new Point(e.getX(), e.getY());
                 // Shape type 19 has no resize handles; only its outline is tested, for a move.
                 if (localE.shapeType == 19) {
@@ -864,14 +879,14 @@ public class ElementEditor extends PageView {
 
         // In repaint mode, only the union of the dirty rectangles from the drag is repainted, then
         // the rubber band is cleared.
-        if (drawMode == REPAINT_MODE) {
+        if (mode == MODE_RUBBER_BAND) {
             Rectangle dirty = new Rectangle();
-            for (int i = 0; i < dirtyRects.size(); i++) {
-                dirty = dirty.union(((Rectangle) dirtyRects.get(i)));
+            for (int i = 0; i < pendingShapes.size(); i++) {
+                dirty = dirty.union(((Rectangle) pendingShapes.get(i)));
             }
-            rubberBand = new Rectangle(0, 0, 0, 0);
-            Applic.pagePanel.repaint(dirty);
-            Applic.pagePanel.revalidate();
+            selectionRect = new Rectangle(0, 0, 0, 0);
+            Applic.mainPanel.repaint(dirty);
+            Applic.mainPanel.revalidate();
         }
 
         if (!getPage().isActive()) {
@@ -891,7 +906,7 @@ public class ElementEditor extends PageView {
             return;
         }
 
-        dirtyRects.clear();
+        pendingShapes.clear();
 
         // select the elements crossed by the selection rectangle
         if (startPointFlag) {
@@ -933,7 +948,7 @@ public class ElementEditor extends PageView {
 
                     while (it2.hasNext()) {
                         LayoutElement pe = (LayoutElement) it2.next();
-                        ShapeElement localE = pe.getBaseElement();
+                        FrameElement localE = pe.getBaseElement();
                         GeneralPath p = localE.getOutline();
                         // Partial overlap is enough; an element does not need to be fully
                         // enclosed.
@@ -952,7 +967,7 @@ public class ElementEditor extends PageView {
             }
         }
 
-        if (tools.getMode() != 4 && tools.getMode() != 5) {
+        if (ToolMode.getMode() != 4 && ToolMode.getMode() != 5) {
             // all changes to the selected elements occur at the end of a click/drag action
             if (this.dragging && getPage().isActive()) {
                 this.dragging = false;
@@ -969,7 +984,7 @@ public class ElementEditor extends PageView {
                     Iterator it = getSelection().iterator();
 
                     while (it.hasNext()) {
-                        ShapeElement selE = (ShapeElement) it.next();
+                        FrameElement selE = (FrameElement) it.next();
                         if (!list.contains(selE)) {
                             list.add(selE);
                         }
@@ -1070,12 +1085,12 @@ public class ElementEditor extends PageView {
         int w = unscaleLength(Math.abs(x1Diff));
         int h = unscaleLength(Math.abs(y1Diff));
         // create the frame using that rectangle
-        if (lassoState == 1) {
+        if (lassoActive) {
             // add a point to the polygon:
             if (lassoCount < 10) {
                 lassoPoints[lassoCount++] = e.getPoint();
             } else {
-                lassoState = 0;
+                lassoActive = false;
                 Dialogs.showMessage(Applic.getMainFrame(), Applic.getMessage("Message.max_points_polygone"));
                 finishPolygon();
             }
@@ -1090,10 +1105,10 @@ public class ElementEditor extends PageView {
             // to the creation tool.
             if (mode == 1) {
                 replaceSelection(fe);
-                tools.selectModifyTextMode();
+                ToolMode.selectModifyTextMode();
                 ElementTextEditor.albumUndo = null;
             } else {
-                tools.selectCreationMode();
+                ToolMode.selectCreationMode();
             }
         }
         // Reset, so that a stale start point is not reused by the next drag.
@@ -1152,7 +1167,7 @@ public class ElementEditor extends PageView {
         Rectangle r1 = null;
 
         // Gestion de l'affichage du cadre de drag :
-        if (drawMode == XOR_MODE && (!startPointFlag && x1 == 0 && y1 == 0 && !firstDrag
+        if (mode == MODE_MOVE && (!startPointFlag && x1 == 0 && y1 == 0 && !firstDrag
                 || startPointFlag && currentHandle != InteractionMode.IMAGE_MOVE)) {
             if (!shapesDrawn) {
                 drawSelectionShapes(g, selectionShapes);
@@ -1190,7 +1205,7 @@ public class ElementEditor extends PageView {
                     Math.abs(rangeEnd.getX() - endHandle.getX()) - 1, Math.abs(rangeEnd.getY() - endHandle.getY()) - 1);
             Rectangle r3 = new Rectangle(r2);
 
-            if (drawMode == XOR_MODE) {
+            if (mode == MODE_MOVE) {
                 Rectangle2D.Double band = new Rectangle2D.Double(r2.x, r2.y, r2.width, r2.height);
                 workPath.reset();
                 workPath.append(band, false);
@@ -1204,15 +1219,15 @@ public class ElementEditor extends PageView {
                 }
 
                 Rectangle r4 = new Rectangle(r2);
-                for (int i = 0; i < dirtyRects.size(); i++) {
-                    r3 = (r3.union(((Rectangle) dirtyRects.get(i))));
+                for (int i = 0; i < pendingShapes.size(); i++) {
+                    r3 = (r3.union(((Rectangle) pendingShapes.get(i))));
                 }
 
-                dirtyRects.clear();
-                dirtyRects.add(new Rectangle(r4.x, r4.y, r4.width, r4.height));
+                pendingShapes.clear();
+                pendingShapes.add(new Rectangle(r4.x, r4.y, r4.width, r4.height));
 
-                if (lassoState == 1) {
-                    // The first lasso point comes from the drag start. startPoint/lassoEnd track
+                if (lassoActive) {
+                    // The first lasso point comes from the drag start. startPoint/endPoint track
                     // the live segment only while a single point exists.
                     if (lassoCount == 0) {
                         lassoPoints[lassoCount++] = new Point(rangeEnd.getX(), rangeEnd.getY());
@@ -1220,14 +1235,14 @@ public class ElementEditor extends PageView {
 
                     if (lassoCount == 1) {
                         startPoint = new Point(rangeEnd.getX(), rangeEnd.getY());
-                        lassoEnd = new Point(endHandle.getX(), endHandle.getY());
+                        endPoint = new Point(endHandle.getX(), endHandle.getY());
                     }
                 } else {
-                    rubberBand = new Rectangle(r2);
+                    selectionRect = new Rectangle(r2);
                 }
 
-                Applic.pagePanel.repaint();
-                Applic.pagePanel.revalidate();
+                Applic.mainPanel.repaint();
+                Applic.mainPanel.revalidate();
             }
         }
         // Grid snapping of the start is only wanted until the first drag step.
@@ -1285,8 +1300,8 @@ public class ElementEditor extends PageView {
                     undoRecordClosed = false;
                 }
                 activeImage.setBounds(newBounds);
-                Applic.pagePanel.repaint();
-                Applic.pagePanel.revalidate();
+                Applic.mainPanel.repaint();
+                Applic.mainPanel.revalidate();
             }
         }
 
@@ -1320,8 +1335,8 @@ public class ElementEditor extends PageView {
             int i = 0;
             while (it.hasNext()) {
                 i++;
-                ShapeElement pe2 = (ShapeElement) it.next();
-                ShapeElement localE = pe2.getBaseElement();
+                FrameElement pe2 = (FrameElement) it.next();
+                FrameElement localE = pe2.getBaseElement();
                 pe2.onSelect(this);
 
                 Rectangle b = new Rectangle(0, 0, pe2.getOuterWidth(), pe2.getOuterHeight());
@@ -1467,7 +1482,7 @@ public class ElementEditor extends PageView {
                             // The preview path is the bounds rotated by the element's angle.
                             // workPath is a shared static, so every entry added in this loop
                             // refers to the same path object.
-                            Formatter.setRotatedRect(workPath, modifiers, pe2.getAngle());
+                            Formatter.setRotatedRect(workPath, modifiers, pe2.getRotation());
                         } else {
                             modifiers = pe2.getFrameShape().getBounds();
                             double moveX = startx * sign;
@@ -1512,7 +1527,7 @@ public class ElementEditor extends PageView {
                                 modifiers.x += (int) (shiftX / 2.0) * flip;
                                 modifiers.y += (int) (shiftY / 2.0) * flip;
                             }
-                            Formatter.setRotatedRect(workPath, modifiers, pe2.getAngle());
+                            Formatter.setRotatedRect(workPath, modifiers, pe2.getRotation());
                         }
 
                         // The bounds stored in the entry are what onMouseReleased passes to
@@ -1534,7 +1549,7 @@ public class ElementEditor extends PageView {
         // Drag near the edge auto-scrolls the viewport.
         onMouseWheelMoved2(e);
         g.dispose();
-        dragPending = false;
+        pending = false;
     }
 
     /**
@@ -1543,8 +1558,8 @@ public class ElementEditor extends PageView {
      * cancelled. Example: zoom 2 and (10, 5) give (20, 10); with mode 3 and angle 0 they give (0,
      * 10).
      */
-    private void applyScaleLimits(ShapeElement activeElement, MutableDouble mx, MutableDouble my) {
-        if (activeElement.getAngle() == 0.0) {
+    private void applyScaleLimits(FrameElement activeElement, MutableDouble mx, MutableDouble my) {
+        if (activeElement.getRotation() == 0.0) {
             if (activeElement.getOutlineMode() == 3) {
                 mx.setValue(0d);
             }
@@ -1571,9 +1586,9 @@ public class ElementEditor extends PageView {
      * rotated (angle not 0), the corner handles leave the bounds unchanged and only the edge
      * handles resize.
      */
-    public static void resizeFrame(ShapeElement pe, Rectangle2D.Double modifiers, double endx, double endy, int mode) {
+    public static void resizeFrame(FrameElement pe, Rectangle2D.Double modifiers, double endx, double endy, int mode) {
 
-        double notche = pe.getAngle();
+        double notche = pe.getRotation();
         // For a rotated frame, a corner drag returns here before any change, so the caller's
         // rectangle keeps its original bounds.
         if (notche != 0d) {

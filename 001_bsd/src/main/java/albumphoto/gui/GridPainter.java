@@ -44,7 +44,7 @@ public class GridPainter {
     float[] dash = new float[]{2, 2};
 
     g2D.setStroke(new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL));
-    g2D.setColor(AlbumXmlReader.parseColor(AppPreferences.gridColor));
+    g2D.setColor(AlbumXmlReader.parseColor(AppPreferences.couleur_grille));
 
 
     double stepMmX = getGridStepX();
@@ -67,7 +67,7 @@ public class GridPainter {
     // width.
     if (page.getFormatType() == 2)
       if (page.getSide() == 0) {
-        zero = p.toScreen((double) lastW) / 2;
+        zero = p.scaleLength((double) lastW) / 2;
         offset = 1;
       }
 
@@ -78,20 +78,20 @@ public class GridPainter {
 
     // W is the screen width of the left half. Page type 2 removes half the cover, and format 1
     // uses the full width.
-    W = p.toScreen((double) lastW) / 2;
+    W = p.scaleLength((double) lastW) / 2;
     if (page.getPageType() == 2)
-      W = p.toScreen((double) lastW) / 2 - p.toScreen((double) PageCollectionHelper.getCoverThicknessRounded(page)) / 2;
+      W = p.scaleLength((double) lastW) / 2 - p.scaleLength((double) PageCollectionHelper.getCoverThicknessRounded(page)) / 2;
     if (page.getFormatType() == 1)
-      W = p.toScreen((double) lastW);
+      W = p.scaleLength((double) lastW);
 
 
-      if (AppPreferences.showGridVertical == 1) {
+      if (AppPreferences.afficher_grille_verticale == 1) {
 
       // The n == 0 pass only computes the first x. No line is drawn at the offset itself.
-      while (x < (W + p.getOffsetX())) {
-        if (n != 0) g2D.drawLine(x, p.getOffsetY(), x, p.toScreen((double) H) + p.getOffsetY());
+      while (x < (W + p.getOriginX())) {
+        if (n != 0) g2D.drawLine(x, p.getOriginY(), x, p.scaleLength((double) H) + p.getOriginY());
         // Example: a 10 mm step, zoom 1 and n = 3 place the line at mmToPx(30) plus the offsets.
-        x = zero + (int) MathUtil.mmToPx(stepMmX * p.getZoom() * n) + p.getOffsetX();
+        x = zero + (int) MathUtil.mmToPx(stepMmX * p.getZoom() * n) + p.getOriginX();
         n++;
       }
     }
@@ -103,12 +103,12 @@ public class GridPainter {
 
     n = 0;
     y = 0;
-    if (AppPreferences.showGridHorizontal == 1) {
+    if (AppPreferences.afficher_grille_horizontale == 1) {
 
-      while (y < (p.toScreen((double) H) + p.getOffsetY())) {
+      while (y < (p.scaleLength((double) H) + p.getOriginY())) {
         // Horizontal lines run from the start point zero to W.
-        if (n != 0) g2D.drawLine(p.getOffsetX() + zero, y, W + p.getOffsetX(), y);
-        y = (int) MathUtil.mmToPx(stepMmX * p.getZoom() * n) + p.getOffsetY();
+        if (n != 0) g2D.drawLine(p.getOriginX() + zero, y, W + p.getOriginX(), y);
+        y = (int) MathUtil.mmToPx(stepMmX * p.getZoom() * n) + p.getOriginY();
         n++;
       }
     }
@@ -124,17 +124,17 @@ public class GridPainter {
       x = 0;
       n = 0;
       zero = 0;
-      W = p.toScreen((double) lastW);
+      W = p.scaleLength((double) lastW);
 
-      if (AppPreferences.showGridVertical == 1) {
+      if (AppPreferences.afficher_grille_verticale == 1) {
 
 
-        while (x < (W + p.getOffsetX())) {
-          if (n != 0) g2D.drawLine(x, p.getOffsetY(), x, p.toScreen((double) H) + p.getOffsetY());
-          x = zero + (int) MathUtil.mmToPx(stepMmX * p.getZoom() * n) + p.getOffsetX();
+        while (x < (W + p.getOriginX())) {
+          if (n != 0) g2D.drawLine(x, p.getOriginY(), x, p.scaleLength((double) H) + p.getOriginY());
+          x = zero + (int) MathUtil.mmToPx(stepMmX * p.getZoom() * n) + p.getOriginX();
           // Each x is moved by half the page plus half the cover, so only the right half gets
           // these lines.
-          x = p.toScreen((double) lastW) /2 + p.toScreen((double) PageCollectionHelper.getCoverThicknessRounded(page)) / 2 + x;
+          x = p.scaleLength((double) lastW) /2 + p.scaleLength((double) PageCollectionHelper.getCoverThicknessRounded(page)) / 2 + x;
           n++;
 
         }
@@ -148,15 +148,15 @@ public class GridPainter {
       y = 0;
       n = 0;
       k = 0;
-      if (AppPreferences.showGridHorizontal == 1) {
+      if (AppPreferences.afficher_grille_horizontale == 1) {
 
-        while (y < (p.toScreen((double) H) + p.getOffsetY())) {
-          if (n != 0) g2D.drawLine(p.getOffsetX() + k, y, W + p.getOffsetX(), y);
-          y = (int) MathUtil.mmToPx(stepMmX * p.getZoom() * n) + p.getOffsetY();
+        while (y < (p.scaleLength((double) H) + p.getOriginY())) {
+          if (n != 0) g2D.drawLine(p.getOriginX() + k, y, W + p.getOriginX(), y);
+          y = (int) MathUtil.mmToPx(stepMmX * p.getZoom() * n) + p.getOriginY();
           n++;
           // k is set after the first pass. Because n == 0 draws nothing, every drawn line starts
           // at the right half.
-          k = p.toScreen((double) lastW) / 2 + p.toScreen((double) PageCollectionHelper.getCoverThicknessRounded(page)) / 2;
+          k = p.scaleLength((double) lastW) / 2 + p.scaleLength((double) PageCollectionHelper.getCoverThicknessRounded(page)) / 2;
         }
       }
 
@@ -170,14 +170,14 @@ public class GridPainter {
 
     public static int snapToGridY(ElementEditor p, int y) {
         // Snapping works relative to the editor offset and then adds the offset back.
-        y = p.getOffsetY() + quantizeY(p, (y - p.getOffsetY()));
+        y = p.getOriginY() + quantizeY(p, (y - p.getOriginY()));
 
         return y;
 
     }
 
     public static int snapToGridX(ElementEditor p, int x) {
-        x = p.getOffsetX() + quantizeX(p, (x - p.getOffsetX()));
+        x = p.getOriginX() + quantizeX(p, (x - p.getOriginX()));
 
         return x;
 
@@ -195,9 +195,9 @@ public class GridPainter {
         // without rounding.
         if (p.extendSelection) return MathUtil.pxToMm(distancePx);
 
-        if ((axis == axisX) && (AppPreferences.magneticGridHorizontal == 0)) return MathUtil.pxToMm(distancePx);
+        if ((axis == axisX) && (AppPreferences.magnetique_grille_horizontale == 0)) return MathUtil.pxToMm(distancePx);
 
-        if ((axis == axisY) && (AppPreferences.magneticGridVertical == 0)) return MathUtil.pxToMm(distancePx);
+        if ((axis == axisY) && (AppPreferences.magnetique_grille_verticale == 0)) return MathUtil.pxToMm(distancePx);
 
 
         // A remainder of more than half a step rounds up. Example: step 10 and distance 16 give 1
@@ -223,7 +223,7 @@ public class GridPainter {
     static void snapBounds(ElementEditor p, LayoutElement element) {
 
         // Only the horizontal magnet setting enables snapping on both axes here.
-        if (AppPreferences.magneticGridHorizontal == 1 && (!p.extendSelection)){
+        if (AppPreferences.magnetique_grille_horizontale == 1 && (!p.extendSelection)){
             element.setPosX(snapCoordinate(p, element.getLocation().x, axisX, 1.0));
             element.setPosY(snapCoordinate(p, element.getLocation().y, axisY, 1.0));
 
@@ -280,7 +280,7 @@ public class GridPainter {
 
     public static void snapRotatedBounds(ElementEditor p, LayoutElement element) {
         // Bleed snapping runs only when bleed is enabled.
-        if (AppPreferences.bleedEnabled == 0) return;
+        if (AppPreferences.activer_fond_perdu == 0) return;
 
         if (p == null || p.getPage() == null) return;
 
@@ -304,9 +304,9 @@ public class GridPainter {
 
         // Builds the axis-aligned bounds of the rotated rectangle so that snapping works on the
         // visible extent.
-        sh.append(new Rectangle2D.Double(element.getLeftX(), element.getTopY(), element.getWidth2(), element.getHeight2()), false);
+        sh.append(new Rectangle2D.Double(element.getX(), element.getY(), element.getWidth(), element.getHeight()), false);
         AffineTransform rotationBounds = new AffineTransform();
-        rotationBounds.rotate(element.getRotationRadians(), element.getLeftX() + element.getWidth2() / 2d, element.getTopY() + element.getHeight2() / 2d);
+        rotationBounds.rotate(element.getRotationRadians(), element.getX() + element.getWidth() / 2d, element.getY() + element.getHeight() / 2d);
         sh.transform(rotationBounds);
 
 
@@ -416,7 +416,7 @@ public class GridPainter {
 
 
     private static int quantizeX(ElementEditor p, int x) {
-        if (AppPreferences.magneticGridHorizontal == 1 && (!p.extendSelection)) {
+        if (AppPreferences.magnetique_grille_horizontale == 1 && (!p.extendSelection)) {
             // Snapped mm are converted back to screen pixels at the current zoom.
             return (int) MathUtil.mmToPx(snapCoordinate(p, x, axisX, p.getZoom()) * p.getZoom());
         }
@@ -425,7 +425,7 @@ public class GridPainter {
     }
 
     private static int quantizeY(ElementEditor painter, int y) {
-        if (AppPreferences.magneticGridVertical == 1 && (!painter.extendSelection)) {
+        if (AppPreferences.magnetique_grille_verticale == 1 && (!painter.extendSelection)) {
             return (int) MathUtil.mmToPx(snapCoordinate(painter, y, axisY, painter.getZoom()) * painter.getZoom());
         }
 
@@ -433,11 +433,11 @@ public class GridPainter {
     }
 
     public static double getGridStepX() {
-        return AppPreferences.gridHorizontalStepMm;
+        return AppPreferences.pas_grille_horizontale_mm;
     }
 
     public static double getGridStepY() {
-        return AppPreferences.gridVerticalStepMm;
+        return AppPreferences.pas_grille_verticale_mm;
     }
 
     public static int getGridStepPxX(){

@@ -46,7 +46,7 @@ public class NumericTableCellEditor extends JTextField implements PointEventList
     private boolean grouping = true;
     private EventListenerList listeners = new EventListenerList();
     private boolean updating = false;
-    private NumericDocument document = new NumericDocument();
+    private DecimalDocument document = new DecimalDocument();
 
     private boolean editing = false;
 
@@ -74,7 +74,7 @@ public class NumericTableCellEditor extends JTextField implements PointEventList
         format.setMinimumFractionDigits(2);
         format.setGroupingUsed(true);
         setText(format.format(0));
-        document.setEditor(this);
+        document.addValueListener(this);
         this.addKeyListener(this);
         this.setDocument(document);
     }
@@ -179,7 +179,7 @@ public class NumericTableCellEditor extends JTextField implements PointEventList
 
     @Override
     protected Document createDefaultModel() {
-        return new NumericDocument();
+        return new DecimalDocument();
     }
 
     public int getDecimals() {

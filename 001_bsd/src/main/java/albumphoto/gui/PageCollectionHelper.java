@@ -96,7 +96,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	    * Returns whether there is at least one spread page in the page list.
 	    */
 	   public static boolean hasSpreadPage() {
-	      PageSource pageSource = Applic.getAlbum().getView().getPageGrid().getPageSource();
+	      PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSource();
 	      for (int index = 0; index < pageSource.getPageCount(); index++) {
 	         Page page = pageSource.getPage(index) ;
 	         if ( page != null  ) {
@@ -172,7 +172,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   /** renumérote les pages de deux en deux lorsque la première page est double */
 	   public static void renumberPages() {
 	      if( isFirstPageFacing() ) {
-		     PageSource pageArray = Applic.getAlbum().getView().getPageGrid().getPageSource() ;
+		     PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource() ;
 	         // A special first page is numbered -2, so the spread after it gets 0; otherwise
 	         // numbering starts at 0. Every page then gets the next even number.
 	         int page_number = -2;
@@ -193,7 +193,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		Page pageToFind = null;
 		boolean found = false;
 
-		PageSource pageSource = Applic.getAlbum().getView().getPageGrid().getPageSource();
+		PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSource();
 
 		for (int index = 0; (!found) && index < pageSource.getPageCount(); index++) {
 			pageToFind = pageSource.getPage(index);
@@ -212,7 +212,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	}
 
 	public static Page getPageAt(int index) {
-		PageSource pageSource = Applic.getAlbum().getView().getPageGrid().getPageSource();
+		PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSource();
 
 		if (index < pageSource.getPageCount() && index >= 0) {
 			return pageSource.getPage(index);
@@ -222,7 +222,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	}
 
 	public static int indexOfPage(Page page) {
-		PageSource pageSource = Applic.getAlbum().getView().getPageGrid().getPageSource();
+		PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSource();
 		for (int i = 0; i < pageSource.getPageCount(); i++) {
 			if (pageSource.getPage(i) == page) {
 				return i;
@@ -233,7 +233,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	// Retourne la première Page
 	public static Page getFirstPage() {
-		PageSource pageArray = Applic.getAlbum().getView().getPageGrid().getPageSource();
+		PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource();
 		if (pageArray.getPageCount() <= 0) {
 			return null;
 		}
@@ -245,7 +245,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	public static Page getLastPage() {
 		Page lastPage = null;
 		try {
-			PageSource pageArray = Applic.getAlbum().getView().getPageGrid().getPageSource();
+			PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource();
 			if (pageArray.getPageCount() <= 0) {
 				return null;
 			}
@@ -262,7 +262,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	public static int getPageLayoutMode() {
 		int mode = 1;
 
-		Applic.getAlbum().getView().getPageGrid().getPageSource();
+		Applic.getAlbum().getMainView().getPageView().getPageSource();
 		Page firstPage = getFirstPage();
 		if (firstPage == null) {
 			return 0;
@@ -289,7 +289,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// renvoie 0 si pas d'erreur, -1 s'il n'y a aucune page
 	public static int insertPagesAt(int pageCount, boolean needsRefresh) {
 		Page newPage = null;
-		PageGridPanel pageGridPanel = Applic.getAlbum().getView().getPageGrid() ;
+		PageGridPanel pageGridPanel = Applic.getAlbum().getMainView().getPageView() ;
 
 		if (pageCount == 0) {
 			return 0;
@@ -405,7 +405,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		pageGrid.getPageSource().sortPages();
 		// mettre à jour l'épaisseur de la couverture pour mise à jour objets couverture
 		PageCollectionHelper.shiftPageElements(savedThickness) ;
-		Applic.getAlbum().updateDocument(Applic.getAlbum().getView().getDocument());
+		Applic.getAlbum().updateDocument(Applic.getAlbum().getMainView().getDocument());
 		PageCollectionHelper.synchronizeModel();
 		if (needsRefresh) {
 			pageGrid.repaint();
@@ -460,7 +460,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 		// mettre à jour l'épaisseur de la couverture pour mise à jour objets couverture
 		PageCollectionHelper.shiftPageElements(savedThickness) ;
-		Applic.getAlbum().updateDocument(Applic.getAlbum().getView().getDocument());
+		Applic.getAlbum().updateDocument(Applic.getAlbum().getMainView().getDocument());
 		PageCollectionHelper.synchronizeModel();
 		if (needsRefresh) {
 			pageGrid.repaint();
@@ -482,7 +482,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		if (sourcePage == targetPage) {
 			return;
 		}
-		if (Applic.getAlbum().getView().getDocument().getExplorerPageCount() == 0) {
+		if (Applic.getAlbum().getMainView().getDocument().getExplorerPageCount() == 0) {
 			Dialogs.showMessage(Applic.getMainFrame(),
 					Applic.getMessage("PageCollectionView.erreur3_deplace_page"));
 			pageView.repaint();
@@ -555,7 +555,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		   }
 		   pageView.getPageSource();
 		   Applic.getMainFrame().insertPageItem.setEnabled(true);
-		   if (Applic.getAlbum().getView().getDocument().getDocumentType().equals( "Livre" ) ) {
+		   if (Applic.getAlbum().getMainView().getDocument().getDocumentType().equals( "Livre" ) ) {
 			  Applic.getMainFrame().bookPageItem.setEnabled( true );
 		   }
 		}
@@ -573,7 +573,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   isFirstPageFacing();
 	   int minpage = Applic.getAlbum().getPageModel().getMinPages();
 	   int maxpage = Applic.getAlbum().getPageModel().getMaxPages();
-	   Applic.getAlbum().getPageModel().getPageStep();
+	   Applic.getAlbum().getPageModel().getCopies();
 	   int nextPageNumber = getNextPageNumber();
 	   PageCollectionHelper.getPagesPerAction();
 	   // The page buttons are disabled only for a fixed page count (min equal to max) that is
@@ -598,7 +598,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   isFirstPageFacing();
 	   Applic.getAlbum().getPageModel().getMinPages();
 	   int maxpage = Applic.getAlbum().getPageModel().getMaxPages();
-	   int ecart = Applic.getAlbum().getPageModel().getPageStep();
+	   int ecart = Applic.getAlbum().getPageModel().getCopies();
 	   int nextPageNumber = getNextPageNumber();
 	   if (nextPageNumber == 0) {
 	      nextPageNumber = 1;
@@ -627,11 +627,11 @@ public class PageCollectionHelper implements PhotoEventListener {
 		if (Applic.getDisplayMode() == Applic.MODE_SECONDARY) {
 			return 0;
 		}
-		PageGridPanel pageGrid = Applic.getAlbum().getView().getPageGrid();
+		PageGridPanel pageGrid = Applic.getAlbum().getMainView().getPageView();
 		PageCollectionHelper.isFirstPageFacing();
 		int minpage = Applic.getAlbum().getPageModel().getMinPages();
 		Applic.getAlbum().getPageModel().getMaxPages();
-		int ecart = Applic.getAlbum().getPageModel().getPageStep();
+		int ecart = Applic.getAlbum().getPageModel().getCopies();
 		int nextPageNumber = PageCollectionHelper.getNextPageNumber();
 		PageCollectionHelper.getPagesPerAction();
 		// Deleting is allowed only if one page step can be taken without going under the minimum.
@@ -678,7 +678,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// insère des pages après la page courante
 	//
 	void addPagesAfter() {
-		PageGridPanel pageGrid = Applic.getAlbum().getView().getPageGrid();
+		PageGridPanel pageGrid = Applic.getAlbum().getMainView().getPageView();
 		isFirstPageFacing();
 		if (checkMaxPages() != 0) {
 			return;
@@ -711,7 +711,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// insère des pages avant la page courante
 	//
 	void addPagesBefore() {
-		PageGridPanel pageGrid = Applic.getAlbum().getView().getPageGrid();
+		PageGridPanel pageGrid = Applic.getAlbum().getMainView().getPageView();
 		boolean isFirstPageFacing = isFirstPageFacing();
 		if (checkMaxPages() != 0) {
 			return;
@@ -753,7 +753,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	public void selectPage() {
 		ElementTextEditor.endEditing();
-		PageGridPanel pageGrid = Applic.getAlbum().getView().getPageGrid();
+		PageGridPanel pageGrid = Applic.getAlbum().getMainView().getPageView();
 		Page selectedPage = pageGrid.getSelectedPage();
 		if (selectedPage != null) {
 			// depuis vue générale des pages, sélection page à éliminer
@@ -812,26 +812,26 @@ public class PageCollectionHelper implements PhotoEventListener {
 	      targetPage.getElements().remove( child ) ;
 	   }
 	   for( LayoutElement child : (ArrayList<LayoutElement>) children2 ) {
-	       if( isTargetleftToRight && !isleftToRight ) child.setX( child.getX() - shiftLength ) ;
-	       if( !isTargetleftToRight && isleftToRight ) child.setX( child.getX() + shiftLength ) ;
+	       if( isTargetleftToRight && !isleftToRight ) child.setPosX( child.getX() - shiftLength ) ;
+	       if( !isTargetleftToRight && isleftToRight ) child.setPosX( child.getX() + shiftLength ) ;
     	   sourcePage.getElements().add( child );
 	   }
 	   for( LayoutElement child : (ArrayList<LayoutElement>) children1 ) {
-	      if( !isTargetleftToRight && isleftToRight ) child.setX( child.getX() - shiftLength ) ;
-	      if( isTargetleftToRight && !isleftToRight ) child.setX( child.getX() + shiftLength ) ;
+	      if( !isTargetleftToRight && isleftToRight ) child.setPosX( child.getX() - shiftLength ) ;
+	      if( isTargetleftToRight && !isleftToRight ) child.setPosX( child.getX() + shiftLength ) ;
 	      targetPage.getElements().add( child ) ;
 	   }
 
 	   modifiedPages.add( sourcePage );
 	   modifiedPages.add( targetPage );
-	   Applic.getAlbum().getView().getPageGrid().updatePages( modifiedPages );
+	   Applic.getAlbum().getMainView().getPageView().updatePages( modifiedPages );
 
-	   Applic.getAlbum().getStatus().setModified( true );
+	   Applic.getAlbum().getDocumentPath().setModified( true );
 	   // The undo stack is cleared because this swap records no undo.
 	   PageEditor.clearUndo();
 
 	   synchronizeModel();
-	   Applic.layerView.repaint();
+	   Applic.mainPanel.repaint();
 	   return  ;
 	}
 
@@ -839,7 +839,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	int deletePages() {
 	   ArrayList<Page> modifiedPages = new ArrayList< Page>() ;
 
-	   PageGridPanel pageGrid = Applic.getAlbum().getView().getPageGrid();
+	   PageGridPanel pageGrid = Applic.getAlbum().getMainView().getPageView();
 	   if( currentPage == null ) return -1 ;
 	   int pageNumber = getPagesPerAction();
 	   // With spreads each unit holds two pages, so the count shown in the confirmation is twice
@@ -911,7 +911,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	   if( noNextPage ) return -1 ;
 
-	   Formatter.setBusy(Applic.layerView); // sablier
+	   Formatter.setBusy(Applic.mainPanel); // sablier
 	   PageGroup pageUndo =  new PageGroup( Applic.getCurrentFrame() );
 	   for (int i = 0; i < pageNumber; i++) {
 		  int pindex = PageCollectionHelper.indexOfPage( currentPage ) ;
@@ -931,7 +931,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   PageCollectionHelper.showCoverThicknessWarning() ;
 
 	   PageCollectionHelper.synchronizeModel() ;
-	   Formatter.clearBusy(Applic.layerView); // sablier
+	   Formatter.clearBusy(Applic.mainPanel); // sablier
 	   return 0 ;
 	}
 
@@ -946,7 +946,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	    CompositeOperation replaceGroupUndo = new CompositeOperation( Applic.getCurrentFrame() );
 
 	    // purger les pages du second album en mémorisant les éléments supprimés
-	    PageSource secondarySource = secundaryAlbum.getPageSource();
+	    PageSource secondarySource = secundaryAlbum.getPages();
 	    // Every photo element of the secondary album is removed with its index recorded, so undo
 	    // can put it back in place.
 	    for( int i=0; i<secondarySource.getPageCount(); ++i ) {
@@ -962,14 +962,14 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	    InsertElements addGroupUndo = new InsertElements( Applic.getCurrentFrame() );
 	    ArrayList primaryElements = new ArrayList() ;
-	    PageSource primarySource = primaryAlbum.getPageSource();
-	    PageSource targetSource = secundaryAlbum.getPageSource();
+	    PageSource primarySource = primaryAlbum.getPages();
+	    PageSource targetSource = secundaryAlbum.getPages();
 	    for( int i=0 ; i<primarySource.getPageCount(); ++i ) {
 	      Page primaryPage = primarySource.getPage( i ) ;
 	      primaryElements.clear() ;
 	      primaryElements = PageEditor.collectElementsOnPage( primaryPage, primaryElements, true );
 	      for( FrameElement element : (ArrayList<FrameElement>) primaryElements ) {
-	        FrameElement copy = element.duplicate() ;
+	        FrameElement copy = element.copy() ;
 	        PhotoStructureCopier.copyPhotoStructure( primaryAlbum, secundaryAlbum,
 	              PageEditor.firstLayer( (LayoutElement) element ), PageEditor.firstLayer( (LayoutElement) copy ) ) ;
 	        // Pages beyond the size of the secondary album are not copied.
@@ -991,7 +991,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		// ignore the result.
 		if(  !isSpreadEditable() ) return -1 ;
 
-		Applic.getAlbum().getView().getPageGrid().getPageSource();
+		Applic.getAlbum().getMainView().getPageView().getPageSource();
 		Page firstPage = getFirstPage() ;
 		if( firstPage  == null ) {
            return 0 ;
@@ -1011,14 +1011,14 @@ public class PageCollectionHelper implements PhotoEventListener {
         		   FrameElement child = (FrameElement) leftChildren.get( i ) ;
        	    	   // Elements of role 1 are skipped here and moved once by half the delta in the
        	    	   // last loop, so none is shifted twice.
-       	    	   if( child.getRole() != 1 ) {
+       	    	   if( child.getLockState() != 1 ) {
         	           double distanceFromLeftEdge ;
         	           // With a flap the spine growth is split between both halves, so left
         	           // elements move by half the delta and right elements move back by the other
         	           // half.
         	           if( firstPage.isFlap() ) distanceFromLeftEdge = child.getX() + 0.5 * deltaInternalPageWidth ;
         	           else distanceFromLeftEdge = child.getX() + deltaInternalPageWidth ;
-        	           child.setPositionX( distanceFromLeftEdge ) ;
+        	           child.setPosX( distanceFromLeftEdge ) ;
         	       }
                 }
 
@@ -1027,14 +1027,14 @@ public class PageCollectionHelper implements PhotoEventListener {
         	        PageEditor.collectPhotosOnPage( firstPage, rightChildren, false ) ;
         	        for( int i=0; i<rightChildren.size(); i++ ) {
         	           FrameElement child = (FrameElement) rightChildren.get( i ) ;
-	   	               if( child.getRole() != 1 ) child.setPositionX( child.getX() - deltaInternalPageWidth / 2.0 ) ;
+	   	               if( child.getLockState() != 1 ) child.setPosX( child.getX() - deltaInternalPageWidth / 2.0 ) ;
 	   	            }
         	    }
 
         	    // les éléments de rôle 1 sont décalés de la moitié de la différence
 		        for( FrameElement child : (ArrayList<FrameElement>) (ArrayList) firstPage.getElements() ) {
-		           if( child.getRole() == 1 ) {
-		              child.setPositionX( child.getX() + deltaInternalPageWidth / 2.0 ) ;
+		           if( child.getLockState() == 1 ) {
+		              child.setPosX( child.getX() + deltaInternalPageWidth / 2.0 ) ;
 		           }
 		        }
               }
@@ -1044,7 +1044,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	 static public int getPagesPerAction() {
 	      boolean isFirstPageFacing = PageCollectionHelper.isFirstPageFacing();
-	      int ecart = Applic.getAlbum().getPageModel().getPageStep();
+	      int ecart = Applic.getAlbum().getPageModel().getCopies();
 	      // With a spread first page each action adds or removes whole spreads, so the page step
 	      // is halved; for example a step of 4 gives 2. The result is never below 1.
 	      if( isFirstPageFacing ) ecart = ecart / 2 ;
@@ -1056,7 +1056,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// 0 s'il y a moins de deux pages
 	static public int getNextPageNumber() {
 	      int nextNumber = 0 ;
-	      PageSource pageArray = Applic.getAlbum().getView().getPageGrid().getPageSource();
+	      PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource();
 	      int pagesPerAction = pageArray.getPageCount() ;
 	      // With a single page the result is 0, the same as with none; checkMaxPages turns 0 into
 	      // 1.
@@ -1071,9 +1071,9 @@ public class PageCollectionHelper implements PhotoEventListener {
 	static public int getMaxPageNumber() {
 	      if( Applic.getDisplayMode() == Applic.MODE_PRIMARY
 	    		  || Applic.getDisplayMode() == Applic.MODE_SECONDARY && Applic.getAlbum().getPageModel().getAlbumType() == Applic.TYPE_FLEXIBLE  ) {
-	        return Applic.getAlbum().getView().getPageGrid().getPageSource().getPageCount() -1 ;
+	        return Applic.getAlbum().getMainView().getPageView().getPageSource().getPageCount() -1 ;
 	      }
-	      return Applic.getAlbum().getPageModel().getPageTotal() ;
+	      return Applic.getAlbum().getPageModel().getPageCount() ;
 	}
 
    /**
@@ -1091,9 +1091,9 @@ public class PageCollectionHelper implements PhotoEventListener {
 	}
 	
 	static public double getCoverThickness( Page page ) {
-	   if( Applic.getAlbum() != null && Applic.getAlbum().getView() != null
-	         && Applic.getAlbum().getView().getPageGrid() != null ) {
-	      PageSource pageArray = Applic.getAlbum().getView().getPageGrid().getPageSource();
+	   if( Applic.getAlbum() != null && Applic.getAlbum().getMainView() != null
+	         && Applic.getAlbum().getMainView().getPageView() != null ) {
+	      PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource();
 	      if( page == null ) return 0.0 ;
 	      if( pageArray.getPageCount() < 1 ) {
 	        // pas encore de pages
@@ -1132,7 +1132,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 				         && Applic.getAlbum().getPageModel().getAlbumType() == Applic.TYPE_FLEXIBLE ) {
 				      nombrePages = getNextPageNumber() ;
 				   }
-				   else nombrePages = Applic.getAlbum().getPageModel().getPageTotal() ;
+				   else nombrePages = Applic.getAlbum().getPageModel().getPageCount() ;
 			   }
 			   // Table mode keeps the first row whose inclusive range [row 0, row 1] holds the
 			   // page count; if no row matches the thickness stays 0.0 and only a log line is
@@ -1241,7 +1241,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 			ArrayList changedObjects = e.getPhotos();
 			for( int i=0; i<changedObjects.size(); i++ ) {
 				LayoutElement imgObj = (LayoutElement) changedObjects.get( i ) ;
-				PageSource pageSource = Applic.getAlbum().getPageModel().getPageSource();
+				PageSource pageSource = Applic.getAlbum().getPageModel().getPages();
 				for( int index=0; index<pageSource.getPageCount(); index++ ) {
 					Page page = pageSource.getPage( index ) ;
 					if( PageEditor.containsElement( page, imgObj ) ) {
@@ -1254,9 +1254,9 @@ public class PageCollectionHelper implements PhotoEventListener {
 			Page  currentPage = Applic.getCurrentFrame().getPage() ;
 			if( currentPage != null && !pages.contains( currentPage ) ) pages.add( currentPage ) ;
 		}
-		Applic.getAlbum().getView().getPageGrid().updatePages( pages ) ; // update of page view panel
-		Applic.getAlbum().getStatus().setModified( true ) ;
-		Applic.layerView.repaint() ;
+		Applic.getAlbum().getMainView().getPageView().updatePages( pages ) ; // update of page view panel
+		Applic.getAlbum().getDocumentPath().setModified( true ) ;
+		Applic.mainPanel.repaint() ;
 	}
 
 	@Override
@@ -1268,19 +1268,19 @@ public class PageCollectionHelper implements PhotoEventListener {
 		// An empty or null selection resets the parameter view and keeps the album selection as it
 		// was.
 		if (e != null && e.pages != null && e.pages.size()>0) {
-	    	PageLayoutController.refreshPages( Applic.getAlbum().getView(), e.pages );
+	    	PageLayoutController.refreshPages( Applic.getAlbum().getMainView(), e.pages );
 	    }
         else {
         	// null ou liste vide
-	    	PageLayoutController.updatePages( Applic.getAlbum().getView(), null );
+	    	PageLayoutController.updatePages( Applic.getAlbum().getMainView(), null );
 	    }
 		if (e != null && e.pages != null && e.pages.size() > 0) {
 			Applic.getAlbum().setSelection(e.pages);
 		}
 		Applic.getAlbum().refreshSelection() ;
-		Applic.layerView.repaint() ;
-	    Applic.getAlbum().getView().getPageGrid().invalidate() ;
-	    Applic.getAlbum().getStatus().setModified(true) ;
+		Applic.mainPanel.repaint() ;
+	    Applic.getAlbum().getMainView().getPageView().invalidate() ;
+	    Applic.getAlbum().getDocumentPath().setModified(true) ;
 	}
 
 
@@ -1289,7 +1289,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	public void pageListChanged( PageListEvent e ) {
         Page currentFrontPage = null ;
 		e.process() ;
-		PageGridPanel pv = Applic.getAlbum().getView().getPageGrid()  ;
+		PageGridPanel pv = Applic.getAlbum().getMainView().getPageView()  ;
 		// Only the first selected page becomes the current one, and only in edit view.
 		if( pv.selectedPages.toArray().length > 0 ) {
 		   currentFrontPage = (Page)pv.selectedPages.toArray()[0] ;
@@ -1313,8 +1313,8 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// synchronise le modèle des pages si nécessaire
 	 public static void synchronizeModel() {
 	   // The model is synchronized only when it reports that it needs it.
-	   if( Applic.getAlbum().getPageModel().isSyncNeeded() ) {
-	      Applic.getAlbum().getPageModel().synchronize( Boolean.TRUE, Boolean.TRUE ) ;
+	   if( Applic.getAlbum().getPageModel().isModified() ) {
+	      Applic.getAlbum().getPageModel().layoutPages( Boolean.TRUE, Boolean.TRUE ) ;
 	   }
      }
 

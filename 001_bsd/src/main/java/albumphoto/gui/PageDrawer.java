@@ -135,13 +135,13 @@ public class PageDrawer {
       g.setColor(AlbumXmlReader.parseColor(bounds.getLineColor()));
       float[] dash = new float[5];
 
-      dash[0] = bounds.getFontStyle();
+      dash[0] = bounds.getBorderDash1();
       dash[1] = bounds.getShadowBlur();
       dash[2] = bounds.getShadowOffsetX();
       dash[3] = bounds.getShadowOffsetY();
       dash[4] = bounds.getOpacity();
 
-      setStrokeStyle(g, p, (int) bounds.getLineWidth(), bounds.getLineDash(), bounds.getLineCap(), dash, bounds.getZIndex());
+      setStrokeStyle(g, p, (int) bounds.getLineWidth(), bounds.getFontStyle(), bounds.getLineCap(), dash, bounds.getZIndex());
 
 
       ell = new Rectangle2D.Double(area.x, area.y, area.width, area.height);
@@ -180,7 +180,7 @@ public class PageDrawer {
 
       if (bounds.getMarginTop() == 3) {
           BufferedImage img = null;
-          img = ImageUtil.loadImage(bounds.getBackground());
+          img = ImageUtil.toBufferedImage(bounds.getBackground());
           if (img != null) {
               java.awt.geom.Rectangle2D.Double rect = new java.awt.geom.Rectangle2D.Double(0, 0, img.getWidth(), img.getHeight());
               TexturePaint paint = new TexturePaint(img, rect);

@@ -7,7 +7,6 @@ import bsd.albumphoto.gui.dialogue.ElementProprietes;
 import bsd.albumphoto.page.Page;
 import bsd.albumphoto.page.PageSource;
 import bsd.albumphoto.photo.Photo;
-import bsd.albumphoto.photo.PhotoItem;
 import bsd.albumphoto.structure.FrameElement;
 import bsd.albumphoto.structure.ImageElement;
 import bsd.albumphoto.structure.LayoutElement;
@@ -36,8 +35,8 @@ import java.util.Vector;
 
 public class PageEditor {
 
-	public static ElementEditor album = Applic.getEditor();
-	private static AlbumPanel mainView = (AlbumPanel) Applic.pageView;
+	public static ElementEditor album = Applic.getCurrentFrame();
+	private static AlbumPanel mainView = (AlbumPanel) Applic.mainPanel;
 	public static ArrayList<LayoutElement> clipboard = new ArrayList();
 	public static ArrayList<LayoutElement> savedElements = new ArrayList();
 	private static Cursor savedCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
@@ -124,7 +123,7 @@ public class PageEditor {
 			while (it.hasNext()) {
 				LayoutElement element = (LayoutElement) it.next();
 				if (!includeAll) {
-					if (element.getAccessMode() == 1 && element.acceptsPhotos() == true) {
+					if (element.getFillMode() == 1 && element.acceptsPhotos() == true) {
 						found.add(element);
 					}
 				} else {
@@ -142,7 +141,7 @@ public class PageEditor {
 		while (it.hasNext()) {
 			LayoutElement element = (LayoutElement) it.next();
 			if (!includeAll) {
-				if (element.getAccessMode() != 1 || element.acceptsPhotos() != true) {
+				if (element.getFillMode() != 1 || element.acceptsPhotos() != true) {
 					continue;
 				}
 			}
@@ -165,7 +164,7 @@ public class PageEditor {
 
 		while (it.hasNext()) {
 			FrameElement element = (FrameElement) it.next();
-			if (firstPage || (includeAll || element.getAccessMode() == 1 && element.acceptsPhotos() == true)
+			if (firstPage || (includeAll || element.getFillMode() == 1 && element.acceptsPhotos() == true)
 					&& (isRightHalf(page, element) || isOnSpine(page, element))) {
 				found.add(element);
 			}
@@ -201,7 +200,7 @@ public class PageEditor {
 			while (it.hasNext()) {
 				LayoutElement element = (LayoutElement) it.next();
 				if (!includeAll) {
-					if (element.getAccessMode() == 1 && element.acceptsText() == true) {
+					if (element.getFillMode() == 1 && element.acceptsText() == true) {
 						result.add(element);
 					}
 				} else {
@@ -225,7 +224,7 @@ public class PageEditor {
 				}
 
 				element = (LayoutElement) it.next();
-			} while (!includeAll && (element.getAccessMode() != 1 || element.acceptsText() != true) || !isLeftHalf(page, element) || isRightHalf(page, element));
+			} while (!includeAll && (element.getFillMode() != 1 || element.acceptsText() != true) || !isLeftHalf(page, element) || isRightHalf(page, element));
 
 			result.add((FrameElement) element);
 		}
@@ -241,7 +240,7 @@ public class PageEditor {
 
 		while (it.hasNext()) {
 			FrameElement element = (FrameElement) it.next();
-			if (firstPage || (includeAll || element.getAccessMode() == 1 && element.acceptsText() == true)
+			if (firstPage || (includeAll || element.getFillMode() == 1 && element.acceptsText() == true)
 					&& (isRightHalf(page, element) || isOnSpine(page, element))) {
 				result.add(element);
 			}
@@ -367,22 +366,22 @@ public class PageEditor {
 	public static LayoutElement addNewPhoto(FrameElement element, int type, int x, int y, int width, int height, int shape, Page page) {
 		if (element != null) {
 			TransformationGroup replaceUndo = new TransformationGroup(album);
-			replaceUndo.recordBefore(element);
+			replaceUndo.addItem(element);
 			addPhoto(element, type, (double) x, (double) y, (double) width, (double) height, 1, page);
-			replaceUndo.recordAfter(element);
+			replaceUndo.updateItem(element);
 			pushUndo(replaceUndo);
 		}
 
 		if (element == null) {
 			InsertElements insertUndo = new InsertElements(album);
-			element = addPhoto((FrameElement) null, type, (double) x, (double) y, (double) width, (double) height, 1, page).getFrame();
-			addPhotoSelection(album.getCurrentPage(), element);
-			insertUndo.add(element, album.getCurrentPage(), album.getPageElements().indexOf(element));
+			element = addPhoto((FrameElement) null, type, (double) x, (double) y, (double) width, (double) height, 1, page).getBaseElement();
+			addPhotoSelection(album.getPage(), element);
+			insertUndo.addElement(element, album.getPage(), album.getPageStructures().indexOf(element));
 			pushUndo(insertUndo);
 		}
 
 		album.fireEvent(new PhotoSelectionEvent(album, element, 2));
-		album.setSelected(element);
+		album.replaceSelection(element);
 		return element;
 	}
 
@@ -395,11 +394,11 @@ public class PageEditor {
 	}
 
 	public static ImageElement firstLayer(LayoutElement element) {
-		return element != null && element.images.size() > 0 ? (ImageElement) element.images.get(0) : null;
+		return element != null && element.items.size() > 0 ? (ImageElement) element.items.get(0) : null;
 	}
 
 	public static TextElement firstFrame(LayoutElement element) {
-		return element != null && element.texts.size() > 0 ? (TextElement) element.texts.get(0) : null;
+		return element != null && element.links.size() > 0 ? (TextElement) element.links.get(0) : null;
 	}
 
 	/**
@@ -409,7 +408,7 @@ public class PageEditor {
 	 * insertMode 2.
 	 */
 	public static PageGroup dropPhotosMarker(int insertMode, ArrayList<Page> leftPages, ArrayList<Page> rightPages, int splitMode, int coverSide) {
-		ElementEditor pageEditor = Applic.getEditor();
+		ElementEditor pageEditor = Applic.getCurrentFrame();
 		if (pageEditor == null) {
 			return null;
 		} else {
@@ -423,7 +422,7 @@ public class PageEditor {
 				while (it.hasNext()) {
 					page = (Page) it.next();
 					if (page.isEditable()) {
-						pagesUndo.recordBefore(page);
+						pagesUndo.addPage(page);
 						if (insertMode == 1) {
 							pageProperties.applyToLeftPage(page);
 						}
@@ -431,15 +430,15 @@ public class PageEditor {
 						// coverSide 0 or 1 copies the source's left background onto the left
 						// pages, and 2 copies its right background; right pages below take left
 						// for 1 and right for 0 or 2.
-						if (insertMode == 2 && ((sourcePage.getLeftBackground().getType() != 0 || sourcePage.getKind() == 2) && (coverSide == 1 || coverSide == 0))) {
+						if (insertMode == 2 && ((sourcePage.getLeftBackground().getMarginTop() != 0 || sourcePage.getKind() == 2) && (coverSide == 1 || coverSide == 0))) {
 							page.setLeftBackground(sourcePage.getLeftBackground().copy());
 						}
 
-						if (insertMode == 2 && ((sourcePage.getLeftBackground().getType() != 0 || sourcePage.getKind() == 2) && coverSide == 2)) {
+						if (insertMode == 2 && ((sourcePage.getLeftBackground().getMarginTop() != 0 || sourcePage.getKind() == 2) && coverSide == 2)) {
 							page.setLeftBackground(sourcePage.getRightBackground().copy());
 						}
 
-						pagesUndo.recordAfter(page);
+						pagesUndo.updatePage(page);
 						added.add(page);
 					}
 				}
@@ -451,12 +450,12 @@ public class PageEditor {
 				while (it.hasNext()) {
 					page = (Page) it.next();
 					if (page.isEditable()) {
-						pagesUndo.recordBefore(page);
+						pagesUndo.addPage(page);
 						if (insertMode == 1) {
 							pageProperties.applyToRightPage(page);
 						}
 
-						if (insertMode == 2 && (sourcePage.getRightBackground().getType() != 0 || sourcePage.getKind() == 2)) {
+						if (insertMode == 2 && (sourcePage.getRightBackground().getMarginTop() != 0 || sourcePage.getKind() == 2)) {
 							if (coverSide == 1) {
 								page.setRightBackground(sourcePage.getLeftBackground().copy());
 							}
@@ -470,7 +469,7 @@ public class PageEditor {
 							}
 						}
 
-						pagesUndo.recordAfter(page);
+						pagesUndo.updatePage(page);
 						added.add(page);
 					}
 				}
@@ -494,7 +493,7 @@ public class PageEditor {
 	 * editable, records one combined undo step, and pushes it only if something changed.
 	 */
 	public static void applyElementAction(int action, ArrayList<LayoutElement> selection, boolean repaint) {
-		ElementEditor pageEditor = Applic.getEditor();
+		ElementEditor pageEditor = Applic.getCurrentFrame();
 		if (pageEditor == null) {
 			return;
 		} else if (action == 5) {
@@ -515,7 +514,7 @@ public class PageEditor {
 				FrameElement element = (FrameElement) ((LayoutElement) i.next());
 				Page page = findPageOf(element);
 				if (page != null && page.isEditable()) {
-					elementUndo.recordBefore(element);
+					elementUndo.addItem(element);
 					if (action == 30) {
 						nudgeElement(element);
 					}
@@ -581,7 +580,7 @@ public class PageEditor {
 						pageProperties.applyLayoutTo(element);
 					}
 
-					elementUndo.recordAfter(element);
+					elementUndo.updateItem(element);
 					changed.add(element);
 				}
 			}
@@ -607,7 +606,7 @@ public class PageEditor {
 	 */
 	private static void scalePhoto(FrameElement frame, boolean enlarge) {
 		ImageElement imageElement = firstLayer(frame);
-		if (imageElement != null && imageElement.hasPhoto() && imageElement.getEditMode() == 1) {
+		if (imageElement != null && imageElement.hasPhoto() && imageElement.getOutlineMode() == 1) {
 			if (imageElement.getZoom() < 0.4D) {
 				imageElement.setZoom(0.4D);
 			}
@@ -627,7 +626,7 @@ public class PageEditor {
 	}
 
 	private static void rotateElement(FrameElement frame) {
-		if (frame.getEditMode() != 1) {
+		if (frame.getOutlineMode() != 1) {
 			return;
 		} else {
 			double r = frame.getRotation();
@@ -637,7 +636,7 @@ public class PageEditor {
 
 	private static void bringForward(FrameElement frame) {
 		ImageElement e = firstLayer(frame);
-		if (e != null && e.hasPhoto() && e.getEditMode() == 1) {
+		if (e != null && e.hasPhoto() && e.getOutlineMode() == 1) {
 			e.setFitMode(1);
 			e.setScaleMode(borderStyle);
 		}
@@ -646,7 +645,7 @@ public class PageEditor {
 
 	private static void sendBackward(FrameElement frame) {
 		ImageElement e = firstLayer(frame);
-		if (e != null && e.hasPhoto() && e.getEditMode() == 1) {
+		if (e != null && e.hasPhoto() && e.getOutlineMode() == 1) {
 			e.setZoom(1.0D);
 			e.setAnchorMode(borderStyle);
 			e.setFitMode(1);
@@ -657,8 +656,8 @@ public class PageEditor {
 
 	public static void rotatePhoto(FrameElement frame) {
 		ImageElement e = firstLayer(frame);
-		if (e != null && e.hasPhoto() && e.getEditMode() == 1) {
-			e.setPhotoRotation(e.getPhotoRotation() + 90.0D);
+		if (e != null && e.hasPhoto() && e.getOutlineMode() == 1) {
+			e.setRotation(e.getRotation() + 90.0D);
 		}
 
 	}
@@ -670,13 +669,13 @@ public class PageEditor {
 	private static boolean clearCaption(FrameElement frame) {
 		ImageElement e = firstLayer(frame);
 		if (e != null && e.hasPhoto()) {
-			if (e.getAccessMode() == 2) {
-				Dialogs.showWarning(Applic.getFrame(), Applic.getMessage("message.suppression_image.interdite"));
+			if (e.getFillMode() == 2) {
+				Dialogs.showWarning(Applic.getMainFrame(), Applic.getMessage("message.suppression_image.interdite"));
 				return false;
 			}
 
-			e.setPhotoName("");
-			e.setPhotoPath("");
+			e.setFilePath("");
+			e.setFolderPath("");
 			e.setPhotoId("");
 			e.photoState.release();
 			e.photoState.clear();
@@ -689,8 +688,8 @@ public class PageEditor {
 	private static boolean copyPhotoContent(FrameElement target, ImageElement photoSource) {
 		ImageElement targetLayer = firstLayer(target);
 		if (targetLayer != null) {
-			targetLayer.setPhotoPath(photoSource.getPhotoPath());
-			targetLayer.setPhotoName(photoSource.getPhotoName());
+			targetLayer.setFolderPath(photoSource.getFolderPath());
+			targetLayer.setFilePath(photoSource.getFilePath());
 			targetLayer.setPhotoId(photoSource.getPhotoId());
 			PhotoStructureCopier.copyStructureState(photoSource, targetLayer);
 			return true;
@@ -700,7 +699,7 @@ public class PageEditor {
 	}
 
 	public static void cropPhoto(FrameElement frame) {
-		if (frame.getEditMode() != 1) {
+		if (frame.getOutlineMode() != 1) {
 			return;
 		}
 
@@ -710,12 +709,12 @@ public class PageEditor {
 			// Resizes the frame to the photo's pixel size converted to points, placed at the
 			// photo's current offset, then zeroes that offset so the photo keeps its position on
 			// the page.
-			Rectangle2D container = new Rectangle2D.Double(frame.getBoundsX() + e.getX(), frame.getBoundsY() + e.getY(), MathUtil.pxToMm(bounds.width), MathUtil.pxToMm(bounds.height));
+			Rectangle2D container = new Rectangle2D.Double(frame.getX() + e.getX(), frame.getY() + e.getY(), MathUtil.pxToMm(bounds.width), MathUtil.pxToMm(bounds.height));
 			frame.setBounds(container);
 			double dx = 0.0D;
 			double dy = 0.0D;
-			e.setX(dx);
-			e.setY(dy);
+			e.setPosX(dx);
+			e.setPosY(dy);
 		}
 
 	}
@@ -728,24 +727,24 @@ public class PageEditor {
 	public static void nudgeElement(FrameElement frame) {
 		double delta = 1.0D;
 		int dir = nudgeDirection;
-		if (frame.getEditMode() == 2) {
+		if (frame.getOutlineMode() == 2) {
 			return;
 		}
 
 		if (dir == 1) {
-			frame.moveToLeft(frame.getLeft() - delta);
+			frame.setPosX(frame.getX() - delta);
 		}
 
 		if (dir == 2) {
-			frame.moveToLeft(frame.getLeft() + delta);
+			frame.setPosX(frame.getX() + delta);
 		}
 
 		if (dir == 3) {
-			frame.moveToTop(frame.getTop() + delta);
+			frame.setPosY(frame.getY() + delta);
 		}
 
 		if (dir == 4) {
-			frame.moveToTop(frame.getTop() - delta);
+			frame.setPosY(frame.getY() - delta);
 		}
 
 		GridPainter.snapRotatedBounds(album, frame);
@@ -755,21 +754,21 @@ public class PageEditor {
 		double delta = 1.0D;
 		int dir = nudgeDirection;
 		ImageElement e = firstLayer(frame);
-		if (e != null && e.hasPhoto() && e.getEditMode() == 1) {
+		if (e != null && e.hasPhoto() && e.getOutlineMode() == 1) {
 			if (dir == 1) {
-				e.setX(e.getX() - delta);
+				e.setPosX(e.getX() - delta);
 			}
 
 			if (dir == 2) {
-				e.setX(e.getX() + delta);
+				e.setPosX(e.getX() + delta);
 			}
 
 			if (dir == 3) {
-				e.setY(e.getY() + delta);
+				e.setPosY(e.getY() + delta);
 			}
 
 			if (dir == 4) {
-				e.setY(e.getY() - delta);
+				e.setPosY(e.getY() - delta);
 			}
 
 		}
@@ -785,15 +784,15 @@ public class PageEditor {
 	public static void deleteAllElements() {
 		DeleteElements elementUndo = new DeleteElements(album);
 		ArrayList removed = new ArrayList();
-		Iterator it = album.getPageElements().iterator();
+		Iterator it = album.getPageStructures().iterator();
 
 		while (it.hasNext()) {
 			LayoutElement element = (LayoutElement) it.next();
-			elementUndo.add(element, album.getCurrentPage(), album.getPageElements().indexOf(element));
+			elementUndo.addElement(element, album.getPage(), album.getPageStructures().indexOf(element));
 			removed.add(element);
 		}
 
-		album.getPageElements().clear();
+		album.getPageStructures().clear();
 		album.fireEvent(new PhotoSelectionEvent(album, removed, 1));
 		pushUndo(elementUndo);
 		mainView.repaint();
@@ -812,35 +811,35 @@ public class PageEditor {
 
 		while (it.hasNext()) {
 			LayoutElement element = (LayoutElement) it.next();
-			if (element.getAccessMode() == 2) {
-				Dialogs.showWarning(Applic.getFrame(), Applic.getMessage("message.suppression.interdite"));
+			if (element.getFillMode() == 2) {
+				Dialogs.showWarning(Applic.getMainFrame(), Applic.getMessage("message.suppression.interdite"));
 				continue;
 			}
 
-			if (album.getPageElements().contains(element)) {
+			if (album.getPageStructures().contains(element)) {
 				deleted = true;
 				TextElement textElement = firstFrame(element);
 				//Gérer les chaines entre blocs image et textes
 				if (textElement != null) {
 
-					if (textElement.getTextFlow().isChained()) {
-						ChainageTools.unlink(textElement);
-						album.getPageElements().remove(element);
+					if (textElement.updateBoundsParent().isChained()) {
+						ChainageTools.removeFromChain(textElement);
+						album.getPageStructures().remove(element);
 					} else {
-						elementUndo.add(element, album.getCurrentPage(), album.getPageElements().indexOf(element));
-						album.getPageElements().remove(element);
+						elementUndo.addElement(element, album.getPage(), album.getPageStructures().indexOf(element));
+						album.getPageStructures().remove(element);
 						removed.add(element);
 					}
 				} else {
-					elementUndo.add(element, album.getCurrentPage(), album.getPageElements().indexOf(element));
+					elementUndo.addElement(element, album.getPage(), album.getPageStructures().indexOf(element));
 					PhotoViewActions.removePhoto(element);
-					album.getPageElements().remove(element);
+					album.getPageStructures().remove(element);
 					removed.add(element);
 				}
 			}
 		}
 
-		album.setSelected((LayoutElement) null);
+		album.replaceSelection((LayoutElement) null);
 		if (removed.size() > 0) {
 			pushUndo(elementUndo);
 		}
@@ -859,7 +858,7 @@ public class PageEditor {
 	public static void bringToFront(Page page, LayoutElement mark, boolean repaint, boolean addUndo) {
 		ReorderElements reorderUndo = new ReorderElements(album);
 		if (page == null) {
-			page = album.getCurrentPage();
+			page = album.getPage();
 		}
 
 		if (page.getElements() == null) {
@@ -869,7 +868,7 @@ public class PageEditor {
 		int undoStartPos = page.getElements().indexOf(mark);
 		page.getElements().remove(mark);
 		page.getElements().add(mark);
-		reorderUndo.add(mark, page, undoStartPos, page.getElements().indexOf(mark));
+		reorderUndo.addElement(mark, page, undoStartPos, page.getElements().indexOf(mark));
 		if (addUndo) {
 			pushUndo(reorderUndo);
 		}
@@ -889,7 +888,7 @@ public class PageEditor {
 	public static void sendToBack(Page page, LayoutElement mark, boolean repaint, boolean addUndo) {
 		ReorderElements reorderUndo = new ReorderElements(album);
 		if (page == null) {
-			page = album.getCurrentPage();
+			page = album.getPage();
 		}
 
 		if (page.getElements() == null) {
@@ -899,7 +898,7 @@ public class PageEditor {
 		int undoStartPos = page.getElements().indexOf(mark);
 		page.getElements().remove(mark);
 		page.getElements().add(0, mark);
-		reorderUndo.add(mark, page, undoStartPos, page.getElements().indexOf(mark));
+		reorderUndo.addElement(mark, page, undoStartPos, page.getElements().indexOf(mark));
 		if (addUndo) {
 			pushUndo(reorderUndo);
 		}
@@ -921,7 +920,7 @@ public class PageEditor {
 	private static void moveElementsUp(Page page, ArrayList<LayoutElement> selection, boolean repaint, boolean addUndo, boolean ignoreLocked) {
 		ReorderElements reorderUndo = new ReorderElements(album);
 		if (page == null) {
-			page = album.getCurrentPage();
+			page = album.getPage();
 		}
 
 		Iterator i = null;
@@ -944,10 +943,10 @@ public class PageEditor {
 		// ends on it, and the +1 below turns that into the insertion index just above it.
 		for (posToMove = page.getElements().size() - 1; posToMove >= 0 && !maxIsDone; --posToMove) {
 			LayoutElement ptr = (LayoutElement) page.getElements().get(posToMove);
-			if (ptr.getLayerMode() != 1 || ptr.getFrontFlag() != 1) {
+			if (ptr.getLayerMode() != 1 || ptr.getGroupId() != 1) {
 				if (!ptr.isAlwaysOnTop() || !ignoreLocked) {
 					maxIsDone = true;
-					if (ptr.getFrontFlag() != 1 || !ptr.isAlwaysOnTop() && ignoreLocked) {
+					if (ptr.getGroupId() != 1 || !ptr.isAlwaysOnTop() && ignoreLocked) {
 						++posToMove;
 					}
 				}
@@ -973,7 +972,7 @@ public class PageEditor {
 				page.getElements().add(posToMove, element);
 				int undoStartPos = page.getElements().indexOf(element);
 				if (nextPos >= 0) {
-					reorderUndo.add(element, page, nextPos, undoStartPos);
+					reorderUndo.addElement(element, page, nextPos, undoStartPos);
 				}
 			}
 
@@ -1005,7 +1004,7 @@ public class PageEditor {
 		ReorderElements reorderUndo = new ReorderElements(album);
 		Vector elementsToMove = new Vector();
 		if (page == null) {
-			page = album.getCurrentPage();
+			page = album.getPage();
 		}
 
 		ArrayList elements;
@@ -1027,7 +1026,7 @@ public class PageEditor {
 		// is size - 1.
 		for (posToMove = 0; posToMove < page.getElements().size() && !maxIsDone; ++posToMove) {
 			LayoutElement element = (LayoutElement) page.getElements().get(posToMove);
-			if (element.getLayerMode() != 1 || element.getBackFlag() != 1 || element.getLayerMode() == 1 && element.getFrontFlag() == 1) {
+			if (element.getLayerMode() != 1 || element.getShadowMode() != 1 || element.getLayerMode() == 1 && element.getGroupId() == 1) {
 				maxIsDone = true;
 			}
 		}
@@ -1042,7 +1041,7 @@ public class PageEditor {
 				page.getElements().remove(element);
 				page.getElements().add(posToMove, element);
 				int undoStartPos = page.getElements().indexOf(element);
-				reorderUndo.add(element, page, nextPos, undoStartPos);
+				reorderUndo.addElement(element, page, nextPos, undoStartPos);
 			}
 		}
 
@@ -1067,15 +1066,15 @@ public class PageEditor {
 
 		while (it.hasNext()) {
 			FrameElement element = (FrameElement) it.next();
-			if ((!element.acceptsPhotos() && element.getAccessMode() == 1
-					|| element.getAccessMode() == 1 && (element.acceptsPhotos() || !element.getRole().equals("1")))
+			if ((!element.acceptsPhotos() && element.getFillMode() == 1
+					|| element.getFillMode() == 1 && (element.acceptsPhotos() || element.getLockState() != 1))
 					&& page.getElements().contains(element)) {
 				ImageElement container = firstLayer(element);
 				if (container == null || !container.hasPhoto()) {
 					toRemove.add(element);
 				}
 
-				deleteUndo.add(element, page, page.getElements().indexOf(element));
+				deleteUndo.addElement(element, page, page.getElements().indexOf(element));
 				page.getElements().remove(element);
 			}
 		}
@@ -1084,12 +1083,12 @@ public class PageEditor {
 
 		while (it.hasNext()) {
 			FrameElement element = (FrameElement) it.next();
-			if (element.acceptsPhotos() || !element.getRole().equals("1")) {
+			if (element.acceptsPhotos() || element.getLockState() != 1) {
 				elements.remove(element);
 			}
 		}
 
-		undo.add(deleteUndo);
+		undo.addOperation(deleteUndo);
 		return elements;
 	}
 
@@ -1101,7 +1100,7 @@ public class PageEditor {
 	 */
 	public static void pastePages(Page tPage, int insertFlag, Page sPage, int splitFlag) {
 		ElementTextEditor.endEditing();
-		ElementEditor pageEditor = Applic.getEditor();
+		ElementEditor pageEditor = Applic.getCurrentFrame();
 		lockCursor();
 		ArrayList t = new ArrayList();
 		ArrayList s = new ArrayList();
@@ -1157,7 +1156,7 @@ public class PageEditor {
 			list2 = collectElementsForPage(tPage, list2, true);
 		}
 
-		CompositeOperation pagesUndo = new CompositeOperation(Applic.getEditor());
+		CompositeOperation pagesUndo = new CompositeOperation(Applic.getCurrentFrame());
 		detachElements(sPage, list1, pagesUndo);
 		Applic.getAlbum().getInteriorSettings().getCurrent();
 		AlbumSettings settings;
@@ -1179,13 +1178,13 @@ public class PageEditor {
 			ImageElement cimage = firstLayer(clone);
 			ImageElement simage = firstLayer(element);
 			if (cimage != null && simage != null) {
-				cimage.setPhotoName(simage.getPhotoName());
-				cimage.setPhotoPath(simage.getPhotoPath());
+				cimage.setFilePath(simage.getFilePath());
+				cimage.setFolderPath(simage.getFolderPath());
 				cimage.setSourceType(4);
 				cimage.setAlbumName(settings != null ? settings.getName() : "");
 				cimage.photoState.setStatus(1);
 				if (simage.hasPhoto()) {
-					PhotoStructureCopier.applyPhotoToStructure((PhotoItem) null, simage);
+					PhotoStructureCopier.applyPhotoToStructure((Photo) null, simage);
 				}
 			}
 
@@ -1204,16 +1203,16 @@ public class PageEditor {
 						ArrayList selectionChange = new ArrayList();
 						selectionChange.add(sClone);
 						pageEditor.fireEvent(new PhotoSelectionEvent(pageEditor, selectionChange, 3));
-						cimage.setPhotoName(simage.getPhotoName());
-						cimage.setPhotoPath(now.getPhotoPath());
+						cimage.setFilePath(simage.getFilePath());
+						cimage.setFolderPath(now.getFolderPath());
 						cimage.setSourceType(4);
 						cimage.setAlbumName(settings != null ? settings.getName() : "");
 						cimage.photoState.setStatus(1);
 					}
 
 					if (now != null && simage != null && now.hasPhoto() && !simage.hasPhoto()) {
-						cimage.setPhotoName(now.getPhotoName());
-						cimage.setPhotoPath(now.getPhotoPath());
+						cimage.setFilePath(now.getFilePath());
+						cimage.setFolderPath(now.getFolderPath());
 						cimage.setSourceType(now.getSourceType());
 						cimage.setAlbumName(settings != null ? settings.getName() : "");
 						PhotoStructureCopier.copyStructureState(now, cimage);
@@ -1223,29 +1222,29 @@ public class PageEditor {
 				}
 			}
 
-			clone.setLeft(element.getLeft());
-			clone.setTop(element.getTop());
+			clone.setPosX(element.getX());
+			clone.setPosY(element.getY());
 			// Shifts clones by half the page width when moving between halves of a spread. On a
 			// page 400 wide, an element at left 50 ends up at 250 going one way and at -150 going
 			// the other.
 			if (splitFlag == 2 && insertFlag == 1) {
-				clone.setLeft(element.getLeft() + sPage.getWidth() / 2.0D);
-				clone.setTop(element.getTop());
+				clone.setPosX(element.getX() + sPage.getWidth() / 2.0D);
+				clone.setPosY(element.getY());
 			}
 
 			if (splitFlag == 1 && insertFlag == 2 && tPage.getLayoutType() == 2) {
-				clone.setLeft(element.getLeft() - tPage.getWidth() / 2.0D);
-				clone.setTop(element.getTop());
+				clone.setPosX(element.getX() - tPage.getWidth() / 2.0D);
+				clone.setPosY(element.getY());
 			}
 
 			clone.setWidth(element.getWidth());
 			clone.setHeight(element.getHeight());
-			addPhotoSelection(pageEditor.getCurrentPage(), clone);
-			insertUndo.add(clone, pageEditor.getCurrentPage(), pageEditor.getPageElements().indexOf(clone));
+			addPhotoSelection(pageEditor.getPage(), clone);
+			insertUndo.addElement(clone, pageEditor.getPage(), pageEditor.getPageStructures().indexOf(clone));
 		}
 
-		removeLockedElements(pageEditor.getCurrentPage());
-		pagesUndo.add(insertUndo);
+		removeLockedElements(pageEditor.getPage());
+		pagesUndo.addOperation(insertUndo);
 		if (pagePaste) {
 			// Both comparisons are the same, so this is true only when the formats differ.
 			if (sPage.getFormat() != tPage.getFormat() || sPage.getFormat() != tPage.getFormat()) {
@@ -1256,11 +1255,11 @@ public class PageEditor {
 			PageCollectionHelper.updateCoverThicknessFor(tPage.getBook());
 		}
 
-		pageEditor.setSelected((LayoutElement) null);
+		pageEditor.replaceSelection((LayoutElement) null);
 		sourcePage = tPage;
 		// Background copying happens inside the composite undo step; insertMode 2 keeps
 		// dropPhotosMarker from pushing its own separate undo entry.
-		pagesUndo.add(dropPhotosMarker(2, splitFlag == 1 ? t : null, splitFlag == 2 ? s : null, splitFlag, insertFlag));
+		pagesUndo.addOperation(dropPhotosMarker(2, splitFlag == 1 ? t : null, splitFlag == 2 ? s : null, splitFlag, insertFlag));
 		pushUndo(pagesUndo);
 
 		// Starts one position before the last pairing index, so the last paired frame is included
@@ -1277,18 +1276,18 @@ public class PageEditor {
 
 	public static void dropPhotos(ArrayList<Photo> photos, Point where) {
 		ElementTextEditor.endEditing();
-		Applic.getEditor();
+		Applic.getCurrentFrame();
 		if (photos.size() > 0) {
 			lockCursor();
 			Photo firstPhoto = photos.get(0);
 			FrameElement frame = null;
-			LayoutElement objectAtPoint = Applic.getEditor().getElementAt(where);
+			LayoutElement objectAtPoint = Applic.getCurrentFrame().findStructureAt(where);
 			if (objectAtPoint != null) {
 				frame = (FrameElement) objectAtPoint;
 			}
 
 			if (frame != null && frame.getLayerMode() != 1) {
-				frame = frame.getFrame();
+				frame = frame.getBaseElement();
 				int pos = 0;
 				firstLayer((LayoutElement) frame);
 				firstFrame((LayoutElement) frame);
@@ -1296,7 +1295,7 @@ public class PageEditor {
 					PhotoViewActions.dragPhoto(0, 0, frame, photos.get(pos++));
 				}
 
-				Page page = Applic.getEditor().getCurrentPage();
+				Page page = Applic.getCurrentFrame().getPage();
 				if (page == null) {
 					return;
 				}
@@ -1305,7 +1304,7 @@ public class PageEditor {
 
 				while (pos < photos.size() && i.hasNext()) {
 					FrameElement testFrame = (FrameElement) i.next();
-					testFrame = testFrame.getFrame();
+					testFrame = testFrame.getBaseElement();
 					if (testFrame != frame) {
 						ImageElement image = firstLayer((LayoutElement) testFrame);
 						firstFrame((LayoutElement) testFrame);
@@ -1349,19 +1348,19 @@ public class PageEditor {
 				if (selection.hasNext()) {
 					FrameElement element = (FrameElement) selection.next();
 					ImageElement image = firstLayer(element);
-					if (image != null && image.hasPhoto() && image.getAccessMode() == 2) {
-						Dialogs.showWarning(Applic.getFrame(), Applic.getMessage("message.suppression_image.interdite"));
+					if (image != null && image.hasPhoto() && image.getFillMode() == 2) {
+						Dialogs.showWarning(Applic.getMainFrame(), Applic.getMessage("message.suppression_image.interdite"));
 						return;
 					}
 
 					ArrayList changed = new ArrayList();
 					TransformationGroup elementUndo = new TransformationGroup(album);
-					elementUndo.recordBefore(element);
+					elementUndo.addItem(element);
 					clearCaption(element);
-					elementUndo.recordAfter(element);
-					elementUndo.recordBefore(element);
+					elementUndo.updateItem(element);
+					elementUndo.addItem(element);
 					copyPhotoContent(element, srcPhoto);
-					elementUndo.recordAfter(element);
+					elementUndo.updateItem(element);
 					changed.add(element);
 					pushUndo(elementUndo);
 					if (changed.size() > 0) {
@@ -1381,8 +1380,8 @@ public class PageEditor {
 		if (selection.hasNext()) {
 			FrameElement element = (FrameElement) selection.next();
 			ImageElement image = firstLayer(element);
-			if (image != null && image.hasPhoto() && image.getAccessMode() == 2) {
-				Dialogs.showWarning(Applic.getFrame(), Applic.getMessage("message.suppression_image.interdite"));
+			if (image != null && image.hasPhoto() && image.getFillMode() == 2) {
+				Dialogs.showWarning(Applic.getMainFrame(), Applic.getMessage("message.suppression_image.interdite"));
 				return;
 			}
 
@@ -1390,9 +1389,9 @@ public class PageEditor {
 			savedElements.add(clone);
 			ArrayList changed = new ArrayList();
 			TransformationGroup elementUndo = new TransformationGroup(album);
-			elementUndo.recordBefore(element);
+			elementUndo.addItem(element);
 			clearCaption(element);
-			elementUndo.recordAfter(element);
+			elementUndo.updateItem(element);
 			changed.add(element);
 			pushUndo(elementUndo);
 			if (changed.size() > 0) {
@@ -1424,12 +1423,12 @@ public class PageEditor {
 	static void pasteSelection() {
 		if (ElementTextEditor.getCurrent() != null) {
 			ElementTextEditor.getInstance().paste();
-		} else if (album.getCurrentPage() != null && !album.getCurrentPage().isEditable()) {
+		} else if (album.getPage() != null && !album.getPage().isEditable()) {
 			showEditError();
 		} else {
 			ArrayList list = new ArrayList();
 			InsertElements pasteUndo = new InsertElements(album);
-			setBusyCursor(Applic.getFrame(), Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			setBusyCursor(Applic.getMainFrame(), Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			Iterator it = clipboard.iterator();
 
 			while (it.hasNext()) {
@@ -1438,29 +1437,29 @@ public class PageEditor {
 				// pasteCount grows with every pasted element and is reset only by copySelection,
 				// so repeated pastes are offset further each time; with pasteOffset 10, the first
 				// three elements move by 10, 20 and 30.
-				clone.setBoundsX(element.getBoundsX() + (double) (pasteOffset * pasteCount));
-				clone.setBoundsY(element.getBoundsY() + (double) (pasteOffset * pasteCount));
+				clone.setPosX(element.getX() + (double) (pasteOffset * pasteCount));
+				clone.setPosY(element.getY() + (double) (pasteOffset * pasteCount));
 				++pasteCount;
-				addPhotoSelection(album.getCurrentPage(), clone);
+				addPhotoSelection(album.getPage(), clone);
 				list.add(clone);
-				pasteUndo.add(clone, album.getCurrentPage(), album.getPageElements().indexOf(clone));
+				pasteUndo.addElement(clone, album.getPage(), album.getPageStructures().indexOf(clone));
 			}
 
 			// The pasted clones become the selection, so a following paste offsets from the
 			// clipboard originals, not from these clones.
-			album.setSelection((ArrayList) list);
+			album.setSelectionList((ArrayList) list);
 			pushUndo(pasteUndo);
 			album.fireEvent(new PhotoSelectionEvent(album, list, 2));
 			mainView.invalidate();
 			mainView.repaint();
-			setBusyCursor(Applic.getFrame(), Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			setBusyCursor(Applic.getMainFrame(), Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 	}
 
 	static void cutSelection() {
 		if (ElementTextEditor.getCurrent() != null) {
 			ElementTextEditor.getInstance().cut();
-		} else if (album.getCurrentPage() != null && !album.getCurrentPage().isEditable()) {
+		} else if (album.getPage() != null && !album.getPage().isEditable()) {
 			showEditError();
 		} else {
 			copySelection();
@@ -1472,7 +1471,7 @@ public class PageEditor {
 		if (ElementTextEditor.getCurrent() != null) {
 			ElementTextEditor.getInstance().selectAll();
 		} else {
-			if (album.getMode() == -2) {
+			if (album.getToolMode() == -2) {
 				album.selectAllOnSpread();
 			} else {
 				album.selectAllOnPage();
@@ -1490,7 +1489,7 @@ public class PageEditor {
 	public static void setBusyCursor(Component anchor, Cursor newCursor) {
 		if (!cursorLocked) {
 			if (anchor == null) {
-				anchor = Applic.getFrame();
+				anchor = Applic.getMainFrame();
 			}
 
 			savedCursor = anchor.getCursor();
@@ -1734,8 +1733,8 @@ public class PageEditor {
 	}
 
 	public static void lockCursor() {
-		setBusyCursor(Applic.getFrame(), Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		setBusyCursor(Applic.pageView, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		setBusyCursor(Applic.getMainFrame(), Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		setBusyCursor(Applic.mainPanel, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		cursorLocked = true;
 	}
 
@@ -1755,6 +1754,6 @@ public class PageEditor {
 			msg = Applic.getMessage("Message.pageNonEditable");
 		}
 
-		Dialogs.showMessage(Applic.getFrame(), msg);
+		Dialogs.showMessage(Applic.getMainFrame(), msg);
 	}
 }

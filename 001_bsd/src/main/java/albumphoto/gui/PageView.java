@@ -261,8 +261,8 @@ public class PageView extends AlbumEventDispatcher {
 			  }
 			  PageTypeState.setPageType (page.getPageType ());
 			  selection.clear ();
-			  if (this != Applic.getView (Applic.MAIN_VIEW)) {
-				  Applic.getView (Applic.MAIN_VIEW).setPage (page);
+			  if (this != Applic.getCurrentFrame ()) {
+				  Applic.getCurrentFrame ().setPage (page);
 			  }
 			  CurrentPage.set (page);
 		  }
@@ -356,7 +356,7 @@ public class PageView extends AlbumEventDispatcher {
 				LayoutElement struct = (LayoutElement) getPageStructures ().get (i);
 				FrameElement fe = struct.getBaseElement ();
 				if  (!fe.isDisplayable ()) continue;
-				if  (fe.getShape ().contains(pt)) return struct;
+				if  (fe.getOutline ().contains(pt)) return struct;
 			}
 			return null;
 		}
@@ -469,7 +469,7 @@ public class PageView extends AlbumEventDispatcher {
 				wi = (int) MathUtil.mmToPx(page.getThicknessOffset ());
 			else 	wi = getPageWidth ();
 			int hi = getPageHeight ();
-		g2.setColor (AlbumXmlReader.parseColor (FolderSettings.pageFrameColor));
+		g2.setColor (AlbumXmlReader.parseColor (AppPreferences.couleur_cadrePage));
 	 	// Side 0 of a double spread is drawn as its right half only, since the left page does not
 	 	// exist.
 	 	if (page.getFormatType () == 2 && page.getSide () == 0 && page.getPageType () != 2)
@@ -479,8 +479,8 @@ public class PageView extends AlbumEventDispatcher {
 		}
 
     	public  void drawPage (Graphics2D g2) {
-    		Color trait = AlbumXmlReader.parseColor (FolderSettings.pageFrameColor);
-	    	g2.setColor (AlbumXmlReader.parseColor (FolderSettings.editorBackgroundColor));
+    		Color trait = AlbumXmlReader.parseColor (AppPreferences.couleur_cadrePage);
+	    	g2.setColor (AlbumXmlReader.parseColor (AppPreferences.couleur_fond_editeur));
 			if (page ==  null) {
 	     	   	g2.fillRect (0,0,getCanvas().getWidth(), getCanvas().getHeight());
 				return;
@@ -512,7 +512,7 @@ public class PageView extends AlbumEventDispatcher {
 				Graphics2D g = g2;
 		   		int r =  startX + (scaleLength ((double) (wi / 2)));
 				if (Applic.getDisplayMode () == Applic.MODE_PRIMARY  && page.getSide () > 0) {
-					if (!Applic.getAlbum().getSettings().getDisplayOptions().isFoldShaded()) {
+					if (!Applic.getAlbum().getCurrentModel().getDisplayOptions().isFoldShaded()) {
 						int y0 = startY+1;
 						int htt = (scaleLength ((double)  (hi))) - 1;
 						g.setColor(Color.decode("#CFCFCF"));
@@ -522,7 +522,7 @@ public class PageView extends AlbumEventDispatcher {
 					 }
 				} else {
 					 Applic.getMainFrame();
-					 if (Applic.getDisplayMode () == Applic.MODE_SECONDARY &&  Applic.getAlbum().getBookLayout().getLayoutMode() ==  Applic.LAYOUT_TWO_PAGES) {
+					 if (Applic.getDisplayMode () == Applic.MODE_SECONDARY &&  Applic.getAlbum().getCurrentModel().getLayoutMode() ==  Applic.LAYOUT_TWO_PAGES) {
 						 fillGradientBandeMirror (r - scaleLength ((double) (ht / 2)), startY + 1,  (scaleLength ((double) (ht + 1))), (scaleLength ((double)  (hi))) - 1, r,  g2);
 					 }
 					 else  {
@@ -544,7 +544,7 @@ public class PageView extends AlbumEventDispatcher {
 	 		int width = 2;
 	 		// Right and bottom drop-shadow strips, 2 px thick, are drawn only when bleed is not
 	 		// enabled.
-	 		if (FolderSettings.bleedEnabled !=  1) {
+	 		if (AppPreferences.activer_fond_perdu !=  1) {
 			g2.setColor (trait);
 			g2.fillRect (left, top + height, width,(scaleLength ((double)  (hi))) );
 			if (page.getFormatType () == 2 && page.getSide () == 0)
@@ -631,7 +631,7 @@ public class PageView extends AlbumEventDispatcher {
 			ImageElement ite = PageEditor.firstLayer (structure);
 			TextElement te = PageEditor.firstFrame (structure);
 			if (ite !=  null && ite.getPhoto ()!=null) drawImage = ite.updateBoundsParent ();
-			if (te !=  null && te.getTextData ()!=null) drawText = te.getTextData ().hasText();
+			if (te !=  null && te.updateBoundsParent ()!=null) drawText = te.updateBoundsParent ().hasText();
 			// The image layer is also painted when there is neither photo nor text, so an empty
 			// frame still shows; the placeholder layer is used only for a frame that has text but
 			// no photo.
@@ -666,7 +666,7 @@ public class PageView extends AlbumEventDispatcher {
 			if (drawText)					
 			for (TextElement text : structure.links) {
 				if (text == null) continue;
-				ElementTextEditor.refreshPane (text.getDocument ());
+				ElementTextEditor.refreshPane (text.updateBoundsParent ());
 				// The element being edited in the text editor is skipped, since the editor pane
 				// draws it, and painting it here as well would draw it twice.
 				if (ElementTextEditor.getElement () == text) continue;
@@ -693,7 +693,7 @@ public class PageView extends AlbumEventDispatcher {
 			    	return;
 		    	}
 		 }
-		    g.setColor (AlbumXmlReader.parseColor (FolderSettings.editorBackgroundColor));
+		    g.setColor (AlbumXmlReader.parseColor (AppPreferences.couleur_fond_editeur));
 		    if  (clipRect ==  null)
 	     	   	clipRect =  new Rectangle (0,0,getCanvas().getWidth(), getCanvas().getHeight());
 		    g.clipRect (clipRect.x, clipRect.y, clipRect.width, clipRect.height);
@@ -707,7 +707,7 @@ public class PageView extends AlbumEventDispatcher {
 				drawStructures (g, getPage (), false, false);
 				drawFoldLines (g);
 				PageDrawer.paintRightPage (g, this, page, getOriginX (), getOriginY ());
-				if (FolderSettings.bleedEnabled ==  1 && isLocked ()) {
+				if (AppPreferences.activer_fond_perdu ==  1 && isLocked ()) {
 					drawPageEdgeHighlights (g);
 				}
 				drawPageLabels (g);
@@ -724,7 +724,7 @@ public class PageView extends AlbumEventDispatcher {
 						// Handles are drawn in the element's own frame: translated to its view
 						// position, then rotated around the centre of its extra size, so they
 						// follow a rotated element.
-						tr0.rotate (struct.getBaseElement ().getRotationRadians (), struct.extraX / 2.0 , struct.extraY / 2.0);
+						tr0.rotate (struct.getBaseElement ().getRotationRadians (), struct.extraScaleX / 2.0 , struct.extraScaleY / 2.0);
 						ga.transform (tr0);
 						struct.paintHandles (ga, this, 0, 0, showCrossHairs);
 						ga.dispose ();
@@ -878,7 +878,7 @@ public class PageView extends AlbumEventDispatcher {
  						 Color background1 =  new Color( 0xFFFFFF);
 						 Color foreground2 =  new Color( 0x808080);
 						String s = "Chargement des pages ...";
-						bsd.albumphoto.page.PageSource ps = Applic.getAlbum ().getBookLayout ().getPageSource ();
+						bsd.albumphoto.page.PageSource ps = Applic.getAlbum ().getCurrentModel().getPages ();
 						int ta = 0;
 						int ts = ps.getPageCount ();						
 						for (int i = 0; i < ps.getPageCount (); i++) {
@@ -1029,7 +1029,7 @@ public class PageView extends AlbumEventDispatcher {
 		scrollPane.getHorizontalScrollBar ().setValueIsAdjusting (true);
 		// The shown percentage is relative to 72 dpi, so at 144 dpi resolution a zoom of 2 reads
 		// as 100%.
-		double d1 = Formatter.parseNumber(FolderSettings.resolution)/72.0;
+		double d1 = Formatter.parseNumber(AppPreferences.resolution_ecran)/72.0;
 		String s = Formatter.formatDecimal (zoom * 100/d1,0); 
 		if(AppConstants.currentStyle == 1)  { 
 			Applic.getMainFrame().zoomLabel.setText (""+s+"%");

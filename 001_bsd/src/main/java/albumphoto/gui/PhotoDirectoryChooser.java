@@ -49,7 +49,7 @@ public class PhotoDirectoryChooser {
 			// The busy indicator brackets the photo reload; an exception in the reload leaves it
 			// showing.
 			Formatter.setBusy(Applic.getMainFrame());
-			Applic.getAlbum().reloadPhotos(Applic.getAlbum().getPhotoView());
+			Applic.getAlbum().loadPhotoFolder(Applic.getAlbum().getPhotoView());
 			Formatter.clearBusy(Applic.getMainFrame());
 		}
 	}

@@ -30,7 +30,7 @@ public class PhotoImageLoader {
 	public static String currentPath = "";
 
 	private ImageElement photo = null;
-	private ImageHolder holder = null;
+	private PhotoDisplay holder = null;
 
 	/**
 	 * Shared by all loaders, so concurrent loaders overwrite each other's current file and zip.
@@ -45,7 +45,7 @@ public class PhotoImageLoader {
 
 	public PhotoImageLoader(final ImageElement photo) {
 		this.photo = photo;
-		holder = new ImageHolder(photo);
+		holder = new PhotoDisplay(photo);
 	}
 
 	public void setMode(final int mode) {
@@ -249,7 +249,7 @@ public class PhotoImageLoader {
 	}
 
 	/**
-	 * zoom géré par ImageHolder
+	 * zoom géré par PhotoDisplay
 	 * 
 	 * @param image
 	 *            image brute
@@ -263,7 +263,7 @@ public class PhotoImageLoader {
 			holder.setZoom(2);
 			return;
 		}
-		photo.frameStyle = AppPreferences.imageSampling;
+		photo.frameStyle = AppPreferences.images_echantillonnage;
 		if (image != null) {
 			photo.setPdfWidth(image.getWidth(null));
 			photo.setPdfHeight(image.getHeight(null));
@@ -306,7 +306,7 @@ public class PhotoImageLoader {
 		return null;
 	}
 
-	public ImageHolder getImageHolder() {
+	public PhotoDisplay getImageHolder() {
 		return holder;
 	}
 

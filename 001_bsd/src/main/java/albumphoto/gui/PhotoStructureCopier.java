@@ -4,7 +4,7 @@ import java.awt.Image;
 
 import albumphoto.album.AlbumSettings;
 import albumphoto.album.AlbumStorage;
-import bsd.albumphoto.photo.PhotoItem;
+import bsd.albumphoto.photo.Photo;
 import bsd.albumphoto.structure.ImageElement;
 
 public class PhotoStructureCopier {
@@ -49,7 +49,7 @@ public class PhotoStructureCopier {
 	/**
 	 * A null photo keeps the element's current file path but still copies, moves and resets it.
 	 */
-	public static void applyPhotoToStructure(final PhotoItem photo, final ImageElement element) {
+	public static void applyPhotoToStructure(final Photo photo, final ImageElement element) {
 		if (photo != null) element.setFileFullPath(photo.getPath());
 		AlbumStorage.copyImageToTemp(Applic.getAlbum().getDocument(), element);
 		AlbumStorage.moveImage(AlbumStorage.getImagePath(element), element);

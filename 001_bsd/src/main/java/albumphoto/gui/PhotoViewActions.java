@@ -10,8 +10,7 @@ import javax.swing.ImageIcon;
 import app.albumphoto.event.PhotoSelectionEvent;
 import bsd.albumphoto.gui.photoview.PhotoView;
 import bsd.albumphoto.photo.Photo;
-import bsd.albumphoto.photo.PhotoItem;
-import bsd.albumphoto.photo.PhotoList;
+import app.albumphoto.folder.PhotoFolderList;
 import bsd.albumphoto.structure.FrameElement;
 import bsd.albumphoto.structure.ImageElement;
 import bsd.albumphoto.structure.LayoutElement;
@@ -43,7 +42,7 @@ public class PhotoViewActions {
      * On an existing frame the photo replaces the frame's image,
      * otherwise a new image frame is created at the drop point.
      */
-    public static void dragPhoto(int x, int y, FrameElement fr_original, PhotoItem photoItem) {
+    public static void dragPhoto(int x, int y, FrameElement fr_original, Photo photoItem) {
         System.out.println("GesPhoto DragPhoto");
 
         ImageElement drawingLayer = null;
@@ -51,7 +50,7 @@ public class PhotoViewActions {
         FrameElement fr = null;
 
         // A page that cannot be edited is left unchanged, and the tool resets to creation mode.
-        if (Applic.getCurrentFrame().isEditable() == false) {
+        if (Applic.getCurrentFrame().isEditingAllowed() == false) {
             PageEditor.showEditError();
             ToolMode.selectCreationMode();
             Applic.mainPanel.repaint();
@@ -61,7 +60,7 @@ public class PhotoViewActions {
         if (fr_original != null) {
             fr = (FrameElement) fr_original;
         } else {
-            fr = (FrameElement) Applic.getCurrentFrame().elementAt(new Point(x, y));
+            fr = (FrameElement) Applic.getCurrentFrame().findStructureAt(new Point(x, y));
         }
 
         if (fr != null) {
@@ -121,7 +120,7 @@ public class PhotoViewActions {
                             PageEditor.pushUndo(tg); // UnDo
 
                             PhotoSelectionEvent _event = new PhotoSelectionEvent(Applic.getCurrentFrame(), list, 3);
-                            Applic.getCurrentFrame().fireSelectionEvent(_event);
+                            Applic.getCurrentFrame().fireEvent(_event);
 
                         }
 
@@ -134,7 +133,7 @@ public class PhotoViewActions {
                 selectedItems = new ArrayList();
                 // The new frame is 100 units square, converted to pixels, at the drop point in
                 // model coordinates.
-                FrameElement ctlSelectedFrame = (FrameElement) PageEditor.addNewPhoto(8, Applic.getCurrentFrame().toModelX(x), Applic.getCurrentFrame().toModelY(y), (int) MathUtil.mmToPx(100.0), (int) MathUtil.mmToPx(100.0), 1);
+                FrameElement ctlSelectedFrame = (FrameElement) PageEditor.addNewPhoto(8, Applic.getCurrentFrame().toPageX(x), Applic.getCurrentFrame().toPageY(y), (int) MathUtil.mmToPx(100.0), (int) MathUtil.mmToPx(100.0), 1);
 
                 // Snapping happens before cropPhoto so the crop uses the frame's final bounds.
                 GridPainter.snapBounds(Applic.getCurrentFrame(), ctlSelectedFrame); // snap to  magnetic grid
@@ -148,7 +147,7 @@ public class PhotoViewActions {
                     PageEditor.cropPhoto((FrameElement) selectedItems.get(0));
 
                     PhotoSelectionEvent _event = new PhotoSelectionEvent(Applic.getCurrentFrame(), selectedItems, 3);
-                    Applic.getCurrentFrame().fireSelectionEvent(_event);
+                    Applic.getCurrentFrame().fireEvent(_event);
                 }
             }
         }
@@ -161,25 +160,25 @@ public class PhotoViewActions {
      */
     public void toggleChecked(PhotoView photoView) {
         ImageIcon _icon = new ImageIcon(getClass().getResource( "/bsd/albumphoto/icones/icones_png/bsd/checked.gif"));
-        if (photoView.getPanel().getPhotoView().cropMode == true) {
-            photoView.getPanel().getPhotoView().cropMode = false;
-            photoView.getPanel().getPhotoView().cropOffset = 0;
+        if (photoView.showText == true) {
+            photoView.showText = false;
+            photoView.textHeight = 0;
             Applic.getMainFrame().cropModeItem.setIcon(null);
 
         }
         else {
-            photoView.getPanel().getPhotoView().cropMode = true;
-            photoView.getPanel().getPhotoView().cropOffset = PhotoView.defaultCropOffset;
+            photoView.showText = true;
+            photoView.textHeight = PhotoView.defaultTextHeight;
             Applic.getMainFrame().cropModeItem.setIcon(_icon);
         }
 
         // Resetting these fields makes the next repaint recompute the layout rather than reuse the
         // cached state.
-        photoView.getPanel().getPhotoView().previousMode = -1;
-        photoView.getPanel().getPhotoView().shadowMode = -1;
-        photoView.getPanel().getPhotoView().lockState = 1;
+        photoView.columns = -1;
+        photoView.rows = -1;
+        photoView.columnCount = 1;
 
-        repaintLayout(photoView.getPanel().getPhotoView());
+        repaintLayout(photoView);
         photoView.repaint();
     }
 
@@ -188,7 +187,7 @@ public class PhotoViewActions {
      */
     public static void setViewNormal(PhotoView photoView) {
         dragMode = 1;
-        photoView.getPhotoList().setComparator(new PhotoList.FileNameComparator());
+        photoView.getPhotoCollection().setComparator(new PhotoFolderList.FileNameComparator());
         photoView.repaint();
     }
 
@@ -197,7 +196,7 @@ public class PhotoViewActions {
      */
     static void setViewCompact(PhotoView photoView) {
         dragMode = 2;
-        photoView.getPhotoList().setComparator(new PhotoList.DateOrderComparator());
+        photoView.getPhotoCollection().setComparator(new PhotoFolderList.DateOrderComparator());
         photoView.repaint();
     }
 
@@ -206,7 +205,7 @@ public class PhotoViewActions {
      */
     static void setViewWide(PhotoView photoView) {
         dragMode = 3;
-        photoView.getPhotoList().setComparator(new PhotoList.FileSizeComparator());
+        photoView.getPhotoCollection().setComparator(new PhotoFolderList.FileSizeComparator());
         photoView.repaint();
     }
 
@@ -257,13 +256,13 @@ public class PhotoViewActions {
     public static void resetPhotos(PhotoView photoView) {
         Photo photo;
         int countPhotos = 0;
-        if (photoView.getPhotoList() == null) {
+        if (photoView.getPhotoCollection() == null) {
             countPhotos = 0;
         } else {
-            countPhotos = photoView.getPhotoList().size();
+            countPhotos = photoView.getPhotoCollection().size();
         }
         for (int i = 0; i < countPhotos; i++) {
-            photo = (Photo) photoView.getPhotoList().get(i);
+            photo = (Photo) photoView.getPhotoCollection().get(i);
             if (photo != null) {
                 photo.clearThumbnail();
                 photo.thumbState = 0;
@@ -276,17 +275,17 @@ public class PhotoViewActions {
      */
     public static void applyLayoutSmall(PhotoView photoView) {
         viewType = 1;
-        photoView.thumbSize = PhotoView.smallThumbSize;
-        photoView.marginX = PhotoView.defaultMarginX;
-        photoView.marginY = PhotoView.defaultMarginY;
+        photoView.cellWidth = PhotoView.smallThumbSize;
+        photoView.cellPadX = PhotoView.defaultPadX;
+        photoView.cellPadY = PhotoView.defaultPadY;
         // Example: a 70 thumb with marginX 6 gives a cell width of 70 + 2*6 = 82.
-        photoView.cellWidth = photoView.thumbSize + photoView.marginX * 2;
-        photoView.cellHeight = photoView.thumbSize + photoView.marginY * 2;
+        photoView.slotWidth = photoView.cellWidth + photoView.cellPadX * 2;
+        photoView.slotHeight = photoView.cellWidth + photoView.cellPadY * 2;
        
-            photoView.previousMode = -1;
+            photoView.columns = -1;
         
-        photoView.shadowMode = -1;
-        photoView.lockState = 1;
+        photoView.rows = -1;
+        photoView.columnCount = 1;
 
         repaintLayout(photoView);
     }
@@ -296,16 +295,16 @@ public class PhotoViewActions {
      */
     public static void applyLayoutMedium(PhotoView photoView) {
         viewType = 2;
-        photoView.thumbSize = PhotoView.mediumThumbSize;
-        photoView.marginX = PhotoView.defaultMarginX;
-        photoView.marginY = PhotoView.defaultMarginY;
-        photoView.cellWidth = photoView.thumbSize + photoView.marginX * 2;
-        photoView.cellHeight = photoView.thumbSize + photoView.marginY * 2;
+        photoView.cellWidth = PhotoView.mediumThumbSize;
+        photoView.cellPadX = PhotoView.defaultPadX;
+        photoView.cellPadY = PhotoView.defaultPadY;
+        photoView.slotWidth = photoView.cellWidth + photoView.cellPadX * 2;
+        photoView.slotHeight = photoView.cellWidth + photoView.cellPadY * 2;
        
-            photoView.previousMode = -1;
+            photoView.columns = -1;
         
-        photoView.shadowMode = -1;
-        photoView.lockState = 1;
+        photoView.rows = -1;
+        photoView.columnCount = 1;
 
         repaintLayout(photoView);
     }
@@ -315,16 +314,16 @@ public class PhotoViewActions {
      */
     public static void applyLayoutLarge(PhotoView photoView) {
         viewType = 3;
-        photoView.thumbSize = PhotoView.largeThumbSize;
-        photoView.marginX = PhotoView.defaultMarginX;
-        photoView.marginY = PhotoView.defaultMarginY;
-        photoView.cellWidth = photoView.thumbSize + photoView.marginX * 2;
-        photoView.cellHeight = photoView.thumbSize + photoView.marginY * 2;
+        photoView.cellWidth = PhotoView.largeThumbSize;
+        photoView.cellPadX = PhotoView.defaultPadX;
+        photoView.cellPadY = PhotoView.defaultPadY;
+        photoView.slotWidth = photoView.cellWidth + photoView.cellPadX * 2;
+        photoView.slotHeight = photoView.cellWidth + photoView.cellPadY * 2;
        
-            photoView.previousMode = -1;
+            photoView.columns = -1;
         
-        photoView.shadowMode = -1;
-        photoView.lockState = 1;
+        photoView.rows = -1;
+        photoView.columnCount = 1;
 
         repaintLayout(photoView);
     }
@@ -334,29 +333,29 @@ public class PhotoViewActions {
      */
     public static void repaintLayout(PhotoView photoView) {
         resetPhotos(photoView);
-        photoView.relayout();
-        PhotoView.immediatePaint = true;
+        photoView.revalidate();
+        PhotoView.unlimitedSize = true;
         // The 32000 square covers the whole view; immediatePaint is set only for this synchronous
         // paint.
         photoView.paintImmediately(0, 0, 32000, 32000);
-        PhotoView.immediatePaint = false;
+        PhotoView.unlimitedSize = false;
     }
 
     /**
      * Restore default dimensions.
      */
     public static void applyDefaultLayout(PhotoView photoView) {
-        photoView.thumbSize = 70;
-        photoView.marginX = 6;
-        photoView.marginY = 2;
+        photoView.cellWidth = 70;
+        photoView.cellPadX = 6;
+        photoView.cellPadY = 2;
         // Defaults give an 82 by 74 cell: 70 + 2*6 and 70 + 2*2.
-        photoView.cellWidth = photoView.thumbSize + photoView.marginX * 2;
-        photoView.cellHeight = photoView.thumbSize + photoView.marginY * 2;
+        photoView.slotWidth = photoView.cellWidth + photoView.cellPadX * 2;
+        photoView.slotHeight = photoView.cellWidth + photoView.cellPadY * 2;
        
-            photoView.previousMode = -1;
+            photoView.columns = -1;
         
-        photoView.shadowMode = -1;
-        photoView.lockState = 1;
+        photoView.rows = -1;
+        photoView.columnCount = 1;
     }
 
     /**
@@ -366,7 +365,7 @@ public class PhotoViewActions {
     public static void showContextMenu(int x, int y) {
         LayoutElement selectedFrame = null;
 
-        selectedFrame = Applic.getCurrentFrame().elementAt(new Point(x, y));
+        selectedFrame = Applic.getCurrentFrame().findStructureAt(new Point(x, y));
         if (selectedFrame != null) {
             // droptarget
             dropTarget = PageEditor.firstLayer((LayoutElement) (selectedFrame.getBaseElement()));
@@ -392,7 +391,7 @@ public class PhotoViewActions {
        if (drawingLayer!=null){
           photo=Applic.getAlbum().findPhoto(drawingLayer);
                     
-          Applic.getAlbum().getPhotoPanel().getPhotoView().removePhoto(photo);
+          Applic.getAlbum().getPhotoView().getPhotoView().removePhoto(photo);
        }
     
     }

@@ -101,7 +101,7 @@ public class RulerPanel extends JPanel {
 
         // With rulers hidden nothing is painted, and the drag and cursor handlers below also
         // return early.
-        if (AppPreferences.showRulers == 0) {
+        if (AppPreferences.afficher_regles == 0) {
             return;
         }
 
@@ -112,7 +112,7 @@ public class RulerPanel extends JPanel {
         // a stale inverted line.
         setPosition(-1);
 
-        graphics.setColor(AlbumXmlReader.toColor(AppPreferences.rulerColor));
+        graphics.setColor(AlbumXmlReader.parseColor(AppPreferences.couleur_regle));
         graphics.fillRect(0, 0, getWidth(), getHeight());
 
         double labelDivider = AppPreferences.getUnitType();
@@ -195,7 +195,7 @@ public class RulerPanel extends JPanel {
 
                     endX = getWidth();
                     startX = Applic.getCurrentFrame().toViewX(0)
-                            - Applic.getCurrentFrame().getHorizontalScroll() + (int) Applic.getCurrentFrame().scaleLength(PageMetrics.getPageGap(page))
+                            - Applic.getCurrentFrame().getHorizontalScroll() + (int) Applic.getCurrentFrame().scaleLength(PageCollectionHelper.getCoverThickness(page))
                             + (int) Applic.getCurrentFrame().scaleLength(page.getWidthPx() / 2);
 
                     count = 0;
@@ -368,7 +368,7 @@ public class RulerPanel extends JPanel {
 
     //========================================================================
     public void setPosition(int position) {
-        if (AppPreferences.showRulers == 0) {
+        if (AppPreferences.afficher_regles == 0) {
             return;
         }
 
@@ -436,7 +436,7 @@ public class RulerPanel extends JPanel {
     //========================================================================
     public void beginDrag(MouseEvent event) {
 
-        if (AppPreferences.showRulers == 0) {
+        if (AppPreferences.afficher_regles == 0) {
             return;
         }
 
@@ -499,7 +499,7 @@ public class RulerPanel extends JPanel {
     //========================================================================
     public void endDrag(MouseEvent event) {
 
-        if (AppPreferences.showRulers == 0) {
+        if (AppPreferences.afficher_regles == 0) {
             return;
         }
 
@@ -532,7 +532,7 @@ public class RulerPanel extends JPanel {
     //========================================================================
     public void updateDrag(MouseEvent event) {
 
-        if (AppPreferences.showRulers == 0) {
+        if (AppPreferences.afficher_regles == 0) {
             return;
         }
 
@@ -578,7 +578,7 @@ public class RulerPanel extends JPanel {
     //========================================================================
     public void updateCursor(MouseEvent event) {
 
-        if (AppPreferences.showRulers == 0) {
+        if (AppPreferences.afficher_regles == 0) {
             return;
         }
 

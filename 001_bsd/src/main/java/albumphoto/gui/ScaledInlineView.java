@@ -31,6 +31,6 @@ import javax.swing.text.html.InlineView;
 	        // 4.
 	        return new Font(f.getName(), 
 	                        f.getStyle(), 
-	                        (int)(f.getSize() * Applic.getCurrentFrame().getZoomFactor()));
+	                        (int)(f.getSize() * Applic.getCurrentFrame().getZoom()));
 	    }
 	}

@@ -86,16 +86,16 @@ public class ToolMode {
      * Switch to the default pointer tool.
      */
     public static void selectCreationMode() {
-        bsd.albumphoto.texte.chainage.ChainageTools.resetChaining();
-        Applic.getCurrentFrame().selectPointerTool();
+        bsd.albumphoto.texte.chainage.ChainageTools.clearChainageSelection();
+        Applic.getCurrentFrame().activateModeOne();
     }
 
     /**
      * Switch to pointer text tool.
      */
     public static void selectPointerTextMode() {
-        bsd.albumphoto.texte.chainage.ChainageTools.resetChaining();
-        Applic.getCurrentFrame().selectPointerTool();
+        bsd.albumphoto.texte.chainage.ChainageTools.clearChainageSelection();
+        Applic.getCurrentFrame().activateModeOne();
         updateToolButtons("jToggleButtonPointerTexte");
     }
 
@@ -103,8 +103,8 @@ public class ToolMode {
      * Switch to modify image tool.
      */
     public static void selectModifyImageMode() {
-        bsd.albumphoto.texte.chainage.ChainageTools.resetChaining();
-        Applic.getCurrentFrame().selectImageEditTool();
+        bsd.albumphoto.texte.chainage.ChainageTools.clearChainageSelection();
+        Applic.getCurrentFrame().activateModeTwo();
         updateToolButtons("jToggleButtonModifierImage");
     }
 
@@ -112,12 +112,12 @@ public class ToolMode {
      * Switch to modify text tool.
      */
     public static void selectModifyTextMode() {
-        LayoutElement lf = Applic.getCurrentFrame().getSelectedElement();
-        bsd.albumphoto.texte.chainage.ChainageTools.resetChaining();
+        LayoutElement lf = Applic.getCurrentFrame().getFirstSelection();
+        bsd.albumphoto.texte.chainage.ChainageTools.clearChainageSelection();
         // The text tool is entered only when an element is returned but not marked as selected;
         // otherwise only the chaining is reset.
         if (lf != null && !lf.isSelected()) {
-            Applic.getCurrentFrame().selectTextEditTool();
+            Applic.getCurrentFrame().activateModeThree();
             // The cast assumes the element returned is a FrameElement; any other LayoutElement
             // throws ClassCastException.
             bsd.albumphoto.texte.ElementTextEditor.placeOnFrame(Applic.getCurrentFrame(), (FrameElement) lf);

@@ -34,16 +34,16 @@ public class UpdateChecker {
     public int Majversions() {
         String langue = Locale.getDefault().toString().toLowerCase();
         String langString = "";
-        if (!langue.equals("fr") && !AppConstants.NomAppli.equals("EasyCreation")) {
+        if (!langue.equals("fr") && !AppConstants.appName.equals("EasyCreation")) {
             langString = "_" + langue;
         }
         if (Applic.isMac) {
-            versionDistantePath = AppConstants.NomAppli.replaceAll(" ", "_") + langString + "/" + AppConstants.BUILD_TAG + "/version_mac.txt";
+            versionDistantePath = AppConstants.appName.replaceAll(" ", "_") + langString + "/" + AppConstants.buildTag + "/version_mac.txt";
         } else {
-            versionDistantePath = AppConstants.NomAppli.replaceAll(" ", "_") + langString + "/" + AppConstants.BUILD_TAG + "/version_win.txt";
+            versionDistantePath = AppConstants.appName.replaceAll(" ", "_") + langString + "/" + AppConstants.buildTag + "/version_win.txt";
         }
 
-        pathServeurJar = AppConstants.NomAppli.replaceAll(" ", "_") + langString + "/" + AppConstants.BUILD_TAG + "/" + nomFichierJar;
+        pathServeurJar = AppConstants.appName.replaceAll(" ", "_") + langString + "/" + AppConstants.buildTag + "/" + nomFichierJar;
 
         localVersionPath = Applic.getConfigPath() + "/" + nomFichierVersion;
         tempVersionPath = Applic.getConfigPath() + "/" + nomFichierVersionServeur;

@@ -2,9 +2,9 @@ package bsd.albumphoto.aview;
 
 import albumphoto.album.AlbumSettings;
 import albumphoto.gui.Applic;
-import bsd.albumphoto.gui.pageview.PageView;
+import bsd.albumphoto.gui.pageview.PageGridPanel;
 import bsd.albumphoto.page.Page;
-import bsd.albumphoto.page.PageModel;
+import bsd.albumphoto.page.PageSource;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -28,16 +28,16 @@ public class PageLayoutController {
 	/**
 	 * vue des pages.
 	 */
-	private PageView pageView;
+	private PageGridPanel pageView;
 
 	
 	/**
 	 * controleur de la pageview
 	 */
-	public PageLayoutController(AlbumSettings anAlbum, PageView aPageView, JPanel aPanel) {
+	public PageLayoutController(AlbumSettings anAlbum, PageGridPanel aPageView, JPanel aPanel) {
 		this.album = anAlbum;
 		this.pageView = aPageView;
-		aPageView.setController(this);
+		aPageView.setAlbumView(this);
 		this.panel = aPanel;
 	}
 	
@@ -62,8 +62,8 @@ public class PageLayoutController {
 	/**
 	* renvoie le modèle projet.
 	*/
-	public PageModel getPageModel() {
-		PageModel rslt = this.pageView.getPageModel();
+	public PageSource getPageModel() {
+		PageSource rslt = this.pageView.getPageSet();
 		return( rslt );
 	}
 
@@ -118,7 +118,7 @@ public class PageLayoutController {
 		}
 		// Layout mode is used only when this view is neither the montage view nor the flip view;
 		// those two get single page sizing.
-		if ((Applic.getAlbum().getMontageController().getPageView() != this.pageView) && (Applic.getAlbum().getFlipController().getPageView() != this.pageView) ) {
+		if ((Applic.getAlbum().getSecondView().getPageView() != this.pageView) && (Applic.getAlbum().getThirdView().getPageView() != this.pageView) ) {
 
 			// layout mode
 			this.pageView.baseHeight = dim.height;
@@ -205,7 +205,7 @@ public class PageLayoutController {
 				newArray.add(page);
 			}
 		}
-		this.refreshPages(Applic.getAlbum().getPageController(), newArray);
+		this.refreshPages(Applic.getAlbum().getMainView(), newArray);
 		
 	
 	}
@@ -240,12 +240,12 @@ public class PageLayoutController {
 
 
 	
-	public PageView getPageView() {
+	public PageGridPanel getPageView() {
 		return pageView;
 	}
 
 
-	public void setPageView(PageView pageView) {
+	public void setPageView(PageGridPanel pageView) {
 		this.pageView = pageView;
 	}
 

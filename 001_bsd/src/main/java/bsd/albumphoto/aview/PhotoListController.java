@@ -1,6 +1,7 @@
 package bsd.albumphoto.aview;
 
 import albumphoto.album.AlbumPhotos;
+import app.albumphoto.folder.PhotoFolderList;
 import bsd.albumphoto.gui.photoview.PhotoView;
 import bsd.albumphoto.photo.Photo;
 import bsd.albumphoto.photo.PhotoCollection;
@@ -119,7 +120,7 @@ public class PhotoListController {
 		// This null check comes after album was already used above, so a null album throws before
 		// reaching it.
 		if (this.getAlbum() != null) {
-			this.getAlbum().setPhotos( (PhotoCollection)getAlbum().getPhotos() );
+			this.getAlbum().setPhotos( (PhotoFolderList)getAlbum().getPhotos() );
 		}
 	
 	}

@@ -120,7 +120,7 @@ public class OrderUploader {
         return openOrderPage();
     }
 
-    private void upload() throws IOException {
+    void upload() throws IOException {
         File file = new File(zipFileName);
         final long size = file.length();
         ftpClient = new FTPClient();

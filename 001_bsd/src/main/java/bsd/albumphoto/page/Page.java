@@ -607,8 +607,9 @@ public class Page {
 		try {
 			if (editor != null) {
 				PageDrawer.paintLeftPage(g, editor, page, 0, 0);
+				// the elements are placed from the editor's origin, the page is drawn at 0, 0
 				for (LayoutElement e : page.getItems()) {
-					e.paintOverlay((Graphics2D) g.create(), editor, 0, 0);
+					e.paintOverlay((Graphics2D) g.create(), editor, -editor.getOriginX(), -editor.getOriginY());
 				}
 				PageDrawer.paintRightPage(g, editor, page, 0, 0);
 			}

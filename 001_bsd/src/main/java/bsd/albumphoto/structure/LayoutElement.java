@@ -28,7 +28,7 @@ public abstract class LayoutElement
 	protected double width, height;
 	// degrees, clockwise
 	protected double rotation;
-	protected int shapeType;
+	public int shapeType;
 	public FrameElement parent;
 	public ArrayList<TextElement> links = new ArrayList<TextElement>();
 	public ArrayList<ImageElement> items = new ArrayList<ImageElement>();
@@ -47,12 +47,12 @@ public abstract class LayoutElement
 	// transparence_active, transparence (opacity in %)
 	protected int mode;
 	protected double thickness = 100;
-	// suppression: 2 = cannot be deleted
+	// suppression: 1 may be deleted, 2 cannot be deleted
 	protected int fillMode = 1;
 	// verrou: 1 free, 2 locked, 3 vertical moves only, 4 horizontal moves only
 	protected int outlineMode = 1;
 	protected String filePath = "";
-	protected double zoom = 100;
+	protected double zoom = 1.0;
 	protected int columns, rows, textAlign, colorMode;
 	// type_texte
 	protected int alignment = 1;
@@ -68,9 +68,9 @@ public abstract class LayoutElement
 	protected String displayText = "";
 
 	public double getX() { return posX; }
-	public void setX(double x) { posX = x; }
+	public void setPosX(double x) { posX = x; }
 	public double getY() { return posY; }
-	public void setY(double y) { posY = y; }
+	public void setPosY(double y) { posY = y; }
 	public double getWidth() { return width; }
 	public void setWidth(double w) { width = w; }
 	public double getHeight() { return height; }
@@ -120,7 +120,10 @@ public abstract class LayoutElement
 	/**
 	 * The frame this element belongs to; a frame is its own base.
 	 */
-	public abstract FrameElement getBaseElement();
+	public FrameElement getBaseElement()
+	{
+		return parent;
+	}
 
 	/**
 	 * Position of the element's top-left corner on the page, adding the frame's position for a
@@ -353,11 +356,6 @@ public abstract class LayoutElement
 		return e.shadowMode != 1;
 	}
 
-	public void setPosX(double x) { posX = x; }
-	public void setPosY(double y) { posY = y; }
-	public double getPosX() { return posX; }
-	public double getPosY() { return posY; }
-
 	public double getShadowX() { return shadowX; }
 	public void setShadowX(double v) { shadowX = v; }
 	public double getShadowY() { return shadowY; }
@@ -462,11 +460,11 @@ public abstract class LayoutElement
 	}
 
 	/**
-	 * Access mode 1: the element takes part in automatic filling, 2: it is fixed (type_fixe).
+	 * A studio element: drawn above (type_dessus) or below (type_dessous) the others.
 	 */
-	public int getAccessMode()
+	public int getLayerMode()
 	{
-		return getKind() == 1 ? 2 : 1;
+		return (getGroupId() == 1 || getShadowMode() == 1) ? 1 : 0;
 	}
 
 	public boolean isAlwaysOnTop()

@@ -2,6 +2,7 @@ package bsd.albumphoto.structure;
 
 import albumphoto.gui.Applic;
 import albumphoto.gui.ElementEditor;
+import albumphoto.gui.PageView;
 import bsd.albumphoto.util.Dialogs;
 
 import java.awt.Color;
@@ -130,7 +131,7 @@ public class SelectionFrame extends HandledElement
 	}
 
 	@Override
-	public void paintHandles(Graphics2D g2D, ElementEditor view, int decalX, int decalY, boolean showSize)
+	public void paintHandles(Graphics2D g2D, PageView view, int decalX, int decalY, boolean showSize)
 	{
 		int px = 0;
 		int py = 0;

@@ -2,6 +2,7 @@ package bsd.albumphoto.structure;
 
 import albumphoto.gui.Applic;
 import albumphoto.gui.ElementEditor;
+import albumphoto.gui.PageView;
 import bsd.albumphoto.page.Page;
 import bsd.albumphoto.texte.ElementTextEditor;
 import bsd.albumphoto.texte.RichTextPane;
@@ -132,7 +133,7 @@ public class TextElement extends HandledElement
 	}
 
 	@Override
-	public void paintOverlay(Graphics2D g, ElementEditor view, int dx, int dy){
+	public void paintOverlay(Graphics2D g, PageView view, int dx, int dy){
 		super.paintOverlay(g, view, dx, dy);
 	}
 	
@@ -321,8 +322,8 @@ public class TextElement extends HandledElement
 	{		
 		if(this.updateBoundsParent()!=null)
 		{
-			RichTextPane  textpane_retour=ChainageTools.findByPort(port_in);
-			if(ChainageTools.findByPort(port_in)!=null)
+			RichTextPane  textpane_retour=ChainageTools.findChainageByNumber(port_in);
+			if(ChainageTools.findChainageByNumber(port_in)!=null)
 			{
 				this.updateBoundsParent().setParentPane(textpane_retour);
 				textpane_retour.setChildPane(this.updateBoundsParent());				
@@ -338,8 +339,8 @@ public class TextElement extends HandledElement
 	{		
 		if(this.updateBoundsParent()!=null)
 		{
-			RichTextPane  textpane_retour=ChainageTools.findByPort(port_out);
-			if(ChainageTools.findByPort(port_out)!=null)
+			RichTextPane  textpane_retour=ChainageTools.findChainageByNumber(port_out);
+			if(ChainageTools.findChainageByNumber(port_out)!=null)
 			{
 				this.updateBoundsParent().setChildPane(textpane_retour);
 				textpane_retour.setParentPane(this.updateBoundsParent());
@@ -353,5 +354,38 @@ public class TextElement extends HandledElement
 	
 	public void setNumber(Integer textNumero) {
 		this.number=textNumero;
+	}
+
+	/**
+	 * Attributes and type of the "####" header read from the text, applied on the next load.
+	 */
+	public SimpleAttributeSet headerAttributes;
+	public int headerType = 0;
+	// -1 until the text was read into the pane and counted
+	private int textLength = -1;
+
+	public void setTextLength(int length) {
+		textLength = length;
+	}
+
+	public boolean isTextLoaded() {
+		return textLength >= 0;
+	}
+
+	/**
+	 * The view the text is edited in; margins are converted to its pixels.
+	 */
+	public void setEditor(ElementEditor editor) {
+		lastView = editor;
+	}
+
+	/**
+	 * Fill colour of the frame behind the text, or null when the frame has no plain fill.
+	 */
+	public String getBackgroundColor() {
+		ElementStyle style = getFrame();
+		if (style == null || style.getMarginTop() != 1)
+			return null;
+		return style.getFillColor();
 	}
 }

@@ -33,11 +33,11 @@ public void keyPressed(KeyEvent e) {
         if (editor.hasLinks()){
             if (e.isControlDown()){
                 // if already the one on the right, it won't move
-                RichTextPane pane = ChainageTools.getRightPane(editor);
+                RichTextPane pane = ChainageTools.findLastFilledPane(editor);
                 try {
-                    // With Ctrl, focus jumps to the pane getRightPane returns, caret at 0,
+                    // With Ctrl, focus jumps to the pane findLastFilledPane returns, caret at 0,
                     // whatever the caret position.
-                    ChainageTools.focusPane(pane, 0, "select");
+                    ChainageTools.openTextAt(pane, 0, "select");
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } catch (BadLocationException ex) {
@@ -53,7 +53,7 @@ public void keyPressed(KeyEvent e) {
                         try {
                             // Only at the end of the text does Right pass to the child pane's
                             // start; elsewhere the key is handled normally.
-                            ChainageTools.focusPane(editor.getChildPane(), 0, "select");
+                            ChainageTools.openTextAt(editor.getChildPane(), 0, "select");
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         } catch (BadLocationException ex) {
@@ -68,9 +68,9 @@ public void keyPressed(KeyEvent e) {
         if (editor.hasLinks()){
             if (e.isControlDown()){
                 // if already the one on the left, it won't move
-                RichTextPane pane = ChainageTools.getLeftPane(editor);
+                RichTextPane pane = ChainageTools.findChainHead(editor);
                 try {
-                    ChainageTools.focusPane(pane, 0, "select");
+                    ChainageTools.openTextAt(pane, 0, "select");
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } catch (BadLocationException ex) {
@@ -85,7 +85,7 @@ public void keyPressed(KeyEvent e) {
                     if (editor.getParentPane()!=null){
                         try {
                             // Left at position 0 moves to the end of the parent pane's text.
-                            ChainageTools.focusPane(editor.getParentPane(), editor.getParentPane().getDocument().getLength(), "select");
+                            ChainageTools.openTextAt(editor.getParentPane(), editor.getParentPane().getDocument().getLength(), "select");
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         } catch (BadLocationException ex) {
@@ -105,7 +105,7 @@ public void keyPressed(KeyEvent e) {
                         try {
                             // Backspace at position 0 behaves like Left: it goes to the parent's
                             // end and deletes nothing here.
-                            ChainageTools.focusPane(editor.getParentPane(), editor.getParentPane().getDocument().getLength(), "select");
+                            ChainageTools.openTextAt(editor.getParentPane(), editor.getParentPane().getDocument().getLength(), "select");
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         } catch (BadLocationException ex) {

@@ -283,28 +283,28 @@ public class ElementTextEditor {
                     }//fin if
                     // Plain clicks are always forwarded to the current page editor, whether or not
                     // the caret was placed.
-                    Applic.getCurrentFrame().mouseClicked(e);
+                    Applic.getCurrentFrame().onMouseClicked(e);
                 }//fin if e.getButton
             }//fin mouseClicked
 
             @Override
             public void mousePressed(MouseEvent e) {
-                Applic.getCurrentFrame().mousePressed(e);
+                Applic.getCurrentFrame().onMousePressed(e);
             }
 
             @Override
             public void mouseReleased(MouseEvent e) {
-                Applic.getCurrentFrame().mouseReleased(e);
+                Applic.getCurrentFrame().onMouseReleased(e);
             }
 
             @Override
             public void mouseEntered(MouseEvent e) {
-                Applic.getCurrentFrame().mouseEntered(e);
+                Applic.getCurrentFrame().onMouseEntered(e);
             }
 
             @Override
             public void mouseExited(MouseEvent e) {
-                Applic.getCurrentFrame().mouseExited(e);
+                Applic.getCurrentFrame().onMouseExited(e);
             }
         });
 
@@ -482,7 +482,7 @@ public class ElementTextEditor {
             textPane.requestFocus();
             textPane.setCaretPosition(pos);
         } else {
-            SwingUtilities.invokeLater(new CaretPlacer(textPane, pos));
+            SwingUtilities.invokeLater(new CaretUpdater(textPane, pos));
         }//fin if
     }//loadEditor
 
@@ -821,7 +821,7 @@ public class ElementTextEditor {
      * @return 1 if a text block was placed, 0 otherwise
      */
     public static int placeAtPoint(ElementEditor physique, MouseEvent e, int x, int y) {
-        LayoutElement container = physique.findElementAt(new Point(x, y));
+        LayoutElement container = physique.findStructureAt(new Point(x, y));
         if (container == null) {
             return 0;
         }//fin if
@@ -863,8 +863,8 @@ public class ElementTextEditor {
      */
     public static int placeTextFrame(ElementEditor physique, FrameElement ft, int pos, Boolean caret) {
         ChainageTools.setPlacing(true);
-        physique.clearSelection();
-        physique.setSelectedElement(ft);
+        physique.replaceSelection(null);
+        physique.replaceSelection(ft);
         // Alignment 2 and an already selected frame refuse placement; the frame was still selected
         // just above, so the selection changes either way.
         if (ft.getAlignment() == 2
@@ -898,12 +898,12 @@ public class ElementTextEditor {
             try {
                 currentElement = children;
                 textPane.setOpaque(false);
-                textPane.setBorder(BorderFactory.createEmptyBorder(children.getTopMargin() + 0,
-                        children.getLeftMargin() + 0,
-                        children.getBottomMargin(),
-                        children.getRightMargin()));
-                textPane.setParentPane(children.getTextPane().getParentPane());
-                textPane.setChildPane(children.getTextPane().getChildPane());
+                textPane.setBorder(BorderFactory.createEmptyBorder(children.getShadowYPx() + 0,
+                        children.getShadowXPx() + 0,
+                        children.getSkewYPx(),
+                        children.getSkewXPx()));
+                textPane.setParentPane(children.updateBoundsParent().getParentPane());
+                textPane.setChildPane(children.updateBoundsParent().getChildPane());
                 textPane.setBlock(children);
                 // The zoom is set from the block's height in pixels after any swap.
                 textPane.setZoom((double) imageHeight);
@@ -917,8 +917,8 @@ public class ElementTextEditor {
                 boolean freshParagraph = false;
                 // Base64 of a non-empty array is never empty, so in practice only null or
                 // zero-length bytes mark a fresh block.
-                if (null != currentElement.elementBytes) {
-                    String blocByteString = Base64.getEncoder().encodeToString(currentElement.elementBytes);
+                if (null != currentElement.content) {
+                    String blocByteString = Base64.getEncoder().encodeToString(currentElement.content);
                     if (blocByteString.isEmpty()) {
                         freshParagraph = true;
                     }//fin if
@@ -943,7 +943,7 @@ public class ElementTextEditor {
                 }//fin if
                 textPane.setBounds(0, 0, imageWidth, imageHeight);
                 textPane.setPreferredSize(new Dimension(imageWidth, imageHeight));
-                textPane.setLayout(null);
+                textPane.setLayout((java.awt.LayoutManager) null);
                 transformHandle.setElement(children.getBaseElement());
                 transformHandle.setPath(children.getBaseElement().getTransformedPath());
                 transformHandle.refresh();
@@ -951,8 +951,8 @@ public class ElementTextEditor {
                 transformHandle.refresh();
                 // The handle origin is the page origin plus the block's outer location scaled by
                 // the zoom.
-                Point offscreenPos = new Point(Applic.getCurrentFrame().getOriginX() + Applic.getCurrentFrame().scaleToZoom((double) children.getBaseElement().getOuterLocation().x),
-                        Applic.getCurrentFrame().getOriginY() + Applic.getCurrentFrame().scaleToZoom((double) children.getBaseElement().getOuterLocation().y));
+                Point offscreenPos = new Point(Applic.getCurrentFrame().getOriginX() + Applic.getCurrentFrame().scaleLength((double) children.getBaseElement().getOuterLocation().x),
+                        Applic.getCurrentFrame().getOriginY() + Applic.getCurrentFrame().scaleLength((double) children.getBaseElement().getOuterLocation().y));
 
                 //transforme le rectangle en path
                 //calcule la rotation
@@ -995,7 +995,7 @@ public class ElementTextEditor {
                 transformHandle.setOpaque(false);
                 transformHandle.setBackground(Color.CYAN);
                 if (!caret) {
-                    EditSession.start();
+                    requestTextFocus();
                 }//fin if
                 // The first click after placement will position the caret in the pane.
                 caretPending = true;
@@ -1020,9 +1020,9 @@ public class ElementTextEditor {
      * @param ft       FrameElement to select
      */
     public static void releaseFrame(ElementEditor physique, FrameElement ft) {
-        physique.setSelectedElement((LayoutElement) null);
-        physique.selectFrame(ft, false);
-        physique.updateSelection();
+        physique.replaceSelection((LayoutElement) null);
+        physique.selectStructure(ft, false);
+        physique.fireSelectionChanged();
         physique.getCanvas().repaint();
     }//releaseFrame
 
@@ -1062,13 +1062,13 @@ public class ElementTextEditor {
             // The kit writes the whole document; the start and length arguments are 0.
             jtp.getRtfKit().write(out, doc, 0, 0);
             out.close();
-            bloc.elementBytes = out.toByteArray();
+            bloc.content = out.toByteArray();
             // The element's own pane is reloaded from the bytes just written, keeping the pane and
             // the stored bytes in step.
             loadElementText(bloc);
-            bloc.getTextPane().setFrozen(jtp.isFrozen());
+            bloc.updateBoundsParent().setFrozen(jtp.isFrozen());
             //removes a trailing newline if present
-          removeTrailingNewline(bloc.getTextPane());
+          removeTrailingNewline(bloc.updateBoundsParent());
         } catch (IOException ioException) {
             Applic.getLogger().warning("Document_JtextPaneToElement:" + ioException.getMessage());
             System.out.println("Document_JtextPaneToElement:" + ioException.getStackTrace());
@@ -1102,10 +1102,10 @@ public class ElementTextEditor {
             // The content is read into a new document that then replaces the pane's document, so
             // listeners on the previous document no longer fire.
             Document oldDoc = pane.createDocument();
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(bloc.elementBytes);
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(bloc.content);
             pane.getRtfKit().read(inputStream, oldDoc, offset);
             pane.setDocument(oldDoc);
-            pane.setFrozen(bloc.getTextPane().isFrozen());
+            pane.setFrozen(bloc.updateBoundsParent().isFrozen());
             refreshPane(pane);
             //removes a trailing newline if present
             removeTrailingNewline(pane);
@@ -1140,7 +1140,7 @@ public class ElementTextEditor {
      */
     public static void setElementText(String texte, TextElement bloc, boolean jcompriming, int align) throws NullPointerException {
         try {
-            RichTextPane pane = bloc.getTextPane();
+            RichTextPane pane = bloc.updateBoundsParent();
             if (pane != null) {
               SimpleAttributeSet atts = new SimpleAttributeSet();
                 DefaultStyledDocument doc = new DefaultStyledDocument();
@@ -1154,11 +1154,11 @@ public class ElementTextEditor {
                 // The alignment is applied to every paragraph of the new document.
                 doc.setParagraphAttributes(0, doc.getLength(), attSet, false);
                 pane.setDocument(doc);
-                bloc.setAlignmentMode(3);
+                bloc.setZOrder(3);
                 ByteArrayOutputStream oos = new ByteArrayOutputStream();
                 pane.getRtfKit().write(oos, doc, 0, 0);
                 oos.close();
-                bloc.elementBytes = oos.toByteArray();
+                bloc.content = oos.toByteArray();
                 // The stored length counts newlines, unlike loadElementText, which strips newlines
                 // and tabs.
                 bloc.setTextLength(texte.length());
@@ -1185,9 +1185,9 @@ public class ElementTextEditor {
      */
     public static void loadElementText(TextElement bloc) {
         try {
-            RichTextPane pane = bloc.getTextPane();
+            RichTextPane pane = bloc.updateBoundsParent();
             Document oldDoc = pane.createDocument();
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(bloc.elementBytes);
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(bloc.content);
             pane.getRtfKit().read(inputStream, oldDoc, 0);
             pane.setDocument(oldDoc);
             //count the text length without newlines and tabs
@@ -1379,11 +1379,11 @@ public class ElementTextEditor {
     }//afficherInfos
 
     public static void saveElementText(TextElement element) throws IOException, BadLocationException{
-        RichTextPane pane = element.getTextPane();
+        RichTextPane pane = element.updateBoundsParent();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         pane.getRtfKit().write(outputStream, pane.getStyledDocument(), 0, 0);
         outputStream.close();
-        element.elementBytes = outputStream.toByteArray();
+        element.content = outputStream.toByteArray();
         // This length counts newlines and tabs, unlike loadElementText.
         element.setTextLength(pane.getDocument().getLength());
     }//saveElementText

@@ -379,7 +379,7 @@ public static void loadFonts() {
                 Applic.sizeMenu.add(newSize);
             }
         }
-        TextStyle.highlightMenuItem(Applic.sizeMenu, Applic.getAlbum().getTextSettings().getFontSize() + "");
+        TextStyle.highlightMenuItem(Applic.sizeMenu, Applic.getAlbum().getCurrentModel().getFontSize() + "");
     }
     public static JComboBox getFamilyCombo() {
         return familyCombo;

@@ -292,7 +292,7 @@ public class RichTextPane extends JTextPane {
 				}
 				
 				RichTextPane dest = ElementTextEditor.getTextPane();
-				int chMode = ChainageTools.getChainMode(dest);
+				int chMode = ChainageTools.computeJoinState(dest);
 				// Pasting the same text as the last copy keeps textChanged false, so the
 				// per-character attributes captured at copy time are reapplied after insertion.
 				if ((hasCopied) && (data.equals(lastPasteText))) textChanged = false;
@@ -316,7 +316,7 @@ public class RichTextPane extends JTextPane {
 				Boolean success = false;
 				ChainageTools.setPasting(true);
 				PageEditor.setBusyCursor(Applic.getCurrentFrame()
-						.getMainPanel(), Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+						.getCanvas(), Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 						
 				// tente la sauvegarde du document initial si le format est RTF
 				if (localFlavor != null && localFlavor.equals(rtfFlavor))
@@ -495,41 +495,41 @@ public class RichTextPane extends JTextPane {
 				}
 				
 				// reussite, on traite maintenant le chainage
-				int newPos = pos + ChainageTools.textLength(data) - 1;
+				int newPos = pos + ChainageTools.normalizedLength(data) - 1;
 				if (dest.hasLinks())
 				{
 					try
 					{
 						
-						// The cases depend on the value ChainageTools.getChainMode returned for
+						// The cases depend on the value ChainageTools.computeJoinState returned for
 						// the destination; -1 and 1 redistribute the chain, and 0 does so only
 						// when the pane overflows.
 						switch (chMode)
 						{
 						case -1:
 						{
-							ChainageTools.prepareChain(dest, true);
-							ChainageTools.redistribute(dest, true, false);
+							ChainageTools.pullTextUp(dest, true);
+							ChainageTools.refreshChainageElements(dest, true, false);
 							break;
 						}
 						case 0:
 						{
-							if (ChainageTools.isOverflowing(dest))
+							if (ChainageTools.isBottomVisible(dest))
 							{
-								ChainageTools.prepareChain(dest, true);
+								ChainageTools.pullTextUp(dest, true);
 								ElementTextEditor.copyPaneToElement(dest, ElementTextEditor.getElement());
-								ChainageTools.redistribute(dest, true, false);
+								ChainageTools.refreshChainageElements(dest, true, false);
 								// repositionne le curseur dans le pave qui contient la fin du collage
-								ArrayList<Object> dt = ChainageTools.findPosition(dest, newPos);
-								if (dt != null) ChainageTools.placeCaret((RichTextPane) (dt.get(0)), (Integer) (dt.get(1)), "edit");
+								ArrayList<Object> dt = ChainageTools.collectBlockAt(dest, newPos);
+								if (dt != null) ChainageTools.openTextAt((RichTextPane) (dt.get(0)), (Integer) (dt.get(1)), "edit");
 								
 							} else dest.setCaretPosition(newPos);
 							break;
 						}
 						case 1:
 						{
-							ChainageTools.refill(dest);
-							ChainageTools.redistribute(dest, true, true);
+							ChainageTools.redistributeText(dest);
+							ChainageTools.refreshChainageElements(dest, true, true);
 						}
 						}
 						
@@ -541,7 +541,7 @@ public class RichTextPane extends JTextPane {
 						e.printStackTrace();
 					}
 					Applic.getAlbum()
-							.refresh();
+							.repaintViews();
 				} else dest.setCaretPosition(newPos);
 				
 				// Linked panes skip saveEdit here; the wait cursor is reset only on this path, not
@@ -550,10 +550,10 @@ public class RichTextPane extends JTextPane {
 				ChainageTools.setPasting(false);
 				
 				Applic.getAlbum()
-						.getDocumentState()
+						.getDocumentPath()
 						.setModified(true);
 				PageEditor.setBusyCursor(Applic.getCurrentFrame()
-						.getMainPanel(), Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+						.getCanvas(), Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		});
 		
@@ -647,7 +647,7 @@ public class RichTextPane extends JTextPane {
 			{
 				// The overflow icon appears only on an unlinked pane or at the end of a chain,
 				// where the extra text has nowhere else to go.
-				if ((ChainageTools.isOverflowing(this)) && ((!hasLinks() || ChainageTools.isChainEnd(this))))
+				if ((ChainageTools.isBottomVisible(this)) && ((!hasLinks() || ChainageTools.isLastPane(this))))
 				{
 					task = "monPaint affichage icone depassement texte:";
 					int decX = getWidth() - Applic.getMainFrame()

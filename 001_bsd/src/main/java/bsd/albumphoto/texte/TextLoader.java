@@ -59,7 +59,7 @@ public class TextLoader {
                 if (!bisou.equals(ElementTextEditor.defaultColor)) {
                     //On applique la couleur à TOUT le texte y compris légende
                     int indent = elmTexte.getBaseElement().getIndent();
-                    ElementTextEditor.insertText(FrameElement.getFontName());
+                    ElementTextEditor.insertText(ElementTextEditor.getFontName());
                     ElementTextEditor.applyIndent(indent);
                     ElementTextEditor.applyForeground(bisou);
                 }
@@ -82,7 +82,7 @@ public class TextLoader {
         RichTextPane txt=new RichTextPane();//cree le objet
         ElementTextEditor.loadElementIntoPane(elmTexte, txt, 0);//Met son texte dans le objet
 
-        Document docChoixOut=elmTexte.getTextComponent().getDocument();
+        Document docChoixOut=elmTexte.updateBoundsParent().getDocument();
         Document docChoixIn=txt.getDocument();
 
         try {

@@ -49,11 +49,11 @@ public class TextStyle {
         // apply methods, which update both this set and the settings so the two stay in step.
         if (attributes==null) {
             attributes = new SimpleAttributeSet();
-            StyleConstants.setFontFamily(attributes, Applic.getAlbum().getSettings().getFontFamily());
-            StyleConstants.setFontSize(attributes, Applic.getAlbum().getSettings().getFontSize());
-            StyleConstants.setForeground(attributes, Applic.getAlbum().getSettings().getFontColor());
-            StyleConstants.setBold(attributes, Applic.getAlbum().getSettings().isBold());
-            StyleConstants.setItalic(attributes, Applic.getAlbum().getSettings().isItalic());
+            StyleConstants.setFontFamily(attributes, Applic.getAlbum().getCurrentModel().getFontName());
+            StyleConstants.setFontSize(attributes, Applic.getAlbum().getCurrentModel().getFontSize());
+            StyleConstants.setForeground(attributes, Applic.getAlbum().getCurrentModel().getColor());
+            StyleConstants.setBold(attributes, Applic.getAlbum().getCurrentModel().getPageBorder());
+            StyleConstants.setItalic(attributes, Applic.getAlbum().getCurrentModel().getShadow());
         }
         return attributes;
 
@@ -70,9 +70,9 @@ public class TextStyle {
         String pos=translatePosition(newPos, getPageNumber(), 0);
         // Only a real change marks the styles modified, so flushChanges skips re-applying styles
         // to pages when the same position is chosen again.
-        if (!pos.equals(Applic.getAlbum().getSettings().getPosition())) {
+        if (!pos.equals(Applic.getAlbum().getCurrentModel().getLayoutCode())) {
             setModified(true);
-            Applic.getAlbum().getSettings().setPosition(pos);
+            Applic.getAlbum().getCurrentModel().setLayoutCode(pos);
         }
 
     }
@@ -93,7 +93,7 @@ public class TextStyle {
         else {
             // In the Italian layout the mapping flips with page parity: LEFT on page 4 gives
             // OUTSIDE, LEFT on page 5 gives INSIDE.
-            if (Applic.getAlbum().getSettings().isItalianLayout()==true) {//Italien
+            if (Applic.getAlbum().getCurrentModel().isItalianLayout()==true) {//Italien
                 if (newPos.equals(LEFT)) {
                     if (pageNumber%2==0) pos=OUTSIDE;
                     else pos=INSIDE;
@@ -129,7 +129,7 @@ public class TextStyle {
         // This writes into the cached set directly, so getAttributes must have run first or the
         // set is still null.
         StyleConstants.setFontSize(attributes, newSize);
-        Applic.getAlbum().getSettings().setFontSize(newSize);
+        Applic.getAlbum().getCurrentModel().setFontSize(newSize);
     }
 
     /**
@@ -141,31 +141,31 @@ public class TextStyle {
             setModified(true);
             String family=(String) at.get(0);
             StyleConstants.setFontFamily(attributes, family);
-            Applic.getAlbum().getSettings().setFontFamily(family);
+            Applic.getAlbum().getCurrentModel().setFontName(family);
 
             Color color=(Color) at.get(1);
             StyleConstants.setForeground(attributes,color);
-            Applic.getAlbum().getSettings().setFontColor(color);
+            Applic.getAlbum().getCurrentModel().setColor(color);
 
             Boolean bollGras=(Boolean) at.get(2);
             StyleConstants.setBold(attributes, bollGras);
-            Applic.getAlbum().getSettings().setBold(bollGras);
+            Applic.getAlbum().getCurrentModel().setPageBorder(bollGras);
 
             Boolean bollItalic=(Boolean) at.get(3);
             StyleConstants.setItalic(attributes, bollItalic);
-            Applic.getAlbum().getSettings().setItalic(bollItalic);
+            Applic.getAlbum().getCurrentModel().setShadow(bollItalic);
 
             // The cast to Integer followed by unboxing throws if this entry is null.
             int fontSize=(Integer) at.get(4);
             StyleConstants.setFontSize(attributes,fontSize);
-            Applic.getAlbum().getSettings().setFontSize(fontSize);
+            Applic.getAlbum().getCurrentModel().setFontSize(fontSize);
         }
     }
 
     public static void applyColor(Color newCol) {
             setModified(true);
             StyleConstants.setForeground(attributes, newCol);
-            Applic.getAlbum().getSettings().setFontColor(newCol);
+            Applic.getAlbum().getCurrentModel().setColor(newCol);
     }
 
     // *********************** GESTION DES SAUVEGARDES **********************
@@ -190,11 +190,11 @@ public class TextStyle {
         // Pages are only re-styled when something changed; the flag is cleared either way.
         if (getModified()) {
 
-            // The page update and menu refresh are bracketed by beginUpdate and endUpdate on the
+            // The page update and menu refresh are bracketed by setBusy and clearBusy on the
             // main panel.
             Formatter.setBusy(Applic.mainPanel);
-            Applic.getAlbum().getSettings().applyToPages(true, true);
-            highlightMenuItem(Applic.fontSizeMenu, Applic.getAlbum().getSettings().getFontSize()+"");
+            Applic.getAlbum().getCurrentModel().layoutPages(true, true);
+            highlightMenuItem(Applic.fontSizeMenu, Applic.getAlbum().getCurrentModel().getFontSize()+"");
             Formatter.clearBusy(Applic.mainPanel);
         }
         setModified(false);
@@ -239,14 +239,14 @@ public class TextStyle {
 
         // The stored position is INSIDE, OUTSIDE or CENTER, so LEFT is recovered by translating it
         // for this page; any other non-centre value highlights the right button.
-        if (Applic.getAlbum().getSettings().getPosition().equals(TextStyle.CENTER)) {
+        if (Applic.getAlbum().getCurrentModel().getLayoutCode().equals(TextStyle.CENTER)) {
             Applic.getMainFrame().leftButton.setBackground(default_background);
             Applic.getMainFrame().centerButton.setBackground(selected_background);
             Applic.getMainFrame().rightButton.setBackground(default_background);
 
         }
         else {
-            if (translatePosition(TextStyle.LEFT, pageNumber, 0).equals(Applic.getAlbum().getSettings().getPosition())) {
+            if (translatePosition(TextStyle.LEFT, pageNumber, 0).equals(Applic.getAlbum().getCurrentModel().getLayoutCode())) {
                 Applic.getMainFrame().leftButton.setBackground(selected_background);
                 Applic.getMainFrame().centerButton.setBackground(default_background);
                 Applic.getMainFrame().rightButton.setBackground(default_background);

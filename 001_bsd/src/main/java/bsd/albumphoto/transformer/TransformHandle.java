@@ -16,11 +16,16 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
 
 /**
  * Editeur en place d'un cadre de texte tourné ou zoomé : le composant, posé sur le canevas,
@@ -40,11 +45,32 @@ public class TransformHandle extends JComponent {
 	private boolean active;
 	private boolean pressedOnText;
 
-	private final CaretListener repainter = new CaretListener() {
+	/** le panneau n'est pas dessiné à sa place : ses changements redessinent ce composant */
+	private final Repainter repainter = new Repainter();
+
+	private class Repainter implements CaretListener, DocumentListener, PropertyChangeListener {
 		public void caretUpdate(CaretEvent e) {
 			repaint();
 		}
-	};
+
+		public void insertUpdate(DocumentEvent e) {
+			repaint();
+		}
+
+		public void removeUpdate(DocumentEvent e) {
+			repaint();
+		}
+
+		public void changedUpdate(DocumentEvent e) {
+			repaint();
+		}
+
+		public void propertyChange(PropertyChangeEvent e) {
+			if (e.getOldValue() instanceof Document) ((Document) e.getOldValue()).removeDocumentListener(this);
+			if (e.getNewValue() instanceof Document) ((Document) e.getNewValue()).addDocumentListener(this);
+			repaint();
+		}
+	}
 
 	public TransformHandle() {
 		setLayout(null);
@@ -57,22 +83,16 @@ public class TransformHandle extends JComponent {
 		if (element == null) setActive(false);
 	}
 
-	public FrameElement getElement() {
-		return element;
-	}
-
 	public void setPath(GeneralPath path) {
 		this.path = path;
-	}
-
-	public GeneralPath getPath() {
-		return path;
 	}
 
 	public void setTextPane(RichTextPane pane) {
 		if (textPane == pane) return;
 		if (textPane != null) {
 			textPane.removeCaretListener(repainter);
+			textPane.removePropertyChangeListener("document", repainter);
+			textPane.getDocument().removeDocumentListener(repainter);
 			remove(textPane);
 		}
 		textPane = pane;
@@ -80,6 +100,8 @@ public class TransformHandle extends JComponent {
 			// the pane stays a child so that it keeps the keyboard focus; it is painted by paintChildren
 			add(pane);
 			pane.addCaretListener(repainter);
+			pane.addPropertyChangeListener("document", repainter);
+			pane.getDocument().addDocumentListener(repainter);
 		}
 	}
 
@@ -95,10 +117,6 @@ public class TransformHandle extends JComponent {
 		this.active = active;
 		if (active) transform = new AffineTransform();
 		repaint();
-	}
-
-	public boolean isActive() {
-		return active;
 	}
 
 	public void rotate(double theta, double x, double y) {

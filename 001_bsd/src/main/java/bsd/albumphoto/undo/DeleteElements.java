@@ -28,7 +28,7 @@ public class DeleteElements implements UndoOperation {
         document = doc;
         // The page defaults to the editor's current page, so doc must not be null here even though
         // redo and undo check for null.
-        page = document.getCurrentPage();
+        page = document.getPage();
     }
 
     /**
@@ -44,8 +44,8 @@ public class DeleteElements implements UndoOperation {
             LayoutElement l = rec.getElement();
             // Selection is only touched when the page is on screen, since the editor's selection
             // list belongs to the current page.
-            if (page == document.getCurrentPage())
-                document.getSelectedElements().remove(l);
+            if (page == document.getPage())
+                document.getSelection().remove(l);
             page.getItems().remove(l);
             selected.add(l);
         }

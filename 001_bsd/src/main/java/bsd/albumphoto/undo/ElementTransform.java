@@ -28,13 +28,13 @@ public class ElementTransform implements UndoItem, UndoOperation {
         // undo or redo.
         if (oldState == null || newState == null)
             return;
-        element.copyInto(element, oldState);
+        element.copyFrom(element, oldState);
     }
 
     public void redo() {
         if (oldState == null || newState == null)
             return;
-        element.copyInto(element, newState);
+        element.copyFrom(element, newState);
     }
 
     /**
@@ -42,11 +42,11 @@ public class ElementTransform implements UndoItem, UndoOperation {
      */
     public void captureBefore(Object l) {
         element = (FrameElement) l;
-        oldState = element.updateBoundsParent();
+        oldState = element.copy();
     }
 
     public void captureAfter(Object o) {
-        newState = ((FrameElement) o).updateBoundsParent();
+        newState = ((FrameElement) o).copy();
     }
 
 }

@@ -35,8 +35,8 @@ public class InsertElements implements UndoOperation {
             LayoutElement l = rec.getElement();
             // Only the current page's selection is updated, as the selection list belongs to the
             // displayed page.
-            if (rec.getPage() == document.getCurrentPage())
-                document.getSelectedElements().remove(l);
+            if (rec.getPage() == document.getPage())
+                document.getSelection().remove(l);
             rec.getPage().getItems().remove(l);
             selected.add(l);
         }
@@ -61,8 +61,8 @@ public class InsertElements implements UndoOperation {
             else
                 PageEditor.containsElement(p, ls.getBaseElement());
             // Restored elements are added to the selection only when their page is shown.
-            if (r.getPage() == document.getCurrentPage())
-                document.addToSelection(ls, false);
+            if (r.getPage() == document.getPage())
+                document.addSelection(ls, false);
             selected.add(ls);
         }
         document.fireEvent(new PhotoSelectionEvent(document, selected,

@@ -23,7 +23,7 @@ public class PageGroup implements UndoOperation {
 	public void redo() {
 		if (document == null)
 			return;
-		document.setCurrentElement((LayoutElement) null);
+		document.setElement((LayoutElement) null);
 		java.util.ArrayList<Page> selected = new java.util.ArrayList<Page>();
 		// Redo applies page items in the order they were added; undo runs them in reverse.
 		for (int i = 0; i < getItems().size(); i++) {
@@ -44,7 +44,7 @@ public class PageGroup implements UndoOperation {
 	public void undo() {
 		if (document == null)
 			return;
-		document.setCurrentElement((LayoutElement) null);
+		document.setElement((LayoutElement) null);
 		java.util.ArrayList<Page> selected = new java.util.ArrayList<Page>();
 		for (int i = getItems().size() - 1; i >= 0; i--) {
 			((UndoOperation) (getItems().get(i))).undo();
@@ -79,8 +79,8 @@ public class PageGroup implements UndoOperation {
 	public void addPageAt(Object o, int i) {
 		UndoItem ug = null;
 		if (o instanceof Page) {
-			ug = new PageOperation(Applic.getAlbum().getHost()
-					.getPageGrid(), (Page) o, i);
+			ug = new PageOperation(Applic.getAlbum().getMainView()
+					.getPageView(), (Page) o, i);
 		}
 		try {
 			getItems().add(ug);

@@ -37,8 +37,8 @@ public class ReorderElements implements UndoOperation {
             // final position 2.
             pg.getItems().remove(rec.getSourceIndex());
             pg.getItems().add(rec.getTargetIndex(), lay);
-                if (pg == document.getCurrentPage())
-                    document.selectElement(lay, false);
+                if (pg == document.getPage())
+                    document.addSelection(lay, false);
         }
         document.getCanvas().repaint();
 
@@ -49,7 +49,7 @@ public class ReorderElements implements UndoOperation {
             return;
         // The current element is cleared before the moves so no stale single selection stays on an
         // element whose position changes.
-        document.setCurrentElement((LayoutElement) null);
+        document.setElement((LayoutElement) null);
         java.util.ArrayList<LayoutElement> lst = new java.util.ArrayList<LayoutElement>();
 // undo ops in reverse order 
         for (int i = getElements().size() - 1; i >= 0; i--) {
@@ -63,8 +63,8 @@ public class ReorderElements implements UndoOperation {
             pg.getItems().remove(rec.getTargetIndex());
             pg.getItems().add(rec.getSourceIndex(), lay);
 
-                if (pg == document.getCurrentPage())
-                    document.selectElement(lay, false);
+                if (pg == document.getPage())
+                    document.addSelection(lay, false);
         }
         document.getCanvas().repaint();
 

@@ -27,7 +27,7 @@ public class TransformationGroup implements UndoOperation {
 			return;
 		// Text editing is ended first so an open text editor cannot overwrite the restored state.
 		ElementTextEditor.endEditing();
-		document.setCurrentElement((LayoutElement) null);
+		document.setElement((LayoutElement) null);
 
 		java.util.ArrayList<LayoutElement> selected = new java.util.ArrayList<LayoutElement>();
 		// Only ElementTransform items are replayed; anything else in the list is skipped.
@@ -40,8 +40,8 @@ public class TransformationGroup implements UndoOperation {
 				FrameElement e2 = e;
 				// Only elements on the displayed page are selected, but every element goes into
 				// the event.
-				if (PageEditor.containsElement(document.getCurrentPage(), (LayoutElement) e2))
-					document.selectElement(e2, false);
+				if (PageEditor.containsElement(document.getPage(), (LayoutElement) e2))
+					document.addSelection(e2, false);
 				selected.add(e2);
 			}
 		}
@@ -54,7 +54,7 @@ public class TransformationGroup implements UndoOperation {
 		if (document == null)
 			return;
 		ElementTextEditor.endEditing();
-		document.setCurrentElement((LayoutElement) null);
+		document.setElement((LayoutElement) null);
 
 		java.util.ArrayList<LayoutElement> selected = new java.util.ArrayList<LayoutElement>();
 		for (int i = 0; i < getItems().size(); i++) {
@@ -63,8 +63,8 @@ public class TransformationGroup implements UndoOperation {
 				PhotoViewActions.toggleChecked(e);
 				((UndoOperation) (getItems().get(i))).undo();
 				FrameElement e2 = e;
-				if (PageEditor.containsElement(document.getCurrentPage(), (LayoutElement) e2))
-					document.selectElement(e2, false);
+				if (PageEditor.containsElement(document.getPage(), (LayoutElement) e2))
+					document.addSelection(e2, false);
 				selected.add(e2);
 			}
 		}

@@ -161,7 +161,7 @@ public class Apercu extends javax.swing.JDialog {
 				Page page = pageSet.getPage(i);
 				// Identity comparison: the preview opens on the very page object being edited,
 				// else on page 0.
-				if (page == Applic.getCurrentFrame().getCurrentPage()) {
+				if (page == Applic.getCurrentFrame().getPage()) {
 					// La page de départ est la page courante
 					pageIndex = i;
 				}
@@ -677,7 +677,7 @@ public class Apercu extends javax.swing.JDialog {
 				return;
 			}
 			// Mise a jour de la couleur de fond de la zone d'affichage
-			if (!page.getBackBounds().getColor().equals(PopCouleur.fromColor(Color.BLACK)) && !page.getFrontBounds().getColor().equals(PopCouleur.fromColor(
+			if (!page.getBackBounds().getFillColor().equals(PopCouleur.fromColor(Color.BLACK)) && !page.getFrontBounds().getFillColor().equals(PopCouleur.fromColor(
 					Color.BLACK))) {
 				// La zone doit être noire
 				this.setBackground(Color.BLACK);

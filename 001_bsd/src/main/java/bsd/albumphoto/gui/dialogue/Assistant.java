@@ -154,7 +154,7 @@ public class Assistant extends javax.swing.JDialog {
         jLabelDossierPhotos.setText(AppPreferences.getPhotosDirectory());
         this.setTitle(AppAppearance.getAppTitle());
         //Désactive les options indisponibles dans le catalogue.
-        if (!Applic.getAlbum().getModelBrowser().isReady()){
+        if (!Applic.getAlbum().getOptions().isReady()){
             Dialogs.setPanelEnabled(PanneauBoiteChoix, false);
             jButtonPrecedent.setEnabled(false);
             jButtonSuivant.setEnabled(true);
@@ -1552,7 +1552,7 @@ public class Assistant extends javax.swing.JDialog {
      * empty, so the return value is ignored.
      */
     private void onMonatechSelectionChanged(javax.swing.event.ListSelectionEvent evt) {
-        if (Applic.getAlbum().getModelBrowser().selectModel(this, Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber])) {
+        if (Applic.getAlbum().getOptions().selectModel(this, Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber])) {
         }
         // Focus moves to the name field on every platform except Mac.
         if (Applic.isMac == false) {
@@ -1650,7 +1650,7 @@ public class Assistant extends javax.swing.JDialog {
         existingCopieNumber = 0;
         // The product list is static and loaded once, so every later Assistant reuses the first
         // answer from the model browser.
-        if (availableProducts==null) availableProducts =Applic.getAlbum().getModelBrowser().getAvailableProducts();
+        if (availableProducts==null) availableProducts =Applic.getAlbum().getOptions().getAvailableProducts();
         String existingProduct =Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber];
         // Only product names listed in the static availableProducts cache keep their button
         // enabled. The wrapping new String has no effect on the result, because contains compares
@@ -1861,9 +1861,9 @@ public class Assistant extends javax.swing.JDialog {
         // Batch mode is switched on only around document creation. If createDocument throws, it
         // stays on, because there is no finally.
         ChainageTools.setBatchMode(true);
-        Applic.getAlbum().createDocument(filePath, fileName);
+        Applic.getAlbum().openModel(filePath, fileName);
         ChainageTools.setBatchMode(false);
-        if (!Applic.getAlbum().getModelBrowser().getPageOptions().isEmpty()) {
+        if (!Applic.getAlbum().getOptions().getPageOptions().isEmpty()) {
             // pageCount stays 0 when no page button is selected or the group is empty. In that
             // case no specific pages are inserted.
             int pageCount = 0;
@@ -1888,7 +1888,7 @@ public class Assistant extends javax.swing.JDialog {
             // disposed. Any other filterIndex skips it.
             if (filterIndex==0){
                 System.out.println("ouverture fen Composition_Tirage");
-                new Composition_Tirage(Applic.getMainFrame(), true).setVisible(true);
+                new Composition(Applic.getMainFrame(), true).setVisible(true);
             } else {
                 System.out.println("pas de fen Composition_Tirage");
             }
@@ -1929,10 +1929,10 @@ public class Assistant extends javax.swing.JDialog {
                 definitionData = ModelBrowser.tirageCatalog;
             }
 
-            Applic.getAlbum().getModelBrowser().loadCatalogModels(this, selectedProductName, definitionData);
+            Applic.getAlbum().getOptions().loadCatalogModels(this, selectedProductName, definitionData);
         } else {
             showFreedocCard();
-            Applic.getAlbum().getModelBrowser().loadModels(this, selectedProductName);
+            Applic.getAlbum().getOptions().loadModels(this, selectedProductName);
         }
 
         // Only the preview panel of the card just shown is repainted. currentCardName was set by
@@ -2021,7 +2021,7 @@ public class Assistant extends javax.swing.JDialog {
         // Each entry is a list whose item 0 is the page count and whose item 1 is an Integer flag.
         // A flag equal to 1 marks the default choice. For example, [24, 1] shows "24 pages"
         // preselected.
-        ArrayList listCopieSpec = Applic.getAlbum().getModelBrowser().getPageOptions();
+        ArrayList listCopieSpec = Applic.getAlbum().getOptions().getPageOptions();
         // With no page options, the pages card is skipped and the wizard finishes at once.
         if (!listCopieSpec.isEmpty()) {
 
@@ -2069,7 +2069,7 @@ public class Assistant extends javax.swing.JDialog {
     private void openProjectAndClose() {
         // Nothing happens while the model browser is not ready. The dialog stays open and the mode
         // is unchanged.
-        if (Applic.getAlbum().getModelBrowser().isReady()) {
+        if (Applic.getAlbum().getOptions().isReady()) {
             // The mode is switched to STATE_TWO before the project is opened.
             // validateDocumentInput returns 0 in this mode.
             Applic.setCurrentMode(Applic.STATE_TWO);
@@ -2079,7 +2079,7 @@ public class Assistant extends javax.swing.JDialog {
     }
 
     private void updateDocumentPreview() {
-        Applic.getAlbum().getModelBrowser().updatePreview(this);
+        Applic.getAlbum().getOptions().updatePreview(this);
     }
 
     /**
@@ -2274,11 +2274,11 @@ public class Assistant extends javax.swing.JDialog {
                 return 0;
             }
 
-            Applic.getAlbum().getModelBrowser();
+            Applic.getAlbum().getOptions();
             filePath = ModelBrowser.currentTitle;
             // Both values are static fields of ModelBrowser. filterIndex later decides whether the
             // Tirage composition window opens.
-            Applic.getAlbum().getModelBrowser();
+            Applic.getAlbum().getOptions();
             filterIndex= ModelBrowser.selectedCount;
             fileName = "";
             // The extension depends on the display mode. For example, the text "Voyage" becomes

@@ -10,6 +10,9 @@ public class Attente extends javax.swing.JDialog {
 
 	public javax.swing.JButton cancelButton;
 	public javax.swing.JLabel messageLabel;
+	public javax.swing.JLabel statusLabel;
+	/** true while the Ctrl key is held down in the dialog (the transfer then shows byte counts) */
+	public static boolean ctrlPressed = false;
 	/**
 	 * Static, so the task code can drive progress without a dialog reference; each new dialog
 	 * replaces it.
@@ -26,6 +29,7 @@ public class Attente extends javax.swing.JDialog {
 
 		cancelButton = new javax.swing.JButton();
 		messageLabel = new javax.swing.JLabel();
+		statusLabel = new javax.swing.JLabel();
 		progressBar = new javax.swing.JProgressBar();
 
 		// Closing from the title bar is ignored; only the cancel button, disabled at start, can
@@ -49,6 +53,15 @@ public class Attente extends javax.swing.JDialog {
 		messageLabel.setText(bundle.getString("Attente.libelle.text")); // NOI18N
 		getContentPane().add(messageLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(21, 16, 370, -1));
 		getContentPane().add(progressBar, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 40, 380, -1));
+		getContentPane().add(statusLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(21, 74, 280, -1));
+		addKeyListener(new java.awt.event.KeyAdapter() {
+			public void keyPressed(java.awt.event.KeyEvent e) {
+				ctrlPressed = e.isControlDown();
+			}
+			public void keyReleased(java.awt.event.KeyEvent e) {
+				ctrlPressed = e.isControlDown();
+			}
+		});
 
 		setSize(new java.awt.Dimension(428, 143));
 		setLocationRelativeTo(null);

@@ -2,7 +2,7 @@ package bsd.albumphoto.gui.dialogue;
 
 import albumphoto.album.AlbumPhotos;
 import bsd.albumphoto.aview.PhotoListController;
-import app.albumphoto.folder.FolderPhotoCollection;
+import app.albumphoto.folder.PhotoFolderList;
 import albumphoto.gui.AppPreferences;
 import albumphoto.gui.Applic;
 import albumphoto.gui.PhotoViewActions;
@@ -41,7 +41,7 @@ import org.jdesktop.layout.LayoutStyle;
 public class ChoixPhotos extends JDialog
 {
 
-    public static PhotoCollection photos = new FolderPhotoCollection();
+    public static PhotoCollection photos = new PhotoFolderList();
     public static PhotoListController albumView = null;
     public static PhotoView photoView = null;
     public static String selectedPath = "";
@@ -137,7 +137,7 @@ public class ChoixPhotos extends JDialog
         // update slide show
         if (albumView.getAlbum() != null)
         {
-            albumView.getAlbum().setPhotos(photos);
+            albumView.getAlbum().setPhotos((PhotoFolderList) photos);
             albumView.getPhotoView().startLoading();
             // The flag is raised only around this repaint call and is cleared right after it.
             PhotoView.unlimitedSize = true;

@@ -30,7 +30,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	// The template names are read once, when the dialog is built. Names added later do not show
 	// until a new dialog is created.
 	templateList.setModel(new AbstractListModel() {
-		String[] items = Applic.getInstance().getTemplateNames();
+		String[] items = Applic.getAlbum().getDocumentTypeNames();
 
 			public int getSize() { return items.length; }
 			public Object getElementAt(int i) { return items[i]; }});
@@ -284,7 +284,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	// runs.
 	if (modelDocumentRadio.isSelected() ) {
 	    Applic.setDocumentKind(Applic.KIND_MODEL);
-	    Applic.getInstance().getSettings().setDocumentType(Applic.TYPE_DOCUMENT);
+	    Applic.getAlbum().getCurrentModel().setAlbumType(Applic.TYPE_DOCUMENT);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_CREATION ) {
 
@@ -295,31 +295,31 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 		    return;
 		}
 
-		Applic.getInstance().getSettings().setTemplateName((String) templateList.getSelectedValue() );
+		Applic.getAlbum().getCurrentModel().setTypeName((String) templateList.getSelectedValue() );
 	    }
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-		Applic.getInstance().getFileOptions().openDocument(true);
+		Applic.getAlbum().getDocumentPath().openDocument(true);
 	    }
 
 	}
 
 	if (coverRadio.isSelected() ) {
 	    Applic.setDocumentKind(Applic.KIND_MODEL);
-	    Applic.getInstance().getSettings().setDocumentType(Applic.TYPE_COVER);
+	    Applic.getAlbum().getCurrentModel().setAlbumType(Applic.TYPE_COVER);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-		Applic.getInstance().getFileOptions().openDocument(true);
+		Applic.getAlbum().getDocumentPath().openDocument(true);
 	    }
 
         }
 
 	if (pageRadio.isSelected() ) {
 	    Applic.setDocumentKind(Applic.KIND_MODEL);
-	    Applic.getInstance().getSettings().setDocumentType(Applic.TYPE_PAGE);
+	    Applic.getAlbum().getCurrentModel().setAlbumType(Applic.TYPE_PAGE);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-		Applic.getInstance().getFileOptions().openDocument(true);
+		Applic.getAlbum().getDocumentPath().openDocument(true);
 	    }
 
         }
@@ -353,7 +353,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 
 	    // Cover and page types are built from an existing file, so the user is asked for that file
 	    // first. A model document uses a template instead.
-	    if ( Applic.getInstance().getSettings().getDocumentType() == Applic.TYPE_COVER  ||  Applic.getInstance().getSettings().getDocumentType() == Applic.TYPE_PAGE ) {
+	    if ( Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_COVER  ||  Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_PAGE ) {
 
 		// demander le nom du fichier
 
@@ -362,17 +362,17 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 
 		// dialogOpen is raised while a file chooser is showing and cleared again after either
 		// chooser closes.
-		Applic.getInstance().getFileOptions().dialogOpen = true;
+		Applic.getAlbum().getDocumentPath().dialogOpen = true;
 		// This starts as cancel, so any outcome other than an explicit approve counts as a cancel.
 		int returnVal = JFileChooser.CANCEL_OPTION;
 		JFileChooser chooser = null;
                 FileDialog dialog = null;
 
-		if ( Applic.getInstance().getFileOptions().useSwingChooser ){
+		if ( Applic.getAlbum().getDocumentPath().useSwingChooser ){
 		    chooser = new JFileChooser(".");
 		    // configureFileDialog receives both references, but only the one for the active
 		    // chooser is non-null. Here the FileDialog is still null.
-		    Applic.getInstance().getFileOptions().configureFileDialog(chooser, dialog);
+		    Applic.getAlbum().getDocumentPath().configureFileDialog(chooser, dialog);
 
 		    returnVal = chooser.showOpenDialog(null);
 
@@ -388,7 +388,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 		    dialog.setDirectory(".");
 		    dialog.setMode(FileDialog.LOAD);
 		    // In the AWT branch the JFileChooser reference is still null.
-		    Applic.getInstance().getFileOptions().configureFileDialog(chooser, dialog);
+		    Applic.getAlbum().getDocumentPath().configureFileDialog(chooser, dialog);
 
 		    dialog.setVisible(true);
 
@@ -411,18 +411,18 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 
 
 		if ( returnVal == JFileChooser.APPROVE_OPTION ) {
-		    Applic.getInstance().setDirectory(path);
-		    Applic.getInstance().setFileName(file);
+		    Applic.getAlbum().setFolderPath(path);
+		    Applic.getAlbum().setFileName(file);
 		}
 
 		else {
 		    // On cancel the directory and file name are cleared, so the stale values from a
 		    // previous document are not reused.
-		    Applic.getInstance().setDirectory("");
-		    Applic.getInstance().setFileName("");
+		    Applic.getAlbum().setFolderPath("");
+		    Applic.getAlbum().setFileName("");
 		}
 
-                Applic.getInstance().getFileOptions().dialogOpen = false;
+                Applic.getAlbum().getDocumentPath().dialogOpen = false;
 
 	    }
 
@@ -430,7 +430,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 
 
 	    // dialogue propriétés
-	    String sf = Applic.getInstance().getDirectory() + (Applic.getInstance().getDirectory().equals("") ? "" : File.separatorChar) + Applic.getInstance().getFileName();
+	    String sf = Applic.getAlbum().getFolderPath() + (Applic.getAlbum().getFolderPath().equals("") ? "" : File.separatorChar) + Applic.getAlbum().getFileName();
 
 
 	    // The path is joined with a separator only when the directory is non-empty. For example,
@@ -439,12 +439,12 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    AlbumSettings settings = null;
 
 	    // A model document starts from fresh settings that carry only the chosen template name.
-	    if ( Applic.getInstance().getSettings().getDocumentType() == Applic.TYPE_DOCUMENT) {
+	    if ( Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_DOCUMENT) {
 		settings = new AlbumSettings();
-		settings.setTemplateName((String) templateList.getSelectedValue() );
+		settings.setTypeName((String) templateList.getSelectedValue() );
 	    }
 
-	    if ( Applic.getInstance().getSettings().getDocumentType() == Applic.TYPE_COVER  ||  Applic.getInstance().getSettings().getDocumentType() == Applic.TYPE_PAGE ) {
+	    if ( Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_COVER  ||  Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_PAGE ) {
 
 		AlbumSettings loaded = new AlbumSettings();
 		loaded.setFilePath(sf);
@@ -454,7 +454,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 		// dialog receives.
 		AlbumStorage.load(loaded, true);
 
-		loaded.setDocumentType(Applic.getInstance().getSettings().getDocumentType());
+		loaded.setAlbumType(Applic.getAlbum().getCurrentModel().getAlbumType());
 
 		settings = new  AlbumSettings(loaded);
 

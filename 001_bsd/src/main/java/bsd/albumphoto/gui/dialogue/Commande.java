@@ -266,14 +266,14 @@ public class Commande extends JDialog {
 
             // The saved identity fields are loaded here on every pass through the choice screen,
             // so values typed earlier come back after a Previous and Next.
-            AppPreferences.loadIdentityFields(this);
+            AppPreferences.loadIdentity(this);
             return;
         }
 
         if (this.currentCard.equals("cardIdentification")) {
             // Entries are saved before validation, so an incomplete form is still kept for the
             // next attempt.
-            AppPreferences.saveIdentityFields(this);
+            AppPreferences.saveIdentity(this);
 
             if (localRadio.isSelected()) {
                 //******************************************************************
@@ -1407,20 +1407,20 @@ public class Commande extends JDialog {
         // Récupération de la page courante
         //-------------------------------------------------------------------------------------------
 
-        if (Applic.getCurrentFrame().getCurrentPage() == null) {
+        if (Applic.getCurrentFrame().getPage() == null) {
             return;
         }
 
         // mémorise la page courante
-        Page tp = Applic.getCurrentFrame().getCurrentPage();
+        Page tp = Applic.getCurrentFrame().getPage();
         // création de la page temp
-        Applic.getCurrentFrame().previewPage = Applic.getAlbum().getMainView().getPageManager().getPages().getPage(0);
+        Applic.getCurrentFrame().page = Applic.getAlbum().getMainView().getPageManager().getPages().getPage(0);
 
         // affichage de l'aperçu
         new bsd.albumphoto.gui.dialogue.Apercu(Applic.getMainFrame(), true).setVisible(true);
 
         // restauration de la page courante
-        Applic.getCurrentFrame().setCurrentPage(tp);
+        Applic.getCurrentFrame().setPage(tp);
 
 
     }//GEN-LAST:event_previewButtonActionPerformed

@@ -353,7 +353,7 @@ public class ElementProprietes extends JDialog
         photoDimensionTabs.remove(1);
         // The saved bounds are restored before the mode-specific pack() further down. That call
         // can resize the dialog again.
-        Rectangle savedBounds = AppPreferences.loadBounds("ElementProprietes", getBounds());
+        Rectangle savedBounds = AppPreferences.getDialogBounds("ElementProprietes", getBounds());
         if (savedBounds != null) {
             setBounds(savedBounds);
         }
@@ -406,7 +406,7 @@ public class ElementProprietes extends JDialog
             }
             // Format type 1 is a single page and anything else is a double spread. The label for
             // the current page is worded to match.
-            if (Applic.getCurrentFrame().getCurrentPage().getFormatType() == 1) {
+            if (Applic.getCurrentFrame().getPage().getFormatType() == 1) {
                 currentPageRadio.setText(Applic.getMessage("Message.radio_pagecourante.simplepage"));
             } else {
                 currentPageRadio.setText(Applic.getMessage("Message.radio_pagecourante.doublepage"));
@@ -435,7 +435,7 @@ public class ElementProprietes extends JDialog
         // Example: a title of "Position" becomes "Position (Page 3)".
         if (mode == 1) {
             TitledBorder border = (TitledBorder) generalPanel.getBorder();
-            Page currentPage = Applic.getCurrentFrame().getCurrentPage();
+            Page currentPage = Applic.getCurrentFrame().getPage();
             if (currentPage.getPageType() != 2) {
                 border.setTitle(border.getTitle() + " (" + Applic.getMessage("Message.page") + " " + Formatter.formatNumber(PageEditor.pageIndexOf(currentPage, this.element)) + ")");
             } else {
@@ -542,8 +542,8 @@ public class ElementProprietes extends JDialog
         // checkbox before any style is loaded.
         shadowEnabledItemStateChanged((ItemEvent) null);
         int currentPageNumber = 1;
-        if (Applic.getCurrentFrame().getCurrentPage() != null) {
-            currentPageNumber = Applic.getCurrentFrame().getCurrentPage().getPageNumber();
+        if (Applic.getCurrentFrame().getPage() != null) {
+            currentPageNumber = Applic.getCurrentFrame().getPage().getPageNumber();
         }
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         DefaultComboBoxModel model2 = new DefaultComboBoxModel();
@@ -581,7 +581,7 @@ public class ElementProprietes extends JDialog
 
         if (mode == 2) {
             // Mode 2 loads from the current page's back style rather than from an element.
-            loadStyle(Applic.getCurrentFrame().getCurrentPage().getBackStyle());
+            loadStyle(Applic.getCurrentFrame().getPage().getBackStyle());
         }
 
         if (mode == 3 && this.element != null) {
@@ -616,64 +616,64 @@ public class ElementProprietes extends JDialog
     public void loadElement()
     {
         updating = true;
-        Page page = Applic.getCurrentFrame().getCurrentPage();
-        xField.setText(MathUtil.formatInCurrentUnit(element.getLeftX()));
+        Page page = Applic.getCurrentFrame().getPage();
+        xField.setText(MathUtil.formatInCurrentUnit(element.getX()));
         // On a double page, an element on the right half shows x relative to that half. Example:
         // baseWidth 420 and cover thickness 5 give an offset of 215, so an element at leftX 300
         // shows 85.
         if (page.getFormatType() == 2 && PageEditor.isOnRightPage(page, element)) {
             adjustForSpread = true;
-            xField.setText(MathUtil.formatInCurrentUnit(element.getLeftX() - (page.getBaseWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page))));
+            xField.setText(MathUtil.formatInCurrentUnit(element.getX() - (page.getBaseWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page))));
         }
 
-        yField.setText(MathUtil.formatInCurrentUnit(element.getTopY()));
+        yField.setText(MathUtil.formatInCurrentUnit(element.getY()));
         widthField.setText(MathUtil.formatInCurrentUnit(element.getWidth()));
         heightField.setText(MathUtil.formatInCurrentUnit(element.getHeight()));
 
         arcWidthField.setText(MathUtil.formatInCurrentUnit(element.getArcWidth()));
         arcHeightField.setText(MathUtil.formatInCurrentUnit(element.getArcHeight()));
 
-        if (element.getDeletePolicy() == 1) {
+        if (element.getFillMode() == 1) {
             deleteCombo.setSelectedIndex(0);
         }
 
-        if (element.getDeletePolicy() == 2) {
+        if (element.getFillMode() == 2) {
             deleteCombo.setSelectedIndex(1);
         }
 
-        if (element.getLockMode() == 1) {
+        if (element.getOutlineMode() == 1) {
             lockCombo.setSelectedIndex(0);
         }
 
-        if (element.getLockMode() == 3) {
+        if (element.getOutlineMode() == 3) {
             lockCombo.setSelectedIndex(1);
         }
 
-        if (element.getLockMode() == 4) {
+        if (element.getOutlineMode() == 4) {
             lockCombo.setSelectedIndex(2);
         }
 
-        if (element.getLockMode() == 2) {
+        if (element.getOutlineMode() == 2) {
             lockCombo.setSelectedIndex(3);
         }
 
-        if (element.getFixedFlag() == 1) {
+        if (element.getKind() == 1) {
             fixedCheckBox.setSelected(true);
         }
 
-        if (element.getOverFlag() == 1) {
+        if (element.getGroupId() == 1) {
             overCheckBox.setSelected(true);
         }
 
-        if (element.getUnderFlag() == 1) {
+        if (element.getShadowMode() == 1) {
             underCheckBox.setSelected(true);
         }
 
-        if (element.getNonPrintableFlag() == 1) {
+        if (element.getCropMode() == 1) {
             nonPrintableCheckBox.setSelected(true);
         }
 
-        if (element.getCenterSliceFlag() == 1) {
+        if (element.getLockState() == 1) {
             centerSliceCheckBox.setSelected(true);
         }
 
@@ -681,119 +681,119 @@ public class ElementProprietes extends JDialog
         rotationCombo.setSelectedItem(Formatter.formatDecimal(element.getRotation(), 0));
         // Only transparency values 0 and 1 are mapped. Any other value leaves the checkbox
         // unchanged.
-        if (element.getTransparency() == 1) {
+        if (element.getMode() == 1) {
             transparencyCheckBox.setSelected(true);
         }
 
-        if (element.getTransparency() == 0) {
+        if (element.getMode() == 0) {
             transparencyCheckBox.setSelected(false);
         }
 
-        opacityCombo.setSelectedItem(Formatter.formatDecimal(element.getOpacity(), 0));
+        opacityCombo.setSelectedItem(Formatter.formatDecimal(element.getThickness(), 0));
         ImageElement l1 = PageEditor.findImage((LayoutElement) this.element);
         if (l1 != null) {
-            if (l1.getPositionMode() == 1) {
+            if (l1.getColumns() == 1) {
                 photoPositionTabs.setSelectedComponent(positionAutoTab);
             }
 
-            if (l1.getPositionMode() == 2) {
+            if (l1.getColumns() == 2) {
                 photoPositionTabs.setSelectedComponent(positionFreeTab);
             }
 
-            if (l1.getSizeMode() == 1) {
+            if (l1.getColorMode() == 1) {
                 photoDimensionTabs.setSelectedComponent(dimensionAutoTab);
             }
 
-            if (l1.getSizeMode() == 2) {
+            if (l1.getColorMode() == 2) {
                 photoDimensionTabs.setSelectedComponent(dimensionFreeTab);
             }
 
-            photoXField.setText(MathUtil.formatInCurrentUnit(l1.getLeftX()));
-            photoYField.setText(MathUtil.formatInCurrentUnit(l1.getTopY()));
-            if (l1.getAutoPosition() == 1) {
+            photoXField.setText(MathUtil.formatInCurrentUnit(l1.getX()));
+            photoYField.setText(MathUtil.formatInCurrentUnit(l1.getY()));
+            if (l1.getTextAlign() == 1) {
                 positionTopLeftRadio.setSelected(true);
             }
 
-            if (l1.getAutoPosition() == 3) {
+            if (l1.getTextAlign() == 3) {
                 positionCenterRadio.setSelected(true);
             }
 
-            if (l1.getAutoPosition() == 2) {
+            if (l1.getTextAlign() == 2) {
                 positionTopRightRadio.setSelected(true);
             }
 
-            if (l1.getCropMode() == 1) {
+            if (l1.getRows() == 1) {
                 cropMinRadio.setSelected(true);
             }
 
-            if (l1.getCropMode() == 2) {
+            if (l1.getRows() == 2) {
                 cropMaxRadio.setSelected(true);
             }
 
-            if (l1.getCropMode() == 3) {
+            if (l1.getRows() == 3) {
                 cropExactRadio.setSelected(true);
             }
 
             photoWidthField.setText(MathUtil.formatInCurrentUnit(l1.getWidth()));
             photoHeightField.setText(MathUtil.formatInCurrentUnit(l1.getHeight()));
-            if (l1.getDeletePolicy() == 1) {
+            if (l1.getFillMode() == 1) {
                 photoDeleteCombo.setSelectedIndex(0);
             }
 
-            if (l1.getDeletePolicy() == 2) {
+            if (l1.getFillMode() == 2) {
                 photoDeleteCombo.setSelectedIndex(1);
             }
 
-            if (l1.getLockMode() == 1) {
+            if (l1.getOutlineMode() == 1) {
                 photoLockCombo.setSelectedIndex(0);
             }
 
-            if (l1.getLockMode() == 3) {
+            if (l1.getOutlineMode() == 3) {
                 photoLockCombo.setSelectedIndex(1);
             }
 
-            if (l1.getLockMode() == 4) {
+            if (l1.getOutlineMode() == 4) {
                 photoLockCombo.setSelectedIndex(2);
             }
 
-            if (l1.getLockMode() == 2) {
+            if (l1.getOutlineMode() == 2) {
                 photoLockCombo.setSelectedIndex(3);
             }
 
-            photoRotationCombo.setSelectedItem(Formatter.formatDecimal(l1.getImageRotation(), 0));
+            photoRotationCombo.setSelectedItem(Formatter.formatDecimal(l1.getRotation(), 0));
             // Images under this fixed model directory are shown under a generic name instead of
             // their file name.
             if (l1.getFilePath().startsWith("D:/DEVELOP_HP/CENTERDOC_v2/centerdoc/reprise/reprise_models/")) {
                 photoNameField.setText("images");
             } else {
-                photoNameField.setText(LayoutElement.getFileName(l1.getImagePath()));
+                photoNameField.setText(LayoutElement.getFileName(l1.getFolderPath()));
             }
 
             photoFormatLabel.setText("");
-            emptyTextColor.setValue(l1.getEmptyTextColor());
-            emptyTextColorText = l1.getEmptyTextColor();
+            emptyTextColor.setValue(l1.getDisplayText());
+            emptyTextColorText = l1.getDisplayText();
         }
 
         // Text allowed uses 1 for yes and 2 for no, not 0 and 1.
-        if (element.getTextAllowed() == 1) {
+        if (element.getAlignment() == 1) {
             textAllowedCheckBox.setSelected(true);
         }
 
-        if (element.getTextAllowed() == 2) {
+        if (element.getAlignment() == 2) {
             textAllowedCheckBox.setSelected(false);
         }
 
         TextElement textElement = PageEditor.findText((LayoutElement) this.element);
         if (textElement != null) {
-            textLeftMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getMarginLeft()));
-            textRightMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getMarginRight()));
-            textTopMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getMarginTop()));
-            textBottomMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getMarginBottom()));
-            textRotationCombo.setSelectedItem(Formatter.formatDecimal(textElement.getTextRotation(), 0));
+            textLeftMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getShadowX()));
+            textRightMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getSkewX()));
+            textTopMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getShadowY()));
+            textBottomMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getSkewY()));
+            textRotationCombo.setSelectedItem(Formatter.formatDecimal(textElement.getSkewAngle(), 0));
             // If the element has both an image and text, the text element's empty-text colour
             // wins, because it is loaded last.
-            emptyTextColor.setValue(textElement.getEmptyTextColor());
-            emptyTextColorText = textElement.getEmptyTextColor();
+            emptyTextColor.setValue(textElement.getDisplayText());
+            emptyTextColorText = textElement.getDisplayText();
         }
 
         loadStyle(element.style);
@@ -808,57 +808,57 @@ public class ElementProprietes extends JDialog
     public void loadStyle(ElementStyle style)
     {
         // Aucun fond
-        if (style.getFillType() == 0) {
+        if (style.getMarginTop() == 0) {
             fillTabs.setSelectedComponent(noneFillPanel);
         }
 
         // Couleur unie
-        if (style.getFillType() == 1) {
+        if (style.getMarginTop() == 1) {
             fillTabs.setSelectedComponent(solidFillPanel);
             solidColor.setValue(style.getFillColor());
         }
 
         // Dégradé
-        if (style.getFillType() == 2) {
+        if (style.getMarginTop() == 2) {
             fillTabs.setSelectedComponent(gradientFillPanel);
-            gradientStartColor.setValue(style.getGradientStartColor());
-            gradientEndColor.setValue(style.getGradientEndColor());
-            gradientDirection = style.getGradientDirection();
+            gradientStartColor.setValue(style.getShadowColor());
+            gradientEndColor.setValue(style.getHighlightColor());
+            gradientDirection = style.getCornerStyle();
             // The gradient direction is assumed to be between 1 and 4. Any other value gives an
             // invalid combo index.
             gradientDirectionCombo.setSelectedIndex(gradientDirection - 1);
         }
 
         // Motif
-        if (style.getFillType() == 3) {
+        if (style.getMarginTop() == 3) {
             fillTabs.setSelectedComponent(patternFillPanel);
-            fillImage = style.getPatternImage();
+            fillImage = style.getBackground();
         }
 
         // Aucune bordure
-        if (style.getBorderType() == 0) {
+        if (style.getMarginLeft() == 0) {
             borderTabs.setSelectedComponent(noneBorderPanel);
             // The border colour is loaded even when there is no border, so switching to the simple
             // border shows the last colour used.
-            borderColor.setValue(style.getBorderColor());
+            borderColor.setValue(style.getLineColor());
         }
 
         // Bordure simple
-        if (style.getBorderType() == 1) {
+        if (style.getMarginLeft() == 1) {
             borderTabs.setSelectedComponent(simpleBorderPanel);
-            borderColor.setValue(style.getBorderColor());
-            borderWidth = (int) style.getBorderWidth();
-            endStyle = style.getLineCap();
-            intersectionStyle = style.getLineJoin();
-            dash1 = style.getDash1();
-            dash2 = style.getDash2();
-            dash3 = style.getDash3();
-            dash4 = style.getDash4();
-            dash5 = style.getDash5();
+            borderColor.setValue(style.getLineColor());
+            borderWidth = (int) style.getLineWidth();
+            endStyle = style.getFontStyle();
+            intersectionStyle = style.getLineCap();
+            dash1 = style.getBorderDash1();
+            dash2 = style.getShadowBlur();
+            dash3 = style.getShadowOffsetX();
+            dash4 = style.getShadowOffsetY();
+            dash5 = style.getOpacity();
             // The dash fields must be set before the refresh, so the picker shows the loaded
             // pattern.
             dashPicker.refresh();
-            positionStyle = style.getBorderPosition();
+            positionStyle = style.getZIndex();
             borderWidthCombo.setSelectedItem(Formatter.formatDecimal((double) borderWidth, 0));
 
             // extremite
@@ -884,12 +884,12 @@ public class ElementProprietes extends JDialog
         }
 
         // Ombre
-        if (style.getShadowEnabled() == 1) {
+        if (style.getMarginRight() == 1) {
             shadowEnabledCheckBox.setSelected(true);
-            shadowColor.setValue(style.getShadowColor());
-            shadowDistanceField.setText(MathUtil.formatInCurrentUnit(style.getShadowDistance()));
-            shadowOpacitySlider.setValue((int) style.getShadowOpacity());
-            shadowShiftSlider.setValue((int) style.getShadowShift());
+            shadowColor.setValue(style.getTextColor());
+            shadowDistanceField.setText(MathUtil.formatInCurrentUnit(style.getOffsetX()));
+            shadowOpacitySlider.setValue((int) style.getOffsetY());
+            shadowShiftSlider.setValue((int) style.getScaleY());
         }
     }
 
@@ -924,11 +924,11 @@ public class ElementProprietes extends JDialog
                 shouldApply = true;
             }
 
-            if (selected == 0 && frameElement.hasImage()) {
+            if (selected == 0 && frameElement.acceptsPhotos()) {
                 shouldApply = true;
             }
 
-            if (selected == 1 && frameElement.hasText()) {
+            if (selected == 1 && frameElement.acceptsText()) {
                 shouldApply = true;
             }
 
@@ -949,64 +949,64 @@ public class ElementProprietes extends JDialog
     {
         // Aucun fond
         if (fillTabs.getSelectedComponent() == noneFillPanel) {
-            fillStyle.setFillType(0);
+            fillStyle.setMarginTop(0);
         }
 
         // Couleur unie
         if (fillTabs.getSelectedComponent() == solidFillPanel) {
-            fillStyle.setFillType(1);
+            fillStyle.setMarginTop(1);
             fillStyle.setFillColor(solidColorText);
         }
 
         // Dégradé
         if (fillTabs.getSelectedComponent() == gradientFillPanel) {
-            fillStyle.setFillType(2);
-            fillStyle.setGradientStartColor(gradientStartText);
-            fillStyle.setGradientEndColor(gradientEndText);
+            fillStyle.setMarginTop(2);
+            fillStyle.setShadowColor(gradientStartText);
+            fillStyle.setHighlightColor(gradientEndText);
             gradientDirection = gradientDirectionCombo.getSelectedIndex() + 1;
-            fillStyle.setGradientDirection(gradientDirection);
+            fillStyle.setCornerStyle(gradientDirection);
         }
 
         // Motif
         if (fillTabs.getSelectedComponent() == patternFillPanel) {
-            fillStyle.setFillType(3);
-            fillStyle.setPatternImage(fillImage);
+            fillStyle.setMarginTop(3);
+            fillStyle.setBackground(fillImage);
         }
 
         // Aucune bordure
         if (borderTabs.getSelectedComponent() == noneBorderPanel) {
-            fillStyle.setBorderType(0);
+            fillStyle.setMarginLeft(0);
         }
 
         // Bordure simple
         if (borderTabs.getSelectedComponent() == simpleBorderPanel) {
-            fillStyle.setBorderType(1);
-            fillStyle.setBorderColor(borderColorText);
+            fillStyle.setMarginLeft(1);
+            fillStyle.setLineColor(borderColorText);
             // Editable combo text that is not numeric depends on what Formatter.parseNumber
             // returns. The result is truncated to an int.
             borderWidth = (int) Formatter.parseNumber((String) borderWidthCombo.getSelectedItem());
             endStyle = endStyleCombo.getSelectedIndex() + 1;
             intersectionStyle = intersectionCombo.getSelectedIndex() + 1;
             positionStyle = positionCombo.getSelectedIndex() + 1;
-            fillStyle.setBorderWidth((double) borderWidth);
-            fillStyle.setLineCap(endStyle);
-            fillStyle.setLineJoin(intersectionStyle);
-            fillStyle.setDash1(dash1);
-            fillStyle.setDash2(dash2);
-            fillStyle.setDash3(dash3);
-            fillStyle.setDash4(dash4);
-            fillStyle.setDash5(dash5);
-            fillStyle.setBorderPosition(positionStyle);
+            fillStyle.setLineWidth((double) borderWidth);
+            fillStyle.setFontStyle(endStyle);
+            fillStyle.setLineCap(intersectionStyle);
+            fillStyle.setBorderDash1(dash1);
+            fillStyle.setShadowBlur(dash2);
+            fillStyle.setShadowOffsetX(dash3);
+            fillStyle.setShadowOffsetY(dash4);
+            fillStyle.setOpacity(dash5);
+            fillStyle.setZIndex(positionStyle);
         }
 
         // Ombre
-        fillStyle.setShadowEnabled(0);
+        fillStyle.setMarginRight(0);
         if (shadowEnabledCheckBox.isSelected()) {
-            fillStyle.setShadowEnabled(1);
-            fillStyle.setShadowDistance(MathUtil.parseInCurrentUnit(shadowDistanceField.getText()));
-            fillStyle.setShadowOpacity((double) shadowOpacitySlider.getValue());
-            fillStyle.setShadowShift((double) shadowShiftSlider.getValue());
-            fillStyle.setShadowColor(shadowColorText);
+            fillStyle.setMarginRight(1);
+            fillStyle.setOffsetX(MathUtil.parseInCurrentUnit(shadowDistanceField.getText()));
+            fillStyle.setOffsetY((double) shadowOpacitySlider.getValue());
+            fillStyle.setScaleY((double) shadowShiftSlider.getValue());
+            fillStyle.setTextColor(shadowColorText);
             // This normalises the distance field text and updates the shadow preview offset.
             shadowDistanceFocusLost((FocusEvent) null);
         }
@@ -1019,7 +1019,7 @@ public class ElementProprietes extends JDialog
      */
     public void saveElement(FrameElement element)
     {
-        Page page = Applic.getCurrentFrame().getCurrentPage();
+        Page page = Applic.getCurrentFrame().getPage();
         element.setPosX(MathUtil.parseInCurrentUnit(xField.getText()));
         // This reverses the right-half offset added in loadElement. Example: a field value of 85
         // plus an offset of 215 is stored as 300.
@@ -1036,55 +1036,55 @@ public class ElementProprietes extends JDialog
         element.setArcWidth(MathUtil.parseInCurrentUnit(arcWidthField.getText()));
         element.setArcHeight(MathUtil.parseInCurrentUnit(arcHeightField.getText()));
         if (deleteCombo.getSelectedIndex() == 0) {
-            this.element.setDeletePolicy(1);
+            this.element.setFillMode(1);
         }
 
         if (deleteCombo.getSelectedIndex() == 1) {
-            this.element.setDeletePolicy(2);
+            this.element.setFillMode(2);
         }
 
         if (lockCombo.getSelectedIndex() == 0) {
-            this.element.setLockMode(1);
+            this.element.setOutlineMode(1);
         }
 
         if (lockCombo.getSelectedIndex() == 1) {
-            this.element.setLockMode(3);
+            this.element.setOutlineMode(3);
         }
 
         if (lockCombo.getSelectedIndex() == 2) {
-            this.element.setLockMode(4);
+            this.element.setOutlineMode(4);
         }
 
         if (lockCombo.getSelectedIndex() == 3) {
-            this.element.setLockMode(2);
+            this.element.setOutlineMode(2);
         }
 
-        this.element.setFixedFlag(0);
+        this.element.setKind(0);
         if (fixedCheckBox.isSelected()) {
-            this.element.setFixedFlag(1);
+            this.element.setKind(1);
         }
 
-        this.element.setOverFlag(0);
+        this.element.setGroupId(0);
         if (overCheckBox.isSelected()) {
-            this.element.setOverFlag(1);
+            this.element.setGroupId(1);
         }
 
         // When "under" is checked, the element is also sent to the back of the stacking order
         // immediately.
-        this.element.setUnderFlag(0);
+        this.element.setShadowMode(0);
         if (underCheckBox.isSelected()) {
-            this.element.setUnderFlag(1);
+            this.element.setShadowMode(1);
             PageEditor.sendToBack(null, this.element, false, false);
         }
 
-        this.element.setNonPrintableFlag(0);
+        this.element.setCropMode(0);
         if (nonPrintableCheckBox.isSelected()) {
-            this.element.setNonPrintableFlag(1);
+            this.element.setCropMode(1);
         }
 
-        this.element.setCenterSliceFlag(0);
+        this.element.setLockState(0);
         if (centerSliceCheckBox.isSelected()) {
-            this.element.setCenterSliceFlag(1);
+            this.element.setLockState(1);
         }
 
         this.element.setLabel(elementIdField.getText());
@@ -1093,63 +1093,63 @@ public class ElementProprietes extends JDialog
         JTextField editorComponent = (JTextField) rotationCombo.getEditor().getEditorComponent();
         this.element.setRotation(Formatter.parseNumber(editorComponent.getText()));
         if (transparencyCheckBox.isSelected()) {
-            this.element.setTransparency(1);
+            this.element.setMode(1);
         }
 
         if (!transparencyCheckBox.isSelected()) {
-            this.element.setTransparency(0);
+            this.element.setMode(0);
         }
 
-        element.setOpacity(Formatter.parseNumber((String) opacityCombo.getSelectedItem()));
+        element.setThickness(Formatter.parseNumber((String) opacityCombo.getSelectedItem()));
         ImageElement l1 = PageEditor.findImage((LayoutElement) this.element);
         TextElement textElement = PageEditor.findText((LayoutElement) this.element);
         if (l1 != null) {
             // The image and text children inherit the container's transparency and opacity.
-            l1.setTransparency(element.getTransparency());
-            l1.setOpacity(element.getOpacity());
+            l1.setMode(element.getMode());
+            l1.setThickness(element.getThickness());
             if (positionTopLeftRadio.isSelected()) {
-                l1.setAutoPosition(1);
+                l1.setTextAlign(1);
             }
 
             if (positionCenterRadio.isSelected()) {
-                l1.setAutoPosition(3);
+                l1.setTextAlign(3);
             }
 
             if (positionTopRightRadio.isSelected()) {
-                l1.setAutoPosition(2);
+                l1.setTextAlign(2);
             }
 
             if (photoPositionTabs.getSelectedComponent() == positionAutoTab) {
-                l1.setPositionMode(1);
+                l1.setColumns(1);
                 // Auto position recomputes the image location. The explicit x and y fields are
                 // only used in free position mode.
                 l1.setLocation(l1.computeDisplayRect(0, 0));
             }
 
             if (photoPositionTabs.getSelectedComponent() == positionFreeTab) {
-                l1.setPositionMode(2);
+                l1.setColumns(2);
                 l1.setPosX(MathUtil.parseInCurrentUnit(photoXField.getText()));
                 l1.setPosY(MathUtil.parseInCurrentUnit(photoYField.getText()));
             }
 
             if (cropMinRadio.isSelected()) {
-                l1.setCropMode(1);
+                l1.setRows(1);
             }
 
             if (cropMaxRadio.isSelected()) {
-                l1.setCropMode(2);
+                l1.setRows(2);
             }
 
             if (cropExactRadio.isSelected()) {
-                l1.setCropMode(3);
+                l1.setRows(3);
             }
 
             if (photoDimensionTabs.getSelectedComponent() == dimensionAutoTab) {
-                l1.setSizeMode(1);
+                l1.setColorMode(1);
             }
 
             if (photoDimensionTabs.getSelectedComponent() == dimensionFreeTab) {
-                l1.setSizeMode(2);
+                l1.setColorMode(2);
             }
 
             // Only the chosen dimension is written. The other one is left as it was.
@@ -1167,50 +1167,50 @@ public class ElementProprietes extends JDialog
             }
 
             if (photoDeleteCombo.getSelectedIndex() == 0) {
-                l1.setDeletePolicy(1);
+                l1.setFillMode(1);
             }
 
             if (photoDeleteCombo.getSelectedIndex() == 1) {
-                l1.setDeletePolicy(2);
+                l1.setFillMode(2);
             }
 
             if (photoLockCombo.getSelectedIndex() == 0) {
-                l1.setLockMode(1);
+                l1.setOutlineMode(1);
             }
 
             if (photoLockCombo.getSelectedIndex() == 1) {
-                l1.setLockMode(3);
+                l1.setOutlineMode(3);
             }
 
             if (photoLockCombo.getSelectedIndex() == 2) {
-                l1.setLockMode(4);
+                l1.setOutlineMode(4);
             }
 
             if (photoLockCombo.getSelectedIndex() == 3) {
-                l1.setLockMode(2);
+                l1.setOutlineMode(2);
             }
 
-            l1.setImageRotation(Formatter.parseNumber(((JTextField) photoRotationCombo.getEditor().getEditorComponent()).getText()));
-            l1.setEmptyTextColor(emptyTextColorText);
+            l1.setRotation(Formatter.parseNumber(((JTextField) photoRotationCombo.getEditor().getEditorComponent()).getText()));
+            l1.setDisplayText(emptyTextColorText);
         }
 
         if (textAllowedCheckBox.isSelected()) {
-            element.setTextAllowed(1);
+            element.setAlignment(1);
         }
 
         if (!textAllowedCheckBox.isSelected()) {
-            element.setTextAllowed(2);
+            element.setAlignment(2);
         }
 
         if (textElement != null) {
-            textElement.setTransparency(element.getTransparency());
-            textElement.setOpacity(element.getOpacity());
-            textElement.setMarginLeft(MathUtil.parseInCurrentUnit(textLeftMarginField.getText()));
-            textElement.setMarginRight(MathUtil.parseInCurrentUnit(textRightMarginField.getText()));
-            textElement.setMarginTop(MathUtil.parseInCurrentUnit(textTopMarginField.getText()));
-            textElement.setMarginBottom(MathUtil.parseInCurrentUnit(textBottomMarginField.getText()));
-            textElement.setTextRotation(Formatter.parseNumber((String) textRotationCombo.getSelectedItem()));
-            textElement.setEmptyTextColor(emptyTextColorText);
+            textElement.setMode(element.getMode());
+            textElement.setThickness(element.getThickness());
+            textElement.setShadowX(MathUtil.parseInCurrentUnit(textLeftMarginField.getText()));
+            textElement.setSkewX(MathUtil.parseInCurrentUnit(textRightMarginField.getText()));
+            textElement.setShadowY(MathUtil.parseInCurrentUnit(textTopMarginField.getText()));
+            textElement.setSkewY(MathUtil.parseInCurrentUnit(textBottomMarginField.getText()));
+            textElement.setSkewAngle(Formatter.parseNumber((String) textRotationCombo.getSelectedItem()));
+            textElement.setDisplayText(emptyTextColorText);
         }
     }
 
@@ -1231,8 +1231,8 @@ public class ElementProprietes extends JDialog
             Applic.mainPanel.paintImmediately(0, 0, 32000, 32000);
             ImageElement l1 = PageEditor.findImage((LayoutElement) element);
             if (l1 != null) {
-                photoXField.setText(MathUtil.formatInCurrentUnit(l1.getLeftX()));
-                photoYField.setText(MathUtil.formatInCurrentUnit(l1.getTopY()));
+                photoXField.setText(MathUtil.formatInCurrentUnit(l1.getX()));
+                photoYField.setText(MathUtil.formatInCurrentUnit(l1.getY()));
                 repaint();
             }
         }
@@ -1242,15 +1242,15 @@ public class ElementProprietes extends JDialog
         if (mode == 3 || mode == 1) {
             ArrayList list = new ArrayList();
             if (selectionRadio.isSelected()) {
-                list = Applic.getCurrentFrame().getSelectedElements();
+                list = Applic.getCurrentFrame().getSelection();
             }
 
             if (currentPageRadio.isSelected() && currentPageRadio.isSelected()) {
-                list = PageEditor.collectElementsOnPage(Applic.getCurrentFrame().getCurrentPage(), list, true);
+                list = PageEditor.collectElementsOnPage(Applic.getCurrentFrame().getPage(), list, true);
             }
 
             if (allPagesRadio.isSelected()) {
-                AlbumSettings album = Applic.getAlbum().getAlbumSettings();
+                AlbumSettings album = Applic.getAlbum().getCurrentModel();
                 if (album != null) {
                     for (int pageIndex = 0; pageIndex < album.getPageCount(); pageIndex++) {
                         ArrayList collected = PageEditor.collectElementsOnPage(album.getPages().getPage(pageIndex), new ArrayList<LayoutElement>(), true);
@@ -1263,7 +1263,7 @@ public class ElementProprietes extends JDialog
             }
 
             if (pageSelectionRadio.isSelected()) {
-                AlbumSettings album = Applic.getAlbum().getAlbumSettings();
+                AlbumSettings album = Applic.getAlbum().getCurrentModel();
                 if (album != null) {
                     int startPage = 1;
                     int endPage = 1;
@@ -1314,12 +1314,12 @@ public class ElementProprietes extends JDialog
                 endPage = Formatter.toInt((String) endPageCombo.getSelectedItem());
             }
 
-            AlbumSettings album = Applic.getAlbum().getAlbumSettings();
+            AlbumSettings album = Applic.getAlbum().getCurrentModel();
             ArrayList list3 = new ArrayList();
             // Page change 1 with the same list passed for both arguments targets the current page
             // only.
             if (currentPageRadio.isSelected()) {
-                list3.add(Applic.getCurrentFrame().getCurrentPage());
+                list3.add(Applic.getCurrentFrame().getPage());
                 PageEditor.applyPageChange(1, list3, list3, 0, 0);
                 Applic.getAlbum().getDocumentWindow().getMainComponent().repaint();
             }
@@ -3469,7 +3469,7 @@ public class ElementProprietes extends JDialog
     {
         // -- Save window bounds --
         releaseColorPickers();
-        AppPreferences.saveBounds("ElementProprietes", getBounds());
+        AppPreferences.saveDialogBounds("ElementProprietes", getBounds());
     }
 
     private void photoRotationComboActionPerformed(ActionEvent evt)

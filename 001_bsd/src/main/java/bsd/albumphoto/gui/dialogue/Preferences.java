@@ -93,12 +93,12 @@ public class Preferences extends javax.swing.JDialog {
 
         // Each chooser is paired with the preference that apply() writes back from it. Changing
         // the pairing here without changing it in apply() would swap colors on save.
-        colorChooser1.setColor(AppPreferences.editorBackgroundColor);
-        colorChooser2.setColor(AppPreferences.listBackgroundColor);
-        colorChooser3.setColor(AppPreferences.pageFrameColor);
-        colorChooser4.setColor(AppPreferences.rulerColor);
-        colorChooser5.setColor(AppPreferences.gridColor);
-        colorChooser6.setColor(AppPreferences.guideColor);
+        colorChooser1.setColor(AppPreferences.couleur_fond_editeur);
+        colorChooser2.setColor(AppPreferences.couleur_fondListe);
+        colorChooser3.setColor(AppPreferences.couleur_cadrePage);
+        colorChooser4.setColor(AppPreferences.couleur_regle);
+        colorChooser5.setColor(AppPreferences.couleur_grille);
+        colorChooser6.setColor(AppPreferences.couleur_guides);
 
         // i tracks the combo index of each added entry. The entry whose key equals the saved theme
         // becomes selected. If no key matches, the combo keeps its default selection, the first
@@ -112,7 +112,7 @@ public class Preferences extends javax.swing.JDialog {
             // setSelectedIndex have no side effects.
             lookAndFeelCombo.addItem((String) entry.getKey());
 
-            if (AppPreferences.lookTheme.equals(entry.getKey())) {
+            if (AppPreferences.look.equals(entry.getKey())) {
                 lookAndFeelCombo.setSelectedIndex(i);
             }
             i++;
@@ -144,26 +144,26 @@ public class Preferences extends javax.swing.JDialog {
 
         // Integer flags are read as true only when equal to 1. Any other stored value shows as
         // unchecked, and apply() then saves it as 0.
-        keepDialogPositionCheckBox.setSelected(AppPreferences.keepDialogPosition == 1);
-        shapeAntialiasCheckBox.setSelected(AppPreferences.shapeAntialiasing == 1);
-        textAntialiasCheckBox.setSelected(AppPreferences.textAntialiasing == 1);
-        bleedCheckBox.setSelected(AppPreferences.bleedEnabled == 1);
-        hSnapCheckBox.setSelected(AppPreferences.magneticGridHorizontal == 1);
-        vSnapCheckBox.setSelected(AppPreferences.magneticGridVertical == 1);
-        guideSnapCheckBox.setSelected(AppPreferences.magneticGuide == 1);
-        showRulersCheckBox.setSelected(AppPreferences.showRulers == 1);
-        showHGridCheckBox.setSelected(AppPreferences.showGridHorizontal == 1);
-        showVGridCheckBox.setSelected(AppPreferences.showGridVertical == 1);
+        keepDialogPositionCheckBox.setSelected(AppPreferences.conserver_position_dialogue == 1);
+        shapeAntialiasCheckBox.setSelected(AppPreferences.formes_anticrenelage == 1);
+        textAntialiasCheckBox.setSelected(AppPreferences.textes_anticrenelage == 1);
+        bleedCheckBox.setSelected(AppPreferences.activer_fond_perdu == 1);
+        hSnapCheckBox.setSelected(AppPreferences.magnetique_grille_horizontale == 1);
+        vSnapCheckBox.setSelected(AppPreferences.magnetique_grille_verticale == 1);
+        guideSnapCheckBox.setSelected(AppPreferences.magnetique_guide == 1);
+        showRulersCheckBox.setSelected(AppPreferences.afficher_regles == 1);
+        showHGridCheckBox.setSelected(AppPreferences.afficher_grille_horizontale == 1);
+        showVGridCheckBox.setSelected(AppPreferences.afficher_grille_verticale == 1);
 
         // Sampling is on when the stored value is positive, and the combo shows that value as
         // text. The model only holds "2", "4" and "8".
-        imageSamplingCheckBox.setSelected(AppPreferences.imageSampling > 0);
-        samplingCombo.setSelectedItem(Formatter.formatNumber(AppPreferences.imageSampling));
+        imageSamplingCheckBox.setSelected(AppPreferences.images_echantillonnage > 0);
+        samplingCombo.setSelectedItem(Formatter.formatNumber(AppPreferences.images_echantillonnage));
         // Grid steps are kept in millimetres whatever unit is chosen. These texts are parsed back
         // by MathUtil.parseNumber in apply().
-        hGridStepField.setText(Formatter.formatDecimal(AppPreferences.gridHorizontalStepMm));
-        vGridStepField.setText(Formatter.formatDecimal(AppPreferences.gridVerticalStepMm));
-        screenResolutionField.setText(AppPreferences.screenResolution);
+        hGridStepField.setText(Formatter.formatDecimal(AppPreferences.pas_grille_horizontale_mm));
+        vGridStepField.setText(Formatter.formatDecimal(AppPreferences.pas_grille_verticale_mm));
+        screenResolutionField.setText(AppPreferences.resolution_ecran);
 
         // The sampling controls are hidden, so the user cannot change the checkbox. apply()
         // therefore writes back the sampling value that was loaded here.
@@ -171,7 +171,7 @@ public class Preferences extends javax.swing.JDialog {
         samplingCombo.setVisible(false);
         samplingLabel.setVisible(false);
         
-        this.chainIconsCheckBox.setSelected(AppPreferences.iconChaining == 1);
+        this.chainIconsCheckBox.setSelected(AppPreferences.iconeschainage == 1);
     }
 
     /**
@@ -189,18 +189,18 @@ public class Preferences extends javax.swing.JDialog {
      */
     public void apply() {
         // Couleurs
-        AppPreferences.editorBackgroundColor = colorChooser1.getColor();
-        AppPreferences.listBackgroundColor = colorChooser2.getColor();
-        AppPreferences.pageFrameColor = colorChooser3.getColor();
-        AppPreferences.rulerColor = colorChooser4.getColor();
-        AppPreferences.gridColor = colorChooser5.getColor();
-        AppPreferences.guideColor = colorChooser6.getColor();
+        AppPreferences.couleur_fond_editeur = colorChooser1.getColor();
+        AppPreferences.couleur_fondListe = colorChooser2.getColor();
+        AppPreferences.couleur_cadrePage = colorChooser3.getColor();
+        AppPreferences.couleur_regle = colorChooser4.getColor();
+        AppPreferences.couleur_grille = colorChooser5.getColor();
+        AppPreferences.couleur_guides = colorChooser6.getColor();
 
         // Look: Check if the new look is different, trigger change
         String lookTheme = (String) lookAndFeelCombo.getSelectedItem();
         // Switches only when allowed and when the name changed. This avoids a needless
         // component-tree update on every Apply.
-        if (lookAndFeelChangeAllowed && !AppPreferences.lookTheme.equals(lookTheme)) {
+        if (lookAndFeelChangeAllowed && !AppPreferences.look.equals(lookTheme)) {
             try {
                 // Quaqua preferences.
                 if (lookTheme.equals("QuaquaLookAndFeel")) {
@@ -218,7 +218,7 @@ public class Preferences extends javax.swing.JDialog {
                 SwingUtilities.updateComponentTreeUI(this);
                 // Set only after a successful switch. If any exception below is logged, the saved
                 // theme stays the previous one while the other settings are still applied.
-                AppPreferences.lookTheme = lookTheme;
+                AppPreferences.look = lookTheme;
             } catch (InstantiationException e) {
             	Applic.getLogger().log(Level.WARNING, "appliquer:" + e.getMessage());
             } catch (ClassNotFoundException e) {
@@ -249,42 +249,42 @@ public class Preferences extends javax.swing.JDialog {
         }
 
         // Display
-        AppPreferences.keepDialogPosition = keepDialogPositionCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.conserver_position_dialogue = keepDialogPositionCheckBox.isSelected() ? 1 : 0;
 
         // Display: Antialiasing
-        AppPreferences.shapeAntialiasing = shapeAntialiasCheckBox.isSelected() ? 1 : 0;
-        AppPreferences.textAntialiasing = textAntialiasCheckBox.isSelected() ? 1 : 0;
-        AppPreferences.bleedEnabled = bleedCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.formes_anticrenelage = shapeAntialiasCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.textes_anticrenelage = textAntialiasCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.activer_fond_perdu = bleedCheckBox.isSelected() ? 1 : 0;
 
         // Display: Snap and Grids
-        AppPreferences.magneticGridHorizontal = hSnapCheckBox.isSelected() ? 1 : 0;
-        AppPreferences.magneticGridVertical = vSnapCheckBox.isSelected() ? 1 : 0;
-        AppPreferences.magneticGuide = guideSnapCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.magnetique_grille_horizontale = hSnapCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.magnetique_grille_verticale = vSnapCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.magnetique_guide = guideSnapCheckBox.isSelected() ? 1 : 0;
 
-        AppPreferences.showRulers = showRulersCheckBox.isSelected() ? 1 : 0;
-        AppPreferences.showGridHorizontal = showHGridCheckBox.isSelected() ? 1 : 0;
-        AppPreferences.showGridVertical = showVGridCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.afficher_regles = showRulersCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.afficher_grille_horizontale = showHGridCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.afficher_grille_verticale = showVGridCheckBox.isSelected() ? 1 : 0;
 
         // Reset first, so an unchecked box always stores 0 regardless of the combo value.
-        AppPreferences.imageSampling = 0;
+        AppPreferences.images_echantillonnage = 0;
         if (imageSamplingCheckBox.isSelected()) {
-            AppPreferences.imageSampling = Formatter.toInt((String) samplingCombo.getSelectedItem());
+            AppPreferences.images_echantillonnage = Formatter.toInt((String) samplingCombo.getSelectedItem());
         }
         // Text is parsed as millimetres. Behaviour on non-numeric text depends on
         // MathUtil.parseNumber.
-        AppPreferences.gridHorizontalStepMm = Formatter.parseNumber(hGridStepField.getText());
-        AppPreferences.gridVerticalStepMm = Formatter.parseNumber(vGridStepField.getText());
+        AppPreferences.pas_grille_horizontale_mm = Formatter.parseNumber(hGridStepField.getText());
+        AppPreferences.pas_grille_verticale_mm = Formatter.parseNumber(vGridStepField.getText());
         // Stored as the raw field text, with no parsing here.
-        AppPreferences.screenResolution = screenResolutionField.getText();
+        AppPreferences.resolution_ecran = screenResolutionField.getText();
         
         // Features options
-        AppPreferences.iconChaining = chainIconsCheckBox.isSelected() ? 1 : 0;
+        AppPreferences.iconeschainage = chainIconsCheckBox.isSelected() ? 1 : 0;
 
         // Save preferences
-        AppPreferences.savePreferences();
+        AppPreferences.save();
 
         // Update Layout - - - - - - - - - - - - - - - - - - - - - - - - - - - -
-        if (Applic.getCurrentFrame() != null && Applic.getCurrentFrame().getContent() != null) {
+        if (Applic.getCurrentFrame() != null && Applic.getCurrentFrame().getCanvas() != null) {
             Applic.getCurrentFrame().refresh(true);
         }
 
@@ -421,7 +421,7 @@ public class Preferences extends javax.swing.JDialog {
         resolutionLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         resolutionLabel.setText(bundle.getString("Preferences.jLabel9.text"));
 
-        // Placeholder text, replaced in the constructor by AppPreferences.screenResolution.
+        // Placeholder text, replaced in the constructor by AppPreferences.resolution_ecran.
         screenResolutionField.setText(bundle.getString("Preferences.unite_resoecran.text"));
         screenResolutionField.addActionListener(new java.awt.event.ActionListener() {
 

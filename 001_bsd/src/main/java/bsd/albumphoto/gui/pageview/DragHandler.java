@@ -187,7 +187,7 @@ public class DragHandler
 
             // The target is always the active page of the current frame, not a page found from the
             // drop point.
-            targetPage = Applic.getCurrentFrame().getActivePage();
+            targetPage = Applic.getCurrentFrame().getPage();
 
             if (targetPage != null)
             {
@@ -232,14 +232,14 @@ public class DragHandler
                     if (
                         (targetPage != null) &&
                         (prolongationPage != null) &&
-                        (absoluteLocation.x >= editor.getOriginX(0)) &&
-                        (absoluteLocation.y >= editor.getOriginY(0)) &&
-                        (absoluteLocation.x <= editor.getOriginX(0) + editor.scale((double) targetPage.getPageWidth())) &&
-                        (absoluteLocation.y <= editor.getOriginY(0) + editor.scale((double) targetPage.getPageHeight()))
+                        (absoluteLocation.x >= editor.toViewX(0)) &&
+                        (absoluteLocation.y >= editor.toViewY(0)) &&
+                        (absoluteLocation.x <= editor.toViewX(0) + editor.scaleLength((double) targetPage.getPageWidth())) &&
+                        (absoluteLocation.y <= editor.toViewY(0) + editor.scaleLength((double) targetPage.getPageHeight()))
                        )
                     {
                         //Drop sur la moiti? droite de la page
-                        if (absoluteLocation.x - editor.getOriginX(0) > editor.scale((double) (targetPage.getPageWidth() / 2)))
+                        if (absoluteLocation.x - editor.toViewX(0) > editor.scaleLength((double) (targetPage.getPageWidth() / 2)))
                         {
                             i = 2;
                         }

@@ -8,7 +8,7 @@ import albumphoto.gui.Applic;
 import albumphoto.gui.PageCollectionHelper;
 import bsd.albumphoto.page.Page;
 import bsd.albumphoto.page.PageCreator;
-import bsd.albumphoto.page.PageList;
+import app.albumphoto.folder.FolderPageList;
 import bsd.albumphoto.page.PageSource;
 import bsd.albumphoto.texte.ElementTextEditor;
 import bsd.albumphoto.util.Formatter;
@@ -176,14 +176,14 @@ public class PageGridPanel
         return getCurrentPage();
     }
 
-    public PageList getCurrentPage() {
+    public FolderPageList getCurrentPage() {
         if (getAlbumView() == null)
             return null;
 
         if (getAlbumView().getAlbum() == null)
             return null;
 
-        return getAlbumView().getAlbum().getPageList();
+        return getAlbumView().getAlbum().getPageGroup();
     }
 
     public void refreshPage() {
@@ -214,8 +214,8 @@ public class PageGridPanel
     public void deselectPage(Page page) {
         if (isSelected(page)) {
             selectedPages.remove(page);
-            Applic.getController().fireEvent(
-                    new PageListEvent(Applic.getController(), page, 1));
+            Applic.getCurrentFrame().fireEvent(
+                    new PageListEvent(Applic.getCurrentFrame(), page, 1));
         }
     }
 
@@ -293,7 +293,7 @@ public class PageGridPanel
         // list background colour from the preferences.
         if (Applic.getMainFrame().pagePanel == this) {
             Dimension d = getSize();
-            Color bc = AlbumXmlReader.parseColor(AppPreferences.listBackgroundColor);
+            Color bc = AlbumXmlReader.parseColor(AppPreferences.couleur_fondListe);
             int gap = 0;
 
             g2d.setColor(bc);
@@ -483,7 +483,7 @@ public class PageGridPanel
                 // picture.
                 if (page.getFormatType() == 1) {
                     /* garder que la moitié de la surface lors du calcul. */
-                    if (getAlbumView().getAlbum().isTwoPageView())
+                    if (getAlbumView().getAlbum().isDoubleSpread())
                         target.width = (int) (target.getWidth() / 2.0);
                 }
 
@@ -941,8 +941,8 @@ public class PageGridPanel
             selectedPages.add(page);
 
         // The event carries no page, only kind 3, after a toggle.
-        Applic.getController().fireEvent(new PageListEvent(
-                Applic.getController(), (Page) null, 3));
+        Applic.getCurrentFrame().fireEvent(new PageListEvent(
+                Applic.getCurrentFrame(), (Page) null, 3));
     } /* / toggleSelection(page) */
 
     private void replaceSelection(Page cul) {
@@ -956,9 +956,9 @@ public class PageGridPanel
 
         // The new page is not repainted here; callers repaint it themselves.
         selectedPages.add(cul);
-        Applic.getController().fireEvent(
+        Applic.getCurrentFrame().fireEvent(
                 new PageListEvent(
-                        Applic.getController(), cul, 2));
+                        Applic.getCurrentFrame(), cul, 2));
     } /* / replaceSelection(page) */
 
 
@@ -991,15 +991,15 @@ public class PageGridPanel
 
             /* Open the page in thumbnail mode. */
             if ((nombreClic == 2 || nombreClic == 1) && viewMode == (Applic.VIEW_THUMBNAILS))
-                Applic.getController().openPage(hoveredPage);
+                Applic.getCurrentFrame().setPage(hoveredPage);
         } else {
             if (!event.isControlDown()) {
                 /* clear the selection. */
                 Object[] pages = selectedPages.toArray();
                 selectedPages.clear();
-                Applic.getController().fireEvent(
+                Applic.getCurrentFrame().fireEvent(
                         new PageListEvent(
-                                Applic.getController(), (Page) null, 3));
+                                Applic.getCurrentFrame(), (Page) null, 3));
 
                 for (int i = 0; i < pages.length; i++)
                     repaintPage((Page) pages[i]);
@@ -1173,7 +1173,7 @@ public class PageGridPanel
      * @param event
      */
     public void forwardKeyEvent(KeyEvent event) {
-        Applic.getController().handleKeyEvent(event);
+        Applic.getCurrentFrame().handleKeyPressed(event);
     }
 
     /**
@@ -1228,9 +1228,9 @@ public class PageGridPanel
             scrollRectToVisible(bounds);
             selectedPages.clear();
             selectedPages.add(getPageSet().getPage(index));
-            Applic.getController().fireEvent(
+            Applic.getCurrentFrame().fireEvent(
                     new PageListEvent(
-                            Applic.getController(), getPageSet().getPage(index), 2));
+                            Applic.getCurrentFrame(), getPageSet().getPage(index), 2));
             repaint();
         }
     } /* //selectNextPage() */
@@ -1252,9 +1252,9 @@ public class PageGridPanel
             scrollRectToVisible(bounds);
             selectedPages.clear();
             selectedPages.add(getPageSet().getPage(index));
-            Applic.getController().fireEvent(
+            Applic.getCurrentFrame().fireEvent(
                     new PageListEvent(
-                            Applic.getController(), getPageSet().getPage(index), 2));
+                            Applic.getCurrentFrame(), getPageSet().getPage(index), 2));
             repaint();
         }
     } /* //selectPreviousPage() */
@@ -1273,9 +1273,9 @@ public class PageGridPanel
                 selectedPages.add(getPageSet().getPage(0));
             }
 
-            Applic.getController().fireEvent(
+            Applic.getCurrentFrame().fireEvent(
                     new PageListEvent(
-                            Applic.getController(), getPageSet().getPage(0), 2));
+                            Applic.getCurrentFrame(), getPageSet().getPage(0), 2));
             repaint();
         }
     } /* //selectFirstPage() */
@@ -1299,9 +1299,9 @@ public class PageGridPanel
         scrollRectToVisible(bounds);
         selectedPages.clear();
         selectedPages.add(page);
-        Applic.getController().fireEvent(
+        Applic.getCurrentFrame().fireEvent(
                 new PageListEvent(
-                        Applic.getController(), page, 2));
+                        Applic.getCurrentFrame(), page, 2));
     } /* //selectPage(Page page) */
 
     /* Scrollable */

@@ -9,7 +9,7 @@ import bsd.albumphoto.gui.dialogue.DialPhoto;
 import bsd.albumphoto.gui.pageview.PageGridPanel;
 import bsd.albumphoto.photo.PhotoCollection;
 import bsd.albumphoto.photo.PhotoEvent;
-import bsd.albumphoto.photo.PhotoList;
+import app.albumphoto.folder.PhotoFolderList;
 import bsd.albumphoto.photo.PhotoListEvent;
 import bsd.albumphoto.photo.PhotoListListener;
 import bsd.albumphoto.photo.PhotoListener;
@@ -190,7 +190,7 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
      * This is null when there is no model or the model has no album. paint and photoAt check for
      * that.
      */
-    public PhotoList getPhotoCollection() {
+    public PhotoFolderList getPhotoCollection() {
         if (getModel() == null) {
             return null;
         }
@@ -446,7 +446,7 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
             }
         }
 
-        if ((Applic.getAlbum() != null) && Applic.getAlbum().contains(photo)) {
+        if ((Applic.getAlbum() != null) && Applic.getAlbum().isPhotoUsed(photo)) {
             ImageIcon icon = new ImageIcon(getClass().getResource("/bsd/albumphoto/icones/icones_png/bsd/accept.png"));
 
             // The accept icon is placed at the image's top-left corner, offset 4 px inward.

@@ -540,20 +540,20 @@ public class ChainageTools {
 
         ToolMode.selectPointerTextMode();
 
-        Page currentPage = PageEditor.findPageOf((LayoutElement) rtpane.getBlock().getFrame());
+        Page currentPage = PageEditor.findPageOf((LayoutElement) rtpane.getBlock().getBaseElement());
         if (currentPage != null) {
-            if (currentPage != Applic.getAlbum().getPageView().getPageTree().getSelectedPage()) {
-                Applic.getCurrentFrame().showPage(currentPage);
-                Applic.getAlbum().getPageView().getPageTree().setSelectedPage(currentPage);  // update PageTree.selectedPage
+            if (currentPage != Applic.getAlbum().getMainView().getPageView().getSelectedPage()) {
+                Applic.getCurrentFrame().setPage(currentPage);
+                Applic.getAlbum().getMainView().getPageView().setSelectedPage(currentPage);  // update PageTree.selectedPage
             }
         }
 
-        Applic.getCurrentFrame().setInteractionMode(InteractionMode.TEXT);
+        Applic.getCurrentFrame().setCurrentHandle(InteractionMode.TEXT);
 
         if (mode.equals("select")) {
-            ElementTextEditor.releaseFrame(Applic.getCurrentFrame(), rtpane.getBlock().getFrame());
+            ElementTextEditor.releaseFrame(Applic.getCurrentFrame(), rtpane.getBlock().getBaseElement());
         } else {
-            ElementTextEditor.placeTextFrame(Applic.getCurrentFrame(), rtpane.getBlock().getFrame(), pos, true);
+            ElementTextEditor.placeTextFrame(Applic.getCurrentFrame(), rtpane.getBlock().getBaseElement(), pos, true);
         }
 
     }
@@ -566,41 +566,41 @@ public class ChainageTools {
 
             // The cycle test runs only when both elements already have ids. It looks only at the
             // panes that follow Bottom, for Top.
-            if (Top.getChainageId() != null && Bottom.getChainageId() != null) {
+            if (Top.getNumber() != null && Bottom.getNumber() != null) {
                 exists = isInChain(Top, Bottom);
             }
 
             if (!exists) { // chaînage legal
-                if (Top.getChainageId() == null) {
+                if (Top.getNumber() == null) {
                     ChainageTools.assignChainageId(Top);
                 }
-                if (Bottom.getChainageId() == null) {
+                if (Bottom.getNumber() == null) {
                     ChainageTools.assignChainageId(Bottom);
                 }
 
                 // The ids are compared with == on object references. Whether this holds depends on
                 // the type and on any boxing cache, not on the numeric value alone.
-                if (Top.getNextChainageId() == Bottom.getChainageId() && Bottom.getPreviousChainageId() == Top.getChainageId()) {
+                if (Top.getNextNumber() == Bottom.getNumber() && Bottom.getPreviousNumber() == Top.getNumber()) {
                     JOptionPane.showMessageDialog(Applic.getMainFrame(), Applic.getMessage("Message.chainage.information.chainagedejaeffectue"), Applic.getMessage("Message.chainage.title"), JOptionPane.WARNING_MESSAGE);
                     take_decision = false;
-                } else if (Top.getNextChainageId() != null || Bottom.getPreviousChainageId() != null) {
+                } else if (Top.getNextNumber() != null || Bottom.getPreviousNumber() != null) {
                     JOptionPane.showMessageDialog(Applic.getMainFrame(), Applic.getMessage("Message.chainage.information.eltdejachaine"), Applic.getMessage("Message.chainage.title"), JOptionPane.WARNING_MESSAGE);
                     take_decision = false;
                 }
 
                 // Si le chainage est possible alors il est validé.
                 if (take_decision) { // C'est OK !
-                    Top.getRichText().setChildPane(Bottom.getRichText());
-                    Bottom.getRichText().setParentPane(Top.getRichText());
+                    Top.updateBoundsParent().setChildPane(Bottom.updateBoundsParent());
+                    Bottom.updateBoundsParent().setParentPane(Top.updateBoundsParent());
 
                     // These two checks undo a direct two-way back link between the two panes, so
                     // that a pair can never point at each other in both directions.
-                    if (Bottom.getRichText().getChildPane() == Top.getRichText()) {
-                        Bottom.getRichText().setChildPane(null);
+                    if (Bottom.updateBoundsParent().getChildPane() == Top.updateBoundsParent()) {
+                        Bottom.updateBoundsParent().setChildPane(null);
                     }
 
-                    if (Top.getRichText().getParentPane() == Bottom.getRichText()) {
-                        Top.getRichText().setParentPane(null);
+                    if (Top.updateBoundsParent().getParentPane() == Bottom.updateBoundsParent()) {
+                        Top.updateBoundsParent().setParentPane(null);
                     }
 
                     // linking is raised while the text flows and the blocks are saved, so other
@@ -608,11 +608,11 @@ public class ChainageTools {
                     linking = true;
                     // Flow starts from the head, so text is redistributed across the whole chain
                     // that now exists.
-                    fixTextFlow(findChainHead(Top.getRichText()));
-                    refreshChainageElements(Top.getRichText(), false, true);
+                    fixTextFlow(findChainHead(Top.updateBoundsParent()));
+                    refreshChainageElements(Top.updateBoundsParent(), false, true);
                     linking = false;
                     JOptionPane.showMessageDialog(Applic.getMainFrame(), Applic.getMessage("Message.chainage.information.effectue"), Applic.getMessage("Message.chainage.title"), JOptionPane.INFORMATION_MESSAGE);
-                    Applic.getAlbum().getSaveState().setModified(true); // Demande d'enregistrement attribuée.
+                    Applic.getAlbum().getDocumentPath().setModified(true); // Demande d'enregistrement attribuée.
                 }
             } else {
                 JOptionPane.showMessageDialog(Applic.getMainFrame(), Applic.getMessage("Message.chainage.warning.boucle"), Applic.getMessage("Message.chainage.title"), JOptionPane.WARNING_MESSAGE);
@@ -631,12 +631,12 @@ public class ChainageTools {
 
         // The two elements may be passed in either order, but they must be directly linked in both
         // directions.
-        if ((Top != null && Top.getChainageId() != null && Bottom != null && Bottom.getChainageId() != null) && // filtre la sélection selon l'existence
-            ((Top.getRichText().getChildPane() == Bottom.getRichText() && Bottom.getRichText().getParentPane() == Top.getRichText()) || // l'une des deux conditions doit être vérifiée.
-            (Bottom.getRichText().getChildPane() == Top.getRichText() && Top.getRichText().getParentPane() == Bottom.getRichText()))) {
+        if ((Top != null && Top.getNumber() != null && Bottom != null && Bottom.getNumber() != null) && // filtre la sélection selon l'existence
+            ((Top.updateBoundsParent().getChildPane() == Bottom.updateBoundsParent() && Bottom.updateBoundsParent().getParentPane() == Top.updateBoundsParent()) || // l'une des deux conditions doit être vérifiée.
+            (Bottom.updateBoundsParent().getChildPane() == Top.updateBoundsParent() && Top.updateBoundsParent().getParentPane() == Bottom.updateBoundsParent()))) {
 
             // Définir lequel des deux précède l'autre
-            if ((Top.getRichText().getChildPane() == Bottom.getRichText() && Bottom.getRichText().getParentPane() == Top.getRichText())) {
+            if ((Top.updateBoundsParent().getChildPane() == Bottom.updateBoundsParent() && Bottom.updateBoundsParent().getParentPane() == Top.updateBoundsParent())) {
                 currentTop = Top;
                 currentBottom = Bottom;
             } else {
@@ -644,8 +644,8 @@ public class ChainageTools {
                 currentBottom = Top;
             }
 
-            currentTop.getRichText().setChildPane(null);
-            currentBottom.getRichText().setParentPane(null);
+            currentTop.updateBoundsParent().setChildPane(null);
+            currentBottom.updateBoundsParent().setParentPane(null);
 
             setLinking(true);
 
@@ -653,22 +653,22 @@ public class ChainageTools {
             try {
                 // The detached block's text is appended to its former predecessor before being
                 // erased, so no text is lost; if the copy fails, it is still erased below.
-                currentBottom.getRichText().copyTextTo(currentTop.getRichText(), currentTop.getRichText().getDocument().getLength());
+                currentBottom.updateBoundsParent().copyTextTo(currentTop.updateBoundsParent(), currentTop.updateBoundsParent().getDocument().getLength());
             } catch (BadLocationException ex) {
                 Applic.getLogger().log(Level.SEVERE, "dechainer : problème de la recopie d'un bloc vers un autre: " + ex.getMessage());
             }
 
             // vide le bloc à déchainer.
-            currentBottom.getRichText().resetDocument(); // effacement groupé du document
+            currentBottom.updateBoundsParent().resetDocument(); // effacement groupé du document
 
             try {
-                fixTextFlow(currentBottom.getRichText());
-                refreshChainageElements(currentBottom.getRichText(), false, false);
+                fixTextFlow(currentBottom.updateBoundsParent());
+                refreshChainageElements(currentBottom.updateBoundsParent(), false, false);
                 ElementTextEditor.saveElementText(currentTop);
 
-                Applic.getAlbum().refreshView();
+                Applic.getAlbum().repaintViews();
 
-                Applic.getAlbum().getSaveState().setModified(true); // Annonce de sauvegarde exigée.
+                Applic.getAlbum().getDocumentPath().setModified(true); // Annonce de sauvegarde exigée.
 
             } catch (BadLocationException ex) {
                 Applic.getLogger().log(Level.SEVERE, null, ex);
@@ -690,15 +690,15 @@ public class ChainageTools {
     public static void assignChainageId(TextElement elementToTag) {
         // getAndIncrement gives each element a new number from the album counter; ids are never
         // reused here.
-        elementToTag.setChainageId(Applic.getAlbum().getSlots().getChainageCounter().getAndIncrement()); // Compteur actualisé
+        elementToTag.setNumber(Applic.getAlbum().getCurrentModel().getCounter().getAndIncrement()); // Compteur actualisé
     }
 
     /**
      * Vide la sélection de chaînage et désélectionne les boutons de chaînage.
      */
     public static void clearChainageSelection() {
-        Applic.getAlbum().getSlots().setChainageSource((TextElement) null);
-        Applic.getAlbum().getSlots().setChainageTarget(null);
+        Applic.getAlbum().getCurrentModel().setPageNode((TextElement) null);
+        Applic.getAlbum().getCurrentModel().setStyleName(null);
 
         // Déselectionner les boutons de chaînage.
         if (Applic.getMainFrame().getToggleCk().isSelected()) {
@@ -768,7 +768,7 @@ public class ChainageTools {
 
     public static void removeFromChain(TextElement tiroir) {
 
-        RichTextPane rtpane = tiroir.getRichText();
+        RichTextPane rtpane = tiroir.updateBoundsParent();
 
         RichTextPane parentPane = rtpane.getParentPane(); // precedent
         RichTextPane childPane = rtpane.getChildPane(); // suivant
@@ -816,8 +816,8 @@ public class ChainageTools {
             // receives null, and only the two checked exceptions are caught here.
             fixTextFlow(recipient);
             refreshChainageElements(recipient, false, false);
-            Applic.getAlbum().refreshView();
-            Applic.getAlbum().getSaveState().setModified(true); // Annonce de sauvegarde exigée.
+            Applic.getAlbum().repaintViews();
+            Applic.getAlbum().getDocumentPath().setModified(true); // Annonce de sauvegarde exigée.
         } catch (BadLocationException ex) {
             Applic.getLogger().log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
@@ -883,11 +883,11 @@ public class ChainageTools {
     public static boolean isInChain(TextElement Top, TextElement Bottom) {
         Boolean include = false;
 
-        RichTextPane rtWalking = Bottom.getRichText().getChildPane();
+        RichTextPane rtWalking = Bottom.updateBoundsParent().getChildPane();
 
         // Enumère les chainons qui suivent cet élément
         while (rtWalking != null) {
-            if (rtWalking == Top.getRichText()) {
+            if (rtWalking == Top.updateBoundsParent()) {
                 include = true;
                 break;
             }
@@ -916,7 +916,7 @@ public class ChainageTools {
                 // The previous-block arrow is tested in the top-left corner, scaled to the current
                 // zoom plus 2 pixels of tolerance. The next arrow in the top-right corner is
                 // tested only when this one missed.
-                if (simpleClickX < Applic.getCurrentFrame().scale((double) Applic.getMainFrame().getPreviousArrow().getWidth()) + pixelTolerance && simpleClickY < Applic.getCurrentFrame().scale((double) Applic.getMainFrame().getPreviousArrow().getHeight()) + pixelTolerance)
+                if (simpleClickX < Applic.getCurrentFrame().scaleLength((double) Applic.getMainFrame().getPreviousArrow().getWidth()) + pixelTolerance && simpleClickY < Applic.getCurrentFrame().scaleLength((double) Applic.getMainFrame().getPreviousArrow().getHeight()) + pixelTolerance)
                 {
                     processed = true;
                     ChainageTools.openTextAt(rtpane.getParentPane(), rtpane.getParentPane().getDocument().getLength(), "select");
@@ -925,7 +925,7 @@ public class ChainageTools {
 
             if (!processed && rtpane.getChildPane() != null) // flèche vers le bloc suivant, en haut à droite
             {
-                if (simpleClickX > rtpane.getWidth() - Applic.getCurrentFrame().scale((double) Applic.getMainFrame().getNextArrow().getWidth()) - pixelTolerance && simpleClickY < Applic.getCurrentFrame().scale((double) (Applic.getMainFrame().getNextArrow().getHeight() + pixelTolerance))) {
+                if (simpleClickX > rtpane.getWidth() - Applic.getCurrentFrame().scaleLength((double) Applic.getMainFrame().getNextArrow().getWidth()) - pixelTolerance && simpleClickY < Applic.getCurrentFrame().scaleLength((double) (Applic.getMainFrame().getNextArrow().getHeight() + pixelTolerance))) {
                     processed = true;
                     ChainageTools.openTextAt(rtpane.getChildPane(), 0, "select");
                 }
@@ -957,7 +957,7 @@ public class ChainageTools {
 
         RichTextPane rtpaneFound = null;
 
-        PageSource pageSource = Applic.getAlbum().getPageView().getPageTree().getPageSource();
+        PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSet();
         ArrayList<FrameElement> blocType = null;
 
         // The labelled break stops both loops at the first element holding this id, so if ids are
@@ -972,8 +972,8 @@ public class ChainageTools {
 
                 TextElement tiroirTarget = PageEditor.firstFrame((LayoutElement) blocTestIdChainage);
 
-                if (tiroirTarget != null && tiroirTarget.getChainageId() != null && tiroirTarget.getChainageId().intValue() == crossId) {
-                    rtpaneFound = tiroirTarget.getRichText();
+                if (tiroirTarget != null && tiroirTarget.getNumber() != null && tiroirTarget.getNumber().intValue() == crossId) {
+                    rtpaneFound = tiroirTarget.updateBoundsParent();
                     break mainLoop;
                 }
             }

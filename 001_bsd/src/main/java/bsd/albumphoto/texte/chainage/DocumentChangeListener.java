@@ -25,21 +25,21 @@ public class DocumentChangeListener implements DocumentListener
    {
       // Tasks set busy while they edit documents themselves, so their own edits are not handled
       // again here.
-      if (! ChainageTools.busy)
+      if (! ChainageTools.flagOne)
          handleChange(ev);
    }
    
    @Override
    public void insertUpdate(DocumentEvent ev)
    {
-      if (! ChainageTools.busy)
+      if (! ChainageTools.flagOne)
          handleChange(ev);
    }
 
    @Override
    public void removeUpdate(DocumentEvent ev)
    {
-      if (! ChainageTools.busy)
+      if (! ChainageTools.flagOne)
          handleChange(ev);
    }
    
@@ -71,13 +71,13 @@ public class DocumentChangeListener implements DocumentListener
       
       String str = "";
       ArrayList<AttributeSet> attributes = new ArrayList<>();
-      bsd.albumphoto.texte.RichTextPane parentPane = bsd.albumphoto.texte.ElementTextEditor.getElement().getPane().getParentPane();
-      bsd.albumphoto.texte.RichTextPane childPane = bsd.albumphoto.texte.ElementTextEditor.getElement().getPane().getChildPane();
+      bsd.albumphoto.texte.RichTextPane parentPane = bsd.albumphoto.texte.ElementTextEditor.getElement().updateBoundsParent().getParentPane();
+      bsd.albumphoto.texte.RichTextPane childPane = bsd.albumphoto.texte.ElementTextEditor.getElement().updateBoundsParent().getChildPane();
       if (type.equals("Insert"))
       {
          // A single character in an otherwise empty pane that has a parent is moved back into the
          // parent pane.
-         if ((pane.getDocument().getLength() == 1) && (parentPane != null) && ! parentPane.isHighlighted() && ! ChainageTools.suppressEdits)
+         if ((pane.getDocument().getLength() == 1) && (parentPane != null) && ! parentPane.isHighlighted() && ! ChainageTools.flagTwo)
          {
             /* obtenir le dernier caractère et son style */
 
@@ -96,7 +96,7 @@ public class DocumentChangeListener implements DocumentListener
             
             SwingUtilities.invokeLater(new InsertCharTask(pane, parentPane, str, attributes));
          }
-         else if ((childPane != null) && (pane != null) && ! ChainageTools.suppressRecheck && (doc.getLength() > 2))
+         else if ((childPane != null) && (pane != null) && ! ChainageTools.flagTwo && (doc.getLength() > 2))
             SwingUtilities.invokeLater(new RecheckTask(pane, offset, len));
       }
 
@@ -108,7 +108,7 @@ public class DocumentChangeListener implements DocumentListener
             try
             {
                bsd.albumphoto.texte.ElementTextEditor.saveEdit();
-               ChainageTools.recordEdit(parentPane, parentPane.getDocument().getLength(), "edit");  // enregistre un cycle d'enregistrement comme s'il y avait eu modif du texte maître
+               ChainageTools.openTextAt(parentPane, parentPane.getDocument().getLength(), "edit");  // enregistre un cycle d'enregistrement comme s'il y avait eu modif du texte maître
             }
             catch (IOException ex)
             {
@@ -119,13 +119,13 @@ public class DocumentChangeListener implements DocumentListener
                Applic.getLogger().log(Level.SEVERE, null, ex);
             }
          }
-         else if ((childPane != null) && (childPane.getDocument().getLength() > 0) && ! ChainageTools.suppressEdits)
+         else if ((childPane != null) && (childPane.getDocument().getLength() > 0) && ! ChainageTools.flagTwo)
             SwingUtilities.invokeLater(new CaretRestoreTask(pane));
       }
 
       if (type.equals("Change"))
       {
-         if (ChainageTools.isChainChanged()) // un lien a été ajouté, modifié ou supprimé
+         if (ChainageTools.isLinking()) // un lien a été ajouté, modifié ou supprimé
             SwingUtilities.invokeLater(new ResetTask(pane));
       }
    }
@@ -177,13 +177,13 @@ public class DocumentChangeListener implements DocumentListener
          {
             // busy stays true if an exception is thrown, since it is only reset on the normal
             // path.
-            ChainageTools.busy = true;
+            ChainageTools.flagOne = true;
             removeFromEnd(target, text.length());
             source.getDocument().insertString(source.getDocument().getLength(), text, attributes.get(0));
-            ChainageTools.finishChain(source);
-            bsd.albumphoto.texte.RichTextPane pane = ChainageTools.findChainPane(source);
-            ChainageTools.recordEdit(pane, pane.getDocument().getLength(), "edit"); // enregistre un cycle d'enregistrement comme s'il y avait eu modif simple
-            ChainageTools.busy = false;
+            ChainageTools.fixTextFlow(source);
+            bsd.albumphoto.texte.RichTextPane pane = ChainageTools.findLastFilledPane(source);
+            ChainageTools.openTextAt(pane, pane.getDocument().getLength(), "edit"); // enregistre un cycle d'enregistrement comme s'il y avait eu modif simple
+            ChainageTools.flagOne = false;
          }
          catch (BadLocationException ex)
          {
@@ -219,20 +219,20 @@ public class DocumentChangeListener implements DocumentListener
       {         
          try
          {
-            ChainageTools.busy = true;
+            ChainageTools.flagOne = true;
             
             // Text is read before setLinkState, which can change the document.
             String target_str = target.getDocument().getText(0, target.getDocument().getLength());
-            int count = ChainageTools.countChainLinks(target, false);
+            int count = ChainageTools.pullTextUp(target, false);
             if (count > 0) // contrôle qu'il existe toujours des liens
             {
                bsd.albumphoto.texte.ElementTextEditor.saveEdit();
-               ChainageTools.setLinkState(target, true, false); // prend en compte d'éventuelles modifications du texte
-               if (ChainageTools.matchesChain(target_str, offset, length))
-                  ChainageTools.recordEdit(target.getChildPane(), count, "edit"); // seulement si le texte coïncide
-               Applic.getAlbum().refresh();
+               ChainageTools.refreshChainageElements(target, true, false); // prend en compte d'éventuelles modifications du texte
+               if (ChainageTools.isCaretAtEnd(target_str, offset, length))
+                  ChainageTools.openTextAt(target.getChildPane(), count, "edit"); // seulement si le texte coïncide
+               Applic.getAlbum().repaintViews();
             }
-            ChainageTools.busy = false;
+            ChainageTools.flagOne = false;
          }
          catch (BadLocationException ex)
          {
@@ -265,14 +265,14 @@ public class DocumentChangeListener implements DocumentListener
          {
             // Read before the chain is rebuilt, which moves the caret.
             int caretPosition = target.getCaretPosition();
-            ChainageTools.busy = true;
+            ChainageTools.flagOne = true;
 
-            ChainageTools.clearChain(target);
-            Applic.getAlbum().refresh();
-            ChainageTools.setLinkState(target, true, false);
+            ChainageTools.fixTextFlow(target);
+            Applic.getAlbum().repaintViews();
+            ChainageTools.refreshChainageElements(target, true, false);
 
             target.setCaretPosition(caretPosition);
-            ChainageTools.busy = false;
+            ChainageTools.flagOne = false;
          }
          catch (BadLocationException ex)
          {

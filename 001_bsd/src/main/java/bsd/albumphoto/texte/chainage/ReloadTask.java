@@ -27,18 +27,18 @@ public class ReloadTask implements Runnable
    {
       try
       {
-         ChainageTools.busy = true; // suppress unwanted effects during job
-         ChainageTools.reloadChain(target);
+         ChainageTools.flagOne = true; // suppress unwanted effects during job
+         ChainageTools.fixTextFlow(target);
          // busy is cleared before setLinkState, so edits made from there on are seen by the
          // document listener again; an exception leaves it set.
-         ChainageTools.busy = false;
-         ChainageTools.setLinkState(target, false, false);
+         ChainageTools.flagOne = false;
+         ChainageTools.refreshChainageElements(target, false, false);
          if (reload)
          {
-            bsd.albumphoto.texte.RichTextPane pane = ChainageTools.findChainPane(target);
-            ChainageTools.recordEdit(pane, pane.getDocument().getLength(), "edit"); // enregistre un cycle d'enregistrement comme s'il y avait eu modif du texte simple
+            bsd.albumphoto.texte.RichTextPane pane = ChainageTools.findLastFilledPane(target);
+            ChainageTools.openTextAt(pane, pane.getDocument().getLength(), "edit"); // enregistre un cycle d'enregistrement comme s'il y avait eu modif du texte simple
          }
-         Applic.getAlbum().refresh();
+         Applic.getAlbum().repaintViews();
       }
       catch (BadLocationException ex)
       {

@@ -25,14 +25,14 @@ public class ResetTask implements Runnable
    {
       try
       {
-         ChainageTools.busy = true;
-         ChainageTools.reloadChain(target);
+         ChainageTools.flagOne = true;
+         ChainageTools.fixTextFlow(target);
          // Cleared before the state updates so their document edits reach the listeners; left set
          // if reloadChain throws.
-         ChainageTools.busy = false;
-         ChainageTools.refreshState(false);
-         ChainageTools.setLinkState(target, false, true);
-         Applic.getAlbum().refresh();
+         ChainageTools.flagOne = false;
+         ChainageTools.setLinking(false);
+         ChainageTools.refreshChainageElements(target, false, true);
+         Applic.getAlbum().repaintViews();
       }
       catch (BadLocationException ex)
       {

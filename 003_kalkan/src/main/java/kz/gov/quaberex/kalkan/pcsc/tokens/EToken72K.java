@@ -577,6 +577,8 @@ public final class EToken72K extends AKToken {
 
             // The count comes back as two big-endian bytes. Each index is sent the same way.
             int c = bb.getShort(0);
+            aliases.clear();
+            revAliases.clear();
             for (short i = 0; i < c; i++) {
                 bb.clear();
                 // The absolute put leaves the position at 0, so get(b) reads those two bytes.
@@ -595,8 +597,7 @@ public final class EToken72K extends AKToken {
                 System.arraycopy(objNameRaw, 0, objName, 2, nullPos);
 
                 // The alias is the hex of the name bytes up to the first 0x00. Its index is cast
-                // to byte, so past 127 it goes negative. The maps are never cleared, so repeated
-                // calls only add or overwrite.
+                // to byte, so past 127 it goes negative.
                 aliases.put(Hex.encodeStr(objNameRaw).substring(0, nullPos * 2),
                              (byte) i);
                 revAliases.put((byte) i,

@@ -309,9 +309,8 @@ public final class JaCarta extends AKToken {
 			throw new JaCartaException(KALKANCardException.ICCodes.GENKEY.name(), CN, "generateKeyPair", "Unknown algorithm", null);
 		}
 
-		// The returned keyId is the index of the last alias listed. getAliases never clears the
-		// maps, so existing entries keep their indexes. The cast wraps once there are more than
-		// 128 entries.
+		// The returned keyId is the index of the last alias listed. The cast wraps once there are
+		// more than 128 entries.
 		byte ret = (byte) (getAliases().size() - 1);
 
 		return ret;
@@ -413,6 +412,8 @@ public final class JaCarta extends AKToken {
 			// overflows the buffer.
 			bb.put(respApdu.getData());
 			int c = bb.getShort(0);
+			aliases.clear();
+			revAliases.clear();
 
 			for (short i = 0; i < c; i++) {
 				// clear() rewinds the buffer so get() reads back index i as two big-endian bytes.

@@ -155,7 +155,7 @@ public class Kaztoken extends AKToken {
     @Override
     public byte[] getPublicKey(String algName, byte keyId) throws CardException {
         // RSA: the modulus; GOST: X and Y, 32 little-endian bytes each
-        if (algRef(algName) == 0) {
+        if (!Byte.valueOf(algRef(algName)).equals(keyTypes.get(keyId))) {
             return null;
         }
         return readFile(PUBKEY | (keyId & 0xFF));
