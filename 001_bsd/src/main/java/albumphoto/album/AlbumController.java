@@ -73,6 +73,8 @@ public class AlbumController {
     public Attente waitDialog = null;
     public static Attente progressDialog = null;
     public static boolean cancelRequested = false;
+    // the document task running in the background; set to null to stop it
+    public Thread currentTask = null;
     private String readerFormats[];
     private RenderWorker backgroundThread = null;
     ResourceBundle bundle = ResourceBundle.getBundle("bsd/albumphoto/locale/Bundle");
@@ -249,9 +251,9 @@ public class AlbumController {
     }
 
     public void resetPageDefaults() {
-        Applic.getCurrentFrame().setSpacingX((int) MathUtil.mmToPx(10.0));
-        Applic.getCurrentFrame().setSpacingY((int) MathUtil.mmToPx(10.0));
-        Applic.getCurrentFrame().setScale(1.0F);
+        Applic.getCurrentFrame().setMarginX((int) MathUtil.mmToPx(10.0));
+        Applic.getCurrentFrame().setMarginY((int) MathUtil.mmToPx(10.0));
+        Applic.getCurrentFrame().setZoom(1.0F);
     }
 
     public void configurePageView(final bsd.albumphoto.aview.PageLayoutController vue_pages1) {
@@ -1385,7 +1387,7 @@ public class AlbumController {
 
         Applic.getCurrentFrame().fireEvent(new PageSelectionEvent(Applic.getCurrentFrame(), selectedPages, 3));
 
-        Applic.getCurrentFrame().selectPages(Applic.getCurrentFrame().getSelectedPages());
+        getMainView().getPageView().setSelectedPages(selectedPages);
 
         Applic.getAlbum().getDocumentPath().setModified(true);
 
@@ -1482,7 +1484,7 @@ public class AlbumController {
                     if (image != null) {
                         Photo photo = findPhoto(image);
                         if (photo != null) {
-                            photoView.getPhotoView().removePhoto(photo);
+                            photoView.getPhotoView().repaintPhoto(photo);
                         }
                     }
 
@@ -1494,7 +1496,7 @@ public class AlbumController {
     public void removePhoto(ImageElement image) {
         Photo photo = findPhoto(image);
         if (photo != null) {
-            photoView.getPhotoView().removePhoto(photo);
+            photoView.getPhotoView().repaintPhoto(photo);
         }
     }
 
@@ -1615,6 +1617,11 @@ public class AlbumController {
 
     public void setFolderPath(String chemin_dossier) {
         documentPath.setDirectory(chemin_dossier);
+    }
+
+    /** keeps the pages selected in the page views */
+    public void setSelection(ArrayList<bsd.albumphoto.page.Page> pages) {
+        selectedPages = pages;
     }
 
     public DocumentManager getDocumentPath() {

@@ -227,17 +227,17 @@ public class AlbumDocumentParser {
                 // A bitmap file stored without an extension is renamed to fileId plus ".jpg", but
                 // only when the new name stays inside the images directory and the bare file
                 // exists. If the rename fails, nothing reports it.
-                if (isInImagesDir(fileId + bitmapType) && new File(AlbumWizard.albumDir + "images/" + fileId).exists()) {
-                  new File(AlbumWizard.albumDir + "images/" + fileId).renameTo(new File(AlbumWizard.albumDir + "images/" + fileId + bitmapType));
+                if (isInImagesDir(fileId + bitmapType) && new File(AlbumWizard.chosenDirectory + "images/" + fileId).exists()) {
+                  new File(AlbumWizard.chosenDirectory + "images/" + fileId).renameTo(new File(AlbumWizard.chosenDirectory + "images/" + fileId + bitmapType));
                 }
               }
               if (dn.getNodeType() == Node.ELEMENT_NODE && dn.getNodeName().equals("pdf-image")) {
                 parseBitmap(dn);
                 bitmapType = ".pdf";
-                String as = AlbumWizard.albumDir + "images/" + fileId;
+                String as = AlbumWizard.chosenDirectory + "images/" + fileId;
                 // Same rename as for bitmaps, with ".pdf" as the extension.
                 if (isInImagesDir(fileId + bitmapType) && new File(as).exists()) {
-                  new File(AlbumWizard.albumDir + "images/" + fileId).renameTo(new File(AlbumWizard.albumDir + "images/" + fileId + bitmapType));
+                  new File(AlbumWizard.chosenDirectory + "images/" + fileId).renameTo(new File(AlbumWizard.chosenDirectory + "images/" + fileId + bitmapType));
                 }
               }
 
@@ -370,8 +370,8 @@ public class AlbumDocumentParser {
    */
   private static boolean isInImagesDir(String name) {
     try {
-      File base = new File(AlbumWizard.albumDir + "images/").getCanonicalFile();
-      File target = new File(AlbumWizard.albumDir + "images/" + name).getCanonicalFile();
+      File base = new File(AlbumWizard.chosenDirectory + "images/").getCanonicalFile();
+      File target = new File(AlbumWizard.chosenDirectory + "images/" + name).getCanonicalFile();
       // Both sides are canonical, so "..", "." and links in name are resolved before the prefix
       // test.
       return target.getPath().startsWith(base.getPath() + File.separator);
@@ -781,11 +781,11 @@ public class AlbumDocumentParser {
         // The image path is image plus the current bitmapType and is used only when it stays
         // inside the images directory.
         if (!this.image.equals("") && isInImagesDir(image + bitmapType)) {
-          String fname = AlbumWizard.albumDir + "images/" + image + bitmapType;
+          String fname = AlbumWizard.chosenDirectory + "images/" + image + bitmapType;
           im.setFileFullPath(fname);
           im.getBaseElement().setImageFile(fname);
           im.loadImage(fname);
-          im.imageCache.setScaling(1,2);
+          im.imageCache.setModeAndValue(1,2);
         }
         if (Formatter.toInt(this.image_fit) == 2) {
           im.setFitMode(2);
@@ -824,7 +824,7 @@ public class AlbumDocumentParser {
       font_bold = att.getNamedItem("font-bold").getNodeValue();
       // Bold, italic and underline are set only when the value is exactly "true". Any other value
       // turns the style off.
-      ElementTextEditor.setBold(font_bold.equals("true"));
+      ElementTextEditor.toggleItalic(font_bold.equals("true"));
     }
     if (att.getNamedItem("font-script") != null) {
       font_script = att.getNamedItem("font-script").getNodeValue();
@@ -837,7 +837,7 @@ public class AlbumDocumentParser {
     }
     if (att.getNamedItem("font-size") != null) {
       font_size = att.getNamedItem("font-size").getNodeValue();
-      ElementTextEditor.setFontSize(font_size);
+      ElementTextEditor.applyFontSize(font_size);
     }
     if (att.getNamedItem("recess-left") != null) {
       recess_left = att.getNamedItem("recess-left").getNodeValue();
@@ -850,7 +850,7 @@ public class AlbumDocumentParser {
     }
     if (att.getNamedItem("font-italic") != null) {
       font_italic = att.getNamedItem("font-italic").getNodeValue();
-      ElementTextEditor.setItalic(font_italic.equals("true"));
+      ElementTextEditor.toggleStrike(font_italic.equals("true"));
     }
     if (att.getNamedItem("hyphen-after") != null) {
       hyphen_after = att.getNamedItem("hyphen-after").getNodeValue();
@@ -863,7 +863,7 @@ public class AlbumDocumentParser {
     }
     if (att.getNamedItem("font-underline") != null) {
       font_underline = att.getNamedItem("font-underline").getNodeValue();
-      ElementTextEditor.setUnderline(font_underline.equals("true"));
+      ElementTextEditor.toggleSubscript(font_underline.equals("true"));
     }
     if (att.getNamedItem("line-align") != null) {
       line_align = att.getNamedItem("line-align").getNodeValue();
@@ -903,11 +903,11 @@ public class AlbumDocumentParser {
         as = as.substring(as.length() - 4 - 2);
       }
       as = "#" + as;
-      ElementTextEditor.setFontColor(AlbumXmlReader.parseColor(as));
+      ElementTextEditor.applyForeground(AlbumXmlReader.parseColor(as));
     }
     if (att.getNamedItem("font-family") != null) {
       font_family = att.getNamedItem("font-family").getNodeValue();
-      ElementTextEditor.setFontFamily(font_family);
+      ElementTextEditor.insertText(font_family);
     }
     if (att.getNamedItem("font-advance") != null) {
       font_advance = att.getNamedItem("font-advance").getNodeValue();

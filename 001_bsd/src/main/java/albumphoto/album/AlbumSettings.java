@@ -154,7 +154,7 @@ public class AlbumSettings {
     documentPrice = sourceAlbumSettings.getDocumentPrice();
     pagePrice = sourceAlbumSettings.getPagePrice();
     // The thumbnail is copied rather than shared.
-    thumbnail = ImageUtil.copyImage(sourceAlbumSettings.getThumbnail());
+    thumbnail = ImageUtil.copyImage(ImageUtil.toBufferedImage(sourceAlbumSettings.getThumbnail()));
     subject = sourceAlbumSettings.getSubject();
     locked = sourceAlbumSettings.isLocked();
     state = sourceAlbumSettings.getState();
@@ -1059,7 +1059,7 @@ public class AlbumSettings {
     frameElement.setOutlineMode(2);
     frameElement.setLabel("folio" + indexPage);
 
-    PageEditor.addElement(page, frameElement);
+    PageEditor.addPhotoSelection(page, frameElement);
     textElement.setOutlineMode(2);
     textElement.setOutlineMode(2);
     textElement.setSelected(true);

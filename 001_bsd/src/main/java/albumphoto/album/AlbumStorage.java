@@ -317,7 +317,7 @@ public class AlbumStorage {
             Applic.getMainFrame();
             if (Applic.getDisplayMode() == Applic.MODE_PRIMARY) {
                 //garder une copie du bsd.xml
-                String nomDocumentTab[] = Applic.getAlbum().getDocumentPath().getFolderPath().split("\\.");
+                String nomDocumentTab[] = Applic.getAlbum().getDocumentPath().getDirectory().split("\\.");
                 Applic.getLogger().info("copie de sauvegarde du fichier bsd.xml : nomDocumentTab :" + nomDocumentTab);
                 String xmlPathdan = getSavedXmlDir() + nomDocumentTab[0] + "_bsd.xml";
                 Applic.getLogger().info("copie de sauvegarde du fichier bsd.xml : " + xmlPathdan);
@@ -478,12 +478,12 @@ public class AlbumStorage {
                                 trouve = true;
 
                                 //cocher thumbnail dans layer
-                                image.imageCache.setCachedImage((Image) null);
+                                image.imageCache.setImage((Image) null);
                                 if (file.getName().toLowerCase().endsWith(".pdf") || file.getName().toLowerCase().endsWith(".png")) {
                                     BufferedImage image2 = (BufferedImage) ImageLoader.readImageSafe(file);
                                     if (image2 != null) {
                                         image.setLayer(3);
-                                        image.imageCache.setCachedImage(image2);
+                                        image.imageCache.setImage(image2);
                                         image.imageCache.getCacheSettings().setQuality(1);
                                         // pdfBytes is static shared state set by the preceding
                                         // read.
@@ -509,7 +509,7 @@ public class AlbumStorage {
                             copyImageToTemp(Applic.getAlbum().getCurrentModel(), image);
                             createThumbnail(getImagePath(image),image);
 
-                            image.imageCache.setCachedImage((Image) null);
+                            image.imageCache.setImage((Image) null);
                             image.imageCache.getCacheSettings().setQuality(1);
                             image.setLayer(2);
 
@@ -657,9 +657,9 @@ public class AlbumStorage {
                     thumbnail = null;
                     // PNG keeps its alpha channel; other formats use plain scaling.
                     if (filePath.toLowerCase().endsWith(".png")) {
-                        thumbnail = bsd.albumphoto.util.ImageUtil.scaleImageWithAlpha(bufferedImage, maxSize);
+                        thumbnail = bsd.albumphoto.util.ImageUtil.scaleToArgb(bufferedImage, maxSize);
                     } else {
-                        thumbnail = bsd.albumphoto.util.ImageUtil.scaleImage(bufferedImage, maxSize);
+                        thumbnail = bsd.albumphoto.util.ImageUtil.scaleToRgb(bufferedImage, maxSize);
                     }
 
                     if (thumbnail != null) {

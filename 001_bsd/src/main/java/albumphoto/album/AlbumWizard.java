@@ -359,7 +359,7 @@ public class AlbumWizard {
             Image image = ImageLoader.readImageFileStream(ins);
             projectSettings.setThumbnail(image);
         
-            projectFileName=new File(currentDocument.fileName).getName();
+            projectFileName=new File(currentDocument.filename).getName();
             // For example, "album.mdz" becomes "album.mcd". If the name has no ".mdz", it is left
             // unchanged.
             projectFileName=projectFileName.replace(".mdz",".mcd");
@@ -427,7 +427,7 @@ public class AlbumWizard {
          if (loading) {
        
              firstPageCreated=false;
-        currentDocument.needsReset=true;
+        currentDocument.resetFlag=true;
         
             if (Dialogs.confirm(Applic.getMainFrame(), "Ajouter une SIMPLE PAGE à la fin ? ")) {
                 addSimplePage=true;

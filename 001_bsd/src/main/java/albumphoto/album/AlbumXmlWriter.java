@@ -109,7 +109,7 @@ public class AlbumXmlWriter {
 			writer.println("\t font=\"" + getAlbum().getFontName() + "\"");
 			writer.println("\t bold=\"" + (getAlbum().getPageBorder() ? 1 : 0) + "\"");
 			writer.println("\t italic=\"" + (getAlbum().getShadow() ? 1 : 0) + "\"");
-			writer.println("\t couleur=\"" + PopCouleur.colorToString(getAlbum().getColor()) + "\"");
+			writer.println("\t couleur=\"" + PopCouleur.colorToHex(getAlbum().getColor()) + "\"");
 			writer.println("\t size=\"" + getAlbum().getFontSize() + "\"");
 			writer.println(" />");
 

@@ -29,7 +29,7 @@ public class PersonnelModelStore {
 			page=source.getPage(i);
 			page.setRendered(false);
 		}
-		Applic.getAlbum().getThirdView().updatePriceDisplay(settings);
+		Applic.getAlbum().updatePriceDisplay(settings);
 		Applic.getAlbum().refreshView(Applic.getAlbum().getThirdView());
 	}
 
@@ -121,7 +121,7 @@ public class PersonnelModelStore {
 	public static void addPageToModel(bsd.albumphoto.page.Page page)
 	{
 		if (currentModel==null) return;
-        AlbumSettings album=Applic.getAlbum().getThirdView().getSelectedModel();
+        AlbumSettings album=Applic.getAlbum().getThirdView().getAlbum();
 
 		// Copies the page for the model, while images are moved from the original page's elements.
 		bsd.albumphoto.page.Page pg=page.copyWithItems(false);
@@ -154,21 +154,21 @@ public class PersonnelModelStore {
 
 		currentModel.getPages().addPage(pg);
 
-		if (album==currentModel) Applic.getAlbum().getThirdView().updatePriceDisplay(currentModel);
+		if (album==currentModel) Applic.getAlbum().updatePriceDisplay(currentModel);
 		saveCurrentModel();
 	}
 
 	public static void addPageFromSelection()
 	{
 		if (currentModel==null) return;
-        Applic.getAlbum().getThirdView().getSelectedModel();
+        Applic.getAlbum().getThirdView().getAlbum();
 
-		bsd.albumphoto.page.Page selected=Applic.getAlbum().getThirdView().getSelectedView().getSelectedPage();
+		bsd.albumphoto.page.Page selected=Applic.getAlbum().getThirdView().getPageView().getFirstSelected();
 		if (selected==null) return;
 		// Despite this method's name, it removes the selected page from the model and saves the
 		// result.
 		currentModel.getPages().removePage(selected);
-		Applic.getAlbum().getThirdView().updatePriceDisplay(currentModel);
+		Applic.getAlbum().updatePriceDisplay(currentModel);
 		Applic.getAlbum().refreshView(Applic.getAlbum().getThirdView());
 		saveCurrentModel();
 	}

@@ -25,15 +25,15 @@ public class PhotoIntegrator {
 	public static double margin=5;
 	public static double wideMargin=15;
 	public static double narrowMargin=5;
-	public static String beigeColor=PopCouleur.encodeColor(new Color(245, 245, 220));
-	public static String blackColor=PopCouleur.encodeColor(Color.BLACK);
-	public static String whiteColor=PopCouleur.encodeColor(Color.WHITE);
+	public static String beigeColor=PopCouleur.colorToHex(new Color(245, 245, 220));
+	public static String blackColor=PopCouleur.colorToHex(Color.BLACK);
+	public static String whiteColor=PopCouleur.colorToHex(Color.WHITE);
 
 
 	public void integratePhotos(int pageModel,String selectedPhoto)
 	{
 		Applic.getMainFrame();
-		PhotoViewActions.setViewNormal(Applic.getAlbum().getPhotoView().getView());
+		PhotoViewActions.setViewNormal(Applic.getAlbum().getPhotoView().getPhotoView());
 		firstPhotoPage=buildPage(pageModel,selectedPhoto,1);
 		secondPhotoPage=buildPage(pageModel,selectedPhoto,2);
 
@@ -57,13 +57,13 @@ public class PhotoIntegrator {
 			AlbumController.progressDialog.progressBar.setMinimum(0);
 			AlbumController.progressDialog.progressBar.setValue(1);
 			AlbumController.cancelRequested=false;
-			bsd.albumphoto.page.Page oldModel=Applic.getCurrentFrame().getPageModel();
+			bsd.albumphoto.page.Page oldModel=Applic.getCurrentFrame().getPage();
 			// The loop stops early once cancelRequested is set. The previous page model is
 			// restored afterwards in both cases.
 			for (int i=0;i<pageCount && !AlbumController.cancelRequested;i++)
 			{
 				currentPhoto=Applic.getAlbum().getCurrentModel().getPages().getPage(i);
-				Applic.getCurrentFrame().configurePageView(currentPhoto);
+				Applic.getCurrentFrame().setPage(currentPhoto);
 				if (currentPhoto.getSide()>=firstNumber)
 				{
 					PageEditor.pastePages(firstPhotoPage,1,currentPhoto,1);
@@ -75,14 +75,14 @@ public class PhotoIntegrator {
 					PageEditor.pastePages(secondPhotoPage,2,currentPhoto,2);
 				}
 			}
-			Applic.getCurrentFrame().configurePageView(oldModel);
+			Applic.getCurrentFrame().setPage(oldModel);
 			Applic.getAlbum().integratePhotos(2,firstNumber);
 		}}; thread.start(); thread.setPriority(Thread.MAX_PRIORITY);
 		AlbumController.progressDialog.setVisible(true);
-		Applic.getAlbum().getMainView().finish().updateLayout();
-		Applic.getCurrentFrame().getMainView().repaint();
+		Applic.getAlbum().getMainView().getPageView().refreshView();
+		Applic.getCurrentFrame().getCanvas().repaint();
 		Applic.getMainFrame();
-		Applic.getAlbum().getPhotoView().getView().repaint();
+		Applic.getAlbum().getPhotoView().getPhotoView().repaint();
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class ZipHelper {
 	   	BufferedImage rslt = null;
 	   	// With checkState false the loop runs until the stream is exhausted. With checkState true
 	   	// it also stops as soon as the album loader becomes null.
-	   	while ( checkState && Applic.getAlbum().loader!=null || !checkState ) {
+	   	while ( checkState && Applic.getAlbum().currentTask!=null || !checkState ) {
 	   		ZipEntry entry = zipIn.getNextEntry();
 	   		if (entry == null) {
 	   			break;
@@ -154,7 +154,7 @@ public class ZipHelper {
 	   			
 	   		}
 	   	}
-	   	if ( checkState && Applic.getAlbum().loader==null  ) {
+	   	if ( checkState && Applic.getAlbum().currentTask==null  ) {
 	   	}
 		return (rslt);
     }

@@ -21,12 +21,12 @@ public class AppPreferences {
      * Colors are kept as strings produced by PopCouleur so they can be stored with
      * Preferences.put.
      */
-    public static String  couleur_fond_editeur = PopCouleur.colorToString (Color.white);
-    public static String  couleur_fondListe = PopCouleur.colorToString (Color.white);
-    public static String  couleur_cadrePage = PopCouleur.colorToString (Color.darkGray);
-    public static String  couleur_regle = PopCouleur.colorToString (Color.white);
-    public static String  couleur_grille = PopCouleur.colorToString (Color.GREEN);
-    public static String  couleur_guides = PopCouleur.colorToString (Color.BLUE);
+    public static String  couleur_fond_editeur = PopCouleur.colorToHex (Color.white);
+    public static String  couleur_fondListe = PopCouleur.colorToHex (Color.white);
+    public static String  couleur_cadrePage = PopCouleur.colorToHex (Color.darkGray);
+    public static String  couleur_regle = PopCouleur.colorToHex (Color.white);
+    public static String  couleur_grille = PopCouleur.colorToHex (Color.GREEN);
+    public static String  couleur_guides = PopCouleur.colorToHex (Color.BLUE);
 
 
     /**
@@ -168,12 +168,12 @@ public class AppPreferences {
 	     couleur_guides = prefs.get("centerdoc_couleur_guides", couleur_guides);
 
 	     // The parsed colors are discarded; only the call itself happens here.
-	     PopCouleur.stringToColor(couleur_fond_editeur);
-	     PopCouleur.stringToColor(couleur_fondListe);
-	     PopCouleur.stringToColor(couleur_cadrePage);
-	     PopCouleur.stringToColor(couleur_regle);
-	     PopCouleur.stringToColor(couleur_grille);
-	     PopCouleur.stringToColor(couleur_guides);
+	     PopCouleur.addColorIfValid(couleur_fond_editeur);
+	     PopCouleur.addColorIfValid(couleur_fondListe);
+	     PopCouleur.addColorIfValid(couleur_cadrePage);
+	     PopCouleur.addColorIfValid(couleur_regle);
+	     PopCouleur.addColorIfValid(couleur_grille);
+	     PopCouleur.addColorIfValid(couleur_guides);
          
 
 	     conserver_position_dialogue = prefs.getInt("centerdoc_conserver_position_dialogue", conserver_position_dialogue);
@@ -432,7 +432,7 @@ public class AppPreferences {
 		prefs.put("centerdoc_ident_pays" , dialog.countryField.getText());
 		prefs.put("centerdoc_ident_tel" , dialog.phoneField.getText());
 		prefs.put("centerdoc_ident_email" , dialog.emailField.getText());
-		prefs.put("centerdoc_ident_nbexpl" , (String) dialog.copiesCombo.getSelectedItem());
+		prefs.put("centerdoc_ident_nbexpl" , (String) dialog.quantityCombo.getSelectedItem());
 
 	}
 

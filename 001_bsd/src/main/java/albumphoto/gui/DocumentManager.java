@@ -31,6 +31,8 @@ public class DocumentManager {
     public boolean useSwingChooser = !Applic.isMac;
     private boolean autoSaveEnabled = true;
     public boolean coverMode = false;
+    // raised while a file chooser of the document is open
+    public boolean dialogOpen = false;
     /**
      * These statics carry the chosen location and answer into the anonymous worker thread in
      * loadDocument. They are overwritten on every call, so two overlapping loads would share them.

@@ -96,6 +96,8 @@ public class ElementEditor extends PageView {
     int scrollDx = 0;
     int scrollDy = 0;
     int scaledHandleSize = handleSize;
+    // a text element of this editor is being edited
+    public boolean editingText = false;
     GridPoint dragStart;
     GridPoint dragCurrent;
     public GridPoint rangeStart = new GridPoint(this, new Point(0, 0));
@@ -206,7 +208,7 @@ public class ElementEditor extends PageView {
         if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
             // direction codes: 1 left, 2 right, 3 down, 4 up. In mode 2 the image moves inside its
             // frame (action 31); otherwise the element moves (action 30).
-            PageEditor.direction = 2;
+            PageEditor.nudgeDirection = 2;
             if (ToolMode.getMode() == 2) {
                 PageEditor.applyElementAction(31, null, true);
             } else {
@@ -215,7 +217,7 @@ public class ElementEditor extends PageView {
             e.consume();
         }
         if (e.getKeyCode() == KeyEvent.VK_LEFT) {
-            PageEditor.direction = 1;
+            PageEditor.nudgeDirection = 1;
             if (ToolMode.getMode() == 2) {
                 PageEditor.applyElementAction(31, null, true);
             } else {
@@ -224,7 +226,7 @@ public class ElementEditor extends PageView {
             e.consume();
         }
         if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-            PageEditor.direction = 3;
+            PageEditor.nudgeDirection = 3;
             if (ToolMode.getMode() == 2) {
                 PageEditor.applyElementAction(31, null, true);
             } else {
@@ -233,7 +235,7 @@ public class ElementEditor extends PageView {
             e.consume();
         }
         if (e.getKeyCode() == KeyEvent.VK_UP) {
-            PageEditor.direction = 4;
+            PageEditor.nudgeDirection = 4;
             if (ToolMode.getMode() == 2) {
                 PageEditor.applyElementAction(31, null, true);
             } else {
@@ -689,8 +691,8 @@ public class ElementEditor extends PageView {
             // element.
             if (singleClick && Applic.getAlbum().getCurrentModel().getStyleName() == null && frame != null
                     && overflowing
-                    && (ElementTextEditor.getInstance().getEditedFrame() == null
-                    || ElementTextEditor.getInstance().getEditedFrame() != frame)) {
+                    && (ElementTextEditor.getElement() == null
+                    || ElementTextEditor.getElement() != frame)) {
                 double dx = e.getX() - top.posX;
                 double dy = e.getY() - top.posY;
                 chainClicked = ChainageTools.handleArrowClick(frame.updateBoundsParent(), (int) dx, (int) dy);
@@ -1003,11 +1005,11 @@ public class ElementEditor extends PageView {
                         if (pe2.getOutlineMode() == 2) {
                             continue;
                         }
-                        Point invStart = new Point(dragStart.getPoint());
-                        Point invEnd = new Point(dragCurrent.getPoint());
+                        Point invStart = new Point(dragStart.getLocation());
+                        Point invEnd = new Point(dragCurrent.getLocation());
                         if (currentHandle != InteractionMode.MOVE) {
-                            invStart = pe2.getBaseElement().toLocalPoint(this, dragStart.getPoint());
-                            invEnd = pe2.getBaseElement().toLocalPoint(this, dragCurrent.getPoint());
+                            invStart = pe2.getBaseElement().toLocalPoint(this, dragStart.getLocation());
+                            invEnd = pe2.getBaseElement().toLocalPoint(this, dragCurrent.getLocation());
                         }
 
                         // offset is the same object as invEnd. It ends up holding the unscaled end
@@ -1026,8 +1028,8 @@ public class ElementEditor extends PageView {
                         SelectionEntry se = findSelectionFor(pe2);
                         if (se != null) {
                             tempBounds = se.bounds;
-                            movable = se.movable;
-                            proportional = se.proportional;
+                            movable = se.visible;
+                            proportional = se.selected;
                         }
 
                         Point location = new Point(tempBounds.x,
@@ -1116,6 +1118,18 @@ public class ElementEditor extends PageView {
 
         PageEditor.setBusyCursor(getCanvas(), Cursor.getDefaultCursor());
         getCanvas().repaint();
+    }
+
+    /**
+     * The rulers show page positions, which move with the view: they are redrawn when it scrolls.
+     */
+    public void watchScroll() {
+        if (Applic.horizontalRuler != null) {
+            Applic.horizontalRuler.repaint();
+        }
+        if (Applic.verticalRuler != null) {
+            Applic.verticalRuler.repaint();
+        }
     }
 
     /**
@@ -1266,8 +1280,8 @@ public class ElementEditor extends PageView {
         // move the image inside its frame
         if (currentHandle == InteractionMode.IMAGE_MOVE && dragCurrent != null) {
 
-            Point invStart = activeImage.getBaseElement().toLocalPoint(this, dragStart.getPoint());
-            Point invEnd = activeImage.getBaseElement().toLocalPoint(this, dragCurrent.getPoint());
+            Point invStart = activeImage.getBaseElement().toLocalPoint(this, dragStart.getLocation());
+            Point invEnd = activeImage.getBaseElement().toLocalPoint(this, dragCurrent.getLocation());
 
             Point p3 = new Point(invEnd);
             // Outline mode 2 fixes the image, mode 3 allows vertical moves only and mode 4
@@ -1319,12 +1333,12 @@ public class ElementEditor extends PageView {
 
                 for (int i = 0; i < selectionShapes.size(); i++) {
                     SelectionEntry se = (SelectionEntry) selectionShapes.get(i);
-                    Rectangle b3 = se.shape.getBounds();
+                    Rectangle b3 = se.path.getBounds();
                     LayoutElement p = se.element;
                     if (i == 0) {
-                        b0 = findSelectionRegion(se.shape.getBounds(), p, se.shape.getBounds());
+                        b0 = computeRepaintRegion(se.path.getBounds(), p, se.path.getBounds());
                     } else {
-                        b0 = findSelectionRegion(b0, p, se.shape.getBounds());
+                        b0 = computeRepaintRegion(b0, p, se.path.getBounds());
                     }
                 }
 
@@ -1340,8 +1354,8 @@ public class ElementEditor extends PageView {
                 pe2.onSelect(this);
 
                 Rectangle b = new Rectangle(0, 0, pe2.getOuterWidth(), pe2.getOuterHeight());
-                Point invStart = dragStart.getPoint();
-                Point invEnd = dragCurrent.getPoint();
+                Point invStart = dragStart.getLocation();
+                Point invEnd = dragCurrent.getLocation();
 
                 //ensure moves are pure translation
                 if (pe2.getOutlineMode() == 2) {
@@ -1385,7 +1399,7 @@ public class ElementEditor extends PageView {
                             SelectionEntry se = new SelectionEntry(pe2,
                                     localE.createOutline(this, b.x, b.y, b.width, b.height), currentHandle);
                             se.bounds = tempBounds;
-                            se.movable = true;
+                            se.visible = true;
                             selectionShapes.add(se);
                         }
                     }
@@ -1536,8 +1550,8 @@ public class ElementEditor extends PageView {
                         //add shape
                         SelectionEntry se = new SelectionEntry(pe2, workPath, currentHandle);
                         se.bounds = tempBounds;
-                        se.movable = movable;
-                        se.proportional = proportional;
+                        se.visible = movable;
+                        se.selected = proportional;
                         selectionShapes.add(se);
                     }
                 }

@@ -324,11 +324,11 @@ public class ModelBrowser
 
 	Formatter.setBusy(gui);
 
-	gui.descriptionText.setText("");
+	Assistant.jTextpaneMonatech.setText("");
 
-	gui.detailsPanel.setVisible(false);
+	gui.activeModelDescriptionScroll.setVisible(false);
 
-	JList list = gui.modelList;
+	JList list = gui.activeModelList;
 	list.removeAll();
 	descriptions.clear();
 	details.clear();
@@ -504,10 +504,10 @@ public class ModelBrowser
 	}
 	
 	// Clear the preview description
-	gui.descriptionText.setText("");
+	Assistant.jTextpaneMonatech.setText("");
 
 	// Clear the existing models by removing all elements.
-	gui.modelList.removeAll();
+	gui.activeModelList.removeAll();
 
 	if (catalog.isLoaded()) {
 	    DefaultListModel model = new DefaultListModel();
@@ -519,15 +519,15 @@ public class ModelBrowser
 	    }
 
 	    if (AppConstants.currentStyle == 1) {
-		gui.categoryListV1.removeAll();
-		gui.categoryListV1.setModel(model);
+		gui.jListCategorieCatalogue.removeAll();
+		gui.jListCategorieCatalogue.setModel(model);
 		// Selects the first category; an empty model simply leaves nothing selected.
-		gui.categoryListV1.setSelectedIndex(0);
+		gui.jListCategorieCatalogue.setSelectedIndex(0);
 	    }
 	    else {
-		gui.categoryListV2.removeAll() ;
-		gui.categoryListV2.setModel(model);
-		gui.categoryListV2.setSelectedIndex(0);
+		gui.jListCategorieV2Catalogue.removeAll() ;
+		gui.jListCategorieV2Catalogue.setModel(model);
+		gui.jListCategorieV2Catalogue.setSelectedIndex(0);
 	    }
 
 	}
@@ -547,10 +547,10 @@ public class ModelBrowser
 	boolean result = true ;
 	int selectionCatalog;
 	if (AppConstants.currentStyle == 1) {
-	    selectionCatalog = gui.categoryListV1.getSelectedIndex();
+	    selectionCatalog = gui.jListCategorieCatalogue.getSelectedIndex();
 	}
 	else {
-	    selectionCatalog = gui.categoryListV2.getSelectedIndex();
+	    selectionCatalog = gui.jListCategorieV2Catalogue.getSelectedIndex();
 	}
 
 	if (selectionCatalog < 0) {
@@ -584,15 +584,15 @@ public class ModelBrowser
 	sortModel(model);
 
 	if (AppConstants.currentStyle == 1) {
-	    gui.entryListV1.removeAll();
-	    gui.entryListV1.setModel(model);
+	    gui.jListCategorieType.removeAll();
+	    gui.jListCategorieType.setModel(model);
 	}
 	else {
-	    gui.entryListV2.removeAll() ;
-	    gui.entryListV2.setModel(model);
+	    gui.jListCategorieV2Modeles.removeAll() ;
+	    gui.jListCategorieV2Modeles.setModel(model);
 	}
 	
-	if (gui.productName.equals("Livre")) {
+	if (gui.selectedProductName.equals("Livre")) {
 	    if (model.size() == 0) {
 		// Category images are looked up at index - 1. The size >= index check keeps that lookup in
 		// range, so the first category needs at least one image.
@@ -610,24 +610,24 @@ public class ModelBrowser
 	    } else {
 		// With matching albums, the first entry is selected so its details are shown.
 		if (AppConstants.currentStyle == 1) {
-		    gui.entryListV1.setSelectedIndex(0);
+		    gui.jListCategorieType.setSelectedIndex(0);
 		}
 		else {
-		    gui.entryListV2.setSelectedIndex(0);
+		    gui.jListCategorieV2Modeles.setSelectedIndex(0);
 		}
 	    }
 	}
 	else {
 
-	    gui.descriptionText.setText("");
+	    Assistant.jTextpaneMonatech.setText("");
 	    if (AppConstants.currentStyle == 1) {
 		// Clears any earlier selection so no stale description or price stays visible.
-		gui.entryListV1.setSelectedIndex(-1);
+		gui.jListCategorieType.setSelectedIndex(-1);
 	    }
 	    else {
-		gui.entryListV2.setSelectedIndex(-1);
+		gui.jListCategorieV2Modeles.setSelectedIndex(-1);
 		// The price field is cleared only in style 2, which is the only style that fills it.
-		gui.catalogPriceField.setText("");
+		gui.jTextFieldPriceCategorieV2.setText("");
 	    }
 
 	    boolean b_image = false ;
@@ -657,10 +657,10 @@ public class ModelBrowser
 
 	// Repaint the panel
 	if (AppConstants.currentStyle == 1) {
-	    gui.panelV1.repaint();
+	    gui.imageCategorieModel.repaint();
 	}
 	else {
-	    gui.panelV2.repaint();
+	    gui.imageCategorieModelV2.repaint();
 	}
 
 	return result ;
@@ -676,7 +676,7 @@ public class ModelBrowser
     public boolean onSelectionChanged(Assistant gui, String name)
     {
 	boolean result = true ;
-	int selection = gui.modelList.getSelectedIndex();
+	int selection = gui.activeModelList.getSelectedIndex();
 
 	if (selection < 0) {
 	    result = false ;
@@ -685,7 +685,7 @@ public class ModelBrowser
 
 	// The list model holds PhotoEntry objects, as loadModels and refreshSelectionModel build it,
 	// so the cast holds for those models.
-	PhotoEntry entry = (PhotoEntry)gui.modelList.getSelectedValue();
+	PhotoEntry entry = (PhotoEntry)gui.activeModelList.getSelectedValue();
 	String code = entry.getComment();
 	String auteurName = entry.getName();
 
@@ -720,8 +720,8 @@ public class ModelBrowser
 		    // Repainting is suppressed while the text and image change and is turned back on in
 		    // the else branch. This branch never turns it back on.
 		    gui.setIgnoreRepaint(true);
-		    gui.descriptionText.setText(description);
-		    gui.detailsPanel.setVisible(true);
+		    Assistant.jTextpaneMonatech.setText(description);
+		    gui.activeModelDescriptionScroll.setVisible(true);
 
 		    // Set the image
 		    java.awt.image.BufferedImage img =
@@ -734,17 +734,17 @@ public class ModelBrowser
 		    if (AppConstants.currentStyle == 2)
 		    {
 			// Reset the text pane
-			Assistant.textPaneV2.setCaretPosition(0);
+			Assistant.jTextPaneCategorieV2Doc.setCaretPosition(0);
 			double price = album.getDocumentPrice();
 			// A price of exactly 0.0 means no price is shown, so the field is cleared.
 			if (price != 0.0) {
-			    gui.catalogPriceField.setText(bundle.getString("Assistant.jTextField_prix_v2.text.debut")
+			    gui.jTextFieldPriceCategorieV2.setText(bundle.getString("Assistant.jTextField_prix_v2.text.debut")
 			    		+ " "
 					+ Formatter.formatPrice(price)
 					+ " " + AppAppearance.getCurrencySymbol() + " "
 							+ bundle.getString("Assistant.jTextField_prix_v2.text.fin"));
 			} else {
-			    gui.catalogPriceField.setText("");
+			    gui.jTextFieldPriceCategorieV2.setText("");
 			}
 		    }
 		}
@@ -761,8 +761,8 @@ public class ModelBrowser
 		selectedCount = Formatter.toInt(values.get(selection));
 		selectedLayouts = currentLayouts.get(selection);
 		String description = toHtml(details.get(selection));
-		gui.descriptionText.setText(description);
-		gui.detailsPanel.setVisible(true);
+		Assistant.jTextpaneMonatech.setText(description);
+		gui.activeModelDescriptionScroll.setVisible(true);
 		// The thumbnail size is checked before use, and the price is shown only when a thumbnail
 		// exists.
 		if (thumbnails.size() > selection) {
@@ -775,13 +775,13 @@ public class ModelBrowser
 		    {
 			double price = prices.get(selection).doubleValue();
 			if (price != 0.0) {
-			    gui.modelPriceField.setText(bundle.getString("Assistant.jTextField_prix_v2.text.debut")
+			    gui.JPriceFreedoc.setText(bundle.getString("Assistant.jTextField_prix_v2.text.debut")
 			    		+ " "
 					+ Formatter.formatPrice(price)
 					+ " " + AppAppearance.getCurrencySymbol() + " "
 							+ bundle.getString("Assistant.jTextField_prix_v2.text.fin"));
 			} else {
-			    gui.modelPriceField.setText("");
+			    gui.JPriceFreedoc.setText("");
 			}
 		    }
 		}

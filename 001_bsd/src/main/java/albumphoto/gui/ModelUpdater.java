@@ -117,7 +117,7 @@ public class ModelUpdater
                 //-----------------------
                 if(compareVersion(versionModelsFile)==1)
                 {
-                    Assistant.reset();
+                    Assistant.clearDocumentTypePreferences();
                     logger.info("lancement mise à jour totale des modèles");
                     applyUpdate(1);
                     logger.info("mise à jour fichier reference pour la mise à jour totale");
@@ -134,7 +134,7 @@ public class ModelUpdater
 
                 if(compareVersion(versionModelsUpdateFile)==1)
                 {
-                    Assistant.reset();
+                    Assistant.clearDocumentTypePreferences();
                     logger.info("lancement mise à jour partielle des modèles");
                     runFtpUpdate(MODELS_UPDATE_JAR);
                     swapVersionFile(versionModelsUpdateFile);

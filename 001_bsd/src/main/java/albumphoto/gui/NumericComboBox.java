@@ -59,7 +59,7 @@ public class NumericComboBox extends JComboBox
       ComboItem cit;
       for (Iterator<ComboItem> e = items.iterator(); e.hasNext(); ) {
           cit = e.next();
-          if (cit.name.equals(name)) {
+          if (cit.label.equals(name)) {
               cit.value = d;
               return;
           }

@@ -96,7 +96,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	    * Returns whether there is at least one spread page in the page list.
 	    */
 	   public static boolean hasSpreadPage() {
-	      PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSource();
+	      PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSet();
 	      for (int index = 0; index < pageSource.getPageCount(); index++) {
 	         Page page = pageSource.getPage(index) ;
 	         if ( page != null  ) {
@@ -172,7 +172,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   /** renumérote les pages de deux en deux lorsque la première page est double */
 	   public static void renumberPages() {
 	      if( isFirstPageFacing() ) {
-		     PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource() ;
+		     PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSet() ;
 	         // A special first page is numbered -2, so the spread after it gets 0; otherwise
 	         // numbering starts at 0. Every page then gets the next even number.
 	         int page_number = -2;
@@ -193,7 +193,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		Page pageToFind = null;
 		boolean found = false;
 
-		PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSource();
+		PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSet();
 
 		for (int index = 0; (!found) && index < pageSource.getPageCount(); index++) {
 			pageToFind = pageSource.getPage(index);
@@ -212,7 +212,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	}
 
 	public static Page getPageAt(int index) {
-		PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSource();
+		PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSet();
 
 		if (index < pageSource.getPageCount() && index >= 0) {
 			return pageSource.getPage(index);
@@ -222,7 +222,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	}
 
 	public static int indexOfPage(Page page) {
-		PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSource();
+		PageSource pageSource = Applic.getAlbum().getMainView().getPageView().getPageSet();
 		for (int i = 0; i < pageSource.getPageCount(); i++) {
 			if (pageSource.getPage(i) == page) {
 				return i;
@@ -233,7 +233,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	// Retourne la première Page
 	public static Page getFirstPage() {
-		PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource();
+		PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSet();
 		if (pageArray.getPageCount() <= 0) {
 			return null;
 		}
@@ -245,7 +245,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	public static Page getLastPage() {
 		Page lastPage = null;
 		try {
-			PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource();
+			PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSet();
 			if (pageArray.getPageCount() <= 0) {
 				return null;
 			}
@@ -262,7 +262,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	public static int getPageLayoutMode() {
 		int mode = 1;
 
-		Applic.getAlbum().getMainView().getPageView().getPageSource();
+		Applic.getAlbum().getMainView().getPageView().getPageSet();
 		Page firstPage = getFirstPage();
 		if (firstPage == null) {
 			return 0;
@@ -334,12 +334,12 @@ public class PageCollectionHelper implements PhotoEventListener {
 		}
 		PageEditor.pushUndo(pageUndo);
 		// newPage stays null when pages are only removed, and it is then passed on as is.
-		pageGridPanel.showPage(newPage);
+		pageGridPanel.selectPage(newPage);
 		ElementEditor topFrame = Applic.getCurrentFrame();
 		topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 		if (needsRefresh) {
 			PageCollectionHelper.showCoverThicknessWarning();
-			pageGridPanel.showPage(getFirstPage()) ;
+			pageGridPanel.selectPage(getFirstPage()) ;
 		}
 		return 0;
 	}
@@ -354,7 +354,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		boolean isFirstPageFacing = isFirstPageFacing();
 		int nbpages = PageCollectionHelper.getPageLayoutMode();
 
-		PageSource pageArray = pageGrid.getPageSource();
+		PageSource pageArray = pageGrid.getPageSet();
 		boolean found = false;
 		for (int i = 0; i < pageArray.getPageCount() && !found; i++) {
 			Page oldPage = pageArray.getPage(i);
@@ -398,14 +398,14 @@ public class PageCollectionHelper implements PhotoEventListener {
 				}
 			}
 		}
-		pageGrid.getPageList().addPage(newPage);
+		pageGrid.getCurrentPage().addPage(newPage);
 
 		// Sorting must follow addPage so that the source order matches the new side numbers, which
 		// every index lookup relies on.
-		pageGrid.getPageSource().sortPages();
+		pageGrid.getPageSet().sortPages();
 		// mettre à jour l'épaisseur de la couverture pour mise à jour objets couverture
 		PageCollectionHelper.shiftPageElements(savedThickness) ;
-		Applic.getAlbum().updateDocument(Applic.getAlbum().getMainView().getDocument());
+		Applic.getAlbum().setCurrentModel(Applic.getAlbum().getMainView().getAlbum());
 		PageCollectionHelper.synchronizeModel();
 		if (needsRefresh) {
 			pageGrid.repaint();
@@ -424,7 +424,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		int indexPage = deletedPage.getSide();
 		Page shiftedPage = null;
 
-		PageSource pageArray = pageGrid.getPageSource();
+		PageSource pageArray = pageGrid.getPageSet();
 		// Removing the single trailing page turns the second-to-last page back into a single page;
 		// this needs at least two pages.
 		if (ppage == PageCollectionHelper.getLastPage() && isFirstPageFacing && deletedPage.getFormatType() == 1 ) {
@@ -433,8 +433,8 @@ public class PageCollectionHelper implements PhotoEventListener {
 			Page lastPage = pageArray.getPage(pageArray.getPageCount() - 2);
 			lastPage.setFormatType(1);
 			lastPage.applyFormat();
-			pageGrid.getPageList().removePage(ppage);
-			pageGrid.getPageSource().sortPages();
+			pageGrid.getCurrentPage().removePage(ppage);
+			pageGrid.getPageSet().sortPages();
 		} else {
 			boolean found = false;
 			for (int i = 0; i < pageArray.getPageCount() && !found; i++) {
@@ -453,14 +453,14 @@ public class PageCollectionHelper implements PhotoEventListener {
 					shiftedPage = pageArray.getPage(i);
 					shiftedPage.setSide(shiftedPage.getSide() - nbpages);
 				}
-				pageGrid.getPageList().removePage(ppage);
-				pageGrid.getPageSource().sortPages();
+				pageGrid.getCurrentPage().removePage(ppage);
+				pageGrid.getPageSet().sortPages();
 			}
 		}
 
 		// mettre à jour l'épaisseur de la couverture pour mise à jour objets couverture
 		PageCollectionHelper.shiftPageElements(savedThickness) ;
-		Applic.getAlbum().updateDocument(Applic.getAlbum().getMainView().getDocument());
+		Applic.getAlbum().setCurrentModel(Applic.getAlbum().getMainView().getAlbum());
 		PageCollectionHelper.synchronizeModel();
 		if (needsRefresh) {
 			pageGrid.repaint();
@@ -482,7 +482,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		if (sourcePage == targetPage) {
 			return;
 		}
-		if (Applic.getAlbum().getMainView().getDocument().getExplorerPageCount() == 0) {
+		if (Applic.getAlbum().getMainView().getAlbum().getPageCount() == 0) {
 			Dialogs.showMessage(Applic.getMainFrame(),
 					Applic.getMessage("PageCollectionView.erreur3_deplace_page"));
 			pageView.repaint();
@@ -519,7 +519,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		ElementEditor topFrame = Applic.getCurrentFrame();
 		synchronizeModel();
 		topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
-		pageView.showPage(sourcePage);
+		pageView.selectPage(sourcePage);
 		pageView.repaint();
 		return;
 	}
@@ -553,9 +553,9 @@ public class PageCollectionHelper implements PhotoEventListener {
 		      Applic.getMainFrame().movePageItem.setEnabled(true);
 		      Applic.getMainFrame().deletePageItem.setEnabled(true);
 		   }
-		   pageView.getPageSource();
+		   pageView.getPageSet();
 		   Applic.getMainFrame().insertPageItem.setEnabled(true);
-		   if (Applic.getAlbum().getMainView().getDocument().getDocumentType().equals( "Livre" ) ) {
+		   if (Applic.getAlbum().getMainView().getAlbum().getTypeName().equals( "Livre" ) ) {
 			  Applic.getMainFrame().bookPageItem.setEnabled( true );
 		   }
 		}
@@ -699,12 +699,12 @@ public class PageCollectionHelper implements PhotoEventListener {
 		}
 		// enregistrement des undo et mise à jour des listes
 		PageEditor.pushUndo(pageUndo);
-		pageGrid.showPage(newPage);
+		pageGrid.selectPage(newPage);
 		ElementEditor topFrame = Applic.getCurrentFrame();
 		topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 		PageCollectionHelper.showCoverThicknessWarning() ;
 		PageCollectionHelper.synchronizeModel() ;
-		pageGrid.showPage(PageCollectionHelper.getFirstPage()) ;
+		pageGrid.selectPage(PageCollectionHelper.getFirstPage()) ;
 	}
 
 	//
@@ -736,12 +736,12 @@ public class PageCollectionHelper implements PhotoEventListener {
 		}
 
 		PageEditor.pushUndo(pageUndo);
-		pageGrid.showPage(newPage);
+		pageGrid.selectPage(newPage);
 		ElementEditor topFrame = Applic.getCurrentFrame();
 		topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 		PageCollectionHelper.showCoverThicknessWarning() ;
 		PageCollectionHelper.synchronizeModel() ;
-		pageGrid.showPage(getFirstPage()) ;
+		pageGrid.selectPage(getFirstPage()) ;
 	}
 
 	public void addPagesAction() {
@@ -754,21 +754,21 @@ public class PageCollectionHelper implements PhotoEventListener {
 	public void selectPage() {
 		ElementTextEditor.endEditing();
 		PageGridPanel pageGrid = Applic.getAlbum().getMainView().getPageView();
-		Page selectedPage = pageGrid.getSelectedPage();
+		Page selectedPage = pageGrid.getFirstSelected();
 		if (selectedPage != null) {
 			// depuis vue générale des pages, sélection page à éliminer
 			currentPage = selectedPage;
 			if (deletePages() != 0) {
-				pageGrid.showPage(currentPage);
+				pageGrid.selectPage(currentPage);
 			} else {
-				pageGrid.showPage(getFirstPage());
+				pageGrid.selectPage(getFirstPage());
 			}
 		}
 	}
 
 	// échange le contenu de deux pages données par leurs numéros
 	public void swapPages( int sidePage1, int sidePage2 ) {
-	   ArrayList<Object> newAddedElements = new ArrayList<Object>() ;
+	   ArrayList<LayoutElement> newAddedElements = new ArrayList<LayoutElement>() ;
 	   ArrayList<Object> newRemovedElements = new ArrayList<Object>() ;
 	   ArrayList<Page> modifiedPages = new ArrayList<Page>() ;
 
@@ -824,7 +824,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	   modifiedPages.add( sourcePage );
 	   modifiedPages.add( targetPage );
-	   Applic.getAlbum().getMainView().getPageView().updatePages( modifiedPages );
+	   Applic.getAlbum().getMainView().getPageView().setSelectedPages( modifiedPages );
 
 	   Applic.getAlbum().getDocumentPath().setModified( true );
 	   // The undo stack is cleared because this swap records no undo.
@@ -875,7 +875,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 				  "Attention ! Pas de UNDO possible dans ce mode, la page sera d\u00e9finitivement supprim\u00e9e.") ;
 		   if( deleteTargetConfirmed ) {
 			   PageCollectionHelper.removePageShifting(pageGrid, currentPage, false) ;
-			   pageGrid.refreshLayout() ;
+			   pageGrid.refreshView() ;
 			   ElementEditor topFrame = Applic.getCurrentFrame();
 			   topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 		   }
@@ -925,7 +925,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   }
 
 	   PageEditor.pushUndo(pageUndo);
-	   pageGrid.refreshLayout() ;
+	   pageGrid.refreshView() ;
 	   ElementEditor topFrame = Applic.getCurrentFrame();
 	   topFrame.fireEvent(new PageSelectionEvent(topFrame, (ArrayList) null, 3));
 	   PageCollectionHelper.showCoverThicknessWarning() ;
@@ -991,7 +991,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		// ignore the result.
 		if(  !isSpreadEditable() ) return -1 ;
 
-		Applic.getAlbum().getMainView().getPageView().getPageSource();
+		Applic.getAlbum().getMainView().getPageView().getPageSet();
 		Page firstPage = getFirstPage() ;
 		if( firstPage  == null ) {
            return 0 ;
@@ -1056,7 +1056,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// 0 s'il y a moins de deux pages
 	static public int getNextPageNumber() {
 	      int nextNumber = 0 ;
-	      PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource();
+	      PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSet();
 	      int pagesPerAction = pageArray.getPageCount() ;
 	      // With a single page the result is 0, the same as with none; checkMaxPages turns 0 into
 	      // 1.
@@ -1071,7 +1071,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	static public int getMaxPageNumber() {
 	      if( Applic.getDisplayMode() == Applic.MODE_PRIMARY
 	    		  || Applic.getDisplayMode() == Applic.MODE_SECONDARY && Applic.getAlbum().getPageModel().getAlbumType() == Applic.TYPE_FLEXIBLE  ) {
-	        return Applic.getAlbum().getMainView().getPageView().getPageSource().getPageCount() -1 ;
+	        return Applic.getAlbum().getMainView().getPageView().getPageSet().getPageCount() -1 ;
 	      }
 	      return Applic.getAlbum().getPageModel().getPageCount() ;
 	}
@@ -1093,7 +1093,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	static public double getCoverThickness( Page page ) {
 	   if( Applic.getAlbum() != null && Applic.getAlbum().getMainView() != null
 	         && Applic.getAlbum().getMainView().getPageView() != null ) {
-	      PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSource();
+	      PageSource pageArray = Applic.getAlbum().getMainView().getPageView().getPageSet();
 	      if( page == null ) return 0.0 ;
 	      if( pageArray.getPageCount() < 1 ) {
 	        // pas encore de pages
@@ -1254,7 +1254,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 			Page  currentPage = Applic.getCurrentFrame().getPage() ;
 			if( currentPage != null && !pages.contains( currentPage ) ) pages.add( currentPage ) ;
 		}
-		Applic.getAlbum().getMainView().getPageView().updatePages( pages ) ; // update of page view panel
+		Applic.getAlbum().getMainView().getPageView().setSelectedPages( pages ) ; // update of page view panel
 		Applic.getAlbum().getDocumentPath().setModified( true ) ;
 		Applic.mainPanel.repaint() ;
 	}
@@ -1277,7 +1277,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		if (e != null && e.pages != null && e.pages.size() > 0) {
 			Applic.getAlbum().setSelection(e.pages);
 		}
-		Applic.getAlbum().refreshSelection() ;
+		Applic.getAlbum().repaintViews() ;
 		Applic.mainPanel.repaint() ;
 	    Applic.getAlbum().getMainView().getPageView().invalidate() ;
 	    Applic.getAlbum().getDocumentPath().setModified(true) ;

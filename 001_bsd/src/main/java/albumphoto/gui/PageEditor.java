@@ -86,7 +86,7 @@ public class PageEditor {
 	}
 
 	public static Page findPageOf(LayoutElement element) {
-		PageSource source = Applic.getAlbum().getProject().getActiveBook().getPages();
+		PageSource source = Applic.getAlbum().getCurrentModel().getPages();
 
 		for (int p = 0; p < source.getPageCount(); p++) {
 			Page page = source.getPage(p);
@@ -424,7 +424,7 @@ public class PageEditor {
 					if (page.isEditable()) {
 						pagesUndo.addPage(page);
 						if (insertMode == 1) {
-							pageProperties.applyToLeftPage(page);
+							pageProperties.applyBackStyle(page);
 						}
 
 						// coverSide 0 or 1 copies the source's left background onto the left
@@ -452,7 +452,7 @@ public class PageEditor {
 					if (page.isEditable()) {
 						pagesUndo.addPage(page);
 						if (insertMode == 1) {
-							pageProperties.applyToRightPage(page);
+							pageProperties.applyFrontStyle(page);
 						}
 
 						if (insertMode == 2 && (sourcePage.getRightBackground().getMarginTop() != 0 || sourcePage.getKind() == 2)) {
@@ -572,12 +572,12 @@ public class PageEditor {
 					}
 
 					if (action == 3) {
-						pageProperties.applyTo(element);
+						pageProperties.applyStyle(element);
 					}
 
 					if (action == 4) {
-						pageProperties.applyTo(element);
-						pageProperties.applyLayoutTo(element);
+						pageProperties.applyStyle(element);
+						pageProperties.saveElement(element);
 					}
 
 					elementUndo.updateItem(element);
@@ -679,7 +679,7 @@ public class PageEditor {
 			e.setPhotoId("");
 			e.photoState.release();
 			e.photoState.clear();
-			Applic.getAlbum().getViewer().getPanel().repaint();
+			Applic.mainPanel.repaint();
 		}
 
 		return true;
@@ -822,7 +822,7 @@ public class PageEditor {
 				//Gérer les chaines entre blocs image et textes
 				if (textElement != null) {
 
-					if (textElement.updateBoundsParent().isChained()) {
+					if (textElement.updateBoundsParent().hasLinks()) {
 						ChainageTools.removeFromChain(textElement);
 						album.getPageStructures().remove(element);
 					} else {
@@ -1158,12 +1158,12 @@ public class PageEditor {
 
 		CompositeOperation pagesUndo = new CompositeOperation(Applic.getCurrentFrame());
 		detachElements(sPage, list1, pagesUndo);
-		Applic.getAlbum().getInteriorSettings().getCurrent();
+		Applic.getAlbum().getPageModel();
 		AlbumSettings settings;
 		if (tPage.getKind() == 2) {
-			settings = Applic.getAlbum().getCoverSettings().getCurrent();
+			settings = Applic.getAlbum().getThirdPageModel();
 		} else {
-			settings = Applic.getAlbum().getInteriorSettings().getCurrent();
+			settings = Applic.getAlbum().getPageModel();
 		}
 
 		InsertElements insertUndo = new InsertElements(pageEditor);
@@ -1181,7 +1181,7 @@ public class PageEditor {
 				cimage.setFilePath(simage.getFilePath());
 				cimage.setFolderPath(simage.getFolderPath());
 				cimage.setSourceType(4);
-				cimage.setAlbumName(settings != null ? settings.getName() : "");
+				cimage.setAlbumName(settings != null ? settings.getTitle() : "");
 				cimage.photoState.setStatus(1);
 				if (simage.hasPhoto()) {
 					PhotoStructureCopier.applyPhotoToStructure((Photo) null, simage);
@@ -1206,7 +1206,7 @@ public class PageEditor {
 						cimage.setFilePath(simage.getFilePath());
 						cimage.setFolderPath(now.getFolderPath());
 						cimage.setSourceType(4);
-						cimage.setAlbumName(settings != null ? settings.getName() : "");
+						cimage.setAlbumName(settings != null ? settings.getTitle() : "");
 						cimage.photoState.setStatus(1);
 					}
 
@@ -1214,7 +1214,7 @@ public class PageEditor {
 						cimage.setFilePath(now.getFilePath());
 						cimage.setFolderPath(now.getFolderPath());
 						cimage.setSourceType(now.getSourceType());
-						cimage.setAlbumName(settings != null ? settings.getName() : "");
+						cimage.setAlbumName(settings != null ? settings.getTitle() : "");
 						PhotoStructureCopier.copyStructureState(now, cimage);
 					}
 				} else if (cimage != null && cimage.hasPhoto()) {
@@ -1404,8 +1404,8 @@ public class PageEditor {
 	}
 
 	static void copySelection() {
-		if (ElementTextEditor.getCurrent() != null) {
-			ElementTextEditor.getInstance().copy();
+		if (ElementTextEditor.getElement() != null) {
+			ElementTextEditor.getTextPane().copy();
 		} else {
 			pasteCount = 1;
 			clipboard.clear();
@@ -1421,8 +1421,8 @@ public class PageEditor {
 	}
 
 	static void pasteSelection() {
-		if (ElementTextEditor.getCurrent() != null) {
-			ElementTextEditor.getInstance().paste();
+		if (ElementTextEditor.getElement() != null) {
+			ElementTextEditor.getTextPane().paste();
 		} else if (album.getPage() != null && !album.getPage().isEditable()) {
 			showEditError();
 		} else {
@@ -1457,8 +1457,8 @@ public class PageEditor {
 	}
 
 	static void cutSelection() {
-		if (ElementTextEditor.getCurrent() != null) {
-			ElementTextEditor.getInstance().cut();
+		if (ElementTextEditor.getElement() != null) {
+			ElementTextEditor.getTextPane().cut();
 		} else if (album.getPage() != null && !album.getPage().isEditable()) {
 			showEditError();
 		} else {
@@ -1468,13 +1468,13 @@ public class PageEditor {
 	}
 
 	static void selectAll() {
-		if (ElementTextEditor.getCurrent() != null) {
-			ElementTextEditor.getInstance().selectAll();
+		if (ElementTextEditor.getElement() != null) {
+			ElementTextEditor.getTextPane().selectAll();
 		} else {
 			if (album.getToolMode() == -2) {
-				album.selectAllOnSpread();
+				album.selectMovable();
 			} else {
-				album.selectAllOnPage();
+				album.selectVisible();
 			}
 
 			mainView.repaint();
@@ -1746,9 +1746,9 @@ public class PageEditor {
 		String msg = "";
 		if (Applic.getAlbum() == null) {
 			msg = "Album null";
-		} else if (Applic.getAlbum().getAlbumBook() == null) {
+		} else if (Applic.getAlbum().getCurrentModel() == null) {
 			msg = "Livre Album null";
-		} else if (Applic.getAlbum().getAlbumBook().getModel().isEmpty()) {
+		} else if (Applic.getAlbum().getCurrentModel().getTypeName().isEmpty()) {
 			msg = Applic.getMessage("Message.modeleNonChoisi");
 		} else {
 			msg = Applic.getMessage("Message.pageNonEditable");

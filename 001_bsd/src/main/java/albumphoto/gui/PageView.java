@@ -324,7 +324,7 @@ public class PageView extends AlbumEventDispatcher {
 		if (shapes !=  null && shapes.size  () > 0) {
 			// Shapes are drawn in XOR mode, so drawing the same list a second time erases it.
 			g.setXORMode (Color.WHITE);
-			for (int i = 0;  i < shapes.size ();  i++) g.draw (((SelectionEntry) shapes.get (i)).shape);
+			for (int i = 0;  i < shapes.size ();  i++) g.draw (((SelectionEntry) shapes.get (i)).path);
 		}
 	}
 
@@ -495,7 +495,7 @@ public class PageView extends AlbumEventDispatcher {
 	 		int hi = getPageHeight ();
 	 		int startX =  getOriginX () - marginleft;
 	 		int startY =   getOriginY () - margintop;
-	 		if (getPage().isAutoThickness()) GridPainter.drawGrid (g2, this, page);
+	 		if (getPage().isAutoThickness()) GridPainter.drawGrid (g2, (ElementEditor) this, page);
 			drawPageFrame (g2);
 			
 	 		// The middle band is drawn only on double spreads with side not 0. In primary mode it
@@ -610,7 +610,7 @@ public class PageView extends AlbumEventDispatcher {
     public  void drawStructures (Graphics2D g, Page page, boolean draw, boolean clip) {
 		if (page ==  null) return;
 		if (getPage () ==  null) setPage (page);
-		if (Apercu.previewing) setPage (page);
+		if (Apercu.loadingPage) setPage (page);
 		
 		// Iterates over a clone of the item list because painting can call setPage and the editor
 		// callbacks, which may change the page's list while the loop runs.
@@ -650,7 +650,7 @@ public class PageView extends AlbumEventDispatcher {
 					// In preview the full image is loaded into the cache just for this paint and
 					// is flushed right after it, so the preview does not keep full-size images in
 					// memory.
-					if (Apercu.previewing) {
+					if (Apercu.loadingPage) {
 						if (!item.isPdf () || 	item.getPdfBytes ()  == null)
 							item.imageCache.setThumbnail ( 
 								AlbumStorage.getFullImage (item));
@@ -658,7 +658,7 @@ public class PageView extends AlbumEventDispatcher {
 					Graphics2D g2n = (Graphics2D) g.create ();
 					item.paintOverlay (g2n, this, 0, 0);
 					g2n.dispose ();
-					if (Apercu.previewing) {
+					if (Apercu.loadingPage) {
 						item.imageCache.flush ();
 						item.imageCache.setThumbnail (null);
 					}
@@ -701,12 +701,12 @@ public class PageView extends AlbumEventDispatcher {
 			if (page != null) {
 				// Both passes paint under the current clip, which is first set to clipRect and
 				// filled with the editor background, so only the damaged region is redrawn.
-				PageDrawer.paintLeftPage (g, this, page, getOriginX (), getOriginY ());
+				PageDrawer.paintLeftPage (g, (ElementEditor) this, page, getOriginX (), getOriginY ());
 				drawStructures (g, getPage(), false, true);
 				drawPage (g);
 				drawStructures (g, getPage (), false, false);
 				drawFoldLines (g);
-				PageDrawer.paintRightPage (g, this, page, getOriginX (), getOriginY ());
+				PageDrawer.paintRightPage (g, (ElementEditor) this, page, getOriginX (), getOriginY ());
 				if (AppPreferences.activer_fond_perdu ==  1 && isLocked ()) {
 					drawPageEdgeHighlights (g);
 				}
@@ -739,7 +739,7 @@ public class PageView extends AlbumEventDispatcher {
 				g.setColor (Color.BLACK);
 				if (selectionShapes != null && selectionShapes.size () > 0) {
 					for (int i = 0; i < selectionShapes.size (); i++)
-						g.draw (((SelectionEntry) selectionShapes.get (i)).shape);
+						g.draw (((SelectionEntry) selectionShapes.get (i)).path);
 				} else {
 					if (selectionRect != null)
 						g.drawRect (selectionRect.x, selectionRect.y, selectionRect.width, selectionRect.height);

@@ -19,7 +19,7 @@ public class PhotoDirectoryChooser {
 			final int displayWidth = Math.round((float) screenSize.getWidth() * 0.8f);
 			final int displayHeight = Math.round((float) screenSize.getHeight() * 0.8f);
 			dialog.setPreferredSize(new Dimension(displayWidth, displayHeight));
-			dialog.setDirectory(Applic.getAlbum().getPhotoSettings().getDirectory());
+			dialog.setDirectory(AppPreferences.getPhotosDirectory());
 			dialog.setVisible(true);
 			directoryName = dialog.getDirectory();
 			Applic.getLogger().warning("répertoire sélectionné :" + directoryName);
@@ -29,7 +29,7 @@ public class PhotoDirectoryChooser {
 		} else {
 			final FileDialog dialog = new FileDialog(Applic.getMainFrame());
 			dialog.setTitle(Applic.getMessage("titre.dossier_photos"));
-			dialog.setDirectory(Applic.getAlbum().getPhotoSettings().getDirectory());
+			dialog.setDirectory(AppPreferences.getPhotosDirectory());
 			dialog.setMode(FileDialog.LOAD);
 			dialog.setVisible(true);
 			directoryName = dialog.getDirectory();

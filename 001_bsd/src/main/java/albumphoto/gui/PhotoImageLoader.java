@@ -61,6 +61,14 @@ public class PhotoImageLoader {
 		holder.refresh();
 	}
 
+	public void setZoom(final int zoom) {
+		holder.setZoom(zoom);
+	}
+
+	public void clearImages() {
+		holder.clearImages();
+	}
+
 	public Image getImage2() {
 		return holder.getImage();
 	}
@@ -102,7 +110,7 @@ public class PhotoImageLoader {
 		if (photo.getLayer() == 4) {
 			loadNamedImage(mode, photo.getCaption());
 		}
-		photo.setLoadState(ImageLoader.STATE_LOADED);
+		photo.setLoadState(STATE_READY);
 	}
 
 	protected void loadImage() {
@@ -124,7 +132,7 @@ public class PhotoImageLoader {
 			photo.setPdfHeight(image.getHeight());
 		}
 		holder.setScaledImage(image);
-		photo.setLoadState(ImageLoader.STATE_LOADED);
+		photo.setLoadState(STATE_READY);
 	}
 
 	/** chargement photo originale en vignette */
@@ -142,20 +150,20 @@ public class PhotoImageLoader {
 			setLoadedImage(loadOriginalImage(), 1);
 		}
 		photo.setLayer(2);
-		photo.setLoadState(ImageLoader.STATE_LOADED);
+		photo.setLoadState(STATE_READY);
 	}
 
 	protected void loadDocumentImage(final int mode) {
 		setLoadedImage(loadSelectedPhoto(), 1);
 		photo.setLayer(3);
-		photo.setLoadState(ImageLoader.STATE_LOADED);
+		photo.setLoadState(STATE_READY);
 	}
 
 	protected void loadNamedImage(final int mode, final String fileName) {
 		photo.setCaption(fileName);
 		setLoadedImage(readImageFile(fileName), 1);
 		photo.setLayer(4);
-		photo.setLoadState(ImageLoader.STATE_LOADED);
+		photo.setLoadState(STATE_READY);
 	}
 
 	/** photo sélectionnée */
@@ -210,7 +218,7 @@ public class PhotoImageLoader {
 				photo.setPdfWidth(image.getWidth(null));
 				photo.setPdfHeight(image.getHeight(null));
 			}
-			photo.setLoadState(ImageLoader.STATE_LOADED);
+			photo.setLoadState(STATE_READY);
 			return image;
 		} catch (final IOException ex) {
 			System.out.println("IOException in CreateHautedef_From_Document" + "   " + photo.getFilePath() + "  " + ex.getMessage());
@@ -244,7 +252,7 @@ public class PhotoImageLoader {
 			photo.setPdfWidth(image.getWidth(null));
 			photo.setPdfHeight(image.getHeight(null));
 		}
-		photo.setLoadState(ImageLoader.STATE_LOADED);
+		photo.setLoadState(STATE_READY);
 		return image;
 	}
 
@@ -280,7 +288,7 @@ public class PhotoImageLoader {
 			if (!photo.getBaseElement().isDisplayable() && photo.isFullSize()) {
 				holder.replaceImage(image);
 			} else {
-				holder.replaceImage(ImageUtil.scaleToFit(image, dim));
+				holder.replaceImage(ImageUtil.scaleToArgb(image, dim));
 				holder.setZoom(1);
 			}
 		}

@@ -295,7 +295,7 @@ public class PhotoViewActions {
      */
     public static void applyLayoutMedium(PhotoView photoView) {
         viewType = 2;
-        photoView.cellWidth = PhotoView.mediumThumbSize;
+        photoView.cellWidth = PhotoView.defaultCellWidth;
         photoView.cellPadX = PhotoView.defaultPadX;
         photoView.cellPadY = PhotoView.defaultPadY;
         photoView.slotWidth = photoView.cellWidth + photoView.cellPadX * 2;
@@ -314,7 +314,7 @@ public class PhotoViewActions {
      */
     public static void applyLayoutLarge(PhotoView photoView) {
         viewType = 3;
-        photoView.cellWidth = PhotoView.largeThumbSize;
+        photoView.cellWidth = PhotoView.maxCellWidth;
         photoView.cellPadX = PhotoView.defaultPadX;
         photoView.cellPadY = PhotoView.defaultPadY;
         photoView.slotWidth = photoView.cellWidth + photoView.cellPadX * 2;
@@ -391,7 +391,7 @@ public class PhotoViewActions {
        if (drawingLayer!=null){
           photo=Applic.getAlbum().findPhoto(drawingLayer);
                     
-          Applic.getAlbum().getPhotoView().getPhotoView().removePhoto(photo);
+          Applic.getAlbum().getPhotoView().getPhotoView().repaintPhoto(photo);
        }
     
     }

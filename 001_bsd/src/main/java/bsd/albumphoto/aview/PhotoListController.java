@@ -32,7 +32,7 @@ public class PhotoListController {
 		this.album = anAlbum;
 		
 		this.photoView = aPhotoView;
-		aPhotoView.setController(this);
+		aPhotoView.setModel(this);
 	}
 
 	
@@ -68,7 +68,7 @@ public class PhotoListController {
 	public void setAlbum( AlbumPhotos photoModel ) {
 		album = photoModel;
 		if ( this.photoView != null ) {
-			this.photoView.refreshPhotos();
+			this.photoView.refresh();
 		}
 	}	
 
@@ -77,7 +77,7 @@ public class PhotoListController {
 		// scanFolder rebuilds the photo list before it is shown, so the view never sees the old
 		// entries.
 		this.scanFolder();
-		this.photoView.showPhotos();
+		this.photoView.refresh();
 	}
 	
 	

@@ -101,7 +101,8 @@ public class OrderUploader {
      */
     public boolean uploadWithRetry() {
         String error = null;
-        for (int i = 0; i < MAX_TRIES && !stopRequested; i++) {
+        // errorShown est levé par la commande quand l'utilisateur coupe la connexion : plus d'essai
+        for (int i = 0; i < MAX_TRIES && !stopRequested && !errorShown; i++) {
             try {
                 upload();
                 error = null;
@@ -112,7 +113,7 @@ public class OrderUploader {
                 closeConnection();
             }
         }
-        if (stopRequested) return false;
+        if (stopRequested || errorShown) return false;
         if (error != null) {
             showError("Commande : erreur d'envoi du document (" + error + ").");
             return false;

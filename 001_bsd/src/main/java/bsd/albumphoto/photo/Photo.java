@@ -126,10 +126,6 @@ public class Photo {
 		listeners.add(l);
 	}
 
-	public void removeListener(PhotoListener l) {
-		listeners.remove(l);
-	}
-
 	public void clearListeners() {
 		listeners.clear();
 	}

@@ -29,14 +29,16 @@ public class ElementFactory
 	}
 
 	/**
-	 * Without container: a new frame at (x, y, w, h) with the frame style. With one: a layer
-	 * filling it, at its position 0 and size 0, appended to its text or image layers.
+	 * Without container: a new frame at (x, y, w, h), in page pixels, with the frame style. With
+	 * one: a layer filling it, at its position 0 and size 0, appended to its text or image
+	 * layers.
 	 */
 	public static LayoutElement createElement(FrameElement container, int type, double x, double y, double w, double h, int style, Page page)
 	{
 		if (container == null)
 		{
-			FrameElement frame = new FrameElement(type, x, y, w, h);
+			FrameElement frame = new FrameElement(type, LayoutElement.toMm(x), LayoutElement.toMm(y),
+					LayoutElement.toMm(w), LayoutElement.toMm(h));
 			frame.setFrameStyle(style);
 			return frame;
 		}

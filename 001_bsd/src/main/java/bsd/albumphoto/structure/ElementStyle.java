@@ -16,7 +16,7 @@ public class ElementStyle
 	private int marginLeft = 0;
 	// mode_ombre: 1 = shadow drawn
 	private int marginRight = 0;
-	private String fillColor = "#FFFFFF";
+	private String fillColor = "#ffffff";
 	private String lineColor = "#000000";
 	private double lineWidth = 1;
 	// bordure_extremite (cap) and bordure_intersection (join): 1, 2, 3
@@ -27,7 +27,7 @@ public class ElementStyle
 	// bordure_position
 	private int zIndex = 1;
 	// degrade_couleur_depart / fin / sens
-	private String shadowColor = "#FFFFFF";
+	private String shadowColor = "#ffffff";
 	private String highlightColor = "#000000";
 	private int cornerStyle = 1;
 	// ombre_couleur, distance (mm), opacite (%), orientation, position, flou

@@ -7,7 +7,6 @@ import albumphoto.album.AlbumXmlReader;
 import bsd.albumphoto.photo.Photo;
 import bsd.albumphoto.util.ImageUtil;
 
-import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -40,17 +39,29 @@ public class FrameElement extends HandledElement
 	/** Paint pass the next paintOverlay draws. */
 	public int type = TYPE_FILL;
 	public ElementStyle style = new ElementStyle();
-	/** Polygon corners, in page pixels; unused entries are null. */
+	/**
+	 * Polygon corners in page pixels, set by the editor; syncUnits makes them relative to the
+	 * frame's corner. Unused entries are null.
+	 */
 	public Point[] pixelPoints = new Point[MAX_POINTS];
+	// size in page pixels the points were drawn at; the polygon is stretched to the frame's size
+	private double pointsWidth, pointsHeight;
 	/** Image kept by a copy made for the clipboard, dropped once pasted. */
 	public BufferedImage restoreImage;
 	protected GeneralPath outline = new GeneralPath();
 	protected int frameStyle;
 
-	public FrameElement(int shapeType, double px, double py, double w, double h)
+	/**
+	 * Place and size in mm.
+	 */
+	public FrameElement(int shapeType, double x, double y, double w, double h)
 	{
-		super(px, py, w, h);
+		super(0, 0, 0, 0);
 		this.shapeType = shapeType;
+		posX = x;
+		posY = y;
+		width = w;
+		height = h;
 	}
 
 	@Override
@@ -70,11 +81,11 @@ public class FrameElement extends HandledElement
 	}
 
 	/**
-	 * Non-printable frames (type_non_imprimable) are left out of the saved album.
+	 * A frame without surface (a click without drag) is left out of the saved album.
 	 */
 	public boolean isExcluded()
 	{
-		return getCropMode() == 1;
+		return width <= 0 || height <= 0;
 	}
 
 	/**
@@ -87,7 +98,7 @@ public class FrameElement extends HandledElement
 
 	public int getIndent()
 	{
-		return (int) Math.round(getShadowX());
+		return (int) Math.round(toPx(getShadowX()));
 	}
 
 	/**
@@ -118,13 +129,15 @@ public class FrameElement extends HandledElement
 		{
 			GeneralPath p = new GeneralPath();
 			boolean first = true;
-			double sx = width > 0 ? w / lastView.scaleLength(width) : 1;
-			double sy = height > 0 ? h / lastView.scaleLength(height) : 1;
+			double fw = lastView.scaleLength(pointsWidth);
+			double fh = lastView.scaleLength(pointsHeight);
+			double sx = fw > 0 ? w / fw : 1;
+			double sy = fh > 0 ? h / fh : 1;
 			for (Point pt : pixelPoints)
 			{
 				if (pt == null) continue;
-				double px = x + lastView.scaleLength(pt.x - posX) * sx;
-				double py = y + lastView.scaleLength(pt.y - posY) * sy;
+				double px = x + lastView.scaleLength(pt.x) * sx;
+				double py = y + lastView.scaleLength(pt.y) * sy;
 				if (first) p.moveTo(px, py); else p.lineTo(px, py);
 				first = false;
 			}
@@ -137,7 +150,7 @@ public class FrameElement extends HandledElement
 		if (arcWidth > 0 || arcHeight > 0)
 		{
 			double s = lastView != null ? lastView.getZoom() : 1;
-			return new RoundRectangle2D.Double(x, y, w, h, arcWidth * s, arcHeight * s);
+			return new RoundRectangle2D.Double(x, y, w, h, toPx(arcWidth) * s, toPx(arcHeight) * s);
 		}
 		return new Rectangle2D.Double(x, y, w, h);
 	}
@@ -203,34 +216,31 @@ public class FrameElement extends HandledElement
 	 */
 	public Shape getFrameShape()
 	{
-		if (lastView == null) return new Rectangle2D.Double(posX, posY, width, height);
-		return new Rectangle2D.Double(lastView.toViewX((int) Math.round(posX)), lastView.toViewY((int) Math.round(posY)),
-				extraScaleX, extraScaleY);
+		Point p = getLocation();
+		if (lastView == null) return new Rectangle2D.Double(p.x, p.y, getPixelWidth(), getPixelHeight());
+		return new Rectangle2D.Double(lastView.toViewX(p.x), lastView.toViewY(p.y), extraScaleX, extraScaleY);
 	}
 
 	public int getOuterWidth() { return (int) Math.round(extraScaleX); }
 	public int getOuterHeight() { return (int) Math.round(extraScaleY); }
 
 	/**
-	 * Top-left corner in view pixels at the current zoom, without the view's origin.
+	 * Top-left corner of the frame with its border, in page pixels.
 	 */
 	public Point getOuterLocation()
 	{
-		if (lastView == null) return getLocation();
-		return new Point(lastView.scaleLength(posX), lastView.scaleLength(posY));
+		Point p = getLocation();
+		if (style != null && style.getMarginLeft() == 1)
+		{
+			int half = (int) Math.round(style.getLineWidth() / 2.0);
+			p.translate(-half, -half);
+		}
+		return p;
 	}
 
 	/**
-	 * Moves the polygon's points with the frame.
-	 */
-	void movePoints(double dx, double dy)
-	{
-		for (Point p : pixelPoints)
-			if (p != null) p.translate((int) Math.round(dx), (int) Math.round(dy));
-	}
-
-	/**
-	 * Sets the frame's place and size to the bounds of its polygon points.
+	 * Sets the frame's place and size to the bounds of its polygon points, which become relative
+	 * to the frame's corner.
 	 */
 	void fitToPoints()
 	{
@@ -242,18 +252,14 @@ public class FrameElement extends HandledElement
 			else r.add(p);
 		}
 		if (r == null) return;
-		posX = r.x;
-		posY = r.y;
-		width = Math.max(1, r.width);
-		height = Math.max(1, r.height);
-	}
-
-	@Override
-	public void paintOverlay(Graphics2D g, PageView view, int dx, int dy)
-	{
-		if (getMode() == 1 && getThickness() >= 0 && getThickness() < 100)
-			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) (getThickness() / 100.0)));
-		super.paintOverlay(g, view, dx, dy);
+		for (Point p : pixelPoints)
+			if (p != null) p.translate(-r.x, -r.y);
+		pointsWidth = Math.max(1, r.width);
+		pointsHeight = Math.max(1, r.height);
+		posX = toMm(r.x);
+		posY = toMm(r.y);
+		width = toMm(pointsWidth);
+		height = toMm(pointsHeight);
 	}
 
 	/**
@@ -332,16 +338,17 @@ public class FrameElement extends HandledElement
 	public void copyFrom(LayoutElement dest, LayoutElement src)
 	{
 		super.copyFrom(dest, src);
-		if (!(dest instanceof FrameElement) || !(src instanceof FrameElement)) return;
+		if (!(dest instanceof FrameElement) || !(src instanceof FrameElement) || dest == src) return;
 		FrameElement d = (FrameElement) dest;
 		FrameElement s = (FrameElement) src;
 		d.style = s.style != null ? s.style.copy() : null;
 		d.frameStyle = s.frameStyle;
 		d.restoreImage = s.restoreImage;
+		d.pointsWidth = s.pointsWidth;
+		d.pointsHeight = s.pointsHeight;
 		d.pixelPoints = new Point[MAX_POINTS];
 		for (int i = 0; i < MAX_POINTS; i++)
 			if (s.pixelPoints[i] != null) d.pixelPoints[i] = new Point(s.pixelPoints[i]);
-		if (d == s) return;
 		d.items.clear();
 		for (ImageElement i : s.items) d.items.add(i.duplicate(d));
 		d.links.clear();

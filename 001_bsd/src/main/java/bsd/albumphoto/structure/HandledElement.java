@@ -1,6 +1,7 @@
 package bsd.albumphoto.structure;
 
 import albumphoto.gui.PageView;
+import bsd.albumphoto.util.MathUtil;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -19,12 +20,15 @@ public abstract class HandledElement extends LayoutElement
 	public static boolean drawingHandles = false;
 	protected static final int HANDLE_SIZE = 6;
 
+	/**
+	 * Place and size given in page pixels.
+	 */
 	public HandledElement(double px, double py, double w, double h)
 	{
-		posX = px;
-		posY = py;
-		width = w;
-		height = h;
+		posX = toMm(px);
+		posY = toMm(py);
+		width = toMm(w);
+		height = toMm(h);
 	}
 
 	protected static Color withAlpha(Color c, int alpha)
@@ -60,8 +64,8 @@ public abstract class HandledElement extends LayoutElement
 
 	/**
 	 * Draws the selection outline and the handles, g being already in element coordinates.
-	 * showSize also writes the size in page pixels under the element; a locked element
-	 * (outline mode 2) gets no handles.
+	 * showSize also writes the size, in the unit of the preferences, under the element; a locked
+	 * element (outline mode 2) gets no handles.
 	 */
 	@Override
 	public void paintHandles(Graphics2D g, PageView view, int dx, int dy, boolean showSize)
@@ -85,7 +89,8 @@ public abstract class HandledElement extends LayoutElement
 		if (showSize)
 		{
 			g.setPaint(Color.DARK_GRAY);
-			g.drawString(getPixelWidth() + " x " + getPixelHeight(), 0, (int) extraScaleY + HANDLE_SIZE + 12);
+			g.drawString(MathUtil.formatInCurrentUnit(getWidth()) + " x " + MathUtil.formatInCurrentUnit(getHeight()), 0,
+					(int) extraScaleY + HANDLE_SIZE + 12);
 		}
 		g.translate(dx, dy);
 	}

@@ -44,21 +44,13 @@ public class ImageElement extends HandledElement
 	private int loadState;
 
 	/**
-	 * Load state of the layer's photo: 1 once it has to be (re)read.
+	 * Load state of the layer's photo: status 1 marks it to be read again.
 	 */
 	public class PhotoState
 	{
-		private int status;
-
 		public void setStatus(int s)
 		{
-			status = s;
 			if (s == 1 && imageCache != null) imageCache.reset();
-		}
-
-		public int getStatus()
-		{
-			return status;
 		}
 
 		/** Drops the images kept in memory. */
@@ -69,7 +61,6 @@ public class ImageElement extends HandledElement
 
 		public void clear()
 		{
-			status = 0;
 			if (imageCache != null)
 			{
 				imageCache.setImage(null);
@@ -90,7 +81,7 @@ public class ImageElement extends HandledElement
 	 */
 	public ImageElement duplicate(FrameElement frame)
 	{
-		ImageElement e = new ImageElement(posX, posY, width, height);
+		ImageElement e = new ImageElement(0, 0, 0, 0);
 		copyFrom(e, this);
 		e.parent = frame;
 		return e;
@@ -122,12 +113,6 @@ public class ImageElement extends HandledElement
 			d.imageCache.setImage(s.imageCache.getImage2());
 			d.imageCache.setThumbnail(s.imageCache.getFullImage());
 		}
-	}
-
-	@Override
-	public FrameElement getBaseElement()
-	{
-		return parent;
 	}
 
 	public int getLayer() { return layer; }
@@ -222,15 +207,15 @@ public class ImageElement extends HandledElement
 	}
 
 	/**
-	 * Natural size of the photo in page pixels; the frame's size when it is not known yet.
+	 * Natural size of the photo in mm; the frame's size when it is not known yet.
 	 */
 	private Rectangle2D.Double naturalSize()
 	{
 		FrameElement f = getBaseElement();
 		double fw = f != null ? f.getWidth() : width;
 		double fh = f != null ? f.getHeight() : height;
-		double iw = pdfWidth > 0 ? pdfWidth : fw;
-		double ih = pdfHeight > 0 ? pdfHeight : fh;
+		double iw = pdfWidth > 0 ? toMm(pdfWidth) : fw;
+		double ih = pdfHeight > 0 ? toMm(pdfHeight) : fh;
 		return new Rectangle2D.Double(0, 0, iw <= 0 ? 1 : iw, ih <= 0 ? 1 : ih);
 	}
 
@@ -261,8 +246,8 @@ public class ImageElement extends HandledElement
 	}
 
 	/**
-	 * Automatic position of the photo in its frame, moved by (dx, dy): top-left (1), top-right
-	 * (2) or centred (3).
+	 * Automatic position of the photo in its frame in page pixels, moved by (dx, dy): top-left
+	 * (1), top-right (2) or centred (3).
 	 */
 	public Point computeDisplayRect(int dx, int dy)
 	{
@@ -277,24 +262,36 @@ public class ImageElement extends HandledElement
 			x = (fw - s.width) / 2.0;
 			y = (fh - s.height) / 2.0;
 		}
-		return new Point((int) Math.round(x) + dx, (int) Math.round(y) + dy);
+		return new Point((int) Math.round(toPx(x)) + dx, (int) Math.round(toPx(y)) + dy);
 	}
 
 	/**
-	 * Place and size of the photo in its frame, in page pixels.
+	 * Place and size of the photo in its frame, in page pixels: its own in position mode 2,
+	 * else the automatic ones.
 	 */
 	public Rectangle getBounds2()
 	{
+		Rectangle2D.Double a = autoSize();
 		if (getColumns() == 2)
 		{
-			Rectangle2D.Double a = autoSize();
 			double w = width > 0 ? width : a.width;
 			double h = height > 0 ? height : a.height;
-			return new Rectangle((int) Math.round(posX), (int) Math.round(posY), (int) Math.round(w), (int) Math.round(h));
+			return new Rectangle((int) Math.round(toPx(posX)), (int) Math.round(toPx(posY)), (int) Math.round(toPx(w)),
+					(int) Math.round(toPx(h)));
 		}
-		Rectangle2D.Double s = autoSize();
 		Point p = computeDisplayRect(0, 0);
-		return new Rectangle(p.x, p.y, (int) Math.round(s.width), (int) Math.round(s.height));
+		return new Rectangle(p.x, p.y, (int) Math.round(toPx(a.width)), (int) Math.round(toPx(a.height)));
+	}
+
+	/**
+	 * Place and size of the photo in its frame, given in page pixels.
+	 */
+	public void setBounds(Rectangle r)
+	{
+		posX = toMm(r.x);
+		posY = toMm(r.y);
+		width = toMm(r.width);
+		height = toMm(r.height);
 	}
 
 	public Rectangle getPixelBounds(int dx, int dy)
@@ -326,6 +323,7 @@ public class ImageElement extends HandledElement
 			g.dispose();
 			return;
 		}
+		applyOpacity(g);
 		g.translate(dx, dy);
 		g.transform(f.viewTransform(view));
 		g.clip(f.localShape(0, 0, f.extraScaleX, f.extraScaleY));

@@ -21,8 +21,8 @@ public class InteractionMode
 	public static int MODE_SEVEN	  = 7;
 	public static int MODE_EIGHT	  = 8;
 	public static int MODE_TEN		  = 10;
-	// handle or action under the pointer in the page editor
-	public static final int NONE = 0;
+	// handle or action under the pointer in the page editor; only the handles (>= 0) drag
+	public static final int NONE = -1;
 	public static final int SELECTION = 1;
 	public static final int MOVE = 2;
 	public static final int RESIZE_TOP_LEFT = 3;

@@ -3,7 +3,9 @@ package bsd.albumphoto.structure;
 import albumphoto.album.AlbumSettings;
 import albumphoto.gui.ElementEditor;
 import albumphoto.gui.PageView;
+import bsd.albumphoto.util.MathUtil;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -18,9 +20,10 @@ import java.util.ArrayList;
 
 /**
  * Base of everything placed on a page: a frame (FrameElement) holding image and text layers.
- * Positions and sizes are in page pixels; a layer's position is relative to its frame, and a
- * layer of size 0 fills its frame. The int and String properties are the ones written to the
- * album file, under the name of the getter the writer reads them with.
+ * Positions and sizes are in mm (the int Point and Rectangle values are page pixels); a layer's
+ * position is relative to its frame, and a layer of size 0 fills its frame. The int and String
+ * properties are the ones written to the album file, under the name of the getter the writer
+ * reads them with.
  */
 public abstract class LayoutElement
 {
@@ -65,7 +68,8 @@ public abstract class LayoutElement
 	// type_fixe, type_dessus, type_dessous, type_centreTranche, type_non_imprimable
 	protected int kind, groupId, shadowMode, lockState, cropMode;
 	protected String pictureName = "";
-	protected String displayText = "";
+	// texte_vide_couleur: colour of the text of an empty block
+	protected String displayText = "#000000";
 
 	public double getX() { return posX; }
 	public void setPosX(double x) { posX = x; }
@@ -76,19 +80,40 @@ public abstract class LayoutElement
 	public double getHeight() { return height; }
 	public void setHeight(double h) { height = h; }
 
+	protected static double toPx(double mm)
+	{
+		return MathUtil.mmToPx(mm);
+	}
+
+	protected static double toMm(double px)
+	{
+		return MathUtil.pxToMm(px);
+	}
+
+	/**
+	 * Length in whole page pixels, so that a round trip through mm does not lose a pixel.
+	 */
+	protected static double pagePx(double mm)
+	{
+		return Math.round(toPx(mm));
+	}
+
+	/**
+	 * Position in page pixels.
+	 */
 	public Point getLocation()
 	{
-		return new Point((int) Math.round(posX), (int) Math.round(posY));
+		return new Point((int) Math.round(toPx(posX)), (int) Math.round(toPx(posY)));
 	}
 
 	public void setLocation(Point p)
 	{
-		posX = p.x;
-		posY = p.y;
+		posX = toMm(p.x);
+		posY = toMm(p.y);
 	}
 
-	public int getPixelWidth() { return (int) Math.round(width); }
-	public int getPixelHeight() { return (int) Math.round(height); }
+	public int getPixelWidth() { return (int) Math.round(toPx(width)); }
+	public int getPixelHeight() { return (int) Math.round(toPx(height)); }
 
 	public void setBounds(Rectangle2D r)
 	{
@@ -156,8 +181,8 @@ public abstract class LayoutElement
 		if (view == null) return;
 		lastView = view;
 		Point2D.Double size = pageSize();
-		extraScaleX = view.scaleLength(size.x);
-		extraScaleY = view.scaleLength(size.y);
+		extraScaleX = view.scaleLength(pagePx(size.x));
+		extraScaleY = view.scaleLength(pagePx(size.y));
 	}
 
 	/**
@@ -169,16 +194,16 @@ public abstract class LayoutElement
 		FrameElement base = getBaseElement();
 		Point2D.Double o = pageOrigin();
 		AffineTransform t = new AffineTransform();
-		t.translate(view.toViewX((int) Math.round(o.x)), view.toViewY((int) Math.round(o.y)));
+		t.translate(view.toViewX((int) Math.round(toPx(o.x))), view.toViewY((int) Math.round(toPx(o.y))));
 		if (base != null && base != this)
 		{
 			// a layer turns with its frame, about the frame's centre
-			t.translate(-view.scaleLength(posX), -view.scaleLength(posY));
-			t.rotate(base.getRotationRadians(), base.extraScaleX / 2.0, base.extraScaleY / 2.0);
-			t.translate(view.scaleLength(posX), view.scaleLength(posY));
+			t.translate(-view.scaleLength(pagePx(posX)), -view.scaleLength(pagePx(posY)));
+			t.rotate(base.getRotationRadians(), view.scaleLength(pagePx(base.width)) / 2.0, view.scaleLength(pagePx(base.height)) / 2.0);
+			t.translate(view.scaleLength(pagePx(posX)), view.scaleLength(pagePx(posY)));
 		}
 		else
-			t.rotate(getRotationRadians(), extraScaleX / 2.0, extraScaleY / 2.0);
+			t.rotate(getRotationRadians(), view.scaleLength(pagePx(width)) / 2.0, view.scaleLength(pagePx(height)) / 2.0);
 		return t;
 	}
 
@@ -218,12 +243,22 @@ public abstract class LayoutElement
 	}
 
 	/**
+	 * With transparency on (transparence_active 1), later drawing takes the element's opacity.
+	 */
+	protected void applyOpacity(Graphics2D g)
+	{
+		if (getMode() == 1 && getThickness() >= 0 && getThickness() < 100)
+			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) (getThickness() / 100.0)));
+	}
+
+	/**
 	 * Paints the element at its place in the view: moved, turned, then drawn by paint2 in element
 	 * coordinates.
 	 */
 	public void paintOverlay(Graphics2D g, PageView view, int dx, int dy)
 	{
 		onSelect(view);
+		applyOpacity(g);
 		g.translate(dx, dy);
 		g.transform(viewTransform(view));
 		if (view instanceof ElementEditor)
@@ -240,8 +275,9 @@ public abstract class LayoutElement
 	}
 
 	/**
-	 * Applies a drag ended in the editor. location is the page position of the preview's corner,
-	 * offset the displacement in page pixels along the element's own axes.
+	 * Applies a drag ended in the editor to the element's frame: offset is the displacement in
+	 * page pixels, along the frame's own axes for a resize (location, the preview's corner, is
+	 * not needed). A resize keeps the opposite side in place, or the centre when fromCenter.
 	 */
 	public void dragResizeFull(Point location, Point offset, int handle, boolean fromCenter, boolean proportional)
 	{
@@ -249,13 +285,11 @@ public abstract class LayoutElement
 		LayoutElement e = base != null ? base : this;
 		if (handle == InteractionMode.MOVE || handle == InteractionMode.SHAPE_MOVE)
 		{
-			e.posX += offset.x;
-			e.posY += offset.y;
-			if (e.shapeType == FrameElement.SHAPE_POLYGON && e instanceof FrameElement)
-				((FrameElement) e).movePoints(offset.x, offset.y);
+			e.posX += toMm(offset.x);
+			e.posY += toMm(offset.y);
 			return;
 		}
-		double dx = offset.x, dy = offset.y;
+		double dx = toMm(offset.x), dy = toMm(offset.y);
 		double w = e.width, h = e.height;
 		double left = 0, top = 0;
 		boolean west = handle == InteractionMode.RESIZE_LEFT || handle == InteractionMode.RESIZE_TOP_LEFT
@@ -283,8 +317,8 @@ public abstract class LayoutElement
 		// by the turned displacement of the local centre
 		AffineTransform r = AffineTransform.getRotateInstance(e.getRotationRadians());
 		Point2D d = r.transform(new Point2D.Double(left + w / 2.0 - e.width / 2.0, top + h / 2.0 - e.height / 2.0), null);
-		double cx = e.posX + e.width / 2.0 + d.getX();
-		double cy = e.posY + e.height / 2.0 + d.getY();
+		double cx = e.posX + e.width / 2.0 + (fromCenter ? 0 : d.getX());
+		double cy = e.posY + e.height / 2.0 + (fromCenter ? 0 : d.getY());
 		e.posX = cx - w / 2.0;
 		e.posY = cy - h / 2.0;
 		e.width = w;
@@ -346,14 +380,14 @@ public abstract class LayoutElement
 	public void setSelected(boolean s) { selected = s; }
 
 	/**
-	 * Only elements that are not hidden behind the page (type_dessous) are shown in the normal
-	 * pass.
+	 * A fixed element of the model (type_fixe) is drawn with the page but cannot be picked or
+	 * selected.
 	 */
 	public boolean isDisplayable()
 	{
 		FrameElement base = getBaseElement();
 		LayoutElement e = base != null ? base : this;
-		return e.shadowMode != 1;
+		return e.kind != 1;
 	}
 
 	public double getShadowX() { return shadowX; }
@@ -367,7 +401,7 @@ public abstract class LayoutElement
 
 	private int toViewLength(double d)
 	{
-		return lastView != null ? lastView.scaleLength(d) : (int) d;
+		return lastView != null ? lastView.scaleLength(pagePx(d)) : (int) Math.round(toPx(d));
 	}
 
 	public int getShadowXPx() { return toViewLength(shadowX); }
@@ -496,15 +530,5 @@ public abstract class LayoutElement
 	{
 		FrameElement base = getBaseElement();
 		if (base != null) base.fitToPoints();
-	}
-
-	/**
-	 * Rectangle of the element in page pixels, before rotation.
-	 */
-	protected Rectangle2D.Double pageRect()
-	{
-		Point2D.Double o = pageOrigin();
-		Point2D.Double s = pageSize();
-		return new Rectangle2D.Double(o.x, o.y, s.x, s.y);
 	}
 }

@@ -574,7 +574,7 @@ public class ElementTextEditor {
         // When the pane is linked to other panes, the text may now flow differently, so a reflow
         // is requested.
         if (textPane.hasLinks()) {
-            ChainageTools.setReflowNeeded(true);
+            ChainageTools.setLinking(true);
         }//fin if
         textPane.repaint();
     }//insertText
@@ -590,7 +590,7 @@ public class ElementTextEditor {
         }//fin if
         TextStyleUtil.applyStyle(textPane, 5, "", 0, indent, null);
         if (textPane.hasLinks()) {
-            ChainageTools.setReflowNeeded(true);
+            ChainageTools.setLinking(true);
         }//fin if
         textPane.repaint();
     }//applyIndent
@@ -613,7 +613,7 @@ public class ElementTextEditor {
         // The size string goes through parseNumber and is truncated to int, so "12.7" gives 12.
         TextStyleUtil.applyStyle(textPane, 6, "", (int) Formatter.parseNumber(newSize), 0, null);
         if (textPane.hasLinks()) {
-            ChainageTools.setReflowNeeded(true);
+            ChainageTools.setLinking(true);
         }//fin if
         textPane.repaint();
     }//applyFontSize
@@ -725,7 +725,7 @@ public class ElementTextEditor {
         }//fin if
         TextStyleUtil.applyStyle(textPane, 1, "", 0, 0, null);
         if (textPane.hasLinks()) {
-            ChainageTools.setReflowNeeded(true);
+            ChainageTools.setLinking(true);
         }//fin if
         textPane.repaint();
     }//toggleBold
@@ -742,7 +742,7 @@ public class ElementTextEditor {
         // The boolean is passed as 1 or 0 in the size slot of applyStyle.
         TextStyleUtil.applyStyle(textPane, 10, "", ((state) ? 1 : 0), 0, null);
         if (textPane.hasLinks()) {
-            ChainageTools.setReflowNeeded(true);
+            ChainageTools.setLinking(true);
         }//fin if
         textPane.repaint();
     }//toggleItalic
@@ -756,7 +756,7 @@ public class ElementTextEditor {
         }//fin if
         TextStyleUtil.applyStyle(textPane, 2, "", 0, 0, null);
         if (textPane.hasLinks()) {
-            ChainageTools.setReflowNeeded(true);
+            ChainageTools.setLinking(true);
         }//fin if
     textPane.repaint();
     }//toggleUnderline
@@ -772,7 +772,7 @@ public class ElementTextEditor {
         }//fin if
         TextStyleUtil.applyStyle(textPane, 11, "", ((state) ? 1 : 0), 0, null);
         if (textPane.hasLinks()) {
-            ChainageTools.setReflowNeeded(true);
+            ChainageTools.setLinking(true);
         }//fin if
      textPane.repaint();
     }//toggleStrike
@@ -862,7 +862,7 @@ public class ElementTextEditor {
      * @return 1 if placement succeeded, 0 otherwise
      */
     public static int placeTextFrame(ElementEditor physique, FrameElement ft, int pos, Boolean caret) {
-        ChainageTools.setPlacing(true);
+        ChainageTools.setSuppressEdits(true);
         physique.replaceSelection(null);
         physique.replaceSelection(ft);
         // Alignment 2 and an already selected frame refuse placement; the frame was still selected
@@ -908,7 +908,7 @@ public class ElementTextEditor {
                 // The zoom is set from the block's height in pixels after any swap.
                 textPane.setZoom((double) imageHeight);
 
-                textPane.setLayoutElement(children.getBaseElement());
+                textPane.setLayout(children.getBaseElement());
                 textPane.setLocation(0, 0);
                 textPane.setEditable(true);
 
@@ -1008,7 +1008,7 @@ public class ElementTextEditor {
                 er.printStackTrace();
             }//fin try
         }//fin if
-        ChainageTools.setPlacing(false);
+        ChainageTools.setSuppressEdits(false);
         return 1;
     }//placeTextFrame
 
@@ -1146,7 +1146,7 @@ public class ElementTextEditor {
                 DefaultStyledDocument doc = new DefaultStyledDocument();
                 // With jcompriming false the text is inserted with an empty attribute set.
                 if (jcompriming) {
-                    atts = TextStyle.createAttributes();
+                    atts = TextStyle.getAttributes();
                 }//fin if
                 doc.insertString(0, texte, atts);
                 SimpleAttributeSet attSet = new SimpleAttributeSet();
@@ -1283,7 +1283,7 @@ public class ElementTextEditor {
         appendNewline(getTextPane());
         removeTrailingNewline(getTextPane());
         getTextPane().invalidate();
-        getTextPane().refreshLayout();
+        getTextPane().revalidate();
     }//resetToDefaults
 
     /**
@@ -1375,7 +1375,7 @@ public class ElementTextEditor {
 
     public static void afficherInfos(RichTextPane pane) {
         Color l_commut = StyleConstants.getForeground(pane.getRtfKit().getInputAttributes());
-        System.out.println("afficherInfos : foreground couleur:" + PopCouleur.describe(l_commut));
+        System.out.println("afficherInfos : foreground couleur:" + PopCouleur.colorToHex(l_commut));
     }//afficherInfos
 
     public static void saveElementText(TextElement element) throws IOException, BadLocationException{

@@ -314,7 +314,7 @@ public class RichTextPane extends JTextPane {
 				// Here success means the original document was saved as RTF bytes and can be
 				// restored if the RTF paste fails.
 				Boolean success = false;
-				ChainageTools.setPasting(true);
+				ChainageTools.setSuppressEdits(true);
 				PageEditor.setBusyCursor(Applic.getCurrentFrame()
 						.getCanvas(), Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 						
@@ -489,7 +489,7 @@ public class RichTextPane extends JTextPane {
 						Applic.getLogger()
 								.log(Level.SEVERE, null, ex);
 					}
-					ChainageTools.setPasting(false);
+					ChainageTools.setSuppressEdits(false);
 					pasteFlavor(DataFlavor.stringFlavor);
 					return;
 				}
@@ -547,7 +547,7 @@ public class RichTextPane extends JTextPane {
 				// Linked panes skip saveEdit here; the wait cursor is reset only on this path, not
 				// on the early returns above.
 				if (!dest.hasLinks()) ElementTextEditor.saveEdit();
-				ChainageTools.setPasting(false);
+				ChainageTools.setSuppressEdits(false);
 				
 				Applic.getAlbum()
 						.getDocumentPath()

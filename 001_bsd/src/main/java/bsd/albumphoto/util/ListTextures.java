@@ -54,6 +54,15 @@ public class ListTextures extends JList
 	}
 	
 	// charge les textures et leurs assigne un nom
+	/**
+	 * Forgets the loaded textures, so that the next loadTextures reads the texture folder again.
+	 */
+	public static void clear()
+	{
+		images = null;
+		count = 0;
+	}
+
 	public static void loadTextures()
 	{
 		// si l'attribut statique contient des donnes (les textures)

@@ -223,7 +223,7 @@ public class PopCouleur extends JComboBox {
                 if (c == null) return; // Aucune couleur n'a été choisie
 
                 if (owner instanceof ElementProprietes) {
-                    ((ElementProprietes)owner).onColorChanged((PopCouleur)colorCombo,selectedColorCode,c);
+                    ((ElementProprietes)owner).colorChanged((PopCouleur)colorCombo,selectedColorCode,c);
                 }
                 if (owner instanceof Composition) {
                     ((Composition)owner).setBackgroundColor((PopCouleur)colorCombo,selectedColorCode,c);

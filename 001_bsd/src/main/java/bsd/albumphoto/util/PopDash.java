@@ -51,11 +51,11 @@ public class PopDash extends JComboBox {
         public void syncSelection() {
             // Selectionne la bonne entrée dans la liste
             for (int i=0;i<dashes.length;i++) {
-                if (    properties.borderStartAngle == dashes[i][0] &&
-                        properties.borderEndAngle == dashes[i][1] &&
-                        properties.borderLeftInset == dashes[i][2] &&
-                        properties.borderRightInset == dashes[i][3] &&
-                        properties.borderTopInset == dashes[i][4]) {
+                if (    properties.dash1 == dashes[i][0] &&
+                        properties.dash2 == dashes[i][1] &&
+                        properties.dash3 == dashes[i][2] &&
+                        properties.dash4 == dashes[i][3] &&
+                        properties.dash5 == dashes[i][4]) {
                     setSelectedIndex(i);
                 }
             }
@@ -87,15 +87,15 @@ public class PopDash extends JComboBox {
                     System.out.println(selection[0]);
                     // Each float is cast to int on the way into the properties, so fractional
                     // values would be cut off.
-                    properties.borderStartAngle = (int) selection[0];
-                    properties.borderEndAngle = (int) selection[1];
-                    properties.borderLeftInset = (int) selection[2];
-                    properties.borderRightInset = (int) selection[3];
-                    properties.borderTopInset = (int) selection[4];
+                    properties.dash1 = (int) selection[0];
+                    properties.dash2 = (int) selection[1];
+                    properties.dash3 = (int) selection[2];
+                    properties.dash4 = (int) selection[3];
+                    properties.dash5 = (int) selection[4];
 
                     // Called after all five fields are set, so the listener sees one consistent
                     // pattern.
-                    properties.onPropertiesChanged();
+                    properties.refreshPreview();
                 }
             }); // End action lister
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import bsd.albumphoto.undo.ElementTransform;
+import bsd.albumphoto.util.MathUtil;
 
 import java.awt.Point;
 
@@ -14,7 +15,9 @@ public class FrameElementTest {
 
 	@Test
 	public void transformUndoRestoresFrameStyleAndLayers() {
+		// the editor creates frames from page pixels; the model keeps mm
 		FrameElement frame = (FrameElement) ElementFactory.createElement(null, 8, 10, 20, 100, 50, 1);
+		double x0 = MathUtil.pxToMm(10), y0 = MathUtil.pxToMm(20);
 		ImageElement image = (ImageElement) ElementFactory.createElement(frame, 8, 0, 0, 0, 0, 1);
 		image.setFileFullPath("/photos/a.jpg");
 		frame.getFrame().setFillColor("#112233");
@@ -28,8 +31,8 @@ public class FrameElementTest {
 		t.captureAfter(frame);
 
 		t.undo();
-		assertEquals(10.0, frame.getX(), 0);
-		assertEquals(20.0, frame.getY(), 0);
+		assertEquals(x0, frame.getX(), 1e-9);
+		assertEquals(y0, frame.getY(), 1e-9);
 		assertEquals(0.0, frame.getRotation(), 0);
 		assertEquals("#112233", frame.getFrame().getFillColor());
 		assertEquals("a.jpg", frame.items.get(0).getFilePath());
@@ -37,7 +40,7 @@ public class FrameElementTest {
 		assertNotSame(image, frame.items.get(0));
 
 		t.redo();
-		assertEquals(25.0, frame.getX(), 0);
+		assertEquals(x0 + MathUtil.pxToMm(15), frame.getX(), 1e-9);
 		assertEquals(10.0, frame.getRotation(), 0);
 		assertEquals("/photos/b.jpg", frame.items.get(0).getFolderPath());
 	}
@@ -47,16 +50,18 @@ public class FrameElementTest {
 		FrameElement frame = new FrameElement(8, 0, 0, 100, 50);
 		frame.setRotation(180);
 		// dragging the right handle of a frame turned upside down: its own left edge, on the
-		// right of the page at x = 100, stays put
+		// right of the page at x = 100 mm, stays put
+		double d = MathUtil.pxToMm(10);
 		frame.dragResizeFull(new Point(0, 0), new Point(10, 0), InteractionMode.RESIZE_RIGHT, false, false);
-		assertEquals(110.0, frame.getWidth(), 1e-9);
-		assertEquals(-10.0, frame.getX(), 1e-9);
+		assertEquals(100 + d, frame.getWidth(), 1e-9);
+		assertEquals(-d, frame.getX(), 1e-9);
 
 		frame.setRotation(0);
+		double w1 = frame.getWidth();
 		frame.dragResizeFull(new Point(0, 0), new Point(-20, 10), InteractionMode.RESIZE_TOP_LEFT, false, true);
 		// proportional: the width decides, the bottom-right corner stays at (100, 50)
-		assertEquals(130.0, frame.getWidth(), 1e-9);
-		assertEquals(130.0 * 50 / 110, frame.getHeight(), 1e-9);
+		assertEquals(w1 + 2 * d, frame.getWidth(), 1e-9);
+		assertEquals(frame.getWidth() * 50 / w1, frame.getHeight(), 1e-9);
 		assertEquals(100.0, frame.getX() + frame.getWidth(), 1e-9);
 		assertEquals(50.0, frame.getY() + frame.getHeight(), 1e-9);
 	}

@@ -152,7 +152,7 @@ public class Apercu extends javax.swing.JDialog {
 
 		DefaultComboBoxModel<String> model = new DefaultComboBoxModel<>();
 		// On recherche la liste des pages
-		pageSet = Applic.getAlbum().getDocument().getPagination().getPageSource();
+		pageSet = Applic.getAlbum().getCurrentModel().getPages();
 		if (pageSet != null) {
 			// Entries are stored by page index in a fixed array of 500, so a source with more
 			// pages overflows it. Entries beyond the current count from an earlier opening stay in
@@ -263,7 +263,7 @@ public class Apercu extends javax.swing.JDialog {
 
 	public void refreshSelection() {
 
-		pageSet = Applic.getAlbum().getDocument().getPagination().getPageSource();
+		pageSet = Applic.getAlbum().getCurrentModel().getPages();
 		// With an empty source this sets -1, which the next check lifts back to 0.
 		if (pageIndex >= pageSet.getPageCount()) {
 			// Page trop grande
@@ -677,7 +677,7 @@ public class Apercu extends javax.swing.JDialog {
 				return;
 			}
 			// Mise a jour de la couleur de fond de la zone d'affichage
-			if (!page.getBackBounds().getFillColor().equals(PopCouleur.fromColor(Color.BLACK)) && !page.getFrontBounds().getFillColor().equals(PopCouleur.fromColor(
+			if (!page.getBackBounds().getFillColor().equals(PopCouleur.colorToHex(Color.BLACK)) && !page.getFrontBounds().getFillColor().equals(PopCouleur.colorToHex(
 					Color.BLACK))) {
 				// La zone doit être noire
 				this.setBackground(Color.BLACK);

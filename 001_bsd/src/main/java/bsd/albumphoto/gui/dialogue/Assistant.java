@@ -154,7 +154,7 @@ public class Assistant extends javax.swing.JDialog {
         jLabelDossierPhotos.setText(AppPreferences.getPhotosDirectory());
         this.setTitle(AppAppearance.getAppTitle());
         //Désactive les options indisponibles dans le catalogue.
-        if (!Applic.getAlbum().getOptions().isReady()){
+        if (!Applic.getAlbum().getOptions().hasAlbumFiles()){
             Dialogs.setPanelEnabled(PanneauBoiteChoix, false);
             jButtonPrecedent.setEnabled(false);
             jButtonSuivant.setEnabled(true);
@@ -169,7 +169,7 @@ public class Assistant extends javax.swing.JDialog {
             // The introductory card without radio buttons is shown only for a photo product whose
             // single available product is the first configured name. Every other case shows the
             // product choice.
-            if ((availableProducts.size() ==1)&& (availableProducts.get(0).equals(Applic.getAlbum().getProductConfig().getProductNames()[0]))){
+            if ((availableProducts.size() ==1)&& (availableProducts.get(0).equals(Applic.getAlbum().getDocumentTypeNames()[0]))){
                 cl.show(jPanelDroite, "cardjPanelSansRB");
             }else{
                 cl.show(jPanelDroite, "cardjPanelAvecRB");
@@ -203,8 +203,8 @@ public class Assistant extends javax.swing.JDialog {
         // The book button takes the catalog display name only when the catalog loads and its name
         // is not empty. Otherwise it keeps the bundle text.
         if (ModelBrowser.ensureLivreLoaded()) {
-            if (!ModelBrowser.livreCatalog.getDisplayName().isEmpty()) {
-                jRadioButtonProduitLivre.setText(ModelBrowser.livreCatalog.getDisplayName());
+            if (!ModelBrowser.livreCatalog.getTitle().isEmpty()) {
+                jRadioButtonProduitLivre.setText(ModelBrowser.livreCatalog.getTitle());
             }
         }
         // For these appName values, the card button takes the message for that variant instead of
@@ -223,8 +223,8 @@ public class Assistant extends javax.swing.JDialog {
         // is hidden and disabled instead.
         if (AppAppearance.isOnlinePrintProduct()){
                 if (ModelBrowser.ensureTirageLoaded()) {
-                    if (!ModelBrowser.tirageCatalog.getDisplayName().isEmpty()) {
-                        jRadioButtonTirage.setText(ModelBrowser.tirageCatalog.getDisplayName());
+                    if (!ModelBrowser.tirageCatalog.getTitle().isEmpty()) {
+                        jRadioButtonTirage.setText(ModelBrowser.tirageCatalog.getTitle());
                     }
                 }
     	jRadioButtonTirage.setVisible(true);
@@ -1552,7 +1552,7 @@ public class Assistant extends javax.swing.JDialog {
      * empty, so the return value is ignored.
      */
     private void onMonatechSelectionChanged(javax.swing.event.ListSelectionEvent evt) {
-        if (Applic.getAlbum().getOptions().selectModel(this, Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber])) {
+        if (Applic.getAlbum().getOptions().onSelectionChanged(this, Applic.getAlbum().getDocumentTypeNames()[existingCopieNumber])) {
         }
         // Focus moves to the name field on every platform except Mac.
         if (Applic.isMac == false) {
@@ -1650,8 +1650,8 @@ public class Assistant extends javax.swing.JDialog {
         existingCopieNumber = 0;
         // The product list is static and loaded once, so every later Assistant reuses the first
         // answer from the model browser.
-        if (availableProducts==null) availableProducts =Applic.getAlbum().getOptions().getAvailableProducts();
-        String existingProduct =Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber];
+        if (availableProducts==null) availableProducts =Applic.getAlbum().getOptions().listModelNames();
+        String existingProduct =Applic.getAlbum().getDocumentTypeNames()[existingCopieNumber];
         // Only product names listed in the static availableProducts cache keep their button
         // enabled. The wrapping new String has no effect on the result, because contains compares
         // with equals.
@@ -1661,26 +1661,26 @@ public class Assistant extends javax.swing.JDialog {
         // Index 1 is tied to the calendar button. The button order here must match the order of
         // getProductNames().
         existingCopieNumber = 1;
-        existingProduct =Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber];
+        existingProduct =Applic.getAlbum().getDocumentTypeNames()[existingCopieNumber];
         if (!availableProducts.contains(new String(existingProduct))) {
              jRadioButtonProduitCalendrier.setEnabled(false);
         }
         // Index 2 is tied to the agenda button. Index 3 below is tied to the card button, so the
         // order differs from the layout.
         existingCopieNumber = 2;
-        existingProduct =Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber];
+        existingProduct =Applic.getAlbum().getDocumentTypeNames()[existingCopieNumber];
         if (!availableProducts.contains(new String(existingProduct))) {
              jRadioButtonAgenda.setEnabled(false);
         }
         existingCopieNumber = 3;
-        existingProduct =Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber];
+        existingProduct =Applic.getAlbum().getDocumentTypeNames()[existingCopieNumber];
         if (!availableProducts.contains(new String(existingProduct))) {
              jRadioButtonProduitCarte.setEnabled(false);
         }
         // Index 4 is tied to the Tirage button. applySelectedProduct uses the same mapping from
         // index to button.
         existingCopieNumber = 4;
-        existingProduct =Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber];
+        existingProduct =Applic.getAlbum().getDocumentTypeNames()[existingCopieNumber];
         if (!availableProducts.contains(new String(existingProduct))) {
              jRadioButtonTirage.setEnabled(false);
         }
@@ -1759,8 +1759,8 @@ public class Assistant extends javax.swing.JDialog {
             if (jRadioButtonTirage.isSelected()) {
                 // The catalog display name takes priority over the bundle title. This relies on
                 // tirageCatalog having been loaded by applyProductSelection.
-                if (!ModelBrowser.tirageCatalog.getDisplayName().isEmpty()) {
-                    this.setTitle(ModelBrowser.tirageCatalog.getDisplayName());
+                if (!ModelBrowser.tirageCatalog.getTitle().isEmpty()) {
+                    this.setTitle(ModelBrowser.tirageCatalog.getTitle());
                 } else {
                     this.setTitle(Applic.getMessage("Assistant.titre2.tirage_photo"));
                 }
@@ -1860,10 +1860,10 @@ public class Assistant extends javax.swing.JDialog {
         }
         // Batch mode is switched on only around document creation. If createDocument throws, it
         // stays on, because there is no finally.
-        ChainageTools.setBatchMode(true);
+        ChainageTools.setSuppressEdits(true);
         Applic.getAlbum().openModel(filePath, fileName);
-        ChainageTools.setBatchMode(false);
-        if (!Applic.getAlbum().getOptions().getPageOptions().isEmpty()) {
+        ChainageTools.setSuppressEdits(false);
+        if (!Applic.getAlbum().getOptions().getLayouts().isEmpty()) {
             // pageCount stays 0 when no page button is selected or the group is empty. In that
             // case no specific pages are inserted.
             int pageCount = 0;
@@ -1877,7 +1877,7 @@ public class Assistant extends javax.swing.JDialog {
                     pageCount = Formatter.toInt(b.getActionCommand());
                 }
             }
-            if (pageCount!=0)PageCollectionHelper.traitementPageSpecifiques(pageCount,false);
+            if (pageCount!=0)PageCollectionHelper.insertPagesAt(pageCount,false);
         }
         // This runs even when setBusy was never called, which happens when there are no page
         // options.
@@ -1907,7 +1907,7 @@ public class Assistant extends javax.swing.JDialog {
         final boolean livreLoaded = ModelBrowser.ensureLivreLoaded();
         final boolean tirageLoaded = ModelBrowser.ensureTirageLoaded();
 
-        selectedProductName = Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber];
+        selectedProductName = Applic.getAlbum().getDocumentTypeNames()[existingCopieNumber];
 
         // Only the exact names "Livre" and "Tirage Photo" with a loaded catalog use the category
         // card. Every other name, or a catalog that failed to load, falls back to the model card.
@@ -1929,7 +1929,7 @@ public class Assistant extends javax.swing.JDialog {
                 definitionData = ModelBrowser.tirageCatalog;
             }
 
-            Applic.getAlbum().getOptions().loadCatalogModels(this, selectedProductName, definitionData);
+            Applic.getAlbum().getOptions().loadModels(this, selectedProductName);
         } else {
             showFreedocCard();
             Applic.getAlbum().getOptions().loadModels(this, selectedProductName);
@@ -2021,7 +2021,7 @@ public class Assistant extends javax.swing.JDialog {
         // Each entry is a list whose item 0 is the page count and whose item 1 is an Integer flag.
         // A flag equal to 1 marks the default choice. For example, [24, 1] shows "24 pages"
         // preselected.
-        ArrayList listCopieSpec = Applic.getAlbum().getOptions().getPageOptions();
+        ArrayList listCopieSpec = Applic.getAlbum().getOptions().getLayouts();
         // With no page options, the pages card is skipped and the wizard finishes at once.
         if (!listCopieSpec.isEmpty()) {
 
@@ -2069,17 +2069,17 @@ public class Assistant extends javax.swing.JDialog {
     private void openProjectAndClose() {
         // Nothing happens while the model browser is not ready. The dialog stays open and the mode
         // is unchanged.
-        if (Applic.getAlbum().getOptions().isReady()) {
+        if (Applic.getAlbum().getOptions().hasAlbumFiles()) {
             // The mode is switched to STATE_TWO before the project is opened.
             // validateDocumentInput returns 0 in this mode.
             Applic.setCurrentMode(Applic.STATE_TWO);
-            Applic.getAlbum().getProjectLoader().openProject();
+            Applic.getAlbum().getDocumentPath().openDocument();
             this.dispose();
         }
     }
 
     private void updateDocumentPreview() {
-        Applic.getAlbum().getOptions().updatePreview(this);
+        Applic.getAlbum().getOptions().onSelectionChanged(this, selectedProductName);
     }
 
     /**
@@ -2248,7 +2248,7 @@ public class Assistant extends javax.swing.JDialog {
         // not create a document.
         if (Applic.getCurrentMode() == Applic.STATE_TWO){
             String daString= null;
-            daString = Applic.getAlbum().getProductConfig().getProductNames()[existingCopieNumber];
+            daString = Applic.getAlbum().getDocumentTypeNames()[existingCopieNumber];
             Applic.getAlbum().getProductConfig().selectProduct(daString);
             return 0;
         }else{

@@ -269,7 +269,7 @@ public class ChoixPhotos extends JDialog
         // Saves whichever folder was last clicked, or "" if none was. The main album is then
         // reloaded from its base directory.
         AppPreferences.setPhotosDirectory(selectedPath);
-        Applic.getAlbum().loadDirectory(Applic.getAlbum().getBaseDirectory());
+        Applic.getAlbum().loadPhotoFolder(Applic.getAlbum().getPhotoView());
         dispose();
     }
 

@@ -213,7 +213,7 @@ public class ChoixPhotos_jtree extends JPanel
         /**
          * Enumerates the child File entries themselves, not FileNode objects.
          */
-        public Enumeration<?> children()
+        public Enumeration children()
         {
             final int elementCount = children.length;
             return new Enumeration<Object>()

@@ -299,7 +299,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    }
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-		Applic.getAlbum().getDocumentPath().openDocument(true);
+		Applic.getAlbum().getDocumentPath().showOpenDialog(true);
 	    }
 
 	}
@@ -309,7 +309,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    Applic.getAlbum().getCurrentModel().setAlbumType(Applic.TYPE_COVER);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-		Applic.getAlbum().getDocumentPath().openDocument(true);
+		Applic.getAlbum().getDocumentPath().showOpenDialog(true);
 	    }
 
         }
@@ -319,7 +319,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    Applic.getAlbum().getCurrentModel().setAlbumType(Applic.TYPE_PAGE);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-		Applic.getAlbum().getDocumentPath().openDocument(true);
+		Applic.getAlbum().getDocumentPath().showOpenDialog(true);
 	    }
 
         }
@@ -334,11 +334,11 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    Assistant assistant = new Assistant(Applic.getMainFrame(), true);
 
             if ( Applic.getCreationMode() == Applic.MODE_CREATION ) {
-                assistant.livreButton.setSelected(true);
+                assistant.jRadioButtonProduitLivre.setSelected(true);
 	    }
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-                assistant.livreButton.setSelected(false);
+                assistant.jRadioButtonProduitLivre.setSelected(false);
 	    }
 
 	    assistant.setVisible(true);
@@ -348,7 +348,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
         }
 
 	// Only creation mode goes on to the properties dialog. In existing mode the earlier
-	// openDocument call has done the work, and the dialog just closes.
+	// showOpenDialog call has done the work, and the dialog just closes.
 	if ( Applic.getCreationMode() == Applic.MODE_CREATION ) {
 
 	    // Cover and page types are built from an existing file, so the user is asked for that file
@@ -370,9 +370,9 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 
 		if ( Applic.getAlbum().getDocumentPath().useSwingChooser ){
 		    chooser = new JFileChooser(".");
-		    // configureFileDialog receives both references, but only the one for the active
+		    // applyDialogSettings receives both references, but only the one for the active
 		    // chooser is non-null. Here the FileDialog is still null.
-		    Applic.getAlbum().getDocumentPath().configureFileDialog(chooser, dialog);
+		    Applic.getAlbum().getDocumentPath().applyDialogSettings(chooser, dialog);
 
 		    returnVal = chooser.showOpenDialog(null);
 
@@ -388,7 +388,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 		    dialog.setDirectory(".");
 		    dialog.setMode(FileDialog.LOAD);
 		    // In the AWT branch the JFileChooser reference is still null.
-		    Applic.getAlbum().getDocumentPath().configureFileDialog(chooser, dialog);
+		    Applic.getAlbum().getDocumentPath().applyDialogSettings(chooser, dialog);
 
 		    dialog.setVisible(true);
 
@@ -447,12 +447,12 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    if ( Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_COVER  ||  Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_PAGE ) {
 
 		AlbumSettings loaded = new AlbumSettings();
-		loaded.setFilePath(sf);
+		loaded.setComment(sf);
 
 		// The chosen file is loaded into a temporary settings object, and the type picked in this
 		// dialog then overrides the loaded one. The copy made from it is what the properties
 		// dialog receives.
-		AlbumStorage.load(loaded, true);
+		AlbumStorage.loadDocument(loaded, true);
 
 		loaded.setAlbumType(Applic.getAlbum().getCurrentModel().getAlbumType());
 

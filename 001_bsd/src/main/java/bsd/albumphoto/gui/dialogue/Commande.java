@@ -170,8 +170,8 @@ public class Commande extends JDialog {
         quantityCombo.setSelectedItem(valueDefaultPrintNumber);
 
         // The album's document path is deactivated whenever the order dialog opens.
-        if (Applic.getAlbum().getDocumentPath().isActive()) {
-            Applic.getAlbum().getDocumentPath().deactivate();
+        if (Applic.getAlbum().getDocumentPath().getAutoSaveEnabled()) {
+            Applic.getAlbum().getDocumentPath().setAutoSaveEnabled(false);
         }
 
         pack();
@@ -1414,7 +1414,7 @@ public class Commande extends JDialog {
         // mémorise la page courante
         Page tp = Applic.getCurrentFrame().getPage();
         // création de la page temp
-        Applic.getCurrentFrame().page = Applic.getAlbum().getMainView().getPageManager().getPages().getPage(0);
+        Applic.getCurrentFrame().page = Applic.getAlbum().getMainView().getAlbum().getPages().getPage(0);
 
         // affichage de l'aperçu
         new bsd.albumphoto.gui.dialogue.Apercu(Applic.getMainFrame(), true).setVisible(true);

@@ -47,7 +47,7 @@ public class Composition extends javax.swing.JDialog {
 		PhotoIntegrator.placement = 0;
 		// Preselects red in the picker. "Autre couleur" reads this selection, so red is what you
 		// get if the user picks that option without changing the combo.
-		couleurs.setSelectedColor(PopCouleur.colorToString(Color.RED));
+		couleurs.selectValue(PopCouleur.colorToHex(Color.RED));
 		// The combo stays disabled until "Autre couleur" is chosen. colorCombo and couleurs are
 		// the same object, so this disables the picker itself.
 		colorCombo.setEnabled(false);
@@ -729,7 +729,7 @@ public class Composition extends javax.swing.JDialog {
 	 */
 	private void otherColorButtonActionPerformed(java.awt.event.ActionEvent evt) {
 		colorCombo.setEnabled(true);
-		couleur = couleurs.getSelectedColor();
+		couleur = couleurs.getSelectedColorCode();
 		wideBorderPreview.setBackground(AlbumXmlReader.parseColor(couleur));
 		narrowBorderPreview.setBackground(AlbumXmlReader.parseColor(couleur));
 		fullPagePreview.setBackground(AlbumXmlReader.parseColor(couleur));
@@ -775,11 +775,11 @@ public class Composition extends javax.swing.JDialog {
 
 	/**
 	 * Callback that takes a colour from the picker. source and name are not used. The colour
-	 * string produced by colorToString replaces couleur whichever radio button is selected, and
+	 * string produced by colorToHex replaces couleur whichever radio button is selected, and
 	 * the previews are redrawn from that same string.
 	 */
 	public void setBackgroundColor(PopCouleur source, String name, Color color) {
-		couleur = PopCouleur.colorToString(color);
+		couleur = PopCouleur.colorToHex(color);
 		wideBorderPreview.setBackground(AlbumXmlReader.parseColor(couleur));
 		narrowBorderPreview.setBackground(AlbumXmlReader.parseColor(couleur));
 		fullPagePreview.setBackground(AlbumXmlReader.parseColor(couleur));

@@ -107,7 +107,7 @@ public class ElementProprietes extends JDialog
     public int endStyle;
     public int intersectionStyle;
     /**
-     * These are the dash pattern values. PopDash presumably reads them when refresh() is called,
+     * These are the dash pattern values. PopDash presumably reads them when syncSelection() is called,
      * and loadStyle sets all five before calling it.
      */
     public int dash1 = 0;
@@ -118,8 +118,8 @@ public class ElementProprietes extends JDialog
     public int positionStyle;
 
     public String solidColorText = "";
-    public String gradientStartText = PopCouleur.toHexString(Color.RED);
-    public String gradientEndText = PopCouleur.toHexString(Color.YELLOW);
+    public String gradientStartText = PopCouleur.colorToHex(Color.RED);
+    public String gradientEndText = PopCouleur.colorToHex(Color.YELLOW);
     public String shadowColorText = "";
     public String emptyTextColorText = "";
     public Image fillImage = null;
@@ -331,7 +331,7 @@ public class ElementProprietes extends JDialog
         otherPatternButton.setVisible(false);
         getRootPane().setDefaultButton(okButton);
         // The key bindings are installed on the root pane, so they act whichever tab is showing.
-        new KeyBindings(this).install(getRootPane());
+        new KeyBindings(this).bindKeys(getRootPane());
         positionTopRightRadio.setEnabled(false);
         positionTopLeftRadio.setEnabled(false);
         // In primary display mode without server mode, the studio-only flags and the studio tab
@@ -466,13 +466,13 @@ public class ElementProprietes extends JDialog
         this.element = element;
         // These are the picker defaults before any style is loaded. loadStyle only overrides the
         // pickers whose fill or border type matches.
-        shadowColor.setValue(PopCouleur.toHexString(Color.BLACK));
-        solidColor.setValue(PopCouleur.toHexString(Color.BLACK));
-        gradientStartColor.setValue(PopCouleur.toHexString(Color.RED));
-        gradientEndColor.setValue(PopCouleur.toHexString(Color.YELLOW));
-        borderColor.setValue(PopCouleur.toHexString(Color.BLACK));
+        shadowColor.selectValue(PopCouleur.colorToHex(Color.BLACK));
+        solidColor.selectValue(PopCouleur.colorToHex(Color.BLACK));
+        gradientStartColor.selectValue(PopCouleur.colorToHex(Color.RED));
+        gradientEndColor.selectValue(PopCouleur.colorToHex(Color.YELLOW));
+        borderColor.selectValue(PopCouleur.colorToHex(Color.BLACK));
         shadowDistanceField.setText(MathUtil.formatInCurrentUnit(5.0));
-        emptyTextColor.setValue(PopCouleur.toHexString(Color.BLACK));
+        emptyTextColor.selectValue(PopCouleur.colorToHex(Color.BLACK));
 
         ListTextures textures = new ListTextures(this);
         texturesScrollPane.setViewportView(textures);
@@ -547,7 +547,7 @@ public class ElementProprietes extends JDialog
         }
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         DefaultComboBoxModel model2 = new DefaultComboBoxModel();
-        int pageCount = PageCollectionHelper.getPageCount();
+        int pageCount = PageCollectionHelper.getPageSlotCount();
         // Page numbers in the combos are 1-based. Combo index i holds page i + 1.
         for (int index = 0; index < pageCount; index++) {
             model.addElement(Formatter.formatNumber(index + 1));
@@ -573,7 +573,7 @@ public class ElementProprietes extends JDialog
         if (mode == 1) {
             // The photo tab is only kept when the element contains an image. This casts the
             // element to LayoutElement without checking its type.
-            if (PageEditor.findImage((LayoutElement) this.element) == null) {
+            if (PageEditor.firstLayer((LayoutElement) this.element) == null) {
                 mainTabs.remove(photoTab);
             }
             loadElement();
@@ -621,7 +621,7 @@ public class ElementProprietes extends JDialog
         // On a double page, an element on the right half shows x relative to that half. Example:
         // baseWidth 420 and cover thickness 5 give an offset of 215, so an element at leftX 300
         // shows 85.
-        if (page.getFormatType() == 2 && PageEditor.isOnRightPage(page, element)) {
+        if (page.getFormatType() == 2 && PageEditor.isRightHalf(page, element)) {
             adjustForSpread = true;
             xField.setText(MathUtil.formatInCurrentUnit(element.getX() - (page.getBaseWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page))));
         }
@@ -690,7 +690,7 @@ public class ElementProprietes extends JDialog
         }
 
         opacityCombo.setSelectedItem(Formatter.formatDecimal(element.getThickness(), 0));
-        ImageElement l1 = PageEditor.findImage((LayoutElement) this.element);
+        ImageElement l1 = PageEditor.firstLayer((LayoutElement) this.element);
         if (l1 != null) {
             if (l1.getColumns() == 1) {
                 photoPositionTabs.setSelectedComponent(positionAutoTab);
@@ -770,7 +770,7 @@ public class ElementProprietes extends JDialog
             }
 
             photoFormatLabel.setText("");
-            emptyTextColor.setValue(l1.getDisplayText());
+            emptyTextColor.selectValue(l1.getDisplayText());
             emptyTextColorText = l1.getDisplayText();
         }
 
@@ -783,7 +783,7 @@ public class ElementProprietes extends JDialog
             textAllowedCheckBox.setSelected(false);
         }
 
-        TextElement textElement = PageEditor.findText((LayoutElement) this.element);
+        TextElement textElement = PageEditor.firstFrame((LayoutElement) this.element);
         if (textElement != null) {
             textLeftMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getShadowX()));
             textRightMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getSkewX()));
@@ -792,7 +792,7 @@ public class ElementProprietes extends JDialog
             textRotationCombo.setSelectedItem(Formatter.formatDecimal(textElement.getSkewAngle(), 0));
             // If the element has both an image and text, the text element's empty-text colour
             // wins, because it is loaded last.
-            emptyTextColor.setValue(textElement.getDisplayText());
+            emptyTextColor.selectValue(textElement.getDisplayText());
             emptyTextColorText = textElement.getDisplayText();
         }
 
@@ -815,14 +815,14 @@ public class ElementProprietes extends JDialog
         // Couleur unie
         if (style.getMarginTop() == 1) {
             fillTabs.setSelectedComponent(solidFillPanel);
-            solidColor.setValue(style.getFillColor());
+            solidColor.selectValue(style.getFillColor());
         }
 
         // Dégradé
         if (style.getMarginTop() == 2) {
             fillTabs.setSelectedComponent(gradientFillPanel);
-            gradientStartColor.setValue(style.getShadowColor());
-            gradientEndColor.setValue(style.getHighlightColor());
+            gradientStartColor.selectValue(style.getShadowColor());
+            gradientEndColor.selectValue(style.getHighlightColor());
             gradientDirection = style.getCornerStyle();
             // The gradient direction is assumed to be between 1 and 4. Any other value gives an
             // invalid combo index.
@@ -840,13 +840,13 @@ public class ElementProprietes extends JDialog
             borderTabs.setSelectedComponent(noneBorderPanel);
             // The border colour is loaded even when there is no border, so switching to the simple
             // border shows the last colour used.
-            borderColor.setValue(style.getLineColor());
+            borderColor.selectValue(style.getLineColor());
         }
 
         // Bordure simple
         if (style.getMarginLeft() == 1) {
             borderTabs.setSelectedComponent(simpleBorderPanel);
-            borderColor.setValue(style.getLineColor());
+            borderColor.selectValue(style.getLineColor());
             borderWidth = (int) style.getLineWidth();
             endStyle = style.getFontStyle();
             intersectionStyle = style.getLineCap();
@@ -857,7 +857,7 @@ public class ElementProprietes extends JDialog
             dash5 = style.getOpacity();
             // The dash fields must be set before the refresh, so the picker shows the loaded
             // pattern.
-            dashPicker.refresh();
+            dashPicker.syncSelection();
             positionStyle = style.getZIndex();
             borderWidthCombo.setSelectedItem(Formatter.formatDecimal((double) borderWidth, 0));
 
@@ -886,7 +886,7 @@ public class ElementProprietes extends JDialog
         // Ombre
         if (style.getMarginRight() == 1) {
             shadowEnabledCheckBox.setSelected(true);
-            shadowColor.setValue(style.getTextColor());
+            shadowColor.selectValue(style.getTextColor());
             shadowDistanceField.setText(MathUtil.formatInCurrentUnit(style.getOffsetX()));
             shadowOpacitySlider.setValue((int) style.getOffsetY());
             shadowShiftSlider.setValue((int) style.getScaleY());
@@ -1101,8 +1101,8 @@ public class ElementProprietes extends JDialog
         }
 
         element.setThickness(Formatter.parseNumber((String) opacityCombo.getSelectedItem()));
-        ImageElement l1 = PageEditor.findImage((LayoutElement) this.element);
-        TextElement textElement = PageEditor.findText((LayoutElement) this.element);
+        ImageElement l1 = PageEditor.firstLayer((LayoutElement) this.element);
+        TextElement textElement = PageEditor.firstFrame((LayoutElement) this.element);
         if (l1 != null) {
             // The image and text children inherit the container's transparency and opacity.
             l1.setMode(element.getMode());
@@ -1229,7 +1229,7 @@ public class ElementProprietes extends JDialog
             // The paint is forced immediately so the image's new computed position can be read
             // back into the photo fields below.
             Applic.mainPanel.paintImmediately(0, 0, 32000, 32000);
-            ImageElement l1 = PageEditor.findImage((LayoutElement) element);
+            ImageElement l1 = PageEditor.firstLayer((LayoutElement) element);
             if (l1 != null) {
                 photoXField.setText(MathUtil.formatInCurrentUnit(l1.getX()));
                 photoYField.setText(MathUtil.formatInCurrentUnit(l1.getY()));
@@ -1283,14 +1283,14 @@ public class ElementProprietes extends JDialog
                             // The collected list is reused for the right side without being
                             // cleared. So when both sides are in range, the left elements are
                             // appended a second time.
-                            PageEditor.collectLeftPageElements(page, collected, false);
+                            PageEditor.collectLeftElements(page, collected, false);
                             for (int itemIndex = 0; itemIndex < collected.size(); itemIndex++) {
                                 list.add(collected.get(itemIndex));
                             }
                         }
 
                         if (startPage <= pageNumber + 1 && pageNumber + 1 <= endPage) {
-                            PageEditor.collectRightPageElements(page, collected, false);
+                            PageEditor.collectPhotosOnPage(page, collected, false);
                             for (int itemIndex = 0; itemIndex < collected.size(); itemIndex++) {
                                 list.add(collected.get(itemIndex));
                             }
@@ -1320,8 +1320,8 @@ public class ElementProprietes extends JDialog
             // only.
             if (currentPageRadio.isSelected()) {
                 list3.add(Applic.getCurrentFrame().getPage());
-                PageEditor.applyPageChange(1, list3, list3, 0, 0);
-                Applic.getAlbum().getDocumentWindow().getMainComponent().repaint();
+                PageEditor.dropPhotosMarker(1, list3, list3, 0, 0);
+                Applic.mainPanel.repaint();
             }
 
             if (allPagesRadio.isSelected() && album != null) {
@@ -1331,7 +1331,7 @@ public class ElementProprietes extends JDialog
                     spreadList.add(page);
                 }
 
-                PageEditor.applyPageChange(1, currentList, spreadList, 0, 0);
+                PageEditor.dropPhotosMarker(1, currentList, spreadList, 0, 0);
             }
 
             if (pageSelectionRadio.isSelected() && album != null) {
@@ -1349,14 +1349,14 @@ public class ElementProprietes extends JDialog
                     }
                 }
 
-                PageEditor.applyPageChange(1, currentList, spreadList, 0, 0);
+                PageEditor.dropPhotosMarker(1, currentList, spreadList, 0, 0);
             }
 
         }
 
         if (ElementTextEditor.getElement() != null) {
             ElementTextEditor.endEditing();
-            ElementTextEditor.setTextPane(Applic.getCurrentFrame());
+            ElementTextEditor.loadEditor(Applic.getCurrentFrame());
         }
 
     }
@@ -1423,12 +1423,12 @@ public class ElementProprietes extends JDialog
     public void releaseColorPickers()
     {
         // -- Release color pickers --
-        shadowColor.release();
-        solidColor.release();
-        gradientStartColor.release();
-        gradientEndColor.release();
-        borderColor.release();
-        emptyTextColor.release();
+        shadowColor.unregister();
+        solidColor.unregister();
+        gradientStartColor.unregister();
+        gradientEndColor.unregister();
+        borderColor.unregister();
+        emptyTextColor.unregister();
     }
 
     // -- Wiring listeners and layout --

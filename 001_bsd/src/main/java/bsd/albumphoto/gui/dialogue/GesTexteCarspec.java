@@ -1,6 +1,7 @@
 package bsd.albumphoto.gui.dialogue;
 
 import bsd.albumphoto.texte.ElementTextEditor;
+import bsd.albumphoto.texte.RichTextPane;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -35,7 +36,7 @@ public class GesTexteCarspec extends javax.swing.JDialog {
 			button.setFocusable(false);
 			button.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					ElementTextEditor.insertText(character);
+					insert(character);
 				}
 			});
 			grid.add(button);
@@ -45,6 +46,14 @@ public class GesTexteCarspec extends javax.swing.JDialog {
 		new KeyBindings(this).bindKeys(getRootPane());
 		pack();
 		setLocationRelativeTo(parent);
+	}
+
+	/** le caractère remplace la sélection du texte en cours d'édition, avec son style */
+	private void insert(String character) {
+		RichTextPane pane = ElementTextEditor.getTextPane();
+		if (ElementTextEditor.getElement() == null || pane == null) return;
+		pane.replaceSelection(character);
+		pane.repaint();
 	}
 
 	public void close() {

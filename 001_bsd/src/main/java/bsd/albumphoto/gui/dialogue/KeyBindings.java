@@ -70,7 +70,7 @@ public class KeyBindings {
             if (code == 1) {
                 ((ElementProprietes) dialog).cancel();
             } else {
-                ((ElementProprietes) dialog).confirm();
+                ((ElementProprietes) dialog).ok();
             }
         }
         // Only Escape is handled for this type; Enter does nothing.
@@ -85,7 +85,7 @@ public class KeyBindings {
             if (code == 1) {
                 ((Commande) dialog).closeIfIdle();
             } else {
-                ((Commande) dialog).nextStep();
+                ((Commande) dialog).advance();
             }
         }
         // Enter does not close the assistant; it triggers its enabled buttons.

@@ -93,12 +93,12 @@ public class Preferences extends javax.swing.JDialog {
 
         // Each chooser is paired with the preference that apply() writes back from it. Changing
         // the pairing here without changing it in apply() would swap colors on save.
-        colorChooser1.setColor(AppPreferences.couleur_fond_editeur);
-        colorChooser2.setColor(AppPreferences.couleur_fondListe);
-        colorChooser3.setColor(AppPreferences.couleur_cadrePage);
-        colorChooser4.setColor(AppPreferences.couleur_regle);
-        colorChooser5.setColor(AppPreferences.couleur_grille);
-        colorChooser6.setColor(AppPreferences.couleur_guides);
+        colorChooser1.selectValue(AppPreferences.couleur_fond_editeur);
+        colorChooser2.selectValue(AppPreferences.couleur_fondListe);
+        colorChooser3.selectValue(AppPreferences.couleur_cadrePage);
+        colorChooser4.selectValue(AppPreferences.couleur_regle);
+        colorChooser5.selectValue(AppPreferences.couleur_grille);
+        colorChooser6.selectValue(AppPreferences.couleur_guides);
 
         // i tracks the combo index of each added entry. The entry whose key equals the saved theme
         // becomes selected. If no key matches, the combo keeps its default selection, the first
@@ -160,7 +160,7 @@ public class Preferences extends javax.swing.JDialog {
         imageSamplingCheckBox.setSelected(AppPreferences.images_echantillonnage > 0);
         samplingCombo.setSelectedItem(Formatter.formatNumber(AppPreferences.images_echantillonnage));
         // Grid steps are kept in millimetres whatever unit is chosen. These texts are parsed back
-        // by MathUtil.parseNumber in apply().
+        // by Formatter.parseNumber in apply().
         hGridStepField.setText(Formatter.formatDecimal(AppPreferences.pas_grille_horizontale_mm));
         vGridStepField.setText(Formatter.formatDecimal(AppPreferences.pas_grille_verticale_mm));
         screenResolutionField.setText(AppPreferences.resolution_ecran);
@@ -189,12 +189,12 @@ public class Preferences extends javax.swing.JDialog {
      */
     public void apply() {
         // Couleurs
-        AppPreferences.couleur_fond_editeur = colorChooser1.getColor();
-        AppPreferences.couleur_fondListe = colorChooser2.getColor();
-        AppPreferences.couleur_cadrePage = colorChooser3.getColor();
-        AppPreferences.couleur_regle = colorChooser4.getColor();
-        AppPreferences.couleur_grille = colorChooser5.getColor();
-        AppPreferences.couleur_guides = colorChooser6.getColor();
+        AppPreferences.couleur_fond_editeur = colorChooser1.getSelectedColorCode();
+        AppPreferences.couleur_fondListe = colorChooser2.getSelectedColorCode();
+        AppPreferences.couleur_cadrePage = colorChooser3.getSelectedColorCode();
+        AppPreferences.couleur_regle = colorChooser4.getSelectedColorCode();
+        AppPreferences.couleur_grille = colorChooser5.getSelectedColorCode();
+        AppPreferences.couleur_guides = colorChooser6.getSelectedColorCode();
 
         // Look: Check if the new look is different, trigger change
         String lookTheme = (String) lookAndFeelCombo.getSelectedItem();
@@ -271,7 +271,7 @@ public class Preferences extends javax.swing.JDialog {
             AppPreferences.images_echantillonnage = Formatter.toInt((String) samplingCombo.getSelectedItem());
         }
         // Text is parsed as millimetres. Behaviour on non-numeric text depends on
-        // MathUtil.parseNumber.
+        // Formatter.parseNumber.
         AppPreferences.pas_grille_horizontale_mm = Formatter.parseNumber(hGridStepField.getText());
         AppPreferences.pas_grille_verticale_mm = Formatter.parseNumber(vGridStepField.getText());
         // Stored as the raw field text, with no parsing here.
@@ -285,7 +285,7 @@ public class Preferences extends javax.swing.JDialog {
 
         // Update Layout - - - - - - - - - - - - - - - - - - - - - - - - - - - -
         if (Applic.getCurrentFrame() != null && Applic.getCurrentFrame().getCanvas() != null) {
-            Applic.getCurrentFrame().refresh(true);
+            Applic.getCurrentFrame().getCanvas().repaint();
         }
 
         // Panel and toggle visibility can depend on preferences such as showRulers, so they are
@@ -551,7 +551,7 @@ public class Preferences extends javax.swing.JDialog {
 
         samplingLabel.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         samplingLabel.setText(bundle.getString("Preferences.images_echantillonnage_valeur_label.text"));
-        // The sampling choices are fixed at 2, 4 and 8. Formatter.stringToInt in apply() must
+        // The sampling choices are fixed at 2, 4 and 8. Formatter.toInt in apply() must
         // accept these strings.
         samplingCombo.setModel(new javax.swing.DefaultComboBoxModel<String>(new String[] {"2", "4", "8"}));
 

@@ -62,16 +62,16 @@ public class PropertiesPreviewPanel extends JPanel {
             }
         }
         if (monParent.borderTabs.getSelectedComponent() == monParent.simpleBorderPanel) {
-            if (!monParent.patternColorValue.equals("")) {
+            if (!monParent.borderColorText.equals("")) {
                 // The border angle and inset fields are passed as the dash pattern.
                 float[] dash = {
-                    monParent.borderStartAngle,
-                    monParent.borderEndAngle,
-                    monParent.borderLeftInset,
-                    monParent.borderRightInset,
-                    monParent.borderTopInset
+                    monParent.dash1,
+                    monParent.dash2,
+                    monParent.dash3,
+                    monParent.dash4,
+                    monParent.dash5
                 };
-                g2.setPaint(AlbumXmlReader.parseColor(monParent.patternColorValue));
+                g2.setPaint(AlbumXmlReader.parseColor(monParent.borderColorText));
                 PageDrawer.setStrokeStyle(g2, Applic.getCurrentFrame(), monParent.borderWidth, monParent.endStyle, monParent.intersectionStyle, dash, monParent.positionStyle);
                 g2.drawRect((int) r.getX(), (int) r.getY(), (int) r.getWidth(), (int) r.getHeight());
             }

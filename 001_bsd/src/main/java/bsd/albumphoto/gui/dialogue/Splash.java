@@ -91,7 +91,7 @@ public class Splash extends JDialog {
                     int k;
                     if (Applic.getDisplayMode() == Applic.MODE_PRIMARY || Applic.getDisplayMode() == Applic.MODE_SECONDARY) {
                         UpdateChecker vImagesFTP = new UpdateChecker();
-                        k = vImagesFTP.checkServer();
+                        k = vImagesFTP.Majversions();
                         // A result of -2 from checkServer skips the model update, which is only
                         // attempted in primary mode.
                         if (k != -2 && Applic.getDisplayMode() == Applic.MODE_PRIMARY) {

@@ -26,7 +26,7 @@ public class TransferWorker extends Thread {
         // The transfer settings are taken from the shared order state and the current album before
         // any network step starts.
         transfer.pdfPath = Commande.pdfPath;
-        AlbumSettings settings = Applic.getAlbum().getDocument().getSettings();
+        AlbumSettings settings = Applic.getAlbum().getCurrentModel();
         transfer.orderCode = settings.getProductCode();
         Formatter.setBusy(command);
         command.setStepEnabled(command.step1Label, true);

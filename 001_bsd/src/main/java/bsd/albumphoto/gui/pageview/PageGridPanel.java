@@ -391,7 +391,7 @@ public class PageGridPanel
         }
 
         if (selectionHandler != null)
-            selectionHandler.paintSelection(g2d, selectionHandler.selection, true);
+            selectionHandler.drawInsertionMarker(g2d, selectionHandler.insertIndex, true);
     }
 
     /** Scale a rectangle to the width of its container, centred in it.
@@ -1067,11 +1067,11 @@ public class PageGridPanel
     public void mouseReleased(MouseEvent event) {
         if (viewMode != Applic.VIEW_THUMBNAILS)
             if (dragHandler != null)
-                dragHandler.handleRelease(event);
+                dragHandler.drop(event);
 
         if (viewMode == Applic.VIEW_THUMBNAILS)
             if (selectionHandler != null)
-                selectionHandler.handleRelease(event);
+                selectionHandler.mouseReleased(event);
 
         pressEvent = null;
         pointerInside = false;
@@ -1110,10 +1110,10 @@ public class PageGridPanel
                 // drag to the selection handler.
                 if ((viewMode == Applic.VIEW_EDITOR) ||
                         (viewMode == Applic.VIEW_PREVIEW)) {
-                    dragHandler.handleDrag(event);
+                    dragHandler.beginDrag(event);
                 } else {
                     if (selectionHandler != null)
-                        selectionHandler.handleDrag(event);
+                        selectionHandler.mouseDragged(event);
                 } /* //if(viewMode == Applic.VIEW_EDITOR) */
                 break;
         } /* / switch */

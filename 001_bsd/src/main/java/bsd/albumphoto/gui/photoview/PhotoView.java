@@ -79,6 +79,7 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
     ImageIcon markIcon = null;
 
     public static int defaultCellWidth = 90;
+    public static int smallThumbSize = 70;
     public static int defaultPreviewSize = 200;
     public static int defaultPadX = 4;
     public static int defaultPadY = 2;
@@ -197,7 +198,7 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
         if (getModel().getAlbum() == null) {
             return null;
         }
-        return getModel().getAlbum().getPhotoList();
+        return getModel().getAlbum().getPhotos();
     }
 
     /**

@@ -213,7 +213,7 @@ public class ChainageTools {
         if (ChainageTools.isBottomVisible(blockPane)) {
             // While updatingText is set on the shared editor pane, edits made here are flagged as
             // programmatic. An exception thrown before the reset below leaves the flag set.
-            ElementTextEditor.getTextPane().updatingText = true;
+            ElementTextEditor.getTextPane().suppressUndo = true;
             RichTextPane currentPane, nextPane;
             String lastChar;
             AttributeSet attr;
@@ -276,7 +276,7 @@ public class ChainageTools {
 
             ChainageTools.updateAllLengths(blockPane);
 
-            ElementTextEditor.getTextPane().updatingText = false;
+            ElementTextEditor.getTextPane().suppressUndo = false;
 
         } // isBottomVisible
         return nbLinesCompensate;
@@ -329,7 +329,7 @@ public class ChainageTools {
         DefaultStyledDocument doc2;                // source de la recopie
         byte keepGoing;
 
-        ElementTextEditor.getTextPane().updatingText = true;
+        ElementTextEditor.getTextPane().suppressUndo = true;
 
         while (currentPane.getChildPane() != null) // s'arrête au dernier paneau du chaînage
         {
@@ -378,7 +378,7 @@ public class ChainageTools {
 
         } // while (currentPane.getChildPane() != null)
 
-        ElementTextEditor.getTextPane().updatingText = false;
+        ElementTextEditor.getTextPane().suppressUndo = false;
 
     }
 
@@ -542,9 +542,9 @@ public class ChainageTools {
 
         Page currentPage = PageEditor.findPageOf((LayoutElement) rtpane.getBlock().getBaseElement());
         if (currentPage != null) {
-            if (currentPage != Applic.getAlbum().getMainView().getPageView().getSelectedPage()) {
+            if (currentPage != Applic.getAlbum().getMainView().getPageView().getFirstSelected()) {
                 Applic.getCurrentFrame().setPage(currentPage);
-                Applic.getAlbum().getMainView().getPageView().setSelectedPage(currentPage);  // update PageTree.selectedPage
+                Applic.getAlbum().getMainView().getPageView().selectPage(currentPage);  // update PageTree.selectedPage
             }
         }
 
@@ -965,7 +965,7 @@ public class ChainageTools {
         mainLoop:
         for (int i = 0; i < pageSource.getPageCount(); i++) {
 
-            blocType = pageSource.getPage(i).getItems(); // liste des cadres de la page
+            blocType = (ArrayList<FrameElement>) (ArrayList) pageSource.getPage(i).getItems(); // liste des cadres de la page
 
             // Recherche l'élément texte portant le numéro de chaînage
             for (FrameElement blocTestIdChainage : blocType) {
@@ -997,6 +997,14 @@ public class ChainageTools {
 
     public static void setDechaining(boolean bdechain) {
         dechaining = bdechain;
+    }
+
+    /**
+     * While set, the document listener leaves out the per-edit chain tasks (bulk edits such as a
+     * paste, a frame placement or a document creation).
+     */
+    public static void setSuppressEdits(boolean suppress) {
+        flagTwo = suppress;
     }
     
     public static int normalizedLength(String text){
