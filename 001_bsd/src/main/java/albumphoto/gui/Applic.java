@@ -7,7 +7,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -271,7 +270,7 @@ public class Applic extends JFrame {
     /**
      * Construit la fenetre et les controleurs puis lance l'application ; s'execute sur l'EDT.
      */
-    public static void start() {
+    private static void start() {
         Splash splash = new Splash(null, false, true);
         splash.setVisible(true);
         new Applic();
@@ -396,7 +395,7 @@ public class Applic extends JFrame {
         fillAction = new AbstractAction("Remplir") {
             @Override
             public void actionPerformed(ActionEvent e) {
-                album.integratePhotos(1, 1);
+                if (editor.getPage() != null) album.integratePhotos(1, 1);
             }
         };
         fillActionV2 = fillAction;
@@ -453,7 +452,7 @@ public class Applic extends JFrame {
         ActionListener layout = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                album.integratePhotos(2, 1);
+                if (editor.getPage() != null) album.integratePhotos(2, 1);
             }
         };
         layoutButton1 = button("Mise en page", layout);
@@ -474,13 +473,13 @@ public class Applic extends JFrame {
         addPagesButton = button("Ajouter des pages", new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                viewer.addPagesAction();
+                if (editor.getPage() != null) viewer.addPagesAction();
             }
         });
         deletePageButton = button("Supprimer la page", new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                viewer.selectPage();
+                if (editor.getPage() != null) viewer.selectPage();
             }
         });
 
@@ -585,7 +584,7 @@ public class Applic extends JFrame {
         file.add(item("Aperçu", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                showDialog(new Apercu(Applic.this, true));
+                if (editor.getPage() != null) showDialog(new Apercu(Applic.this, true));
             }
         }));
         file.add(item("Exporter en PDF / Commander...", 0, exportButton.getActionListeners()[0]));
@@ -937,7 +936,8 @@ public class Applic extends JFrame {
                 mode1Panel, mode2Panel, mode3Panel);
         toolsPanelV2 = flow(saveButton, exportButton, toggleAlpha, toggleEpsilon, toggleGamma,
                 mode1PanelAlt, mode2PanelAlt, mode3PanelAlt);
-        toolsPanel = new JPanel(new GridLayout(0, 1));
+        toolsPanel = new JPanel();
+        toolsPanel.setLayout(new BoxLayout(toolsPanel, BoxLayout.Y_AXIS));
         toolsPanel.add(toolsPanelV1);
         toolsPanel.add(toolsPanelV2);
         highlightPanel = flow(templateTitle);
@@ -1024,7 +1024,8 @@ public class Applic extends JFrame {
         pageBar.add(addPagesButton);
         pageBar.add(deletePageButton);
         lowerPanel = new JPanel(new BorderLayout());
-        JPanel controls = new JPanel(new GridLayout(0, 1));
+        JPanel controls = new JPanel();
+        controls.setLayout(new BoxLayout(controls, BoxLayout.Y_AXIS));
         controls.add(controlBarV1);
         controls.add(controlBarV2);
         lowerPanel.add(controls, BorderLayout.NORTH);
@@ -1046,47 +1047,55 @@ public class Applic extends JFrame {
         backgroundPanel.setBorder(BorderFactory.createEmptyBorder());
     }
 
-    // les evenements de la zone d'edition sont traites par l'editeur de page
+    // les evenements de la zone d'edition sont traites par l'editeur de page, quand une page est ouverte
     private void installCanvasListeners() {
         MouseAdapter mouse = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
+                if (editor.getPage() == null) return;
                 mainPanel.requestFocusInWindow();
                 editor.onMousePressed(e);
             }
 
             @Override
             public void mouseReleased(MouseEvent e) {
+                if (editor.getPage() == null) return;
                 editor.onMouseReleased(e);
             }
 
             @Override
             public void mouseClicked(MouseEvent e) {
+                if (editor.getPage() == null) return;
                 editor.onMouseClicked(e);
             }
 
             @Override
             public void mouseEntered(MouseEvent e) {
+                if (editor.getPage() == null) return;
                 editor.onMouseEntered(e);
             }
 
             @Override
             public void mouseExited(MouseEvent e) {
+                if (editor.getPage() == null) return;
                 editor.onMouseExited(e);
             }
 
             @Override
             public void mouseMoved(MouseEvent e) {
+                if (editor.getPage() == null) return;
                 editor.onMouseMoved(e);
             }
 
             @Override
             public void mouseDragged(MouseEvent e) {
+                if (editor.getPage() == null) return;
                 editor.onMouseDragged(e);
             }
 
             @Override
             public void mouseWheelMoved(MouseWheelEvent e) {
+                if (editor.getPage() == null) return;
                 editor.onMouseWheelMoved(e);
             }
         };
@@ -1096,6 +1105,7 @@ public class Applic extends JFrame {
         mainPanel.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent e) {
+                if (editor.getPage() == null) return;
                 editor.handleKeyPressed(e);
             }
         });
@@ -1109,7 +1119,7 @@ public class Applic extends JFrame {
 
     private JMenuItem item(String text, int key, ActionListener l) {
         JMenuItem m = new JMenuItem(text);
-        if (key != 0) m.setAccelerator(KeyStroke.getKeyStroke(key, getToolkit().getMenuShortcutKeyMask()));
+        if (key != 0) m.setAccelerator(KeyStroke.getKeyStroke(key, getToolkit().getMenuShortcutKeyMaskEx()));
         if (l != null) m.addActionListener(l);
         return m;
     }
@@ -1200,7 +1210,7 @@ public class Applic extends JFrame {
     private boolean selectCurrentPage() {
         PageCollectionHelper.pageView = pagePanel;
         PageCollectionHelper.currentPage = pagePanel.getFirstSelected();
-        return PageCollectionHelper.currentPage != null;
+        return editor.getPage() != null && PageCollectionHelper.currentPage != null;
     }
 
     // le bloc de texte selectionne devient la source du chainage (ou dechainage) : le clic

@@ -4,12 +4,11 @@ import bsd.albumphoto.page.Page;
 
 /**
  * Creates page elements: a frame when no container is given, else a layer of the given type put
- * into the container (1 text, 8 image).
+ * into the container (1 text, any other type an image: 8, or the lasso's polygon).
  */
 public class ElementFactory
 {
 	public static final int TYPE_TEXT = 1;
-	public static final int TYPE_IMAGE = 8;
 	/** Tool code of the lasso, which draws a polygon frame. */
 	public static final int TYPE_LASSO = -3;
 
