@@ -1266,6 +1266,7 @@ public class AlbumSettings {
   private String styleName = null;
   private AtomicInteger counter = new AtomicInteger();
   private Boolean visible = true;
+  private boolean foldShaded = true;
 
   public AtomicInteger getCounter() {
     return counter;
@@ -1305,6 +1306,16 @@ public class AlbumSettings {
 
   public void setPrintable(boolean printable) {
     this.printable = printable;
+  }
+
+  // the fold of a double page is drawn as a shaded band rather than a single line
+  public boolean isFoldShaded() {
+    return foldShaded;
+  }
+
+  // album "à l'italienne": pages wider than high
+  public boolean isItalianLayout() {
+    return getWidth() > getHeight();
   }
   
 

@@ -484,7 +484,7 @@ public class AlbumStorage {
                                     if (image2 != null) {
                                         image.setLayer(3);
                                         image.imageCache.setImage(image2);
-                                        image.imageCache.getCacheSettings().setQuality(1);
+                                        image.imageCache.getImageHolder().setZoom(1);
                                         // pdfBytes is static shared state set by the preceding
                                         // read.
                                         image.setPdfBytes(ImageLoader.pdfBytes);
@@ -510,7 +510,7 @@ public class AlbumStorage {
                             createThumbnail(getImagePath(image),image);
 
                             image.imageCache.setImage((Image) null);
-                            image.imageCache.getCacheSettings().setQuality(1);
+                            image.imageCache.getImageHolder().setZoom(1);
                             image.setLayer(2);
 
                         }

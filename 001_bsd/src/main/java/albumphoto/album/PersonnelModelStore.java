@@ -210,7 +210,7 @@ public class PersonnelModelStore {
 			controller=Applic.getAlbum();
 
 			controller.getThirdView().setEditable(true);
-			Applic.getAlbum().getPageView().setEditable(false);
+			Applic.getAlbum().getSecondView().setEditable(false);
 		}
 
 	}

@@ -647,6 +647,11 @@ public class PageCollectionHelper implements PhotoEventListener {
 		return -1;
 	}
 
+	// décale les objets de la couverture selon l'épaisseur mémorisée avant un changement de format
+	static public void updateCoverThickness() {
+		shiftPageElements( coverThickness ) ;
+	}
+
 	// -------------------------------------------------------------
 	// affichage message signalant que l'épaisseur de la tranche a changé
 	// -------------------------------------------------------------
@@ -1249,7 +1254,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 					}
 				}
 				ImageElement selectedLayer = PageEditor.firstLayer( imgObj ) ;
-				Applic.getAlbum().selectLayer( selectedLayer )  ;
+				Applic.getAlbum().removePhoto( selectedLayer )  ;
 			}
 			Page  currentPage = Applic.getCurrentFrame().getPage() ;
 			if( currentPage != null && !pages.contains( currentPage ) ) pages.add( currentPage ) ;

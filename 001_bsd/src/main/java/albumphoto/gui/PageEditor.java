@@ -1252,7 +1252,7 @@ public class PageEditor {
 				sPage.setFormatHeight(tPage.getFormatHeight());
 			}
 
-			PageCollectionHelper.updateCoverThicknessFor(tPage.getBook());
+			PageCollectionHelper.updateCoverThickness();
 		}
 
 		pageEditor.replaceSelection((LayoutElement) null);

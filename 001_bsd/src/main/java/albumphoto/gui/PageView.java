@@ -252,8 +252,8 @@ public class PageView extends AlbumEventDispatcher {
 			  // Page type 2 is shown with the cover templates and type 1 with the page templates.
 			  if (page.getPageType () == 2) {
 				  Applic.getMainFrame ().getCoverTemplatePanel ().setVisible (true);
-				  Applic.getAlbum ().getPageModels ().setActive (false);
-				  Applic.getAlbum ().getCoverModels ().setActive (true);
+				  Applic.getAlbum ().getSecondView ().setPanelVisible (false);
+				  Applic.getAlbum ().getThirdView ().setPanelVisible (true);
 				  Applic.getMainFrame ().templateTitle.setText ("Mod\u00e8les de couvertures");
 			  }
 			  if (page.getPageType () == 1) {
@@ -512,7 +512,7 @@ public class PageView extends AlbumEventDispatcher {
 				Graphics2D g = g2;
 		   		int r =  startX + (scaleLength ((double) (wi / 2)));
 				if (Applic.getDisplayMode () == Applic.MODE_PRIMARY  && page.getSide () > 0) {
-					if (!Applic.getAlbum().getCurrentModel().getDisplayOptions().isFoldShaded()) {
+					if (!Applic.getAlbum().getCurrentModel().isFoldShaded()) {
 						int y0 = startY+1;
 						int htt = (scaleLength ((double)  (hi))) - 1;
 						g.setColor(Color.decode("#CFCFCF"));

@@ -168,7 +168,7 @@ public class PhotoImageLoader {
 
 	/** photo sélectionnée */
 	protected BufferedImage loadSelectedPhoto() {
-		return readImageFile(Applic.getAlbum().getDocument().getPath());
+		return readImageFile(Applic.getAlbum().getFullPath());
 	}
 
 	public static void closeZipFile() {

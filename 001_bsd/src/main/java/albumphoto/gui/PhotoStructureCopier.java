@@ -52,7 +52,7 @@ public class PhotoStructureCopier {
 	public static void applyPhotoToStructure(final Photo photo, final ImageElement element) {
 		if (photo != null) element.setFileFullPath(photo.getPath());
 		AlbumStorage.copyImageToTemp(Applic.getAlbum().getCurrentModel(), element);
-		AlbumStorage.moveImage(AlbumStorage.getImagePath(element), element);
+		AlbumStorage.createThumbnail(AlbumStorage.getImagePath(element), element);
 		// Clears the cached image so the next display reloads from the moved file, then marks the
 		// element as layer 2.
 		element.imageCache.setImage((Image) null);

@@ -42,7 +42,7 @@ public class RenderWorker extends Thread {
 			// Only sheets with a first layer whose bounds update succeeds are queued.
 			if ((sheet != null) && (sheet.updateBoundsParent())) {
 				// Sheets whose image holder is already in state 1 are skipped.
-				if (sheet.imageCache.getImageHolder().getState() != 1)
+				if (sheet.imageCache.getImageHolder().getZoom() != 1)
 					pendingSheets.add(sheet);
 			}
 		}

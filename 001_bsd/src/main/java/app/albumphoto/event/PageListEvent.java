@@ -1,5 +1,6 @@
 package app.albumphoto.event;
 
+import albumphoto.gui.Applic;
 import albumphoto.gui.ElementEditor;
 import bsd.albumphoto.page.Page;
 
@@ -50,6 +51,13 @@ public class PageListEvent {
 	}
 	public void setMode(int mode) {
 		this.mode = mode;
+	}
+
+	/**
+	 * The pages of the event are drawn again in the main page grid; a null list redraws them all.
+	 */
+	public void process() {
+		Applic.getAlbum().getMainView().getPageView().setSelectedPages(pages);
 	}
 
 }

@@ -30,6 +30,9 @@ public class PageLayoutController {
 	 */
 	private PageGridPanel pageView;
 
+	// pages of the view can be edited from its context menu
+	private boolean editable = false;
+
 	
 	/**
 	 * controleur de la pageview
@@ -247,6 +250,14 @@ public class PageLayoutController {
 
 	public void setPageView(PageGridPanel pageView) {
 		this.pageView = pageView;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
 	}
 
 	

@@ -3,6 +3,7 @@ package bsd.albumphoto.pdf;
 import albumphoto.album.AlbumController;
 import albumphoto.gui.Applic;
 import albumphoto.gui.ElementEditor;
+import albumphoto.gui.PageCollectionHelper;
 import albumphoto.gui.PageDrawer;
 import bsd.albumphoto.gui.dialogue.Apercu;
 import bsd.albumphoto.gui.dialogue.Attente;
@@ -134,8 +135,8 @@ public class PdfGenerator {
 	}
 
 	private void addPage(Page page) throws IOException {
-		double widthMm = page.getPageWidth();
-		double heightMm = page.getPageHeight();
+		double widthMm = widthMm(page);
+		double heightMm = page.getHeightMm();
 		PDPage pdfPage = new PDPage(new PDRectangle((float) (widthMm * 72 / MM_PER_INCH), (float) (heightMm * 72 / MM_PER_INCH)));
 		document.addPage(pdfPage);
 		PDImageXObject image = JPEGFactory.createFromImage(document, paintPage(page), JPEG_QUALITY);
@@ -147,6 +148,11 @@ public class PdfGenerator {
 		}
 	}
 
+	/** largeur en mm, dos compris pour une couverture */
+	private static double widthMm(Page page) {
+		return page.getWidthMm() + PageCollectionHelper.getCoverThickness(page);
+	}
+
 	/**
 	 * Dessine la page (fond, éléments, premier plan) à la résolution d'impression.
 	 */
@@ -154,8 +160,10 @@ public class PdfGenerator {
 		ElementEditor editor = Applic.getCurrentFrame();
 		if (editor == null) throw new IOException("pas d'éditeur de page");
 		double pixelsPerMm = RESOLUTION / MM_PER_INCH;
-		int w = (int) Math.max(1, Math.round(page.getPageWidth() * pixelsPerMm));
-		int h = (int) Math.max(1, Math.round(page.getPageHeight() * pixelsPerMm));
+		int w = (int) Math.max(1, Math.round(widthMm(page) * pixelsPerMm));
+		int h = (int) Math.max(1, Math.round(page.getHeightMm() * pixelsPerMm));
+		// units of the editor's drawing (at zoom 1) per mm of the page
+		double unitsPerMm = page.getHeightMm() > 0 ? page.getPageHeight() / page.getHeightMm() : 1;
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D target = image.createGraphics();
 		target.setColor(Color.WHITE);
@@ -165,7 +173,7 @@ public class PdfGenerator {
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 		// the editor draws at its zoom: the scale brings that to the print resolution
-		double scale = pixelsPerMm / editor.getZoom();
+		double scale = pixelsPerMm / (editor.getZoom() * unitsPerMm);
 		g.scale(scale, scale);
 		// the elements are placed from the page origin in the editor, as on screen
 		int x0 = editor.getOriginX();

@@ -1272,16 +1272,17 @@ public class ElementTextEditor {
     }//appendNewline
 
     /**
-     * Sets the "spec" font name on the text pane, adjusts the trailing
-     * newline, then invalidates and refreshes the pane.
+     * Adjusts the trailing newline as one "spec" edit of the text pane,
+     * then invalidates and refreshes the pane.
      */
     public static void resetToDefaults() {
-        getTextPane().setElementFontName("spec", false);
+        getTextPane().beginEdit("spec", false);
         // Removing, appending and removing again leaves exactly one trailing newline removed if
         // one existed, with the document otherwise as before.
         removeTrailingNewline(getTextPane());
         appendNewline(getTextPane());
         removeTrailingNewline(getTextPane());
+        getTextPane().endEdit();
         getTextPane().invalidate();
         getTextPane().revalidate();
     }//resetToDefaults

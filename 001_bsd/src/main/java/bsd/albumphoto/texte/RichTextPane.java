@@ -689,10 +689,6 @@ public class RichTextPane extends JTextPane {
 		{
 			Applic.getLogger()
 					.severe(task + e.getMessage());
-		} catch (URISyntaxException e)
-		{
-			Applic.getLogger()
-					.severe(task + e.getMessage());
 		}
 		
 	}
@@ -912,6 +908,11 @@ public class RichTextPane extends JTextPane {
 		boolean links = false;
 		if ((this.getParentPane() != null) || (this.getChildPane() != null)) links = true;
 		return links;
+	}
+	
+	public boolean hasText()
+	{
+		return getDocument().getLength() > 0;
 	}
 	
 	public boolean isResizing()

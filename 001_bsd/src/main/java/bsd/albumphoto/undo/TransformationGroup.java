@@ -35,7 +35,7 @@ public class TransformationGroup implements UndoOperation {
 			if (getItems().get(i) instanceof ElementTransform) {
 				FrameElement e = ((ElementTransform) (getItems().get(i))).element;
 				// The element's checked state is toggled on every replay, in undo and redo alike.
-				PhotoViewActions.toggleChecked(e);
+				e.setSelected(!e.isSelected());
 				((UndoOperation) (getItems().get(i))).redo();
 				FrameElement e2 = e;
 				// Only elements on the displayed page are selected, but every element goes into
@@ -60,7 +60,7 @@ public class TransformationGroup implements UndoOperation {
 		for (int i = 0; i < getItems().size(); i++) {
 			if (getItems().get(i) instanceof ElementTransform) {
 				FrameElement e = ((ElementTransform) (getItems().get(i))).element;
-				PhotoViewActions.toggleChecked(e);
+				e.setSelected(!e.isSelected());
 				((UndoOperation) (getItems().get(i))).undo();
 				FrameElement e2 = e;
 				if (PageEditor.containsElement(document.getPage(), (LayoutElement) e2))

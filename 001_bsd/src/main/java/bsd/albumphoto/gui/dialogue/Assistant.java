@@ -2249,7 +2249,7 @@ public class Assistant extends javax.swing.JDialog {
         if (Applic.getCurrentMode() == Applic.STATE_TWO){
             String daString= null;
             daString = Applic.getAlbum().getDocumentTypeNames()[existingCopieNumber];
-            Applic.getAlbum().getProductConfig().selectProduct(daString);
+            Applic.getAlbum().getOptions().loadModels(this, daString);
             return 0;
         }else{
             // jTextFieldNomDocument and activeModelList point to the widgets of the card last

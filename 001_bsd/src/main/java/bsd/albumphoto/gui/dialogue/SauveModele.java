@@ -33,7 +33,7 @@ public class SauveModele extends javax.swing.JDialog {
 	public SauveModele(java.awt.Frame parent, boolean modal, AlbumSettings settings) {
 		super(parent, modal);
 		this.settings = settings;
-		setTitle(Applic.getMessage("Message.enregistrement"));
+		setTitle("Enregistrer le modèle");
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
 		JPanel form = new JPanel(new GridLayout(0, 2, 6, 4));

@@ -2,6 +2,7 @@ package bsd.albumphoto.gui.pageview;
 
 import albumphoto.gui.Applic;
 import albumphoto.gui.ElementEditor;
+import albumphoto.gui.PageCollectionHelper;
 import albumphoto.gui.PageEditor;
 import bsd.albumphoto.page.Page;
 
@@ -193,17 +194,17 @@ public class DragHandler
             {
                 Page prolongationPage = null;
 
-                // A negative index marks a start page, so the start section supplies the
-                // prolongation page; otherwise the end section does.
+                // The prolongation page is the page selected in the main page grid, for a start
+                // page (negative index) as for an end page.
                 if (targetPage.getIndex() < 0)
                 {
                     //C'est une page de d?but
-                    prolongationPage = Applic.getAlbum().getStartSection().getView().getPage();
+                    prolongationPage = Applic.getAlbum().getMainView().getPageView().getFirstSelected();
                 }
                 else
                 {
                     //C'est une page de fin
-                    prolongationPage = Applic.getAlbum().getEndSection().getView().getPage();
+                    prolongationPage = Applic.getAlbum().getMainView().getPageView().getFirstSelected();
                 }
 
                 boolean allowedPageSwap = true;
@@ -245,11 +246,9 @@ public class DragHandler
                         }
 
                         //Echange les pages
-                        PageEditor.swapPages(
-                                                              PageGridPanel.hoveredPage,
-                                                              PageGridPanel.hoveredPage.side,
-                                                              targetPage,
-                                                              i
+                        new PageCollectionHelper().swapPages(
+                                                              PageGridPanel.hoveredPage.getSide(),
+                                                              targetPage.getSide() + (targetPage.getFormatType() == 2 ? i - 1 : 0)
                                                              );
 
                     }

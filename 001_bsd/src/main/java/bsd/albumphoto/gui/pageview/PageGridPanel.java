@@ -1045,7 +1045,7 @@ public class PageGridPanel
             helper.showPageMenu(this, event.getX(), event.getY(), hoveredPage, hoveredPage.faceSide);
         } /* //end if(viewMode == Applic.VIEW_THUMBNAILS) */
 
-        if (viewMode == Applic.VIEW_EDITOR && getAlbumView().getAlbum().isEditable()
+        if (viewMode == Applic.VIEW_EDITOR && getAlbumView().isEditable()
                 && (event.getButton() == MouseEvent.BUTTON3 || ((event.getModifiers() & InputEvent.CTRL_MASK) != 0))) {
             Applic.getMainFrame().pagePopupMenu.show(this, event.getX(), event.getY());
         } /* / end if() */

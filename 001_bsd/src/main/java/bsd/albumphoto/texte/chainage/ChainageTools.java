@@ -931,8 +931,6 @@ public class ChainageTools {
                 }
             }
 
-        } catch (URISyntaxException ex) {
-            ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (BadLocationException ex) {
