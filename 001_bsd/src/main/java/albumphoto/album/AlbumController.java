@@ -1110,6 +1110,8 @@ public class AlbumController {
 
             getCurrentModel().setComment(chemin_document);
             AlbumStorage.saveDocument(getCurrentModel(), attendre_fin);
+            // the list keeps only files that exist: written again once this one is saved
+            Applic.actionState.saveFileList();
 
         }
         Applic.getAlbum().getDocumentPath().setModified(false);

@@ -153,8 +153,8 @@ public class AlbumSettings {
     creationDate = sourceAlbumSettings.getCreationDate();
     documentPrice = sourceAlbumSettings.getDocumentPrice();
     pagePrice = sourceAlbumSettings.getPagePrice();
-    // The thumbnail is copied rather than shared.
-    thumbnail = ImageUtil.copyImage(ImageUtil.toBufferedImage(sourceAlbumSettings.getThumbnail()));
+    // The thumbnail is copied rather than shared (a model saved without one has none).
+    thumbnail = sourceAlbumSettings.getThumbnail() == null ? null : ImageUtil.copyImage(ImageUtil.toBufferedImage(sourceAlbumSettings.getThumbnail()));
     subject = sourceAlbumSettings.getSubject();
     locked = sourceAlbumSettings.isLocked();
     state = sourceAlbumSettings.getState();
@@ -1183,6 +1183,8 @@ public class AlbumSettings {
       File filePrixXsd = new File(filePrixXsdName);
       try {
         DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
+        // la validation par le schéma demande un arbre avec espaces de noms
+        domFactory.setNamespaceAware(true);
         // pas de résolution d'entités externes
         domFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         domFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

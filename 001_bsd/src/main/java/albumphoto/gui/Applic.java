@@ -19,7 +19,9 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -64,6 +66,7 @@ import bsd.albumphoto.gui.dialogue.Commande;
 import bsd.albumphoto.gui.dialogue.Composition;
 import bsd.albumphoto.gui.dialogue.ElementProprietes;
 import bsd.albumphoto.gui.dialogue.FenChoixPoliceFoliotage;
+import bsd.albumphoto.gui.dialogue.GesTexteCarspec;
 import bsd.albumphoto.gui.dialogue.HelpDocument;
 import bsd.albumphoto.gui.dialogue.Preferences;
 import bsd.albumphoto.gui.dialogue.Splash;
@@ -102,7 +105,7 @@ public class Applic extends JFrame {
     public static final int TYPE_PAGE = 3;
     public static final int TYPE_PHOTO = TYPE_PAGE;
     public static final int TYPE_ALBUM = 4;
-    public static final int TYPE_MODEL_DOCUMENT = 5;
+    public static final int TYPE_MODEL_DOCUMENT = TYPE_DOCUMENT;
     public static final int TYPE_FLEXIBLE = 7;
     public static final int TYPE_LOCKED_COVER = 8;
     public static final int TYPE_LOCKED_SPINE = 9;
@@ -275,10 +278,16 @@ public class Applic extends JFrame {
         splash.setVisible(true);
         new Applic();
         instance.startup();
+        // l'assistant s'ouvre a la fermeture de l'accueil, apres la mise a jour des modeles
+        splash.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                if (!Boolean.getBoolean("albumphoto.noWizard")) album.getDocumentPath().showNewDocumentWizard();
+            }
+        });
         // verification des mises a jour seulement si les serveurs sont donnes par reglage
         if (!serverUrl.isEmpty() && !updateServerUrl.isEmpty()) splash.checkUpdatesAndClose();
         else splash.dispose();
-        if (!Boolean.getBoolean("albumphoto.noWizard")) album.getDocumentPath().showNewDocumentWizard();
     }
 
     public Applic() {
@@ -307,6 +316,7 @@ public class Applic extends JFrame {
         installCanvasListeners();
         ElementTextEditor.setUpEditor();
         album = new AlbumController(pagePanel, photoView, modelsGrid, coversGrid);
+        photoView.startLoading();
         actionState = new RecentFiles();
         actionState.loadFileList();
         actionState.refreshMenu();
@@ -352,6 +362,8 @@ public class Applic extends JFrame {
     private void buildComponents() {
         mainPanel = new AlbumPanel();
         mainPanel.setFocusable(true);
+        // l'editeur de texte est pose sur le canevas a la place du cadre (setLocation)
+        mainPanel.setLayout(null);
         horizontalRuler = new RulerPanel();
         horizontalRuler.setPreferredSize(new Dimension(20, 20));
         verticalRuler = new RulerPanel();
@@ -573,6 +585,16 @@ public class Applic extends JFrame {
             }
         }));
         recentFilesMenu = new JMenu("Fichiers récents");
+        // la liste suit les enregistrements et ouvertures faits depuis le demarrage
+        file.addMenuListener(new javax.swing.event.MenuListener() {
+            public void menuSelected(javax.swing.event.MenuEvent e) {
+                actionState.refreshMenu();
+            }
+            public void menuDeselected(javax.swing.event.MenuEvent e) {
+            }
+            public void menuCanceled(javax.swing.event.MenuEvent e) {
+            }
+        });
         file.add(recentFilesMenu);
         file.addSeparator();
         saveMenuItem = item("Enregistrer", KeyEvent.VK_S, saveButton.getActionListeners()[0]);
@@ -692,10 +714,18 @@ public class Applic extends JFrame {
                 ElementTextEditor.toggleBold();
             }
         }));
-        text.add(item("Souligné", KeyEvent.VK_U, new ActionListener() {
+        // les noms des bascules de style different de leur effet : toggleUnderline met en
+        // italique, resetCharacterStyle souligne
+        text.add(item("Italique", KeyEvent.VK_I, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 ElementTextEditor.toggleUnderline();
+            }
+        }));
+        text.add(item("Souligné", KeyEvent.VK_U, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                ElementTextEditor.resetCharacterStyle();
             }
         }));
         text.add(item("Aligner à gauche", 0, new ActionListener() {
@@ -727,6 +757,12 @@ public class Applic extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 Color c = JColorChooser.showDialog(Applic.this, getMessage("Message.couleur"), Color.BLACK);
                 if (c != null) ElementTextEditor.applyForeground(c);
+            }
+        }));
+        text.add(item("Caractères spéciaux...", 0, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                showDialog(new GesTexteCarspec(Applic.this, false));
             }
         }));
         text.addSeparator();
@@ -1347,6 +1383,9 @@ public class Applic extends JFrame {
             verticalRuler.setVisible(rulers);
             instance.canvasPanel.revalidate();
         }
+        // les graduations suivent l'unite des preferences
+        horizontalRuler.repaint();
+        verticalRuler.repaint();
     }
 
     // ---- chemins
@@ -1411,6 +1450,39 @@ public class Applic extends JFrame {
         String[] dirs = {getConfigPath(), getHiddenAppDirectory().getPath(), getModelsPath(), getDocumentsPath(),
                 getPagesPath(), getTexturesPath(), getTyposPath()};
         for (int i = 0; i < dirs.length; i++) new File(dirs[i]).mkdirs();
+        // schema du fichier des prix, installe avec le programme
+        File xsd = new File(getConfigPath(), ModelUpdater.prixXsdFile);
+        try (InputStream in = Applic.class.getResourceAsStream("/bsd/albumphoto/" + ModelUpdater.prixXsdFile)) {
+            if (!xsd.exists()) Files.copy(in, xsd.toPath());
+        } catch (IOException e) {
+            logger.warning("schema des prix non installe : " + e.getMessage());
+        }
+        installModels();
+    }
+
+    // modeles livres avec le programme (XML de AlbumXmlWriter), installes au premier demarrage :
+    // chaque document est range comme bsd.xml dans l'archive que AlbumStorage.loadDocument ouvre
+    static void installModels() {
+        String[] list = new File(getDocumentsPath()).list();
+        if (list == null || list.length > 0) return;
+        String[][] models = {{"Definition.xml", getDocumentsPath() + "/" + albumphoto.album.DefinitionData.definitionFileName},
+                {"LivreCarre.xml", getDocumentsPath() + "/LivreCarre" + documentExtension},
+                {"CouvertureCarre.xml", getPagesPath() + "/CouvertureCarre" + coverExtension},
+                {"PageCarre.xml", getPagesPath() + "/PageCarre" + pageExtension}};
+        for (String[] model : models) {
+            try (InputStream in = Applic.class.getResourceAsStream("/bsd/albumphoto/modeles/" + model[0])) {
+                if (model[1].endsWith(".xml")) {
+                    Files.copy(in, new File(model[1]).toPath());
+                    continue;
+                }
+                try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(Files.newOutputStream(new File(model[1]).toPath()))) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry("bsd.xml"));
+                    in.transferTo(zip);
+                }
+            } catch (IOException e) {
+                logger.warning("modele non installe : " + model[1] + " " + e.getMessage());
+            }
+        }
     }
 
     // "_272" -> "2.7.2"
@@ -1556,6 +1628,8 @@ public class Applic extends JFrame {
         updatingZoom = true;
         zoomSlider.setValue((int) Math.round(editor.getZoom() * 100 / d1));
         updatingZoom = false;
+        // le canevas prend la taille de la page au zoom courant
+        editor.setFitPage(editor.isFitPage());
     }
 
     /**

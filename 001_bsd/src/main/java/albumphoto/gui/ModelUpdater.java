@@ -52,6 +52,7 @@ public class ModelUpdater
     static Logger logger = Logger.getLogger(ModelUpdater.class.getName());
     //=== ftp ====
     public static String serverHost = "", serverLogin = "", serverPassword = "", serverDirectory = "", modelsDirectory = Applic.getModelsPath();
+    public static int serverPort = 21;
     //== traitement global ===
     public static boolean updateRequired = false;
 
@@ -597,13 +598,14 @@ public class ModelUpdater
     {
         // Adresse du serveur FTP
         String nomproduit = AppConstants.appName;
-        serverHost = "files.example";
-        serverLogin = "ftpuser";
-        serverPassword = "<FTP_PASSWORD>";
+        serverHost = System.getProperty("albumphoto.ftpHost", "");
+        serverPort = Integer.getInteger("albumphoto.ftpPort", 21);
+        serverLogin = System.getProperty("albumphoto.ftpLogin", "");
+        serverPassword = System.getProperty("albumphoto.ftpPassword", "");
         serverDirectory = "/" + nomproduit + "/modeles/models";
         //Répertoire local des modèles -> définit globalement
         //---------------
-        return 0;
+        return serverHost.isEmpty() ? -1 : 0;
     }
     //=============================================================================
     private int runFtpOperations(String serverHost, String serverLogin, String serverPassword, boolean verif, boolean updateDate, boolean debug, ArrayList<String> remote_files_documents, ArrayList<String> remote_files_pages) throws IOException, ParseException, DocumentException
@@ -620,7 +622,7 @@ public class ModelUpdater
         while(restant>0)  //qd restant == 2 on traite les pages puis on regarde dans les documents
         {
             FTPClient clientFTPApache = new FTPClient();
-            clientFTPApache.connect(serverHost);
+            clientFTPApache.connect(serverHost, serverPort);
             if(!FTPReply.isPositiveCompletion(clientFTPApache.getReplyCode()))
             {
                 clientFTPApache.disconnect();

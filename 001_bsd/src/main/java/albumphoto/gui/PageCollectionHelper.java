@@ -1075,10 +1075,10 @@ public class PageCollectionHelper implements PhotoEventListener {
 
 	static public int getMaxPageNumber() {
 	      if( Applic.getDisplayMode() == Applic.MODE_PRIMARY
-	    		  || Applic.getDisplayMode() == Applic.MODE_SECONDARY && Applic.getAlbum().getPageModel().getAlbumType() == Applic.TYPE_FLEXIBLE  ) {
+	    		  || Applic.getDisplayMode() == Applic.MODE_SECONDARY && Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_FLEXIBLE  ) {
 	        return Applic.getAlbum().getMainView().getPageView().getPageSet().getPageCount() -1 ;
 	      }
-	      return Applic.getAlbum().getPageModel().getPageCount() ;
+	      return Applic.getAlbum().getCurrentModel().getPageCount() ;
 	}
 
    /**
@@ -1134,10 +1134,10 @@ public class PageCollectionHelper implements PhotoEventListener {
 			   }
 			   else {
 				   if( Applic.getDisplayMode() == Applic.MODE_SECONDARY
-				         && Applic.getAlbum().getPageModel().getAlbumType() == Applic.TYPE_FLEXIBLE ) {
+				         && Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_FLEXIBLE ) {
 				      nombrePages = getNextPageNumber() ;
 				   }
-				   else nombrePages = Applic.getAlbum().getPageModel().getPageCount() ;
+				   else nombrePages = Applic.getAlbum().getCurrentModel().getPageCount() ;
 			   }
 			   // Table mode keeps the first row whose inclusive range [row 0, row 1] holds the
 			   // page count; if no row matches the thickness stays 0.0 and only a log line is
@@ -1246,7 +1246,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 			ArrayList changedObjects = e.getPhotos();
 			for( int i=0; i<changedObjects.size(); i++ ) {
 				LayoutElement imgObj = (LayoutElement) changedObjects.get( i ) ;
-				PageSource pageSource = Applic.getAlbum().getPageModel().getPages();
+				PageSource pageSource = Applic.getAlbum().getCurrentModel().getPages();
 				for( int index=0; index<pageSource.getPageCount(); index++ ) {
 					Page page = pageSource.getPage( index ) ;
 					if( PageEditor.containsElement( page, imgObj ) ) {

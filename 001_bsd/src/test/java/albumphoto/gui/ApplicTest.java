@@ -28,7 +28,8 @@ public class ApplicTest {
 		assertEquals(Applic.coverExtension, DocumentManager.getTypeFolder(Applic.LAYOUT_THREE));
 		assertEquals(Applic.pageExtension, DocumentManager.getTypeFolder(Applic.TYPE_PHOTO));
 		assertEquals(Applic.albumExtension, DocumentManager.getTypeFolder(Applic.ALBUM_TYPE_DOCUMENT));
-		assertEquals("", DocumentManager.getTypeFolder(Applic.TYPE_MODEL_DOCUMENT));
+		// the document models of the models folder, read by the wizard and by the page views
+		assertEquals(Applic.documentExtension, DocumentManager.getTypeFolder(Applic.TYPE_MODEL_DOCUMENT));
 	}
 
 	@Test

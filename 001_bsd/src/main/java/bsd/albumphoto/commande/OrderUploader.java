@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,10 +76,35 @@ public class OrderUploader {
             showError("Commande : serveur de commande non paramétré.");
             return false;
         }
+        if (!checkConnection()) {
+            showError("Commande : pas de connexion au serveur de commande.");
+            return false;
+        }
         String code = (orderCode == null || orderCode.equals("")) ? AppConstants.appName : orderCode;
         zipFileName = code.replaceAll("[^A-Za-z0-9_-]", "_") + "_"
                 + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".zip";
         return true;
+    }
+
+    /**
+     * Vérifie que le serveur de commande répond.
+     */
+    boolean checkConnection() {
+        FTPClient client = new FTPClient();
+        client.setConnectTimeout(20000);
+        try {
+            client.connect(serverHost, serverPort);
+            return FTPReply.isPositiveCompletion(client.getReplyCode());
+        } catch (IOException ex) {
+            Applic.getLogger().severe("commande : pas de connexion a " + serverHost + " : " + ex.getMessage());
+            return false;
+        } finally {
+            try {
+                if (client.isConnected()) client.disconnect();
+            } catch (IOException ex) {
+                Applic.getLogger().warning("commande : fermeture connexion : " + ex.getMessage());
+            }
+        }
     }
 
     /**
@@ -139,6 +164,7 @@ public class OrderUploader {
             @Override
             public void bytesTransferred(long total, int bytes, long streamSize) {
                 if (size > 0) setProgress((int) (total * 100 / size));
+                setTransferred(total, size);
             }
         });
         InputStream in = new BufferedInputStream(new FileInputStream(file));
@@ -148,8 +174,8 @@ public class OrderUploader {
             in.close();
         }
         setProgress(100);
+        // the dialog sets ftpClient to null itself once it has cut the connection (Commande.abortConnection)
         FTPClient client = ftpClient;
-        ftpClient = null;
         if (client != null) {
             client.logout();
             client.disconnect();
@@ -169,7 +195,7 @@ public class OrderUploader {
         try {
             String url = getOrderUrl();
             Applic.getLogger().info("page de commande : " + url);
-            java.awt.Desktop.getDesktop().browse(new URI(url));
+            org.jdesktop.jdic.desktop.Desktop.browse(new URL(url));
             return true;
         } catch (Exception ex) {
             Applic.getLogger().severe("commande : ouverture page de commande : " + ex.getMessage());
@@ -193,7 +219,6 @@ public class OrderUploader {
 
     private void closeConnection() {
         FTPClient client = ftpClient;
-        ftpClient = null;
         if (client != null && client.isConnected()) {
             try {
                 client.abort();
@@ -210,6 +235,15 @@ public class OrderUploader {
             public void run() {
                 command.progressBar.setMaximum(100);
                 command.progressBar.setValue(value);
+            }
+        });
+    }
+
+    private void setTransferred(final long total, final long size) {
+        if (command == null || command.transferMessage == null) return;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                command.transferMessage.setText("(Transféré : " + total / 1024 + " Ko / " + size / 1024 + " Ko)");
             }
         });
     }

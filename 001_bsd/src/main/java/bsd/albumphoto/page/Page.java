@@ -232,11 +232,11 @@ public class Page {
 	}
 
 	public int getWidthPx() {
-		return (int) Math.round(width);
+		return (int) Math.round(bsd.albumphoto.util.MathUtil.mmToPx(width));
 	}
 
 	public int getHeightPx() {
-		return (int) Math.round(height);
+		return (int) Math.round(bsd.albumphoto.util.MathUtil.mmToPx(height));
 	}
 
 	/**
@@ -606,12 +606,16 @@ public class Page {
 		renderGraphics = g;
 		try {
 			if (editor != null) {
+				Page shown = editor.getPage();
 				PageDrawer.paintLeftPage(g, editor, page, 0, 0);
 				// the elements are placed from the editor's origin, the page is drawn at 0, 0
-				for (LayoutElement e : page.getItems()) {
-					e.paintOverlay((Graphics2D) g.create(), editor, -editor.getOriginX(), -editor.getOriginY());
-				}
+				Graphics2D ge = (Graphics2D) g.create();
+				ge.translate(-editor.getOriginX(), -editor.getOriginY());
+				editor.drawStructures(ge, page, false, true);
+				editor.drawStructures(ge, page, false, false);
+				ge.dispose();
 				PageDrawer.paintRightPage(g, editor, page, 0, 0);
+				if (shown != null && editor.getPage() != shown) editor.setPage(shown);
 			}
 		} finally {
 			renderGraphics = null;

@@ -316,6 +316,7 @@ public class ImageElement extends HandledElement
 		f.onSelect(view);
 		onSelect(view);
 		Image img = imageCache.getFullImage();
+		if (img == null && imageCache.getThumbnail() == null && hasPhoto()) imageCache.refresh(0);
 		if (img == null) img = imageCache.getThumbnail();
 		if (img == null) img = imageCache.getImage2();
 		if (img == null)

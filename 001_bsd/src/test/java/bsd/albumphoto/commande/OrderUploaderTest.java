@@ -8,25 +8,35 @@ import static org.junit.Assert.assertTrue;
 import albumphoto.gui.AppPreferences;
 import bsd.albumphoto.pdf.PdfGenerator;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintWriter;
-import java.net.InetAddress;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipInputStream;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+/** Order upload to an FTP server (Apache FtpServer) started on 127.0.0.1 by the test. */
 public class OrderUploaderTest {
 
 	@Rule
@@ -36,42 +46,59 @@ public class OrderUploaderTest {
 			"centerdoc_commande_login", "centerdoc_commande_motdepasse", "centerdoc_commande_repertoire",
 			"centerdoc_commande_page" };
 
+	private FtpServer server;
+	private File serverHome;
+	private int logins;
+	private int uploads;
+	/** the server drops the connection at the first upload */
+	private boolean breakFirstUpload;
+	private final byte[] pdf = "%PDF-1.4 album".getBytes();
+
+	@Before
+	public void startServer() throws Exception {
+		serverHome = tmp.newFolder("ftp");
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(0);
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("client");
+		user.setPassword("secret");
+		user.setHomeDirectory(serverHome.getPath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		Map<String, Ftplet> ftplets = new HashMap<String, Ftplet>();
+		ftplets.put("watch", new DefaultFtplet() {
+			@Override
+			public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+				if (request.getCommand().equals("PASS")) logins++;
+				if (request.getCommand().equals("STOR") && uploads++ == 0 && breakFirstUpload) return FtpletResult.DISCONNECT;
+				return super.beforeCommand(session, request);
+			}
+		});
+		factory.setFtplets(ftplets);
+		server = factory.createServer();
+		server.start();
+		AppPreferences.getPreferences().put("centerdoc_commande_serveur", "127.0.0.1");
+		AppPreferences.getPreferences().putInt("centerdoc_commande_port", factory.getListener("default").getPort());
+		AppPreferences.getPreferences().put("centerdoc_commande_login", "client");
+		AppPreferences.getPreferences().put("centerdoc_commande_motdepasse", "secret");
+		// no protocol: the order page is not opened in a browser during the tests
+		AppPreferences.getPreferences().put("centerdoc_commande_page", "127.0.0.1/commande");
+	}
+
 	@After
-	public void clearSettings() {
+	public void stopServer() {
+		server.stop();
 		for (String key : KEYS) AppPreferences.getPreferences().remove(key);
 	}
 
-	@Test
-	public void withoutServerSettingTheOrderStops() {
-		clearSettings();
-		assertFalse(new OrderUploader(null).loadParams());
-	}
-
-	@Test
-	public void orderZipsThePdfAndSendsItToTheSetServer() throws Exception {
-		final ServerSocket control = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		final ByteArrayOutputStream stored = new ByteArrayOutputStream();
-		final String[] storedName = new String[1];
-		Thread server = new Thread() {
-			public void run() {
-				try {
-					serve(control.accept(), stored, storedName);
-				} catch (Exception e) {
-					// the test fails on the missing upload
-				}
-			}
-		};
-		server.start();
-		AppPreferences.getPreferences().put("centerdoc_commande_serveur", "127.0.0.1");
-		AppPreferences.getPreferences().putInt("centerdoc_commande_port", control.getLocalPort());
-		AppPreferences.getPreferences().put("centerdoc_commande_login", "client");
-		AppPreferences.getPreferences().put("centerdoc_commande_page", "http://127.0.0.1/commande");
-
-		byte[] pdf = "%PDF-1.4 album".getBytes("ISO-8859-1");
+	/** an order of the album's PDF, up to the zip beside it, as TransferWorker runs it */
+	private OrderUploader zippedOrder() throws Exception {
 		File pdfFile = tmp.newFile("album.pdf");
 		Files.write(pdfFile.toPath(), pdf);
 		PdfGenerator.savedPdfPath = pdfFile.getPath();
-
 		OrderUploader order = new OrderUploader(null);
 		order.pdfPath = pdfFile.getPath();
 		order.orderCode = "LIVRE 20x20";
@@ -79,53 +106,61 @@ public class OrderUploaderTest {
 		assertTrue(order.zipFileName.startsWith("LIVRE_20x20_") && order.zipFileName.endsWith(".zip"));
 		order.zipFileName = pdfFile.getParent() + "/" + order.zipFileName;
 		assertTrue(order.zipAndSend());
-		order.upload();
-		server.join(10000);
-		control.close();
+		return order;
+	}
 
-		assertEquals(new File(order.zipFileName).getName(), storedName[0]);
-		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(stored.toByteArray()));
-		zip.getNextEntry();
-		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		byte[] buffer = new byte[512];
-		for (int n; (n = zip.read(buffer)) > 0;) content.write(buffer, 0, n);
-		assertArrayEquals(pdf, content.toByteArray());
+	private byte[] storedPdf(OrderUploader order) throws IOException {
+		ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(serverHome, new File(order.zipFileName).getName())));
+		try {
+			zip.getNextEntry();
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			byte[] buffer = new byte[512];
+			for (int n; (n = zip.read(buffer)) > 0;) content.write(buffer, 0, n);
+			return content.toByteArray();
+		} finally {
+			zip.close();
+		}
+	}
+
+	@Test
+	public void orderZipsThePdfAndSendsItToTheSetServer() throws Exception {
+		OrderUploader order = zippedOrder();
+		order.upload();
+		assertArrayEquals(pdf, storedPdf(order));
+		order.orderPage = "http://127.0.0.1/commande";
 		assertTrue(order.getOrderUrl().startsWith("http://127.0.0.1/commande?code=LIVRE+20x20&fichier=LIVRE_20x20_"));
 	}
 
-	/** just enough of an FTP server for one passive upload */
-	private static void serve(Socket socket, ByteArrayOutputStream stored, String[] storedName) throws Exception {
-		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
-		PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
-		out.print("220 ready\r\n");
-		out.flush();
-		ServerSocket data = null;
-		for (String line; (line = in.readLine()) != null;) {
-			String command = line.split(" ")[0].toUpperCase();
-			if (command.equals("USER")) out.print("331 password\r\n");
-			else if (command.equals("PASS")) out.print("230 logged in\r\n");
-			else if (command.equals("PASV")) {
-				data = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-				int port = data.getLocalPort();
-				out.print("227 Entering Passive Mode (127,0,0,1," + (port / 256) + "," + (port % 256) + ")\r\n");
-			} else if (command.equals("STOR")) {
-				storedName[0] = line.substring(5);
-				out.print("150 sending\r\n");
-				out.flush();
-				Socket d = data.accept();
-				InputStream is = d.getInputStream();
-				byte[] buffer = new byte[512];
-				for (int n; (n = is.read(buffer)) > 0;) stored.write(buffer, 0, n);
-				d.close();
-				data.close();
-				out.print("226 stored\r\n");
-			} else if (command.equals("QUIT")) {
-				out.print("221 bye\r\n");
-				out.flush();
-				break;
-			} else out.print("200 ok\r\n");
-			out.flush();
-		}
-		socket.close();
+	@Test
+	public void withoutServerSettingOrConnectionTheOrderStops() throws Exception {
+		AppPreferences.getPreferences().remove("centerdoc_commande_serveur");
+		assertFalse(new OrderUploader(null).loadParams());
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		AppPreferences.getPreferences().put("centerdoc_commande_serveur", "127.0.0.1");
+		AppPreferences.getPreferences().putInt("centerdoc_commande_port", closed.getLocalPort());
+		OrderUploader order = new OrderUploader(null);
+		assertFalse(order.loadParams());
+		assertTrue(order.errorShown);
+	}
+
+	@Test
+	public void aRefusedLoginIsTriedAgainThenReported() throws Exception {
+		OrderUploader order = zippedOrder();
+		order.serverPassword = "wrong";
+		assertFalse(order.uploadWithRetry());
+		assertEquals(OrderUploader.MAX_TRIES, logins);
+		assertEquals(0, serverHome.list().length);
+		assertTrue(order.errorShown);
+	}
+
+	@Test
+	public void aBrokenTransferIsSentAgain() throws Exception {
+		breakFirstUpload = true;
+		OrderUploader order = zippedOrder();
+		order.uploadWithRetry();
+		assertEquals(2, uploads);
+		assertArrayEquals(pdf, storedPdf(order));
 	}
 }

@@ -2,16 +2,28 @@ package bsd.albumphoto.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import albumphoto.album.AlbumController;
 import albumphoto.album.AlbumSettings;
+import albumphoto.album.AlbumStorage;
 import albumphoto.gui.Applic;
 import bsd.albumphoto.page.Page;
+import bsd.albumphoto.structure.ElementFactory;
+import bsd.albumphoto.structure.FrameElement;
+import bsd.albumphoto.structure.ImageElement;
+import bsd.albumphoto.structure.TextElement;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.SwingUtilities;
 
@@ -30,12 +42,21 @@ public class PdfGeneratorTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
-	public static void startProgramWithTwoRedPages() throws Exception {
+	public static void startProgramWithTwoRedPagesAPhotoAndAText() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		System.setProperty("albumphoto.home", tmp.newFolder("home").getPath());
 		System.setProperty("albumphoto.noWizard", "true");
 		Applic.main(new String[0]);
 		for (int i = 0; i < 100 && Applic.getAlbum() == null; i++) Thread.sleep(100);
+		// the album's photos are kept in its temporary folder
+		BufferedImage blue = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = blue.createGraphics();
+		g.setColor(Color.BLUE);
+		g.fillRect(0, 0, 80, 60);
+		g.dispose();
+		File folder = new File(AlbumStorage.getTempDirA(false));
+		folder.mkdirs();
+		ImageIO.write(blue, "jpg", new File(folder, "bleu.jpg"));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				ArrayList<Page> pages = new ArrayList<Page>();
@@ -48,6 +69,20 @@ public class PdfGeneratorTest {
 					page.getBackBounds().setFillColor("#FF0000");
 					pages.add(page);
 				}
+				FrameElement frame = new FrameElement(8, 20, 20, 100, 75);
+				ImageElement image = new ImageElement(0, 0, 0, 0);
+				image.setFilePath("bleu.jpg");
+				image.parent = frame;
+				frame.items.add(image);
+				pages.get(0).getItems().add(frame);
+				FrameElement textFrame = new FrameElement(1, 20, 110, 160, 25);
+				TextElement text = (TextElement) ElementFactory.createElement(textFrame, 1, 0, 0, 0, 0, 1, pages.get(0));
+				try {
+					text.setContent("{\\rtf1\\ansi\\fs96 MMMM\\par}".getBytes("ISO-8859-1"));
+				} catch (UnsupportedEncodingException e) {
+					throw new AssertionError(e);
+				}
+				pages.get(0).getItems().add(textFrame);
 				AlbumSettings model = new AlbumSettings();
 				model.setPageList(pages);
 				Applic.getAlbum().setCurrentModel(model);
@@ -82,9 +117,18 @@ public class PdfGeneratorTest {
 			// 200 x 150 mm in points
 			assertEquals(566.9, document.getPage(1).getMediaBox().getWidth(), 0.1);
 			assertEquals(425.2, document.getPage(1).getMediaBox().getHeight(), 0.1);
-			int rgb = new PDFRenderer(document).renderImage(0, 0.25f).getRGB(20, 20);
+			// at a quarter of 72 dpi, 1 mm is 0.71 px: red page, blue photo at 20..120 x 20..95 mm, text below
+			BufferedImage page = new PDFRenderer(document).renderImage(0, 0.25f);
+			int rgb = page.getRGB(5, 5);
 			assertEquals(0xF0, (rgb >> 16 & 0xFF) & 0xF0);
 			assertEquals(0, rgb >> 8 & 0xF0);
+			assertEquals(0xF0, page.getRGB(50, 40) & 0xF0);
+			assertEquals(0, page.getRGB(50, 40) >> 16 & 0xF0);
+			int dark = 0;
+			for (int x = 14; x < 128; x++)
+				for (int y = 78; y < 96; y++)
+					if ((page.getRGB(x, y) >> 16 & 0xFF) < 0x80) dark++;
+			assertTrue(dark > 10);
 		} finally {
 			document.close();
 		}

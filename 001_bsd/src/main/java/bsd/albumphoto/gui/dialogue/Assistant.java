@@ -1857,6 +1857,12 @@ public class Assistant extends javax.swing.JDialog {
                 return;
             }
             Applic.getLogger().info("traitementPanneauModele:1");
+            // the page counts the model offers are chosen on their own card before the album is made
+            if (!Applic.getAlbum().getOptions().getLayouts().isEmpty()) {
+                jPanelFormulaire.setVisible(false);
+                populatePageCounts();
+                return;
+            }
         }
         // Batch mode is switched on only around document creation. If createDocument throws, it
         // stays on, because there is no finally.
@@ -1929,7 +1935,7 @@ public class Assistant extends javax.swing.JDialog {
                 definitionData = ModelBrowser.tirageCatalog;
             }
 
-            Applic.getAlbum().getOptions().loadModels(this, selectedProductName);
+            Applic.getAlbum().getOptions().showCatalogNames(this, selectedProductName, definitionData);
         } else {
             showFreedocCard();
             Applic.getAlbum().getOptions().loadModels(this, selectedProductName);
@@ -2079,7 +2085,7 @@ public class Assistant extends javax.swing.JDialog {
     }
 
     private void updateDocumentPreview() {
-        Applic.getAlbum().getOptions().onSelectionChanged(this, selectedProductName);
+        Applic.getAlbum().getOptions().refreshSelectionModel(this);
     }
 
     /**

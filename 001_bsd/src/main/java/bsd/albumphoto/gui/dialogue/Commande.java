@@ -366,7 +366,7 @@ public class Commande extends JDialog {
                  Ouvre le dossier contenant le PDF généré dans l'explorateur
                  ********************************************************** */
 
-                if (!Applic.isMac) { // OS windows
+                if (File.separatorChar == '\\') { // OS windows
                     //-------------------------------------------------------------------
                     // Passage du chemin Java en chemin Windows
                     //-------------------------------------------------------------------
@@ -644,9 +644,7 @@ public class Commande extends JDialog {
                 String nomFichier = choixFichier.getSelectedFile().getName();
                 String pathVersDossier = choixFichier.getCurrentDirectory().getAbsolutePath();
 
-                // On this branch folder and name are joined with a backslash. On the Mac branch
-                // they are joined with a forward slash.
-                s_nomFichierChoisi = pathVersDossier + "\\" + nomFichier;
+                s_nomFichierChoisi = pathVersDossier + File.separator + nomFichier;
             }
         }
 
