@@ -70,6 +70,8 @@ public class AlbumController {
     private double defaultHeight = 1000;
 
     private String documentTypeNames[] = null;
+    // type du document edite (Studio : document, couverture, page) ; album hors Studio
+    private int documentType = Applic.TYPE_ALBUM;
     public Attente waitDialog = null;
     public static Attente progressDialog = null;
     public static boolean cancelRequested = false;
@@ -1680,6 +1682,14 @@ public class AlbumController {
 
     public String[] getDocumentTypeNames() {
         return documentTypeNames;
+    }
+
+    public int getDocumentType() {
+        return documentType;
+    }
+
+    public void setDocumentType(int documentType) {
+        this.documentType = documentType;
     }
 
     public RenderWorker getBackgroundThread() {

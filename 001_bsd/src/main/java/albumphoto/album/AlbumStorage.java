@@ -262,6 +262,7 @@ public class AlbumStorage {
         }
 
         //Remarque : initial modifie les ref des elements de Doc vers le ref disque !!!
+        refreshImagePaths(modele);
         writeXml(modele);
 
         // The file count is taken after XML writing but before cleanup; it only sizes the progress

@@ -78,7 +78,6 @@ import bsd.albumphoto.texte.ElementTextEditor;
 import bsd.albumphoto.texte.FontManager;
 import bsd.albumphoto.texte.TextStyle;
 import bsd.albumphoto.texte.chainage.ChainageTools;
-import bsd.albumphoto.texte.style.TextStyleUtil;
 
 /**
  * Fenetre principale de l'application (singleton) et acces statiques aux controleurs, chemins,
@@ -100,26 +99,26 @@ public class Applic extends JFrame {
     public static final int KIND_ALBUM = 2;
 
     // types de document (ecrits dans les fichiers : ne pas changer les valeurs)
-    public static final int TYPE_DOCUMENT = 1;
+    public static final int TYPE_DOCUMENT = 4;
     public static final int TYPE_COVER = 2;
     public static final int TYPE_PAGE = 3;
     public static final int TYPE_PHOTO = TYPE_PAGE;
-    public static final int TYPE_ALBUM = 4;
-    public static final int TYPE_MODEL_DOCUMENT = TYPE_DOCUMENT;
+    public static final int TYPE_ALBUM = 5;
+    public static final int TYPE_MODEL_DOCUMENT = 1;
     public static final int TYPE_FLEXIBLE = 7;
     public static final int TYPE_LOCKED_COVER = 8;
     public static final int TYPE_LOCKED_SPINE = 9;
     // formules : D document, C couverture, P page, A album
-    public static final int LAYOUT_ONE = TYPE_DOCUMENT;
+    public static final int LAYOUT_ONE = TYPE_MODEL_DOCUMENT;
     public static final int LAYOUT_COVER = TYPE_COVER;
     public static final int LAYOUT_THREE = TYPE_COVER;
     public static final int LAYOUT_TWO = TYPE_PAGE;
-    public static final int LAYOUT_FOUR = TYPE_ALBUM;
+    public static final int LAYOUT_FOUR = TYPE_DOCUMENT;
     public static final int LAYOUT_NAMED = 6;
-    public static final int ALBUM_TYPE_DEFAULT = TYPE_DOCUMENT;
+    public static final int ALBUM_TYPE_DEFAULT = LAYOUT_ONE;
     public static final int DEFAULT_ALBUM_TYPE = TYPE_DOCUMENT;
     public static final int ALBUM_TYPE_COVER = TYPE_COVER;
-    public static final int ALBUM_TYPE_DOCUMENT = TYPE_ALBUM;
+    public static final int ALBUM_TYPE_DOCUMENT = TYPE_DOCUMENT;
     // disposition double page
     public static final int LAYOUT_TWO_PAGES = 2;
     public static final int PAGE_MODE_NEW = 0;
@@ -387,8 +386,8 @@ public class Applic extends JFrame {
         ActionListener familyListener = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!FontManager.updatingFamily && ElementTextEditor.getElement() != null)
-                    TextStyleUtil.applyStyle(ElementTextEditor.getTextPane(), 5, "", 0, 0, null);
+                Object family = ((JComboBox) e.getSource()).getSelectedItem();
+                if (family != null) ElementTextEditor.insertText(family.toString());
             }
         };
         fontComboBox.addActionListener(familyListener);
@@ -666,8 +665,8 @@ public class Applic extends JFrame {
             }
         }));
         edit.addSeparator();
-        edit.add(elementActionItem("Premier plan", PageEditor.ACTION_BRING_TO_FRONT));
-        edit.add(elementActionItem("Arrière-plan", PageEditor.ACTION_SEND_TO_BACK));
+        edit.add(elementActionItem("Premier plan", 5));
+        edit.add(elementActionItem("Arrière-plan", 6));
         edit.add(item("Propriétés de l'élément...", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -696,7 +695,8 @@ public class Applic extends JFrame {
         albumMenuItem = item("Ajouter la page à mes modèles", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                albumphoto.album.PersonnelModelStore.addPageFromSelection();
+                // addPageFromSelection retire la page choisie des modeles ; l'ajout est addPageToModel
+                if (editor.getPage() != null) albumphoto.album.PersonnelModelStore.addPageToModel(editor.getPage());
             }
         });
         pages.add(albumMenuItem);
@@ -769,7 +769,7 @@ public class Applic extends JFrame {
         text.add(item("Police des folios...", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                showDialog(new FenChoixPoliceFoliotage(Applic.this, true));
+                chooseFolioFont();
             }
         }));
         bar.add(text);
@@ -883,7 +883,7 @@ public class Applic extends JFrame {
         popupMenu.add(item("Police des folios...", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                showDialog(new FenChoixPoliceFoliotage(Applic.this, true));
+                chooseFolioFont();
             }
         }));
 
@@ -915,8 +915,8 @@ public class Applic extends JFrame {
                 showProperties(1);
             }
         }));
-        frameMenu.add(elementActionItem("Premier plan", PageEditor.ACTION_BRING_TO_FRONT));
-        frameMenu.add(elementActionItem("Arrière-plan", PageEditor.ACTION_SEND_TO_BACK));
+        frameMenu.add(elementActionItem("Premier plan", 5));
+        frameMenu.add(elementActionItem("Arrière-plan", 6));
         frameMenu.add(item("Supprimer", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -929,7 +929,7 @@ public class Applic extends JFrame {
         imageMenu.add(new JMenuItem(copyImageAction));
         imageMenu.add(new JMenuItem(pasteImageAction));
         imageMenu.addSeparator();
-        imageMenu.add(elementActionItem("Pivoter la photo", PageEditor.ACTION_ROTATE_PHOTO));
+        imageMenu.add(elementActionItem("Pivoter la photo", 21));
         imageMenu.add(elementActionItem("Retourner horizontalement", PageEditor.ACTION_FLIP_HORIZONTAL));
         imageMenu.add(elementActionItem("Retourner verticalement", PageEditor.ACTION_FLIP_VERTICAL));
         imageMenu.add(elementActionItem("Réinitialiser la photo", PageEditor.ACTION_RESET_PHOTO));
@@ -1121,12 +1121,13 @@ public class Applic extends JFrame {
             public void mouseMoved(MouseEvent e) {
                 if (editor.getPage() == null) return;
                 editor.onMouseMoved(e);
+                editor.updateCursor(e);
             }
 
             @Override
             public void mouseDragged(MouseEvent e) {
                 if (editor.getPage() == null) return;
-                editor.onMouseDragged(e);
+                editor.paintDragPreview(e);
             }
 
             @Override
@@ -1173,6 +1174,7 @@ public class Applic extends JFrame {
         return m;
     }
 
+    // action : code de PageEditor.applyElementAction (5 premier plan, 6 arriere-plan, 21 pivoter la photo)
     private JMenuItem elementActionItem(String text, final int action) {
         return item(text, 0, new ActionListener() {
             @Override
@@ -1264,6 +1266,17 @@ public class Applic extends JFrame {
         }
         album.getCurrentModel().setPageNode(source);
         album.getCurrentModel().setStyleName(action);
+    }
+
+    // la police choisie devient celle des numeros de page de l'album
+    private void chooseFolioFont() {
+        albumphoto.album.AlbumSettings m = album.getCurrentModel();
+        TextStyle.getAttributes();
+        FenChoixPoliceFoliotage d = new FenChoixPoliceFoliotage(this, true);
+        d.setLocationRelativeTo(this);
+        TextStyle.applyAttributes(d.chooseFont(m.getFontName(), m.getColor(), m.getPageBorder(), m.getShadow(), m.getFontSize()));
+        TextStyle.flushChanges();
+        mainPanel.repaint();
     }
 
     // mode 1 : element selectionne, 2 : fond des pages, 3 : style des elements

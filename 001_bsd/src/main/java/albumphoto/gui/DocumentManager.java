@@ -456,9 +456,9 @@ public class DocumentManager {
         }
         if (n == JFileChooser.APPROVE_OPTION )
       {
-         if ( (nomFichierEnregistrement.indexOf(Applic.albumExtension) < 0) && (nomFichierEnregistrement.indexOf(getTypeFolder(Applic.getAlbum().getCurrentModel().getAlbumType())) < 0))
+         if ( (nomFichierEnregistrement.indexOf(Applic.albumExtension) < 0) && (nomFichierEnregistrement.indexOf(getTypeFolder(Applic.getAlbum().getDocumentType())) < 0))
          {
-              nomFichierEnregistrement = nomFichierEnregistrement + getTypeFolder(Applic.getAlbum().getCurrentModel().getAlbumType());
+              nomFichierEnregistrement = nomFichierEnregistrement + getTypeFolder(Applic.getAlbum().getDocumentType());
           }
          Applic.getAlbum().setFolderPath(dir);
          Applic.getAlbum().setFileName(nomFichierEnregistrement);
@@ -615,7 +615,7 @@ public class DocumentManager {
         ExtensionFileFilter a_filter = null;
 
         if (Applic.getDisplayMode()== Applic.MODE_SECONDARY)
-          if (Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_DOCUMENT)
+          if (Applic.getAlbum().getDocumentType() == Applic.TYPE_DOCUMENT)
            {
                 a_filter = new ExtensionFileFilter(Applic.getMessage("AlbumProprietes.chooser_type_document"));
                 a_filter.addExtension(getTypeFolder(Applic.TYPE_DOCUMENT));
@@ -625,7 +625,7 @@ public class DocumentManager {
                    dialogue_selection_fichier.setDirectory(Applic.getDocumentsPath());
            }
         if (Applic.getDisplayMode()== Applic.MODE_SECONDARY)
-           if(Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_COVER)
+           if(Applic.getAlbum().getDocumentType() == Applic.TYPE_COVER)
            {
                if (coverMode)
                  titre = Applic.getMessage("AlbumProprietes.chooser_titre_choix_couverture");
@@ -652,7 +652,7 @@ public class DocumentManager {
 
         }
         if (Applic.getDisplayMode()== Applic.MODE_SECONDARY)
-           if(Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_PAGE)
+           if(Applic.getAlbum().getDocumentType() == Applic.TYPE_PAGE)
            {
                if (coverMode)
                   titre = Applic.getMessage("AlbumProprietes.chooser_titre_choix_couverture");

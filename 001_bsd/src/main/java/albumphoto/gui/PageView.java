@@ -95,7 +95,7 @@ public class PageView extends AlbumEventDispatcher {
 	 int currentHandle;
 	 public boolean locked;
 	 public boolean readOnly;
-	 private LayoutElement[] elements;
+	 private LayoutElement[] elements = new LayoutElement[1];
 	 private int spare ;
 	 private int index;
 	 
@@ -1193,8 +1193,7 @@ public class PageView extends AlbumEventDispatcher {
 	}
 
 	/**
-	 * elements is never assigned in this class, so these accessors need it set elsewhere and
-	 * getIndex() in range.
+	 * The current element (undo and redo clear it); getIndex() stays 0.
 	 */
 	public LayoutElement getElement () {
 		return elements [getIndex ()];

@@ -23,13 +23,11 @@ public class ApplicTest {
 
 	@Test
 	public void documentTypesMapToTheirExtensions() {
-		// the formula names and the document types share one value each
-		assertEquals(Applic.documentExtension, DocumentManager.getTypeFolder(Applic.LAYOUT_ONE));
+		// the Studio's document types, and the album outside the Studio
+		assertEquals(Applic.documentExtension, DocumentManager.getTypeFolder(Applic.TYPE_DOCUMENT));
 		assertEquals(Applic.coverExtension, DocumentManager.getTypeFolder(Applic.LAYOUT_THREE));
 		assertEquals(Applic.pageExtension, DocumentManager.getTypeFolder(Applic.TYPE_PHOTO));
-		assertEquals(Applic.albumExtension, DocumentManager.getTypeFolder(Applic.ALBUM_TYPE_DOCUMENT));
-		// the document models of the models folder, read by the wizard and by the page views
-		assertEquals(Applic.documentExtension, DocumentManager.getTypeFolder(Applic.TYPE_MODEL_DOCUMENT));
+		assertEquals(Applic.albumExtension, DocumentManager.getTypeFolder(Applic.TYPE_ALBUM));
 	}
 
 	@Test

@@ -102,11 +102,11 @@ public class FrameElement extends HandledElement
 	}
 
 	/**
-	 * Puts the photo into the frame's first image layer.
+	 * Puts the photo into the frame's first image layer, its file copied into the album's folder.
 	 */
 	public void setPhoto(Photo photo)
 	{
-		if (photo != null) setImageFile(photo.getPath());
+		if (photo != null && !items.isEmpty()) albumphoto.gui.PhotoStructureCopier.applyPhotoToStructure(photo, items.get(0));
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class DeleteElements implements UndoOperation {
             if (rec.getSourceIndex()< page.getItems().size()&&rec.getSourceIndex()>= 0)
             page.getItems().add(rec.getSourceIndex(), ls);
             else
-                PageEditor.containsElement(page, ls.getBaseElement());
+                PageEditor.addPhotoSelection(page, ls.getBaseElement());
             selected.add(ls);
         }
         document.fireEvent(new PhotoSelectionEvent(document, selected, 2)); 

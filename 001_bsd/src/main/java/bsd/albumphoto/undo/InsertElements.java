@@ -57,9 +57,9 @@ public class InsertElements implements UndoOperation {
             LayoutElement ls = r.getElement();
             Page p = r.getPage();
             if (r.getSourceIndex()> p.getItems().size())
-                PageEditor.containsElement(p, ls.getBaseElement());
+                PageEditor.addPhotoSelection(p, ls.getBaseElement());
             else
-                PageEditor.containsElement(p, ls.getBaseElement());
+                PageEditor.addPhotoSelection(p, ls.getBaseElement());
             // Restored elements are added to the selection only when their page is shown.
             if (r.getPage() == document.getPage())
                 document.addSelection(ls, false);

@@ -284,7 +284,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	// runs.
 	if (modelDocumentRadio.isSelected() ) {
 	    Applic.setDocumentKind(Applic.KIND_MODEL);
-	    Applic.getAlbum().getCurrentModel().setAlbumType(Applic.TYPE_DOCUMENT);
+	    Applic.getAlbum().setDocumentType(Applic.TYPE_DOCUMENT);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_CREATION ) {
 
@@ -306,7 +306,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 
 	if (coverRadio.isSelected() ) {
 	    Applic.setDocumentKind(Applic.KIND_MODEL);
-	    Applic.getAlbum().getCurrentModel().setAlbumType(Applic.TYPE_COVER);
+	    Applic.getAlbum().setDocumentType(Applic.TYPE_COVER);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
 		Applic.getAlbum().getDocumentPath().showOpenDialog(true);
@@ -316,7 +316,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 
 	if (pageRadio.isSelected() ) {
 	    Applic.setDocumentKind(Applic.KIND_MODEL);
-	    Applic.getAlbum().getCurrentModel().setAlbumType(Applic.TYPE_PAGE);
+	    Applic.getAlbum().setDocumentType(Applic.TYPE_PAGE);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
 		Applic.getAlbum().getDocumentPath().showOpenDialog(true);
@@ -353,7 +353,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 
 	    // Cover and page types are built from an existing file, so the user is asked for that file
 	    // first. A model document uses a template instead.
-	    if ( Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_COVER  ||  Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_PAGE ) {
+	    if ( Applic.getAlbum().getDocumentType() == Applic.TYPE_COVER  ||  Applic.getAlbum().getDocumentType() == Applic.TYPE_PAGE ) {
 
 		// demander le nom du fichier
 
@@ -439,12 +439,12 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    AlbumSettings settings = null;
 
 	    // A model document starts from fresh settings that carry only the chosen template name.
-	    if ( Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_DOCUMENT) {
+	    if ( Applic.getAlbum().getDocumentType() == Applic.TYPE_DOCUMENT) {
 		settings = new AlbumSettings();
 		settings.setTypeName((String) templateList.getSelectedValue() );
 	    }
 
-	    if ( Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_COVER  ||  Applic.getAlbum().getCurrentModel().getAlbumType() == Applic.TYPE_PAGE ) {
+	    if ( Applic.getAlbum().getDocumentType() == Applic.TYPE_COVER  ||  Applic.getAlbum().getDocumentType() == Applic.TYPE_PAGE ) {
 
 		AlbumSettings loaded = new AlbumSettings();
 		loaded.setComment(sf);
@@ -454,7 +454,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 		// dialog receives.
 		AlbumStorage.loadDocument(loaded, true);
 
-		loaded.setAlbumType(Applic.getAlbum().getCurrentModel().getAlbumType());
+		loaded.setAlbumType(Applic.getAlbum().getDocumentType());
 
 		settings = new  AlbumSettings(loaded);
 

@@ -78,7 +78,7 @@ public class SauveModele extends javax.swing.JDialog {
 			Dialogs.showError(this, Applic.getMessage("Message.erreur_fichier_caracteres"));
 			return;
 		}
-		String extension = DocumentManager.getTypeFolder(settings.getAlbumType());
+		String extension = DocumentManager.getTypeFolder(Applic.getAlbum().getDocumentType());
 		String fileName = (extension == null || name.endsWith(extension)) ? name : name + extension;
 		if (new File(Applic.getAlbum().getFolderPath(), fileName).exists()) {
 			Dialogs.showError(this, Applic.getMessage("Message.erreur_fichier_existe"));

@@ -1,0 +1,342 @@
+package albumphoto.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import albumphoto.album.AlbumSettings;
+import albumphoto.album.AlbumXmlWriter;
+import bsd.albumphoto.gui.dialogue.Attente;
+import bsd.albumphoto.page.Page;
+import bsd.albumphoto.photo.Photo;
+import bsd.albumphoto.photo.PhotoCollection;
+import bsd.albumphoto.structure.FrameElement;
+import bsd.albumphoto.structure.ImageElement;
+import bsd.albumphoto.structure.LayoutElement;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Photos, frames filled with photos and element editing, through the running program (needs a
+ * display): an album of a cover and two pages of empty photo frames is opened, a folder of photos
+ * is added, and the editor is driven with the mouse events the page canvas receives.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PageEditingTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	static Timer answerer;
+	static ElementEditor ed;
+
+	@BeforeClass
+	public static void openAlbum() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		if (Applic.getAlbum() == null) {
+			System.setProperty("albumphoto.home", tmp.newFolder("home").getPath());
+			System.setProperty("albumphoto.noWizard", "true");
+			Applic.main(new String[0]);
+			for (int i = 0; i < 100 && Applic.getAlbum() == null; i++) Thread.sleep(100);
+		}
+		for (int i = 0; i < 100 && !Applic.getMainFrame().isShowing(); i++) Thread.sleep(100);
+		// questions are answered with their first button; the fill's progress window is closed
+		answerer = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					p.setValue(p.getOptions() != null ? p.getOptions()[0] : Integer.valueOf(JOptionPane.OK_OPTION));
+				}
+			}
+		});
+		answerer.start();
+
+		AlbumSettings album = new AlbumSettings();
+		album.setAlbumType(Applic.DEFAULT_ALBUM_TYPE);
+		album.setTitle("Essai");
+		album.setProductCode("CARRE20");
+		album.setFontName("Dialog");
+		album.setSlots(new ArrayList<ArrayList<Integer>>(Arrays.asList(new ArrayList<Integer>(Arrays.asList(20, 1)))));
+		Page cover = new Page();
+		cover.setPageType(2);
+		cover.setFormatType(2);
+		cover.setWidth(210);
+		cover.setHeight(297);
+		cover.setSide(-2);
+		cover.recalculate();
+		cover.getItems().add(photoFrame(230, 20, 170, 120));
+		cover.getItems().add(photoFrame(300, 100, 60, 60));
+		ArrayList<Page> pages = new ArrayList<Page>(Arrays.asList(cover));
+		for (int side = 1; side <= 2; side++) {
+			Page page = new Page();
+			page.setWidth(210);
+			page.setHeight(297);
+			page.setSide(side);
+			page.recalculate();
+			page.getItems().add(photoFrame(15, 15, 180, 120));
+			page.getItems().add(photoFrame(15, 150, 180, 130));
+			pages.add(page);
+		}
+		album.setPageList(pages);
+		File xml = tmp.newFile("bsd.xml");
+		new AlbumXmlWriter(album).save(xml.getPath());
+		final File docs = tmp.newFolder("docs");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(docs, "essai.acd")))) {
+			zip.putNextEntry(new ZipEntry("bsd.xml"));
+			Files.copy(xml.toPath(), zip);
+		}
+		SwingUtilities.invokeLater(() -> Applic.getAlbum().getDocumentPath().loadDocument(docs.getPath(), "essai.acd"));
+		waitFor(() -> Applic.getAlbum().getCurrentModel().getPages() != null
+				&& Applic.getAlbum().getCurrentModel().getPages().getPageCount() == 3 && Applic.getCurrentFrame().getPage() != null);
+		ed = Applic.getCurrentFrame();
+
+		// a folder of photos: name, date and size orders all differ
+		File photos = tmp.newFolder("photos");
+		writeImage(new File(photos, "b.jpg"), 400, 300, Color.RED, 3000);
+		writeImage(new File(photos, "a.png"), 200, 300, Color.BLUE, 1000);
+		writeImage(new File(photos, "c.jpg"), 40, 30, Color.GREEN, 2000);
+		AppPreferences.setPhotosDirectory(photos.getPath());
+		edt(() -> Applic.getAlbum().showView(Applic.getAlbum().getPhotoView()));
+		waitFor(() -> photoCollection().size() == 3);
+	}
+
+	@AfterClass
+	public static void stop() {
+		if (answerer != null) answerer.stop();
+	}
+
+	static FrameElement photoFrame(double x, double y, double w, double h) {
+		FrameElement f = new FrameElement(8, x, y, w, h);
+		ImageElement i = new ImageElement(0, 0, 0, 0);
+		i.parent = f;
+		f.items.add(i);
+		return f;
+	}
+
+	static void writeImage(File f, int w, int h, Color c, long age) throws Exception {
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(c);
+		g.fillRect(0, 0, w, h);
+		g.dispose();
+		ImageIO.write(image, f.getName().endsWith("png") ? "png" : "jpg", f);
+		f.setLastModified(System.currentTimeMillis() - age * 1000);
+	}
+
+	static PhotoCollection photoCollection() {
+		return Applic.getAlbum().getPhotoView().getPhotoView().getPhotos();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			final boolean[] ok = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					ok[0] = condition.call();
+				} catch (Exception e) {
+					ok[0] = false;
+				}
+			});
+			if (ok[0]) return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("not reached in 20 s");
+	}
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static List<String> names() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < photoCollection().size(); i++) names.add(photoCollection().get(i).getFileName());
+		return names;
+	}
+
+	// a mouse event as the page canvas receives it
+	static void mouse(int id, int x, int y) {
+		MouseEvent m = new MouseEvent(Applic.mainPanel, id, System.currentTimeMillis(),
+				id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+		for (MouseMotionListener l : Applic.mainPanel.getMouseMotionListeners()) {
+			if (id == MouseEvent.MOUSE_MOVED) l.mouseMoved(m);
+			if (id == MouseEvent.MOUSE_DRAGGED) l.mouseDragged(m);
+		}
+		for (MouseListener l : Applic.mainPanel.getMouseListeners()) {
+			if (id == MouseEvent.MOUSE_PRESSED) l.mousePressed(m);
+			if (id == MouseEvent.MOUSE_RELEASED) l.mouseReleased(m);
+		}
+	}
+
+	static void drag(int x0, int y0, int x1, int y1) throws Exception {
+		edt(() -> {
+			mouse(MouseEvent.MOUSE_MOVED, x0, y0);
+			mouse(MouseEvent.MOUSE_PRESSED, x0, y0);
+			for (int i = 1; i <= 4; i++) mouse(MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
+			mouse(MouseEvent.MOUSE_RELEASED, x1, y1);
+		});
+		Thread.sleep(300);
+	}
+
+	static Rectangle outline(FrameElement f) throws Exception {
+		final Rectangle[] r = new Rectangle[1];
+		edt(() -> {
+			f.onSelect(ed);
+			r[0] = f.getOutline().getBounds();
+		});
+		return r[0];
+	}
+
+	@Test
+	public void a_photosOfAFolderGetThumbnailsAndSortByNameDateAndSize() throws Exception {
+		waitFor(() -> {
+			for (int i = 0; i < photoCollection().size(); i++) if (!photoCollection().get(i).hasThumbnail()) return false;
+			return true;
+		});
+		edt(() -> PhotoViewActions.setViewNormal(Applic.getAlbum().getPhotoView().getPhotoView()));
+		assertEquals(Arrays.asList("a.png", "b.jpg", "c.jpg"), names());
+		edt(() -> PhotoViewActions.setViewCompact(Applic.getAlbum().getPhotoView().getPhotoView()));
+		assertEquals(Arrays.asList("b.jpg", "c.jpg", "a.png"), names());
+		edt(() -> PhotoViewActions.setViewWide(Applic.getAlbum().getPhotoView().getPhotoView()));
+		for (int i = 1; i < photoCollection().size(); i++)
+			assertTrue(photoCollection().get(i - 1).getSize() <= photoCollection().get(i).getSize());
+	}
+
+	@Test
+	public void b_aPhotoDroppedOnAFrameIsDrawnThereAndOnThePageThumbnail() throws Exception {
+		final Page cover = ed.getPage();
+		final FrameElement frame = (FrameElement) cover.getItems().get(0);
+		waitFor(() -> cover.isRendered());
+		final BufferedImage before = cover.getImage();
+		edt(() -> PhotoViewActions.dragPhoto(0, 0, frame, photoCollection().get(0)));
+		ImageElement layer = PageEditor.firstLayer(frame);
+		assertTrue(layer.hasPhoto());
+		// drawn from the photo file, and the page thumbnail is drawn again with it
+		edt(() -> layer.paintOverlay(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics(), ed, 0, 0));
+		assertNotNull(layer.imageCache.getThumbnail());
+		waitFor(() -> cover.isRendered() && cover.getImage() != before);
+	}
+
+	@Test
+	public void c_fillingPutsThePhotosInTheEmptyFrames() throws Exception {
+		SwingUtilities.invokeLater(() -> Applic.getAlbum().integratePhotos(1, 1));
+		Page first = Applic.getAlbum().getCurrentModel().getPages().getPage(1);
+		waitFor(() -> PageEditor.firstLayer(first.getItems().get(1)).hasPhoto());
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) if (w instanceof Attente && w.isShowing()) return false;
+			return true;
+		});
+		// three photos: the two frames of page 1 and the first of page 2
+		assertTrue(PageEditor.firstLayer(first.getItems().get(0)).hasPhoto());
+		Page second = Applic.getAlbum().getCurrentModel().getPages().getPage(2);
+		assertTrue(PageEditor.firstLayer(second.getItems().get(0)).hasPhoto());
+	}
+
+	@Test
+	public void d_elementsAreSelectedMovedAndResizedWithTheMouseAndUndone() throws Exception {
+		final Page cover = ed.getPage();
+		final FrameElement frame = (FrameElement) cover.getItems().get(0);
+		Rectangle r = outline(frame);
+		int x = r.x + r.width / 3, y = r.y + r.height / 3;
+		drag(x, y, x, y);
+		assertEquals(Arrays.asList(frame), ed.getSelection());
+
+		double x0 = frame.getX(), w0 = frame.getWidth();
+		drag(x, y, x + 40, y);
+		assertTrue(frame.getX() > x0);
+		assertEquals(w0, frame.getWidth(), 1e-6);
+		double moved = frame.getX();
+
+		r = outline(frame);
+		drag(r.x + r.width - 1, r.y + r.height - 1, r.x + r.width + 39, r.y + r.height + 39);
+		assertTrue(frame.getWidth() > w0);
+		assertEquals(moved, frame.getX(), 1e-6);
+
+		edt(() -> new PageEditor().undo());
+		assertEquals(w0, frame.getWidth(), 1e-6);
+		edt(() -> new PageEditor().undo());
+		assertEquals(x0, frame.getX(), 1e-6);
+		edt(() -> new PageEditor().redo());
+		assertEquals(moved, frame.getX(), 1e-6);
+	}
+
+	@Test
+	public void e_frontBackCopyPasteCutAndDeleteAreEachUndone() throws Exception {
+		final Page cover = ed.getPage();
+		final FrameElement big = (FrameElement) cover.getItems().get(0);
+		final FrameElement small = (FrameElement) cover.getItems().get(1);
+		edt(() -> ed.setSelectionList(new ArrayList<LayoutElement>(Arrays.asList(big))));
+		// the menu items' codes: 5 to the front, 6 to the back
+		edt(() -> PageEditor.applyElementAction(5, null, true));
+		assertSame(big, cover.getItems().get(1));
+		edt(() -> new PageEditor().undo());
+		assertSame(big, cover.getItems().get(0));
+		edt(() -> new PageEditor().redo());
+		edt(() -> PageEditor.applyElementAction(6, null, true));
+		assertSame(big, cover.getItems().get(0));
+
+		edt(() -> {
+			ed.setSelectionList(new ArrayList<LayoutElement>(Arrays.asList(small)));
+			PageEditor.copySelection();
+			PageEditor.pasteSelection();
+		});
+		assertEquals(3, cover.getItems().size());
+		FrameElement pasted = (FrameElement) ed.getSelection().get(0);
+		assertNotSame(small, pasted);
+		edt(() -> new PageEditor().undo());
+		assertEquals(2, cover.getItems().size());
+		edt(() -> new PageEditor().redo());
+		assertEquals(3, cover.getItems().size());
+
+		edt(() -> {
+			ed.setSelectionList(new ArrayList<LayoutElement>(Arrays.asList(pasted)));
+			PageEditor.cutSelection();
+		});
+		assertEquals(2, cover.getItems().size());
+		edt(() -> PageEditor.pasteSelection());
+		assertEquals(3, cover.getItems().size());
+
+		edt(() -> {
+			ed.setSelectionList(new ArrayList<LayoutElement>(Arrays.asList(small)));
+			PageEditor.deleteSelection();
+		});
+		assertTrue(!cover.getItems().contains(small));
+		edt(() -> new PageEditor().undo());
+		assertTrue(cover.getItems().contains(small));
+	}
+}

@@ -1,0 +1,360 @@
+package bsd.albumphoto.gui.dialogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import albumphoto.album.AlbumSettings;
+import albumphoto.album.PersonnelModelStore;
+import albumphoto.gui.AppPreferences;
+import albumphoto.gui.Applic;
+import bsd.albumphoto.page.Page;
+import bsd.albumphoto.structure.ElementFactory;
+import bsd.albumphoto.structure.FrameElement;
+import bsd.albumphoto.structure.TextElement;
+import bsd.albumphoto.texte.ElementTextEditor;
+import bsd.albumphoto.texte.RichTextPane;
+import bsd.albumphoto.texte.chainage.ChainageTools;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.StyleConstants;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The main window is started once, with an album of three pages; each test works through the
+ * dialogs, menus and keys a user would use.
+ */
+public class EditingDialogsTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	static AlbumSettings album;
+	static FrameElement frame;
+	static String userHome;
+	static javax.swing.Timer answer;
+
+	interface Job {
+		void run() throws Exception;
+	}
+
+	static void onEdt(final Job job) throws Exception {
+		final Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					job.run();
+				} catch (Exception e) {
+					failure[0] = e;
+				}
+			}
+		});
+		if (failure[0] != null) throw failure[0];
+	}
+
+	@BeforeClass
+	public static void startTheProgram() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("java.util.prefs.userRoot", tmp.getRoot() + "/prefs");
+		userHome = System.getProperty("user.home");
+		// the personal models are kept in the user's documents
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		// a font this system has: a missing one is reported in a message box when a model loads
+		ElementTextEditor.setFontName("Dialog");
+		System.setProperty("albumphoto.home", tmp.getRoot() + "/home");
+		System.setProperty("albumphoto.noWizard", "true");
+		if (Applic.getAlbum() == null) {
+			Applic.main(new String[0]);
+			for (int i = 0; i < 300 && (Applic.getMainFrame() == null || Applic.getAlbum() == null); i++) Thread.sleep(100);
+		} else {
+			Applic.getHiddenAppDirectory().mkdirs();
+			new File(Applic.getPagesPath()).mkdirs();
+		}
+		answer = answerMessages();
+		onEdt(new Job() {
+			public void run() {
+				album = new AlbumSettings();
+				album.setAlbumType(Applic.DEFAULT_ALBUM_TYPE);
+				album.setTitle("Essai");
+				album.setCreationDate(new Date());
+				album.setSlots(new ArrayList<ArrayList<Integer>>(Arrays.asList(new ArrayList<Integer>(Arrays.asList(20, 1)))));
+				ArrayList<Page> pages = new ArrayList<Page>();
+				for (int i = 0; i < 3; i++) {
+					Page page = new Page();
+					page.setWidth(210);
+					page.setHeight(297);
+					page.setSide(i);
+					page.recalculate();
+					pages.add(page);
+				}
+				frame = new FrameElement(8, 20, 30, 120, 80);
+				pages.get(0).getItems().add(frame);
+				album.setPageList(pages);
+				Applic.getAlbum().setCurrentModel(album);
+			}
+		});
+	}
+
+	@AfterClass
+	public static void restoreHome() {
+		if (answer != null) answer.stop();
+		if (userHome != null) System.setProperty("user.home", userHome);
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** the action the dialog's root pane binds to the key */
+	static void press(JDialog d, int key, int modifiers) {
+		KeyStroke k = KeyStroke.getKeyStroke(key, modifiers);
+		Object name = d.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(k);
+		if (name == null) name = d.getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(k);
+		Action a = d.getRootPane().getActionMap().get(name);
+		assertNotNull("no action for " + k, a);
+		a.actionPerformed(null);
+	}
+
+	static JMenuItem menuItem(String menu, String item) {
+		for (Component m : Applic.getMainFrame().getJMenuBar().getComponents())
+			if (((JMenu) m).getText().equals(menu))
+				for (Component i : ((JMenu) m).getMenuComponents())
+					if (i instanceof JMenuItem && ((JMenuItem) i).getText().equals(item)) return (JMenuItem) i;
+		throw new AssertionError(item);
+	}
+
+	static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
+			if (k instanceof Container) {
+				AbstractButton b = button((Container) k, text);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void elementPropertiesAreAppliedWithEnterAndSeenOnTheFrame() throws Exception {
+		onEdt(new Job() {
+			public void run() {
+				ElementProprietes d = new ElementProprietes(Applic.getMainFrame(), true, frame, 1);
+				d.widthField.setText("100 mm");
+				d.transparencyCheckBox.setSelected(true);
+				d.opacityCombo.setSelectedItem("50");
+				d.borderTabs.setSelectedComponent(d.simpleBorderPanel);
+				d.borderWidthCombo.setSelectedItem("8");
+				press(d, KeyEvent.VK_ENTER, 0);
+				assertEquals(100.0, frame.getWidth(), 1e-9);
+				assertEquals(1, frame.getMode());
+				assertEquals(50.0, frame.getThickness(), 0);
+				assertEquals(8.0, frame.getFrame().getLineWidth(), 0);
+				assertTrue(Applic.getAlbum().getDocumentPath().isModified());
+			}
+		});
+	}
+
+	@Test
+	public void preferencesHoldAfterARestartAndEscapeKeepsThem() throws Exception {
+		final int unit = AppPreferences.getUnitType();
+		final int grid = AppPreferences.afficher_grille_horizontale;
+		final String look = AppPreferences.look;
+		onEdt(new Job() {
+			public void run() throws Exception {
+				Preferences d = new Preferences(Applic.getMainFrame(), true);
+				// the look in use stays
+				((JComboBox) field(d, "lookAndFeelCombo")).setSelectedItem(javax.swing.UIManager.getLookAndFeel().getName());
+				((JComboBox) field(d, "unitCombo")).setSelectedIndex(1);
+				((AbstractButton) field(d, "showHGridCheckBox")).setSelected(true);
+				press(d, KeyEvent.VK_ENTER, 0);
+				AppPreferences.setUnitType(4);
+				AppPreferences.afficher_grille_horizontale = 0;
+				AppPreferences.load();
+				assertEquals(3, AppPreferences.getUnitType());
+				assertEquals(1, AppPreferences.afficher_grille_horizontale);
+
+				d = new Preferences(Applic.getMainFrame(), true);
+				((JComboBox) field(d, "unitCombo")).setSelectedIndex(0);
+				press(d, KeyEvent.VK_ESCAPE, 0);
+				assertEquals(3, AppPreferences.getUnitType());
+
+				AppPreferences.setUnitType(unit);
+				AppPreferences.afficher_grille_horizontale = grid;
+				AppPreferences.look = look;
+				AppPreferences.save();
+			}
+		});
+	}
+
+	@Test
+	public void previewPagesThroughTheAlbumWithTheArrowKeys() throws Exception {
+		onEdt(new Job() {
+			public void run() throws Exception {
+				Apercu d = new Apercu(Applic.getMainFrame(), true);
+				JComboBox pages = (JComboBox) field(d, "pageCombo");
+				press(d, KeyEvent.VK_RIGHT, KeyEvent.CTRL_MASK);
+				assertEquals(pages.getItemCount() - 1, pages.getSelectedIndex());
+				press(d, KeyEvent.VK_LEFT, 0);
+				assertEquals(pages.getItemCount() - 2, pages.getSelectedIndex());
+				press(d, KeyEvent.VK_LEFT, KeyEvent.CTRL_MASK);
+				assertEquals(0, pages.getSelectedIndex());
+				d.dispose();
+			}
+		});
+	}
+
+	static TextElement textFrame(final double x) throws Exception {
+		final TextElement[] t = new TextElement[1];
+		onEdt(new Job() {
+			public void run() {
+				FrameElement f = (FrameElement) ElementFactory.createElement(null, 1, (int) x, 400, 300, 100, 1);
+				Applic.getCurrentFrame().getPage().getItems().add(f);
+				assertEquals(1, ElementTextEditor.placeTextFrame(Applic.getCurrentFrame(), f, 0, false));
+				t[0] = ElementTextEditor.getElement();
+			}
+		});
+		return t[0];
+	}
+
+	@Test
+	public void textIsTypedStyledFromTheMenusAndGetsSpecialCharacters() throws Exception {
+		textFrame(100);
+		onEdt(new Job() {
+			public void run() throws Exception {
+				RichTextPane pane = ElementTextEditor.getTextPane();
+				pane.replaceSelection("Bonjour le monde");
+				pane.select(0, 7);
+				menuItem("Texte", "Gras").doClick();
+				menuItem("Texte", "Italique").doClick();
+				menuItem("Texte", "Souligné").doClick();
+				Applic.getMainFrame().comboPrimaryAux.setSelectedItem("24");
+				Applic.getMainFrame().comboPrimary.setSelectedItem("Monospaced");
+				AttributeSet a = pane.getStyledDocument().getCharacterElement(2).getAttributes();
+				assertTrue(StyleConstants.isBold(a));
+				assertTrue(StyleConstants.isItalic(a));
+				assertTrue(StyleConstants.isUnderline(a));
+				assertEquals(24, StyleConstants.getFontSize(a));
+				assertEquals("Monospaced", StyleConstants.getFontFamily(a));
+
+				pane.select(7, 8);
+				GesTexteCarspec palette = new GesTexteCarspec(Applic.getMainFrame(), false);
+				button(palette.getContentPane(), "€").doClick();
+				assertEquals("Bonjour€le monde", pane.getDocument().getText(0, 16));
+				press(palette, KeyEvent.VK_ESCAPE, 0);
+				assertTrue(!palette.isDisplayable());
+				ElementTextEditor.endEditing();
+			}
+		});
+	}
+
+	@Test
+	public void thePageNumberFontIsChosenFromTheTextMenu() throws Exception {
+		onEdt(new Job() {
+			public void run() {
+				final int size = album.getFontSize();
+				javax.swing.Timer choose = new javax.swing.Timer(100, new java.awt.event.ActionListener() {
+					public void actionPerformed(java.awt.event.ActionEvent e) {
+						for (java.awt.Window w : java.awt.Window.getWindows()) {
+							if (w.isShowing() && w instanceof FenChoixPoliceFoliotage) {
+								((javax.swing.Timer) e.getSource()).stop();
+								try {
+									((JComboBox) field(w, "fontChooser")).setSelectedItem("Monospaced");
+									((AbstractButton) field(w, "biggerButton")).doClick();
+								} catch (Exception ex) {
+									throw new AssertionError(ex);
+								}
+								button((Container) w, "OK").doClick();
+							}
+						}
+					}
+				});
+				choose.start();
+				menuItem("Texte", "Police des folios...").doClick();
+				assertEquals("Monospaced", album.getFontName());
+				assertEquals(size + 2, album.getFontSize());
+			}
+		});
+	}
+
+	/** closes the message boxes the program shows (chaining done, missing font ...) */
+	static javax.swing.Timer answerMessages() {
+		javax.swing.Timer t = new javax.swing.Timer(100, new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						w.dispose();
+					}
+				}
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	@Test
+	public void aTextIsChainedIntoASecondFrameAndUnchained() throws Exception {
+		final TextElement first = textFrame(50);
+		final TextElement second = textFrame(400);
+		onEdt(new Job() {
+			public void run() throws Exception {
+				ElementTextEditor.endEditing();
+				ChainageTools.linkChainage(first, second);
+				assertSame(second.updateBoundsParent(), first.updateBoundsParent().getChildPane());
+				assertEquals(first.getNumber(), second.getPreviousNumber());
+				assertEquals(second.getNumber(), first.getNextNumber());
+
+				ChainageTools.unlinkChainage(first, second);
+				assertNull(first.updateBoundsParent().getChildPane());
+				assertNull(second.updateBoundsParent().getParentPane());
+			}
+		});
+	}
+
+	@Test
+	public void aPageAddedToMyModelsIsKeptInThePersonalModel() throws Exception {
+		onEdt(new Job() {
+			public void run() {
+				ArrayList<AlbumSettings> models = new ArrayList<AlbumSettings>();
+				PersonnelModelStore.loadModels(album, models);
+				Page page = album.getPages().getPage(2);
+				page.getItems().add(new FrameElement(8, 10, 10, 50, 50));
+				Applic.getCurrentFrame().setPage(page);
+				menuItem("Pages", "Ajouter la page à mes modèles").doClick();
+				assertEquals(1, models.get(0).getPages().getPageCount());
+				assertEquals(1, models.get(0).getPages().getPage(0).getItems().size());
+				assertTrue(new File(PersonnelModelStore.ensurePersonnelFolder(), "Essai.mcp").isFile());
+			}
+		});
+	}
+}
