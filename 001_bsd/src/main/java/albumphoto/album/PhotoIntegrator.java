@@ -92,7 +92,7 @@ public class PhotoIntegrator {
 	private bsd.albumphoto.page.Page buildPage(int pageModel,String photo,int photoIndex)
 	{
 		bsd.albumphoto.page.Page oldPage=PageCollectionHelper.findPageBySlot(2);
-		double width=oldPage.getWidth();
+		double width=oldPage.getBaseWidth();
 		double height=oldPage.getDisplayHeight();
 
 		double m=0; double x=0; double y=0;

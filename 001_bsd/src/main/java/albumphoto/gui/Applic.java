@@ -68,6 +68,7 @@ import bsd.albumphoto.gui.dialogue.ElementProprietes;
 import bsd.albumphoto.gui.dialogue.FenChoixPoliceFoliotage;
 import bsd.albumphoto.gui.dialogue.GesTexteCarspec;
 import bsd.albumphoto.gui.dialogue.HelpDocument;
+import bsd.albumphoto.gui.dialogue.IntervertirPage;
 import bsd.albumphoto.gui.dialogue.Preferences;
 import bsd.albumphoto.gui.dialogue.Splash;
 import bsd.albumphoto.gui.pageview.PageGridPanel;
@@ -692,6 +693,12 @@ public class Applic extends JFrame {
         pages.add(item("Ajouter après la page sélectionnée", 0, addAfterButton.getActionListeners()[0]));
         pages.add(item("Ajouter avant la page sélectionnée", 0, addBeforeButton.getActionListeners()[0]));
         pages.add(item("Supprimer la page sélectionnée", 0, deletePageButton.getActionListeners()[0]));
+        pages.add(item("Intervertir deux pages...", 0, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (editor.getPage() != null) showDialog(new IntervertirPage(Applic.this, true));
+            }
+        }));
         albumMenuItem = item("Ajouter la page à mes modèles", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -999,12 +1006,12 @@ public class Applic extends JFrame {
         secondPagePanel = new JPanel(new BorderLayout());
         secondPagePanel.add(new JScrollPane(modelsGrid), BorderLayout.CENTER);
         pageTemplatePanel.add(secondComboBox, BorderLayout.NORTH);
-        pageTemplatePanel.add(secondPagePanel, BorderLayout.CENTER);
         coverTemplatePanel = new JPanel(new BorderLayout());
         thirdPagePanel = new JPanel(new BorderLayout());
         thirdPagePanel.add(new JScrollPane(coversGrid), BorderLayout.CENTER);
         coverTemplatePanel.add(firstComboBox, BorderLayout.NORTH);
-        coverTemplatePanel.add(thirdPagePanel, BorderLayout.CENTER);
+        coverTemplatePanel.add(secondPagePanel, BorderLayout.CENTER);
+        pageTemplatePanel.add(thirdPagePanel, BorderLayout.CENTER);
         previewPanel = new JPanel(new BorderLayout());
         previewPanel.add(coverTemplatePanel, BorderLayout.CENTER);
         tabbedPane = new JTabbedPane();

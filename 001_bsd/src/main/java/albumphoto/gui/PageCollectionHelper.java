@@ -198,9 +198,8 @@ public class PageCollectionHelper implements PhotoEventListener {
 		for (int index = 0; (!found) && index < pageSource.getPageCount(); index++) {
 			pageToFind = pageSource.getPage(index);
 			int page_side = pageToFind.getSide();
-			// A page is matched on its own side or the side after it, so both halves of a spread
-			// find the same page; the first match in list order wins.
-			if (page_side == side || page_side + 1 == side) {
+			// A spread is matched on its own side or the side after it, so both halves find it.
+			if (page_side == side || (pageToFind.getFormatType() == 2 && page_side + 1 == side)) {
 				found = true;
 			}
 		}
@@ -1198,7 +1197,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	
 	static public int getCoverThicknessRounded( Page page ) {
 		int coverThickness = 0;
-	    coverThickness = (int) MathUtil.roundTo( getCoverThickness( page ), 0 ) ;
+	    coverThickness = (int) MathUtil.roundTo( MathUtil.mmToPx( getCoverThickness( page ) ), 0 ) ;
 	    return coverThickness ;
 	}
 	

@@ -252,11 +252,16 @@ public class PageView extends AlbumEventDispatcher {
 			  // Page type 2 is shown with the cover templates and type 1 with the page templates.
 			  if (page.getPageType () == 2) {
 				  Applic.getMainFrame ().getCoverTemplatePanel ().setVisible (true);
-				  Applic.getAlbum ().getSecondView ().setPanelVisible (false);
-				  Applic.getAlbum ().getThirdView ().setPanelVisible (true);
+				  Applic.getAlbum ().getThirdView ().setPanelVisible (false);
+				  Applic.getAlbum ().getSecondView ().setPanelVisible (true);
 				  Applic.getMainFrame ().templateTitle.setText ("Mod\u00e8les de couvertures");
 			  }
 			  if (page.getPageType () == 1) {
+				  Applic.getMainFrame ().getPageTemplatePanel ().setVisible (true);
+				  Applic.getAlbum ().getThirdView ().setPanelVisible (true);
+				  // the page models are laid out again now that their panel has a size
+				  Applic.getMainFrame ().getPageTemplatePanel ().validate ();
+				  if (Applic.getAlbum ().getThirdView ().getAlbum () != null) Applic.getAlbum ().refreshView (Applic.getAlbum ().getThirdView ());
 				  Applic.getMainFrame ().templateTitle.setText ("Mod\u00e8les de pages");
 			  }
 			  PageTypeState.setPageType (page.getPageType ());
@@ -706,6 +711,12 @@ public class PageView extends AlbumEventDispatcher {
 				drawPage (g);
 				drawStructures (g, getPage (), false, false);
 				drawFoldLines (g);
+				// repères tirés des règles (positions non zoomées)
+				if (this == Applic.getCurrentFrame () && Applic.horizontalRuler != null && AppPreferences.afficher_regles == 1) {
+					g.setColor (AlbumXmlReader.parseColor (AppPreferences.couleur_guides));
+					for (Object m : Applic.horizontalRuler.getMarkers ()) g.drawLine (scaleLength ((Integer) m), 0, scaleLength ((Integer) m), getCanvas ().getHeight ());
+					for (Object m : Applic.verticalRuler.getMarkers ()) g.drawLine (0, scaleLength ((Integer) m), getCanvas ().getWidth (), scaleLength ((Integer) m));
+				}
 				PageDrawer.paintRightPage (g, (ElementEditor) this, page, getOriginX (), getOriginY ());
 				if (AppPreferences.activer_fond_perdu ==  1 && isLocked ()) {
 					drawPageEdgeHighlights (g);

@@ -94,6 +94,7 @@ public class PhotoViewActions {
 
                     if (photoItem.isSelected() == true) {
                         ((FrameElement) fr).setPhoto(photoItem);
+                        Applic.getAlbum().getDocumentPath().setModified(true);
                     }
                     else {
 

@@ -195,7 +195,7 @@ public class RulerPanel extends JPanel {
 
                     endX = getWidth();
                     startX = Applic.getCurrentFrame().toViewX(0)
-                            - Applic.getCurrentFrame().getHorizontalScroll() + (int) Applic.getCurrentFrame().scaleLength(PageCollectionHelper.getCoverThickness(page))
+                            - Applic.getCurrentFrame().getHorizontalScroll() + (int) Applic.getCurrentFrame().scaleLength(PageCollectionHelper.getCoverThicknessRounded(page))
                             + (int) Applic.getCurrentFrame().scaleLength(page.getWidthPx() / 2);
 
                     count = 0;
@@ -449,7 +449,7 @@ public class RulerPanel extends JPanel {
             int position =
                     (int) ((((Integer) getMarkers().get(i)).intValue()) * Applic.getCurrentFrame().getZoom()) -
                     scroll;
-            int markerPosition = getOrientation() == HORIZONTAL ? event.getX() + scroll : event.getY() + scroll;
+            int markerPosition = getOrientation() == HORIZONTAL ? event.getX() : event.getY();
 
             if (markerPosition > position - 3 && markerPosition < position + 3) {
                 oldpos = position;
@@ -512,7 +512,7 @@ public class RulerPanel extends JPanel {
 
                 double x = pixelToValue(event.getX());
 
-                getMarkers().add(0);
+                getMarkers().add((int) (dragPosition / Applic.getCurrentFrame().getZoom()));
 
                 repaint();
 
@@ -521,7 +521,7 @@ public class RulerPanel extends JPanel {
         } else if (event.getY() > 0) {
             int y = Applic.getCurrentFrame().toViewY(event.getY());
 
-            getMarkers().add(0);
+            getMarkers().add((int) (dragPosition / Applic.getCurrentFrame().getZoom()));
 
             repaint();
 

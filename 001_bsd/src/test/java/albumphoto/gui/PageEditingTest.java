@@ -339,4 +339,71 @@ public class PageEditingTest {
 		edt(() -> new PageEditor().undo());
 		assertTrue(cover.getItems().contains(small));
 	}
+
+	@Test
+	public void d2_theMagnetMovesByGridStepsAndAGuideDraggedFromTheRulerIsDrawn() throws Exception {
+		final FrameElement frame = (FrameElement) ed.getPage().getItems().get(0);
+		Rectangle r = outline(frame);
+		double x0 = frame.getX();
+		// selected, then moved with the grid magnet on: by whole grid steps
+		drag(r.x + r.width / 3, r.y + r.height / 3, r.x + r.width / 3, r.y + r.height / 3);
+		AppPreferences.magnetique_grille_horizontale = 1;
+		try {
+			drag(r.x + r.width / 3, r.y + r.height / 3, r.x + r.width / 3 + 37, r.y + r.height / 3);
+		} finally {
+			AppPreferences.magnetique_grille_horizontale = 0;
+		}
+		double steps = (frame.getX() - x0) / AppPreferences.pas_grille_horizontale_mm;
+		assertTrue(steps >= 1);
+		assertEquals(Math.round(steps), steps, 0.1);
+
+		final RulerPanel ruler = Applic.horizontalRuler;
+		final MouseEvent m = new MouseEvent(ruler, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 120, 10, 1, false, MouseEvent.BUTTON1);
+		edt(() -> {
+			ruler.beginDrag(m);
+			ruler.updateDrag(m);
+			ruler.endDrag(m);
+		});
+		final int x = ed.scaleLength((Integer) ruler.getMarkers().get(0));
+		final BufferedImage shot = new BufferedImage(Applic.mainPanel.getWidth(), Applic.mainPanel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		edt(() -> Applic.mainPanel.paint(shot.createGraphics()));
+		int guide = 0;
+		for (int y = 0; y < shot.getHeight(); y++)
+			if (shot.getRGB(x, y) == albumphoto.album.AlbumXmlReader.parseColor(AppPreferences.couleur_guides).getRGB()) guide++;
+		assertTrue(guide > shot.getHeight() / 3);
+		ruler.getMarkers().clear();
+	}
+
+	@Test
+	public void f_twoSinglePagesAreSwappedFromThePagesMenu() throws Exception {
+		final Page first = Applic.getAlbum().getCurrentModel().getPages().getPage(1);
+		final Page second = Applic.getAlbum().getCurrentModel().getPages().getPage(2);
+		final List<Object> firstItems = new ArrayList<Object>(first.getItems());
+		final List<Object> secondItems = new ArrayList<Object>(second.getItems());
+		javax.swing.JMenu menu = null;
+		for (int i = 0; i < Applic.getMainFrame().getJMenuBar().getMenuCount(); i++)
+			if ("Pages".equals(Applic.getMainFrame().getJMenuBar().getMenu(i).getText())) menu = Applic.getMainFrame().getJMenuBar().getMenu(i);
+		javax.swing.JMenuItem swap = null;
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && menu.getItem(i).getText().startsWith("Intervertir")) swap = menu.getItem(i);
+		final javax.swing.JMenuItem item = swap;
+		SwingUtilities.invokeLater(() -> item.doClick());
+		try {
+			waitFor(() -> dialog() != null);
+			// pages 1 and 2 are the dialog's default numbers
+			edt(() -> dialog().getRootPane().getDefaultButton().doClick());
+		} finally {
+			edt(() -> {
+				if (dialog() != null) dialog().dispose();
+			});
+		}
+		assertEquals(secondItems, new ArrayList<Object>(first.getItems()));
+		assertEquals(firstItems, new ArrayList<Object>(second.getItems()));
+	}
+
+	static bsd.albumphoto.gui.dialogue.IntervertirPage dialog() {
+		for (Window w : Window.getWindows())
+			if (w instanceof bsd.albumphoto.gui.dialogue.IntervertirPage && w.isShowing()) return (bsd.albumphoto.gui.dialogue.IntervertirPage) w;
+		return null;
+	}
 }
