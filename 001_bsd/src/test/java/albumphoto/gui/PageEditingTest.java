@@ -338,6 +338,13 @@ public class PageEditingTest {
 		assertTrue(!cover.getItems().contains(small));
 		edt(() -> new PageEditor().undo());
 		assertTrue(cover.getItems().contains(small));
+
+		Rectangle r = outline(big);
+		int x = r.x + r.width / 3, y = r.y + r.height / 3;
+		drag(x, y, x, y);
+		double x0 = big.getX();
+		drag(x, y, x + 40, y);
+		assertTrue(big.getX() > x0);
 	}
 
 	@Test

@@ -53,8 +53,13 @@ public class PageCreator extends Thread {
 				busy = true;
 			}
 			try {
-				Page.render(page, grid);
-			} catch (RuntimeException e) {
+				// drawn on the event thread: the text frames are Swing panes the editor paints too
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						Page.render(page, grid);
+					}
+				});
+			} catch (Exception e) {
 				// a page that cannot be drawn keeps no image but does not stop the others
 				page.setRendered(true);
 			}

@@ -34,8 +34,6 @@ public class TransformationGroup implements UndoOperation {
 		for (int i = 0; i < getItems().size(); i++) {
 			if (getItems().get(i) instanceof ElementTransform) {
 				FrameElement e = ((ElementTransform) (getItems().get(i))).element;
-				// The element's checked state is toggled on every replay, in undo and redo alike.
-				e.setSelected(!e.isSelected());
 				((UndoOperation) (getItems().get(i))).redo();
 				FrameElement e2 = e;
 				// Only elements on the displayed page are selected, but every element goes into
@@ -60,7 +58,6 @@ public class TransformationGroup implements UndoOperation {
 		for (int i = 0; i < getItems().size(); i++) {
 			if (getItems().get(i) instanceof ElementTransform) {
 				FrameElement e = ((ElementTransform) (getItems().get(i))).element;
-				e.setSelected(!e.isSelected());
 				((UndoOperation) (getItems().get(i))).undo();
 				FrameElement e2 = e;
 				if (PageEditor.containsElement(document.getPage(), (LayoutElement) e2))

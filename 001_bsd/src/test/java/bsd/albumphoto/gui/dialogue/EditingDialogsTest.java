@@ -343,16 +343,22 @@ public class EditingDialogsTest {
 
 	@Test
 	public void aPageAddedToMyModelsIsKeptInThePersonalModel() throws Exception {
+		final ArrayList<AlbumSettings> models = new ArrayList<AlbumSettings>();
 		onEdt(new Job() {
 			public void run() {
-				ArrayList<AlbumSettings> models = new ArrayList<AlbumSettings>();
 				PersonnelModelStore.loadModels(album, models);
-				Page page = album.getPages().getPage(2);
-				page.getItems().add(new FrameElement(8, 10, 10, 50, 50));
-				Applic.getCurrentFrame().setPage(page);
+				Applic.getCurrentFrame().setPage(album.getPages().getPage(2));
+			}
+		});
+		textFrame(10);
+		onEdt(new Job() {
+			public void run() throws Exception {
+				ElementTextEditor.getTextPane().replaceSelection("Titre");
+				ElementTextEditor.endEditing();
 				menuItem("Pages", "Ajouter la page à mes modèles").doClick();
 				assertEquals(1, models.get(0).getPages().getPageCount());
-				assertEquals(1, models.get(0).getPages().getPage(0).getItems().size());
+				FrameElement copy = (FrameElement) models.get(0).getPages().getPage(0).getItems().get(0);
+				assertEquals("Titre", copy.links.get(0).updateBoundsParent().getDocument().getText(0, 5));
 				assertTrue(new File(PersonnelModelStore.ensurePersonnelFolder(), "Essai.mcp").isFile());
 			}
 		});
