@@ -11,12 +11,36 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import javax.imageio.ImageIO;
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionListener;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 
 /**
  * Message boxes and small helpers for the dialogs.
  */
 public class Dialogs {
+
+	/**
+	 * Lays a form out above an OK / Annuler button bar, OK being the default button.
+	 */
+	public static void layoutForm(JDialog dialog, JComponent form, ActionListener ok, ActionListener cancel) {
+		JButton okButton = new JButton("OK");
+		okButton.addActionListener(ok);
+		JButton cancelButton = new JButton(Applic.getMessage("Message.annuler"));
+		cancelButton.addActionListener(cancel);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(okButton);
+		buttons.add(cancelButton);
+		dialog.getRootPane().setDefaultButton(okButton);
+		dialog.getContentPane().setLayout(new BorderLayout());
+		dialog.getContentPane().add(form, BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+	}
 
 	private static String title() {
 		String t = Applic.appName;

@@ -6,14 +6,9 @@ import bsd.albumphoto.page.Page;
 import bsd.albumphoto.util.Dialogs;
 import bsd.albumphoto.util.Formatter;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -92,26 +87,7 @@ public class AlbumProprietes extends javax.swing.JDialog {
 		form.add(numberedCheck);
 		form.add(startAtCoverCheck);
 
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				confirm();
-			}
-		});
-		JButton cancelButton = new JButton(Applic.getMessage("Message.annuler"));
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-		getRootPane().setDefaultButton(okButton);
-
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(form, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		Dialogs.layoutForm(this, form, e -> confirm(), e -> dispose());
 	}
 
 	private static void addRow(JPanel panel, String label, JComponent field) {

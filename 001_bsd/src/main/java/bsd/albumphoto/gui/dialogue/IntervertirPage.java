@@ -2,15 +2,11 @@ package bsd.albumphoto.gui.dialogue;
 
 import albumphoto.gui.Applic;
 import albumphoto.gui.PageCollectionHelper;
+import bsd.albumphoto.util.Dialogs;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -37,25 +33,7 @@ public class IntervertirPage extends javax.swing.JDialog {
 		form.add(new JLabel(Applic.getMessage("Message.page") + " 2"));
 		form.add(secondSpinner);
 
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				swap();
-			}
-		});
-		JButton cancelButton = new JButton(Applic.getMessage("Message.annuler"));
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				close();
-			}
-		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-		getRootPane().setDefaultButton(okButton);
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(form, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		Dialogs.layoutForm(this, form, e -> swap(), e -> close());
 		new KeyBindings(this).bindKeys(getRootPane());
 		pack();
 		setLocationRelativeTo(parent);

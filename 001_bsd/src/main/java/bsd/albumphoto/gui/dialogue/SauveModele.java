@@ -6,15 +6,10 @@ import albumphoto.gui.DocumentManager;
 import bsd.albumphoto.util.Dialogs;
 import bsd.albumphoto.util.Formatter;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -45,25 +40,7 @@ public class SauveModele extends javax.swing.JDialog {
 		nameField.setText(Formatter.safe(settings.getTypeName()));
 		titleField.setText(Formatter.safe(settings.getTitle()));
 
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				confirm();
-			}
-		});
-		JButton cancelButton = new JButton(Applic.getMessage("Message.annuler"));
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-		getRootPane().setDefaultButton(okButton);
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(form, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		Dialogs.layoutForm(this, form, e -> confirm(), e -> dispose());
 		pack();
 		setLocationRelativeTo(parent);
 	}
