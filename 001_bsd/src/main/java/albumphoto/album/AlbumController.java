@@ -215,6 +215,7 @@ public class AlbumController {
         if (liste_fichiers == null) {
             System.out.println("dossier inconnu !");
         } else {
+            java.util.Arrays.sort(liste_fichiers, String.CASE_INSENSITIVE_ORDER);
             for (int i = 0; i < liste_fichiers.length; i++) {
                 String nom_image = liste_fichiers[i];
 
@@ -1211,7 +1212,9 @@ public class AlbumController {
                 return;
             }
         }
-        if (mode_integration == 1) {
+        // a fill of its own shows its progress window; a caller that opened one (Composition) keeps it
+        final boolean ownDialog = mode_integration == 1 || progressDialog == null;
+        if (ownDialog) {
 
             progressDialog = new Attente(Applic.getMainFrame(), true);
             progressDialog.setTitle(Applic.getMessage("Message.integrer.photo.dialogue.titre"));
@@ -1383,7 +1386,7 @@ public class AlbumController {
         thread.start();
         thread.setPriority(Thread.MAX_PRIORITY);
 
-        if (mode_integration == 1) {
+        if (ownDialog) {
             // In mode 1 the dialog is modal, so this call blocks until the worker disposes it.
             // Then selectedPages is complete before the selection event below is fired.
             progressDialog.setVisible(true);

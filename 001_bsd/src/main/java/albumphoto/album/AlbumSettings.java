@@ -15,6 +15,7 @@ import bsd.albumphoto.structure.TextElement;
 import bsd.albumphoto.texte.ElementTextEditor;
 import bsd.albumphoto.texte.FontManager;
 import bsd.albumphoto.util.ImageUtil;
+import bsd.albumphoto.util.MathUtil;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -1051,7 +1052,9 @@ public class AlbumSettings {
    * Ajout d'un folio à une page donnée
    */
   private void addFolio(Page page, final ElementStyle borderStyle, int indexPage, int align, double positionInt, double folioLevel, final double photoSize, final double rimWidth) throws NullPointerException {
-    TextElement textElement = (TextElement) PageEditor.addPhoto(null, 1, positionInt, folioLevel, photoSize, rimWidth, 4);
+    // les mesures des pages sont en mm, addPhoto les attend en pixels de page
+    TextElement textElement = (TextElement) PageEditor.addPhoto(null, 1, MathUtil.mmToPx(positionInt), MathUtil.mmToPx(folioLevel),
+            MathUtil.mmToPx(photoSize), MathUtil.mmToPx(rimWidth), 4);
     FrameElement frameElement = textElement.getBaseElement();
     frameElement.setStyle(borderStyle);
     frameElement.setSelected(true);

@@ -256,6 +256,7 @@ public class AlbumXmlReader {
 	TextElement readText(Element node) {
 		Element attributes = firstChild(node, "Element");
 		TextElement text = new TextElement(Formatter.toInt(attributes == null ? null : attributes.getAttribute("type")), 0.0, 0.0, 0.0, 0.0);
+		text.content = new byte[0];
 		if (attributes != null) {
 			readElementAttributes(text, attributes);
 		}

@@ -80,6 +80,8 @@ public class PhotoIntegrator {
 		}}; thread.start(); thread.setPriority(Thread.MAX_PRIORITY);
 		AlbumController.progressDialog.setVisible(true);
 		Applic.getAlbum().getMainView().getPageView().refreshView();
+		// the fill ran on after its own page events, so every page thumbnail is drawn again now
+		Applic.getAlbum().getMainView().getPageView().setSelectedPages(null);
 		Applic.getCurrentFrame().getCanvas().repaint();
 		Applic.getMainFrame();
 		Applic.getAlbum().getPhotoView().getPhotoView().repaint();

@@ -703,6 +703,8 @@ public class Applic extends JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // addPageFromSelection retire la page choisie des modeles ; l'ajout est addPageToModel
+                // le texte en cours de frappe est d'abord rendu a son cadre
+                ElementTextEditor.endEditing();
                 if (editor.getPage() != null) albumphoto.album.PersonnelModelStore.addPageToModel(editor.getPage());
             }
         });
@@ -712,10 +714,11 @@ public class Applic extends JFrame {
         bar.add(pages);
 
         JMenu text = new JMenu("Texte");
-        sizeMenu = new JMenu("Taille");
+        // la taille des folios (TextStyle), pas celle du texte en cours : elle suit la police des folios
+        sizeMenu = new JMenu("Taille des folios");
         fontSizeMenu = sizeMenu;
-        text.add(sizeMenu);
-        text.add(item("Gras", KeyEvent.VK_B, new ActionListener() {
+        // Ctrl+G : dans le texte en cours de frappe, Ctrl+B recule le curseur (ElementTextEditor.installKeyBindings)
+        text.add(item("Gras", KeyEvent.VK_G, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 ElementTextEditor.toggleBold();
@@ -779,6 +782,7 @@ public class Applic extends JFrame {
                 chooseFolioFont();
             }
         }));
+        text.add(sizeMenu);
         bar.add(text);
 
         JMenu view = new JMenu("Affichage");
@@ -922,6 +926,7 @@ public class Applic extends JFrame {
                 showProperties(1);
             }
         }));
+        frameMenu.add(elementActionItem("Pivoter le cadre", 7));
         frameMenu.add(elementActionItem("Premier plan", 5));
         frameMenu.add(elementActionItem("Arrière-plan", 6));
         frameMenu.add(item("Supprimer", 0, new ActionListener() {
@@ -937,10 +942,9 @@ public class Applic extends JFrame {
         imageMenu.add(new JMenuItem(pasteImageAction));
         imageMenu.addSeparator();
         imageMenu.add(elementActionItem("Pivoter la photo", 21));
-        imageMenu.add(elementActionItem("Retourner horizontalement", PageEditor.ACTION_FLIP_HORIZONTAL));
-        imageMenu.add(elementActionItem("Retourner verticalement", PageEditor.ACTION_FLIP_VERTICAL));
-        imageMenu.add(elementActionItem("Réinitialiser la photo", PageEditor.ACTION_RESET_PHOTO));
-        imageMenu.add(elementActionItem("Retirer la photo", PageEditor.ACTION_DELETE_PHOTO));
+        imageMenu.add(elementActionItem("Réinitialiser la photo", 11));
+        imageMenu.add(elementActionItem("Ajuster le cadre à la photo", 1));
+        imageMenu.add(elementActionItem("Retirer la photo", 10));
 
         textPopupMenu = new JPopupMenu();
         textPopupMenu.add(item("Couper", 0, new ActionListener() {
@@ -1017,6 +1021,21 @@ public class Applic extends JFrame {
         tabbedPane = new JTabbedPane();
         tabbedPane.addTab("Modèles", pageTemplatePanel);
         tabbedPane.addTab("Couvertures", previewPanel);
+        // mes modeles : la vue des modeles de pages montre le modele personnel, charge en dernier
+        final JPanel personalModelsPanel = new JPanel(new BorderLayout());
+        tabbedPane.addTab("Mes modèles", personalModelsPanel);
+        tabbedPane.addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                java.util.ArrayList<albumphoto.album.AlbumSettings> models = AlbumController.getPhotoModels();
+                boolean mine = tabbedPane.getSelectedComponent() == personalModelsPanel;
+                if (album == null || models.size() < 2 || !mine && tabbedPane.getSelectedComponent() != pageTemplatePanel) return;
+                (mine ? personalModelsPanel : pageTemplatePanel).add(thirdPagePanel, BorderLayout.CENTER);
+                int m = mine ? models.size() - 1 : 0;
+                album.getThirdView().setAlbum(models.get(m));
+                albumphoto.album.PersonnelModelStore.removeModel(m);
+            }
+        });
         modelsCardV1 = new JPanel(new BorderLayout());
         modelsCardV2 = new JPanel(new BorderLayout());
         (AppConstants.currentStyle == 1 ? modelsCardV1 : modelsCardV2).add(tabbedPane, BorderLayout.CENTER);
@@ -1181,7 +1200,8 @@ public class Applic extends JFrame {
         return m;
     }
 
-    // action : code de PageEditor.applyElementAction (5 premier plan, 6 arriere-plan, 21 pivoter la photo)
+    // action : code de PageEditor.applyElementAction (5 premier plan, 6 arriere-plan, 7 pivoter le cadre, 21 pivoter la photo,
+    // 11 reinitialiser, 1 ajuster le cadre, 10 retirer la photo) ; ses constantes ACTION_* ne suivent pas ces codes
     private JMenuItem elementActionItem(String text, final int action) {
         return item(text, 0, new ActionListener() {
             @Override

@@ -491,6 +491,9 @@ public class ElementEditor extends PageView {
         if (!getPage().isActive()) {
             return;
         }
+        if (ElementTextEditor.getElement() != null) {
+            e = SwingUtilities.convertMouseEvent(e.getComponent(), e, getCanvas());
+        }
         top = findStructureAt(new Point(e.getX(), e.getY()));
 
         Applic.verticalRuler.setPosition(e.getY() - getVerticalScroll());
@@ -498,10 +501,6 @@ public class ElementEditor extends PageView {
         extendSelection = false;
         if ((e.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
             extendSelection = true;
-        }
-
-        if (ElementTextEditor.getElement() != null) {
-            SwingUtilities.convertMouseEvent(e.getComponent(), e, getCanvas()).getPoint();
         }
 
         // end any text editing in progress and clear the selection

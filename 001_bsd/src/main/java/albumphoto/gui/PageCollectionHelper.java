@@ -1312,6 +1312,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		    }
 	   }
 	   if( pv != null ) pv.repaint() ;
+	   Applic.getAlbum().updatePageCountLabel() ;
 	}
 
 	// synchronise le modèle des pages si nécessaire

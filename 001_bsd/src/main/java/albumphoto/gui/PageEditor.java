@@ -250,6 +250,35 @@ public class PageEditor {
 	}
 
 	/**
+	 * A page model dropped on the edited page (half 1 left, 2 right) replaces its elements by
+	 * copies of the model's; a single model on a double page replaces only that half. One undo step.
+	 */
+	public static void swapPages(Page model, int modelSide, Page targetPage, int half) {
+		ElementEditor pageEditor = Applic.getCurrentFrame();
+		if (model == null || targetPage == null || pageEditor == null) return;
+		boolean oneHalf = targetPage.getFormatType() == 2 && model.getFormatType() != 2;
+		double shift = oneHalf && half == 2 ? targetPage.getShiftWidth() : 0;
+		PageGroup pagesUndo = new PageGroup(pageEditor);
+		pagesUndo.addPage(targetPage);
+		for (LayoutElement element : new ArrayList<LayoutElement>(targetPage.getElements())) {
+			if (!oneHalf || (half == 2 ? isRightHalf(targetPage, element) : isLeftHalf(targetPage, element))) {
+				targetPage.getElements().remove(element);
+			}
+		}
+		for (LayoutElement element : model.getElements()) {
+			LayoutElement copy = ((FrameElement) element).copy();
+			copy.setPosX(copy.getX() + shift);
+			targetPage.getElements().add(copy);
+		}
+		pagesUndo.updatePage(targetPage);
+		pushUndo(pagesUndo);
+		pageEditor.setElement((LayoutElement) null);
+		ArrayList<Page> changed = new ArrayList<Page>();
+		changed.add(targetPage);
+		pageEditor.fireEvent(new PageSelectionEvent(pageEditor, changed, 3));
+	}
+
+	/**
 	 * The result does not use the passed list, so unused is never filled.
 	 */
 	public static ArrayList<LayoutElement> collectPageElements(int pageNumber, ArrayList<LayoutElement> unused) {
@@ -1239,11 +1268,11 @@ public class PageEditor {
 
 			clone.setWidth(element.getWidth());
 			clone.setHeight(element.getHeight());
-			addPhotoSelection(pageEditor.getPage(), clone);
-			insertUndo.addElement(clone, pageEditor.getPage(), pageEditor.getPageStructures().indexOf(clone));
+			addPhotoSelection(sPage, clone);
+			insertUndo.addElement(clone, sPage, sPage.getItems().indexOf(clone));
 		}
 
-		removeLockedElements(pageEditor.getPage());
+		removeLockedElements(sPage);
 		pagesUndo.addOperation(insertUndo);
 		if (pagePaste) {
 			// Both comparisons are the same, so this is true only when the formats differ.

@@ -261,7 +261,8 @@ public class PageView extends AlbumEventDispatcher {
 				  Applic.getAlbum ().getThirdView ().setPanelVisible (true);
 				  // the page models are laid out again now that their panel has a size
 				  Applic.getMainFrame ().getPageTemplatePanel ().validate ();
-				  if (Applic.getAlbum ().getThirdView ().getAlbum () != null) Applic.getAlbum ().refreshView (Applic.getAlbum ().getThirdView ());
+				  // not while the preview draws a page: that lay-out paints the main window inside its paint
+				  if (!Apercu.loadingPage && Applic.getAlbum ().getThirdView ().getAlbum () != null) Applic.getAlbum ().refreshView (Applic.getAlbum ().getThirdView ());
 				  Applic.getMainFrame ().templateTitle.setText ("Mod\u00e8les de pages");
 			  }
 			  PageTypeState.setPageType (page.getPageType ());

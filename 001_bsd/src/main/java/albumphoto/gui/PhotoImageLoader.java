@@ -61,8 +61,11 @@ public class PhotoImageLoader {
 		holder.refresh();
 	}
 
+	/**
+	 * Reads the image again at that zoom: 1 is the original file, not its embedded thumbnail.
+	 */
 	public void setZoom(final int zoom) {
-		holder.setZoom(zoom);
+		refresh(zoom);
 	}
 
 	public void clearImages() {

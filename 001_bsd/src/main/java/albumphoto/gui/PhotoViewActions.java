@@ -94,7 +94,9 @@ public class PhotoViewActions {
 
                     if (photoItem.isSelected() == true) {
                         ((FrameElement) fr).setPhoto(photoItem);
-                        Applic.getAlbum().getDocumentPath().setModified(true);
+                        tg.updateItem((LayoutElement) fr);
+                        PageEditor.pushUndo(tg);
+                        Applic.getCurrentFrame().fireEvent(new PhotoSelectionEvent(Applic.getCurrentFrame(), (LayoutElement) fr, 3));
                     }
                     else {
 

@@ -6,6 +6,7 @@ import static org.junit.Assume.assumeFalse;
 
 import albumphoto.gui.Applic;
 import bsd.albumphoto.page.Page;
+import bsd.albumphoto.structure.ElementFactory;
 import bsd.albumphoto.structure.FrameElement;
 import bsd.albumphoto.structure.ImageElement;
 
@@ -103,6 +104,22 @@ public class AlbumXmlReaderTest {
 		assertEquals("A4P", header.getProductCode());
 		assertEquals(Color.RED, header.getColor());
 		assertNull(header.getPages());
+	}
+
+	@Test
+	public void anEmptyTextFrameReadBackCanBeCopied() throws IOException {
+		// page models carry empty text frames; copying a page (undo, model drop) copies them
+		AlbumSettings album = album();
+		Page page = album.getPages().getPage(1);
+		FrameElement frame = new FrameElement(1, 10, 10, 100, 30);
+		ElementFactory.createElement(frame, ElementFactory.TYPE_TEXT, 0, 0, 0, 0, 0, page);
+		page.getItems().add(frame);
+		File file = tmp.newFile("model.xml");
+		new AlbumXmlWriter(album).save(file.getPath());
+
+		AlbumSettings read = new AlbumSettings();
+		new AlbumXmlReader(read).read(file, true);
+		assertEquals(1, read.getPages().getPage(1).copy().getItems().size());
 	}
 
 	@Test

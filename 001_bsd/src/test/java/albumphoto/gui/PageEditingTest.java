@@ -228,6 +228,8 @@ public class PageEditingTest {
 			for (int i = 0; i < photoCollection().size(); i++) if (!photoCollection().get(i).hasThumbnail()) return false;
 			return true;
 		});
+		// listed by name from the start, as the popup's ticked "Trier par nom" says
+		assertEquals(Arrays.asList("a.png", "b.jpg", "c.jpg"), names());
 		edt(() -> PhotoViewActions.setViewNormal(Applic.getAlbum().getPhotoView().getPhotoView()));
 		assertEquals(Arrays.asList("a.png", "b.jpg", "c.jpg"), names());
 		edt(() -> PhotoViewActions.setViewCompact(Applic.getAlbum().getPhotoView().getPhotoView()));
@@ -250,6 +252,40 @@ public class PageEditingTest {
 		edt(() -> layer.paintOverlay(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics(), ed, 0, 0));
 		assertNotNull(layer.imageCache.getThumbnail());
 		waitFor(() -> cover.isRendered() && cover.getImage() != before);
+	}
+
+	@Test
+	public void b2_aPhotoWithAnEmbeddedThumbnailIsThenReadFromItsFile() throws Exception {
+		File plain = tmp.newFile("plain.jpg"), small = tmp.newFile("small.jpg"), exif = tmp.newFile("exif.jpg");
+		writeImage(plain, 800, 600, Color.RED, 0);
+		writeImage(small, 16, 12, Color.BLUE, 0);
+		byte[] thumb = Files.readAllBytes(small.toPath());
+		org.apache.sanselan.formats.tiff.write.TiffOutputSet set = new org.apache.sanselan.formats.tiff.write.TiffOutputSet();
+		set.getOrCreateRootDirectory();
+		org.apache.sanselan.formats.tiff.write.TiffOutputDirectory ifd1 = new org.apache.sanselan.formats.tiff.write.TiffOutputDirectory(1);
+		ifd1.setJpegImageData(new org.apache.sanselan.formats.tiff.JpegImageData(0, thumb.length, thumb));
+		set.addDirectory(ifd1);
+		try (FileOutputStream out = new FileOutputStream(exif)) {
+			new org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter().updateExifMetadataLossless(plain, out, set);
+		}
+		final FrameElement frame = (FrameElement) ed.getPage().getItems().get(0);
+		edt(() -> PhotoViewActions.dragPhoto(0, 0, frame, new Photo(null, exif.getPath())));
+		ImageElement layer = PageEditor.firstLayer(frame);
+		// the first paint shows the 16 px embedded thumbnail, the render worker then reads the photo
+		edt(() -> layer.paintOverlay(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics(), ed, 0, 0));
+		waitFor(() -> layer.imageCache.getThumbnail() != null && layer.imageCache.getThumbnail().getWidth(null) >= 600);
+	}
+
+	@Test
+	public void b3_theLayoutButtonPutsThePhotosInEveryFrameBehindItsProgressWindow() throws Exception {
+		// called straight from the "Mise en page" button, with no progress window opened before
+		SwingUtilities.invokeLater(() -> Applic.getAlbum().integratePhotos(2, 1));
+		Page second = Applic.getAlbum().getCurrentModel().getPages().getPage(2);
+		waitFor(() -> photoCollection().get(2).getPath().equals(PageEditor.firstLayer(second.getItems().get(0)).getFolderPath()));
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) if (w instanceof Attente && w.isShowing()) return false;
+			return true;
+		});
 	}
 
 	@Test
@@ -406,6 +442,76 @@ public class PageEditingTest {
 		}
 		assertEquals(secondItems, new ArrayList<Object>(first.getItems()));
 		assertEquals(firstItems, new ArrayList<Object>(second.getItems()));
+	}
+
+	@Test
+	public void g_aPhotoDraggedFromThePanelOntoAFrameIsMarkedUsedRedrawnAndUndone() throws Exception {
+		final Page page = ed.getPage();
+		final FrameElement frame = (FrameElement) page.getItems().get(0);
+		final bsd.albumphoto.gui.photoview.PhotoView pv = Applic.getAlbum().getPhotoView().getPhotoView();
+		final Photo photo = photoCollection().get(2);
+		final String old = PageEditor.firstLayer(frame).getFolderPath();
+		waitFor(() -> page.isRendered());
+		final BufferedImage before = page.getImage();
+		Rectangle r = outline(frame);
+		edt(() -> {
+			// pressed on the photo's cell, released over the frame
+			int x = 2 % pv.columnCount * pv.slotWidth + pv.slotWidth / 2, y = 2 / pv.columnCount * pv.slotHeight + pv.slotHeight / 2;
+			pv.mousePressed(new MouseEvent(pv, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			java.awt.Point p = SwingUtilities.convertPoint(Applic.mainPanel, (int) r.getCenterX(), (int) r.getCenterY(), pv);
+			pv.mouseReleased(new MouseEvent(pv, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+		});
+		assertEquals(photo.getPath(), PageEditor.firstLayer(frame).getFolderPath());
+		assertTrue(Applic.getAlbum().isPhotoUsed(photo));
+		waitFor(() -> page.isRendered() && page.getImage() != before);
+		edt(() -> new PageEditor().undo());
+		assertEquals(old, PageEditor.firstLayer(frame).getFolderPath());
+	}
+
+	@Test
+	public void h_aPageModelDroppedOnTheRightHalfOfTheCoverReplacesThatHalfAndIsUndone() throws Exception {
+		final Page cover = Applic.getAlbum().getCurrentModel().getPages().getPage(0);
+		final List<Object> old = new ArrayList<Object>(cover.getItems());
+		final double x = cover.getItems().get(0).getX();
+		final Page model = new Page();
+		model.setWidth(210);
+		model.setHeight(297);
+		model.setSide(1);
+		model.recalculate();
+		model.getItems().add(photoFrame(10, 20, 50, 50));
+		// as the drag handler does for a model released over the right half of the edited page
+		edt(() -> PageEditor.swapPages(model, model.side, cover, 2));
+		assertEquals(1, cover.getItems().size());
+		assertEquals(10 + cover.getShiftWidth(), cover.getItems().get(0).getX(), 0.01);
+		edt(() -> new PageEditor().undo());
+		assertEquals(old.size(), cover.getItems().size());
+		assertEquals(x, cover.getItems().get(0).getX(), 0.01);
+	}
+
+	@Test
+	public void i_aPageAddedAfterTheSelectedOneIsCountedInTheStatusBarAndUndone() throws Exception {
+		final bsd.albumphoto.page.PageSource pages = Applic.getAlbum().getCurrentModel().getPages();
+		final int count = pages.getPageCount();
+		edt(() -> Applic.getAlbum().getMainView().getPageView().selectPage(pages.getPage(1)));
+		edt(() -> Applic.getMainFrame().addAfterButton.doClick());
+		waitFor(() -> pages.getPageCount() > count);
+		assertTrue(Applic.getMainFrame().getStatusLabel().getText().replaceAll("<[^>]*>", "").endsWith(": " + PageCollectionHelper.getNextPageNumber()));
+		edt(() -> new PageEditor().undo());
+		assertEquals(count, pages.getPageCount());
+	}
+
+	@Test
+	public void j_compositionAddsItsFrameToThePagesAndFillsEveryFrame() throws Exception {
+		final Page first = Applic.getAlbum().getCurrentModel().getPages().getPage(1);
+		final int frames = first.getItems().size();
+		SwingUtilities.invokeLater(() -> new albumphoto.album.PhotoIntegrator().integratePhotos(albumphoto.album.PhotoIntegrator.pageRight, albumphoto.album.PhotoIntegrator.whiteColor));
+		// runs once the dialog's progress window is up (or already gone)
+		edt(() -> {});
+		waitFor(() -> albumphoto.album.AlbumController.progressDialog == null);
+		// the composed frame joins the page's frames, and all of them get the folder's photos in turn
+		assertEquals(frames + 1, first.getItems().size());
+		for (int i = 0; i < first.getItems().size(); i++)
+			assertEquals(photoCollection().get(i).getPath(), PageEditor.firstLayer(first.getItems().get(i)).getFolderPath());
 	}
 
 	static bsd.albumphoto.gui.dialogue.IntervertirPage dialog() {

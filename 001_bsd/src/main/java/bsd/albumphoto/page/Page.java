@@ -286,24 +286,28 @@ public class Page {
 		return baseWidth;
 	}
 
+	/** fond perdu gauche (bande peinte à gauche de la page) */
 	public double getFullWidth() {
-		return width + marginStart + marginEnd;
+		return marginStart;
 	}
 
+	/** fond perdu droit */
 	public double getFullHeight() {
-		return height + marginOuter + marginInner;
+		return marginEnd;
 	}
 
 	public double getMargin() {
 		return marginStart;
 	}
 
+	/** fond perdu haut */
 	public double getLeftMargin() {
-		return marginStart;
+		return marginOuter;
 	}
 
+	/** fond perdu bas */
 	public double getTopMargin() {
-		return marginOuter;
+		return marginInner;
 	}
 
 	/**

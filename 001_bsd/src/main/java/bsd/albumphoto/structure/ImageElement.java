@@ -316,7 +316,13 @@ public class ImageElement extends HandledElement
 		f.onSelect(view);
 		onSelect(view);
 		Image img = imageCache.getFullImage();
-		if (img == null && imageCache.getThumbnail() == null && hasPhoto()) imageCache.refresh(0);
+		if (img == null && imageCache.getThumbnail() == null && hasPhoto())
+		{
+			imageCache.refresh(0);
+			// the embedded JPEG thumbnail (zoom 2) stands in until the render worker has read the file
+			if (imageCache.getImageHolder().getZoom() == 2 && albumphoto.gui.Applic.getAlbum() != null)
+				albumphoto.gui.Applic.getAlbum().getBackgroundThread().enqueue(this);
+		}
 		if (img == null) img = imageCache.getThumbnail();
 		if (img == null) img = imageCache.getImage2();
 		if (img == null)

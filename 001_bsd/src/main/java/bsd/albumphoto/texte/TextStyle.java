@@ -126,9 +126,7 @@ public class TextStyle {
 
     public static void applyFontSize(int newSize) {
         setModified(true);
-        // This writes into the cached set directly, so getAttributes must have run first or the
-        // set is still null.
-        StyleConstants.setFontSize(attributes, newSize);
+        StyleConstants.setFontSize(getAttributes(), newSize);
         Applic.getAlbum().getCurrentModel().setFontSize(newSize);
     }
 

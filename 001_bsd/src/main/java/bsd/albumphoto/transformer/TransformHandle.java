@@ -196,6 +196,11 @@ public class TransformHandle extends JComponent {
 				boolean onText = follow ? pressedOnText : paneBounds().contains(p);
 				if (e.getID() == MouseEvent.MOUSE_PRESSED) pressedOnText = onText;
 				if (onText) {
+					// le panneau n'est pas placé où il est dessiné : il est posé sous l'appui pour que
+					// le canevas, qui convertit l'appui depuis le panneau, le lise à sa place
+					if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+						textPane.setLocation(e.getX() - (int) Math.floor(p.getX()), e.getY() - (int) Math.floor(p.getY()));
+					}
 					textPane.dispatchEvent(new MouseEvent(textPane, e.getID(), e.getWhen(), e.getModifiersEx(),
 							(int) Math.floor(p.getX()), (int) Math.floor(p.getY()), e.getClickCount(), e.isPopupTrigger(), e.getButton()));
 					repaint();

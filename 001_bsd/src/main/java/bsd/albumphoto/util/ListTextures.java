@@ -50,6 +50,7 @@ public class ListTextures extends JList
 	{
 		super();
 		element = elem;
+		loadTextures();
 		initList();
 	}
 	

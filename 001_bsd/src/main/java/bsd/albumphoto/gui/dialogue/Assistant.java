@@ -594,6 +594,8 @@ public class Assistant extends javax.swing.JDialog {
         jScrollPaneAvecRB.setRequestFocusEnabled(false);
 
         jTextPaneAvecRB.setEditable(false);
+        // comme jTextPaneSansRB : le texte lu seul ne prend pas le focus, qui garderait la touche Entree
+        jTextPaneAvecRB.setFocusable(false);
         jTextPaneAvecRB.setBackground(new java.awt.Color(240, 240, 240));
         jTextPaneAvecRB.setBorder(null);
         jTextPaneAvecRB.setContentType("text/html");

@@ -619,11 +619,11 @@ public class ElementProprietes extends JDialog
         Page page = Applic.getCurrentFrame().getPage();
         xField.setText(MathUtil.formatInCurrentUnit(element.getX()));
         // On a double page, an element on the right half shows x relative to that half. Example:
-        // baseWidth 420 and cover thickness 5 give an offset of 215, so an element at leftX 300
+        // width 420 and cover thickness 5 give an offset of 215, so an element at leftX 300
         // shows 85.
         if (page.getFormatType() == 2 && PageEditor.isRightHalf(page, element)) {
             adjustForSpread = true;
-            xField.setText(MathUtil.formatInCurrentUnit(element.getX() - (page.getBaseWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page))));
+            xField.setText(MathUtil.formatInCurrentUnit(element.getX() - (page.getWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page))));
         }
 
         yField.setText(MathUtil.formatInCurrentUnit(element.getY()));
@@ -1025,7 +1025,7 @@ public class ElementProprietes extends JDialog
         // plus an offset of 215 is stored as 300.
         if (page.getFormatType() == 2 && adjustForSpread) {
             MathUtil.parseInCurrentUnit(xField.getText());
-            double positionDiff = page.getBaseWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page);
+            double positionDiff = page.getWidth() / 2.0 + PageCollectionHelper.getCoverThickness(page);
             element.setPosX(MathUtil.parseInCurrentUnit(xField.getText()) + positionDiff);
         }
 

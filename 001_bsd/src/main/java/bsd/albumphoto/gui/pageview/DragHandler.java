@@ -2,7 +2,6 @@ package bsd.albumphoto.gui.pageview;
 
 import albumphoto.gui.Applic;
 import albumphoto.gui.ElementEditor;
-import albumphoto.gui.PageCollectionHelper;
 import albumphoto.gui.PageEditor;
 import bsd.albumphoto.page.Page;
 
@@ -246,9 +245,11 @@ public class DragHandler
                         }
 
                         //Echange les pages
-                        new PageCollectionHelper().swapPages(
-                                                              PageGridPanel.hoveredPage.getSide(),
-                                                              targetPage.getSide() + (targetPage.getFormatType() == 2 ? i - 1 : 0)
+                        PageEditor.swapPages(
+                                                              PageGridPanel.hoveredPage,
+                                                              PageGridPanel.hoveredPage.side,
+                                                              targetPage,
+                                                              i
                                                              );
 
                     }

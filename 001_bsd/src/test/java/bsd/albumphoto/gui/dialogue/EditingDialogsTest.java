@@ -7,22 +7,29 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import albumphoto.album.AlbumController;
 import albumphoto.album.AlbumSettings;
 import albumphoto.album.PersonnelModelStore;
 import albumphoto.gui.AppPreferences;
 import albumphoto.gui.Applic;
+import albumphoto.gui.ElementEditor;
 import bsd.albumphoto.page.Page;
 import bsd.albumphoto.structure.ElementFactory;
 import bsd.albumphoto.structure.FrameElement;
 import bsd.albumphoto.structure.TextElement;
 import bsd.albumphoto.texte.ElementTextEditor;
 import bsd.albumphoto.texte.RichTextPane;
+import bsd.albumphoto.texte.TextStyle;
 import bsd.albumphoto.texte.chainage.ChainageTools;
+import bsd.albumphoto.transformer.TransformHandle;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -185,6 +192,51 @@ public class EditingDialogsTest {
 	}
 
 	@Test
+	public void onTheRightHalfOfADoublePageTheFrameIsPlacedFromThatHalf() throws Exception {
+		onEdt(new Job() {
+			public void run() {
+				ElementEditor ed = Applic.getCurrentFrame();
+				Page old = ed.getPage();
+				Page spread = new Page();
+				spread.setFormatType(2);
+				spread.setWidth(200);
+				spread.setHeight(200);
+				FrameElement right = new FrameElement(8, 220, 20, 160, 120);
+				spread.getItems().add(right);
+				ed.setPage(spread);
+				try {
+					ElementProprietes d = new ElementProprietes(Applic.getMainFrame(), true, right, 1);
+					assertEquals(20.0, bsd.albumphoto.util.MathUtil.parseInCurrentUnit(d.xField.getText()), 1e-6);
+					press(d, KeyEvent.VK_ENTER, 0);
+					assertEquals(220.0, right.getX(), 1e-6);
+				} finally {
+					ed.setPage(old);
+				}
+			}
+		});
+	}
+
+	@Test
+	public void aTextureOfTheTexturesFolderIsOfferedAndFillsTheFrame() throws Exception {
+		File textures = new File(Applic.getTexturesPath());
+		textures.mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(textures, "damier.png"));
+		bsd.albumphoto.util.ListTextures.clear();
+		onEdt(new Job() {
+			public void run() {
+				ElementProprietes d = new ElementProprietes(Applic.getMainFrame(), true, frame, 1);
+				javax.swing.JList list = (javax.swing.JList) d.texturesScrollPane.getViewport().getView();
+				assertEquals(1, list.getModel().getSize());
+				d.fillTabs.setSelectedComponent(d.patternFillPanel);
+				list.setSelectedIndex(0);
+				press(d, KeyEvent.VK_ENTER, 0);
+				assertEquals(3, frame.getFrame().getMarginTop());
+				assertNotNull(frame.getFrame().getBackground());
+			}
+		});
+	}
+
+	@Test
 	public void preferencesHoldAfterARestartAndEscapeKeepsThem() throws Exception {
 		final int unit = AppPreferences.getUnitType();
 		final int grid = AppPreferences.afficher_grille_horizontale;
@@ -306,6 +358,65 @@ public class EditingDialogsTest {
 		});
 	}
 
+	@Test
+	public void aClickInTheTextBeingTypedKeepsItInEditing() throws Exception {
+		onEdt(new Job() {
+			public void run() {
+				Applic.getCurrentFrame().activateModeThree();
+			}
+		});
+		final TextElement t = textFrame(100);
+		onEdt(new Job() {
+			public void run() {
+				ElementEditor ed = Applic.getCurrentFrame();
+				Component handle = null;
+				for (Component c : ed.getCanvas().getComponents()) if (c instanceof TransformHandle) handle = c;
+				Point p = SwingUtilities.convertPoint(ed.getCanvas(), ed.getOriginX() + ed.scaleLength(t.getBaseElement().getOuterLocation().getX()) + 3,
+						ed.getOriginY() + ed.scaleLength(t.getBaseElement().getOuterLocation().getY()) + 3, handle);
+				handle.dispatchEvent(new MouseEvent(handle, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+				assertSame(t, ElementTextEditor.getElement());
+				ElementTextEditor.endEditing();
+				Applic.getCurrentFrame().activateModeOne();
+			}
+		});
+	}
+
+	@Test
+	public void theBoldKeyOfTheTextMenuReachesTheTextBeingTyped() throws Exception {
+		textFrame(100);
+		onEdt(new Job() {
+			public void run() {
+				RichTextPane pane = ElementTextEditor.getTextPane();
+				pane.replaceSelection("Gras");
+				pane.select(0, 4);
+				KeyStroke k = menuItem("Texte", "Gras").getAccelerator();
+				pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, k.getModifiers(), k.getKeyCode(), KeyEvent.CHAR_UNDEFINED));
+				assertTrue(StyleConstants.isBold(pane.getStyledDocument().getCharacterElement(1).getAttributes()));
+				ElementTextEditor.endEditing();
+				// the style typed next is kept from frame to frame: the other tests start without bold
+				StyleConstants.setBold(pane.getRtfKit().getInputAttributes(), false);
+			}
+		});
+	}
+
+	@Test
+	public void theFolioSizeMenuSizesThePageNumbersAtTheFootOfThePages() throws Exception {
+		onEdt(new Job() {
+			public void run() {
+				for (Component i : ((JMenu) menuItem("Texte", "Taille des folios")).getMenuComponents())
+					if ("20".equals(((JMenuItem) i).getText())) ((JMenuItem) i).doClick();
+				TextStyle.flushChanges();
+				assertEquals(20, album.getFontSize());
+				FrameElement folio = null;
+				for (Object o : album.getPages().getPage(1).getItems())
+					if (String.valueOf(((FrameElement) o).getLabel()).startsWith("folio")) folio = (FrameElement) o;
+				assertEquals(297 - album.getHeight() * 0.009 - 5, folio.getY(), 0.5);
+				// the page numbers are taken off again, they are not the other tests' frames
+				album.layoutPages(false, false);
+			}
+		});
+	}
+
 	/** closes the message boxes the program shows (chaining done, missing font ...) */
 	static javax.swing.Timer answerMessages() {
 		javax.swing.Timer t = new javax.swing.Timer(100, new java.awt.event.ActionListener() {
@@ -337,6 +448,25 @@ public class EditingDialogsTest {
 				ChainageTools.unlinkChainage(first, second);
 				assertNull(first.updateBoundsParent().getChildPane());
 				assertNull(second.updateBoundsParent().getParentPane());
+			}
+		});
+	}
+
+	@Test
+	public void theMyModelsTabShowsThePersonalModelToDragFrom() throws Exception {
+		onEdt(new Job() {
+			public void run() {
+				ArrayList<AlbumSettings> models = AlbumController.getPhotoModels();
+				AlbumSettings before = Applic.getAlbum().getThirdView().getAlbum();
+				models.add(album);
+				PersonnelModelStore.loadModels(album, models);
+				javax.swing.JTabbedPane tabs = Applic.getMainFrame().getTabbedPane();
+				tabs.setSelectedIndex(tabs.indexOfTab("Mes modèles"));
+				assertSame(models.get(1), Applic.getAlbum().getThirdView().getAlbum());
+				tabs.setSelectedIndex(0);
+				assertSame(album, Applic.getAlbum().getThirdView().getAlbum());
+				models.clear();
+				if (before != null) Applic.getAlbum().getThirdView().setAlbum(before);
 			}
 		});
 	}
