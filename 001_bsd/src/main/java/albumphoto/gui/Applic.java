@@ -1077,7 +1077,8 @@ public class Applic extends JFrame {
         mainScrollPane = new JScrollPane(pagePanel);
         listPanel = new JPanel(new BorderLayout());
         listPanel.add(mainScrollPane, BorderLayout.CENTER);
-        controlBarV1 = flow();
+        // le zoom affiche suit le style (PageView.setZoom) : zoomLabel en v1, altZoomLabel en v2
+        controlBarV1 = flow(zoomLabel);
         controlBarV2 = flow(altZoomLabel);
         JPanel pageBar = AppConstants.currentStyle == 1 ? controlBarV1 : controlBarV2;
         pageBar.add(zoomSlider);
@@ -1096,7 +1097,7 @@ public class Applic extends JFrame {
         splitPane.setResizeWeight(0.75);
         photosSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, sidePanel, splitPane);
 
-        statusPanel = flow(statusLabel, priceCaptionLabel, priceLabel, zoomLabel);
+        statusPanel = flow(statusLabel, priceCaptionLabel, priceLabel);
         statusPanel.add(saveToolButton);
         workspacePanel = new JPanel(new BorderLayout());
         workspacePanel.add(photosSplitPane, BorderLayout.CENTER);
