@@ -676,6 +676,7 @@ public class PageEditor {
 		ImageElement e = firstLayer(frame);
 		if (e != null && e.hasPhoto() && e.getOutlineMode() == 1) {
 			e.setZoom(1.0D);
+			e.setRotation(0.0D);
 			e.setAnchorMode(borderStyle);
 			e.setFitMode(1);
 			e.setScaleMode(3);
@@ -735,10 +736,10 @@ public class PageEditor {
 		ImageElement e = firstLayer(frame);
 		if (e != null && e.hasPhoto()) {
 			Rectangle bounds = e.getPixelBounds(0, 0);
-			// Resizes the frame to the photo's pixel size converted to points, placed at the
-			// photo's current offset, then zeroes that offset so the photo keeps its position on
-			// the page.
-			Rectangle2D container = new Rectangle2D.Double(frame.getX() + e.getX(), frame.getY() + e.getY(), MathUtil.pxToMm(bounds.width), MathUtil.pxToMm(bounds.height));
+			// Resizes the frame to the photo's pixel size converted to mm, placed at the photo's
+			// current place in the frame, then zeroes the photo's offset so the photo keeps its
+			// position on the page.
+			Rectangle2D container = new Rectangle2D.Double(frame.getX() + MathUtil.pxToMm(bounds.x), frame.getY() + MathUtil.pxToMm(bounds.y), MathUtil.pxToMm(bounds.width), MathUtil.pxToMm(bounds.height));
 			frame.setBounds(container);
 			double dx = 0.0D;
 			double dy = 0.0D;

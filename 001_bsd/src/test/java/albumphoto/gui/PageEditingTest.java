@@ -504,7 +504,7 @@ public class PageEditingTest {
 	public void j_compositionAddsItsFrameToThePagesAndFillsEveryFrame() throws Exception {
 		final Page first = Applic.getAlbum().getCurrentModel().getPages().getPage(1);
 		final int frames = first.getItems().size();
-		SwingUtilities.invokeLater(() -> new albumphoto.album.PhotoIntegrator().integratePhotos(albumphoto.album.PhotoIntegrator.pageRight, albumphoto.album.PhotoIntegrator.whiteColor));
+		SwingUtilities.invokeLater(() -> new albumphoto.album.PhotoIntegrator().integratePhotos(albumphoto.album.PhotoIntegrator.pageRight, albumphoto.album.PhotoIntegrator.beigeColor));
 		// runs once the dialog's progress window is up (or already gone)
 		edt(() -> {});
 		waitFor(() -> albumphoto.album.AlbumController.progressDialog == null);
@@ -512,6 +512,62 @@ public class PageEditingTest {
 		assertEquals(frames + 1, first.getItems().size());
 		for (int i = 0; i < first.getItems().size(); i++)
 			assertEquals(photoCollection().get(i).getPath(), PageEditor.firstLayer(first.getItems().get(i)).getFolderPath());
+		// the chosen colour fills the page's background
+		assertEquals(1, first.getBackBounds().getMarginTop());
+		assertEquals(albumphoto.album.PhotoIntegrator.beigeColor, first.getBackBounds().getFillColor());
+	}
+
+	// the cover's first frame, selected, with a 4:3 photo dropped in it; its place in the frame is returned
+	static Rectangle dropPhoto(final FrameElement frame) throws Exception {
+		edt(() -> {
+			ed.setSelectionList(new ArrayList<LayoutElement>(Arrays.asList(frame)));
+			PhotoViewActions.dragPhoto(0, 0, frame, new Photo(null, new File(tmp.getRoot(), "photos/b.jpg").getPath()));
+		});
+		return PageEditor.firstLayer(frame).getBounds2();
+	}
+
+	// turned (menu code 21), then moved in its frame as the drag does
+	static void turnAndMove(ImageElement layer) {
+		PageEditor.applyElementAction(21, null, true);
+		layer.setColumns(2);
+		layer.setBounds(new Rectangle(3, 4, 50, 50));
+	}
+
+	@Test
+	public void k_resettingATurnedAndMovedPhotoPlacesItAsDropped() throws Exception {
+		final FrameElement frame = (FrameElement) ed.getPage().getItems().get(0);
+		final ImageElement layer = PageEditor.firstLayer(frame);
+		final Rectangle dropped = dropPhoto(frame);
+		edt(() -> {
+			turnAndMove(layer);
+			PageEditor.applyElementAction(11, null, true);
+		});
+		assertEquals(0, layer.getRotation(), 0);
+		assertEquals(dropped, layer.getBounds2());
+	}
+
+	@Test
+	public void l_aPhotoDroppedAfterTheRemovedOneIsPlacedAsInAnEmptyFrame() throws Exception {
+		final FrameElement frame = (FrameElement) ed.getPage().getItems().get(0);
+		final ImageElement layer = PageEditor.firstLayer(frame);
+		final Rectangle dropped = dropPhoto(frame);
+		edt(() -> {
+			turnAndMove(layer);
+			PageEditor.applyElementAction(10, null, true);
+		});
+		assertEquals(dropped, dropPhoto(frame));
+		assertEquals(0, layer.getRotation(), 0);
+	}
+
+	@Test
+	public void m_theFrameFittedToItsCentredPhotoTakesThePhotosPlace() throws Exception {
+		final FrameElement frame = (FrameElement) ed.getPage().getItems().get(0);
+		final Rectangle dropped = dropPhoto(frame);
+		assertTrue(dropped.x != 0 || dropped.y != 0);
+		final double left = frame.getX() + bsd.albumphoto.util.MathUtil.pxToMm(dropped.x);
+		edt(() -> PageEditor.applyElementAction(1, null, true));
+		assertEquals(left, frame.getX(), 0.5);
+		assertEquals(left, frame.getX() + bsd.albumphoto.util.MathUtil.pxToMm(PageEditor.firstLayer(frame).getBounds2().x), 0.5);
 	}
 
 	static bsd.albumphoto.gui.dialogue.IntervertirPage dialog() {

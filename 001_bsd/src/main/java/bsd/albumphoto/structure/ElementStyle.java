@@ -1,7 +1,6 @@
 package bsd.albumphoto.structure;
 
 import java.awt.Image;
-import java.io.File;
 
 /**
  * Paint properties of a frame or of a page side: background (none, colour, gradient, texture),
@@ -39,8 +38,6 @@ public class ElementStyle
 	private double rotation = 0;
 	// texture
 	private Image background = null;
-	private String textureName = null;
-	private int pageNumber = 0;
 
 	public ElementStyle()
 	{
@@ -73,8 +70,6 @@ public class ElementStyle
 		s.scaleY = scaleY;
 		s.rotation = rotation;
 		s.background = background;
-		s.textureName = textureName;
-		s.pageNumber = pageNumber;
 		return s;
 	}
 
@@ -128,15 +123,18 @@ public class ElementStyle
 	public void setBackground(Image v) { background = v; }
 
 	/**
-	 * Keeps only the file name of the texture taken from a photo path, without its folders.
+	 * Background colour given by the automatic composition: the fill colour.
 	 */
-	public void removeNamePrefix(String path)
+	public void removeNamePrefix(String colour)
 	{
-		textureName = path == null ? null : new File(path).getName();
+		setFillColor(colour);
 	}
 
-	public void setPageNumber(int n)
+	/**
+	 * Background mode given by the automatic composition: the fill mode (mode_fond).
+	 */
+	public void setPageNumber(int mode)
 	{
-		pageNumber = n;
+		setMarginTop(mode);
 	}
 }

@@ -40,7 +40,7 @@ public class ImageElement extends HandledElement
 	private String albumName = "";
 	private byte[] pdfBytes;
 	private int pdfWidth, pdfHeight;
-	private int fitMode, scaleMode, anchorMode, sourceType;
+	private int sourceType;
 	private int loadState;
 
 	/**
@@ -59,6 +59,7 @@ public class ImageElement extends HandledElement
 			if (imageCache != null) imageCache.flush();
 		}
 
+		/** Drops the images and the photo's own placement: the next photo is placed automatically, unturned. */
 		public void clear()
 		{
 			if (imageCache != null)
@@ -66,6 +67,9 @@ public class ImageElement extends HandledElement
 				imageCache.setImage(null);
 				imageCache.setThumbnail(null);
 			}
+			setAnchorMode(0);
+			setZoom(1.0);
+			setRotation(0);
 		}
 	}
 
@@ -104,9 +108,6 @@ public class ImageElement extends HandledElement
 		d.pdfBytes = s.pdfBytes;
 		d.pdfWidth = s.pdfWidth;
 		d.pdfHeight = s.pdfHeight;
-		d.fitMode = s.fitMode;
-		d.scaleMode = s.scaleMode;
-		d.anchorMode = s.anchorMode;
 		d.sourceType = s.sourceType;
 		if (d != s && s.imageCache != null)
 		{
@@ -138,9 +139,12 @@ public class ImageElement extends HandledElement
 	public void setAlbumName(String n) { albumName = n; }
 	public int getSourceType() { return sourceType; }
 	public void setSourceType(int t) { sourceType = t; }
-	public void setFitMode(int m) { fitMode = m; }
-	public void setScaleMode(int m) { scaleMode = m; }
-	public void setAnchorMode(int m) { anchorMode = m; }
+	/** Crop mode of the automatic placement (type_recadrage): 1 fitted inside, 2 covering, 3 stretched. */
+	public void setFitMode(int m) { setRows(m); }
+	/** Alignment of the automatic placement (alignement_image): 1 top-left, 2 top-right, 3 centred. */
+	public void setScaleMode(int m) { setTextAlign(m); }
+	/** Position mode (type_position_image): 2 free, at the layer's own box; else automatic. */
+	public void setAnchorMode(int m) { setColumns(m); }
 	public byte[] getPdfBytes() { return pdfBytes; }
 	public void setPdfBytes(byte[] b) { pdfBytes = b; }
 	public int getPdfWidth() { return pdfWidth; }
