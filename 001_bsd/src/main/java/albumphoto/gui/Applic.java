@@ -709,6 +709,12 @@ public class Applic extends JFrame {
             }
         });
         pages.add(albumMenuItem);
+        pages.add(item("Retirer la page de mes modèles", 0, new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                albumphoto.album.PersonnelModelStore.addPageFromSelection();
+            }
+        }));
         pages.add(item("Composition automatique...", 0, compositionButton1.getActionListeners()[0]));
         pages.add(new JMenuItem(fillAction));
         bar.add(pages);

@@ -1313,6 +1313,9 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   }
 	   if( pv != null ) pv.repaint() ;
 	   Applic.getAlbum().updatePageCountLabel() ;
+	   Applic.getAlbum().updatePriceDisplay( Applic.getAlbum().getMainView().getAlbum() ) ;
+	   // sans modèle de couverture (vue 2), pas de nombre de pages fixé
+	   if( Applic.getAlbum().getPageModel() != null ) updatePageButtons() ;
 	}
 
 	// synchronise le modèle des pages si nécessaire

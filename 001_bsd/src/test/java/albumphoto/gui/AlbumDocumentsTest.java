@@ -236,6 +236,17 @@ public class AlbumDocumentsTest {
 	}
 
 	@Test
+	public void ca_eachSaveKeepsASideCopyOfTheAlbumXml() throws Exception {
+		File copy = new File(albumphoto.album.AlbumStorage.getSavedXmlDir(), "Vacances_bsd.xml");
+		copy.delete();
+		edt(() -> {
+			Applic.getAlbum().getDocumentPath().setModified(true);
+			Applic.getAlbum().getDocumentPath().saveBackup();
+		});
+		assertTrue(copy.isFile());
+	}
+
+	@Test
 	public void cb_saveAsWithoutExtensionKeepsThePhotoInsideTheAlbum() throws Exception {
 		File photo = new File(user, "plage.jpg");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);

@@ -1,6 +1,8 @@
 package albumphoto.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -498,6 +500,47 @@ public class PageEditingTest {
 		assertTrue(Applic.getMainFrame().getStatusLabel().getText().replaceAll("<[^>]*>", "").endsWith(": " + PageCollectionHelper.getNextPageNumber()));
 		edt(() -> new PageEditor().undo());
 		assertEquals(count, pages.getPageCount());
+	}
+
+	@Test
+	public void i2_thePriceInTheStatusBarFollowsAnAddedPage() throws Exception {
+		final AlbumSettings album = Applic.getAlbum().getCurrentModel();
+		final bsd.albumphoto.page.PageSource pages = album.getPages();
+		final int count = pages.getPageCount();
+		final int min = album.getMinPages();
+		album.setMinPages(0);
+		album.setDocumentPrice(30);
+		album.setPagePrice(0.5);
+		edt(() -> Applic.getAlbum().updatePriceDisplay(album));
+		String before = Applic.getMainFrame().getPriceLabel().getText();
+		edt(() -> Applic.getAlbum().getMainView().getPageView().selectPage(pages.getPage(1)));
+		edt(() -> Applic.getMainFrame().addAfterButton.doClick());
+		waitFor(() -> pages.getPageCount() > count);
+		String after = Applic.getMainFrame().getPriceLabel().getText();
+		edt(() -> Applic.getAlbum().updatePriceDisplay(album));
+		assertEquals(Applic.getMainFrame().getPriceLabel().getText(), after);
+		album.setDocumentPrice(0);
+		album.setMinPages(min);
+		edt(() -> new PageEditor().undo());
+		assertNotEquals(before, after);
+	}
+
+	@Test
+	public void i3_thePageButtonsAreOffOnceTheFixedPageCountIsReached() throws Exception {
+		final AlbumSettings model = Applic.getAlbum().getPageModel();
+		final int min = model.getMinPages();
+		final int max = model.getMaxPages();
+		model.setMinPages(PageCollectionHelper.getNextPageNumber());
+		model.setMaxPages(PageCollectionHelper.getNextPageNumber());
+		edt(() -> Applic.getAlbum().getMainView().getPageView().selectFirstPage());
+		boolean enabled = Applic.getMainFrame().addAfterButton.isEnabled() || Applic.getMainFrame().addPagesButton.isEnabled();
+		model.setMinPages(min);
+		model.setMaxPages(max);
+		edt(() -> {
+			for (javax.swing.JButton b : Arrays.asList(Applic.getMainFrame().deletePageButton, Applic.getMainFrame().addBeforeButton,
+					Applic.getMainFrame().addAfterButton, Applic.getMainFrame().addPagesButton)) b.setEnabled(true);
+		});
+		assertFalse(enabled);
 	}
 
 	@Test

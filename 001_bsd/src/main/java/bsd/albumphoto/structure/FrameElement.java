@@ -4,6 +4,7 @@ import albumphoto.gui.ElementEditor;
 import albumphoto.gui.PageDrawer;
 import albumphoto.gui.PageView;
 import albumphoto.album.AlbumXmlReader;
+import bsd.albumphoto.pdf.PdfGraphics;
 import bsd.albumphoto.photo.Photo;
 import bsd.albumphoto.util.ImageUtil;
 
@@ -292,8 +293,8 @@ public class FrameElement extends HandledElement
 		}
 		else if (type == TYPE_IMAGE)
 		{
-			// an empty frame shows a crossed box
-			if (items.isEmpty() || !items.get(0).updateBoundsParent())
+			// an empty frame shows a crossed box, on screen only
+			if ((items.isEmpty() || !items.get(0).updateBoundsParent()) && !(g instanceof PdfGraphics))
 			{
 				g.setPaint(new Color(200, 200, 200));
 				g.setStroke(new BasicStroke(1f));
@@ -304,6 +305,7 @@ public class FrameElement extends HandledElement
 		}
 		else if (type == TYPE_PLACEHOLDER)
 		{
+			if (g instanceof PdfGraphics) return;
 			g.setPaint(new Color(200, 200, 200));
 			g.setStroke(new BasicStroke(1f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[] { 4f, 4f }, 0f));
 			g.draw(shape);

@@ -137,6 +137,26 @@ public class PdfGeneratorTest {
 	}
 
 	@Test
+	public void thePdfShowsNoCrossOfEmptyFramesNorOutlineOfTextFrames() throws Exception {
+		AlbumController.cancelRequested = false;
+		Applic.getAlbum().getCurrentModel().getPages().getPage(1).getItems().add(new FrameElement(8, 20, 20, 100, 75));
+		File pdf = new File(tmp.getRoot(), "marks.pdf");
+		generate(pdf);
+		PDDocument document = PDDocument.load(pdf);
+		try {
+			// the screen marks are grey on the red pages: nothing there has green in it
+			for (int p = 0; p < 2; p++) {
+				BufferedImage page = new PDFRenderer(document).renderImage(p, 0.5f);
+				for (int x = 0; x < page.getWidth(); x++)
+					for (int y = 0; y < page.getHeight(); y++)
+						assertTrue(p + ": " + x + "," + y, (page.getRGB(x, y) >> 8 & 0xFF) < 0x60);
+			}
+		} finally {
+			document.close();
+		}
+	}
+
+	@Test
 	public void aCancelledExportWritesNoFile() throws Exception {
 		AlbumController.cancelRequested = true;
 		File pdf = new File(tmp.getRoot(), "cancelled.pdf");

@@ -493,4 +493,29 @@ public class EditingDialogsTest {
 			}
 		});
 	}
+
+	@Test
+	public void aPageOfMyModelsIsTakenOutFromThePagesMenu() throws Exception {
+		onEdt(new Job() {
+			public void run() {
+				ArrayList<AlbumSettings> models = AlbumController.getPhotoModels();
+				models.add(album);
+				PersonnelModelStore.loadModels(album, models);
+				PersonnelModelStore.addPageToModel(album.getPages().getPage(1));
+				javax.swing.JTabbedPane tabs = Applic.getMainFrame().getTabbedPane();
+				tabs.setSelectedIndex(tabs.indexOfTab("Mes modèles"));
+				AlbumSettings mine = Applic.getAlbum().getThirdView().getAlbum();
+				int count = mine.getPages().getPageCount();
+				Applic.getAlbum().getThirdView().getPageView().selectPage(mine.getPages().getPage(count - 1));
+				menuItem("Pages", "Retirer la page de mes modèles").doClick();
+				tabs.setSelectedIndex(0);
+				models.clear();
+				assertEquals(count - 1, mine.getPages().getPageCount());
+				// and so it is saved
+				PersonnelModelStore.loadModels(album, models);
+				assertEquals(count - 1, models.get(0).getPages().getPageCount());
+				models.clear();
+			}
+		});
+	}
 }
