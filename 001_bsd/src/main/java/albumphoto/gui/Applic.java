@@ -792,7 +792,15 @@ public class Applic extends JFrame {
         view.add(showRulersItem);
         view.add(showHorizontalGridItem);
         view.add(showVerticalGridItem);
-        checkBoxMenuItem = new JCheckBoxMenuItem("Modèle modifié");
+        checkBoxMenuItem = new JCheckBoxMenuItem("Numéros de page");
+        checkBoxMenuItem.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                album.getCurrentModel().layoutPages(checkBoxMenuItem.isSelected(), true);
+                album.getDocumentPath().setModified(true);
+                mainPanel.repaint();
+            }
+        });
         checkBoxMenuItem.setVisible(false);
         view.add(checkBoxMenuItem);
         view.add(item("Page entière", 0, new ActionListener() {

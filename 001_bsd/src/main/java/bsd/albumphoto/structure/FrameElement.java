@@ -81,11 +81,12 @@ public class FrameElement extends HandledElement
 	}
 
 	/**
-	 * A frame without surface (a click without drag) is left out of the saved album.
+	 * A frame without surface (a click without drag) is left out of the saved album, and so are
+	 * the page numbers (selected frames), laid out again when the album is opened.
 	 */
 	public boolean isExcluded()
 	{
-		return width <= 0 || height <= 0;
+		return width <= 0 || height <= 0 || isSelected();
 	}
 
 	/**

@@ -145,9 +145,11 @@ public class TextElement extends HandledElement
 			return;
 		
 		onSelect(view);
+		// The pane is laid out at 100 %, as in the editor, and drawn at the view's zoom.
+		extraScaleX = pagePx(pageSize().x);
+		extraScaleY = pagePx(pageSize().y);
+		g.scale(view.getZoom(), view.getZoom());
 		
-		// Pane size and zoom follow the current scale on every paint, so zoom changes take effect
-		// without any other update.
 		updateBoundsParent().setSize((int)extraScaleX, (int)extraScaleY);
 		updateBoundsParent().setPreferredSize(new Dimension((int) extraScaleX, (int) extraScaleY));
 		updateBoundsParent().setZoom((int) extraScaleY);

@@ -941,6 +941,18 @@ public class ElementTextEditor {
                     loadElementIntoPane(currentElement, textPane, 0);
                     textPane.getDocument().addUndoableEditListener(new UndoHandler());
                 }//fin if
+                // An empty frame starts in its own default style, plain, carried by the typed text;
+                // the kit keeps the previous frame's input attributes over an empty document.
+                if (textPane.getDocument().getLength() == 0) {
+                    SimpleAttributeSet plain = new SimpleAttributeSet();
+                    StyleConstants.setFontFamily(plain, StyleConstants.getFontFamily(textPane.getStyle("default")));
+                    StyleConstants.setFontSize(plain, StyleConstants.getFontSize(textPane.getStyle("default")));
+                    StyleConstants.setForeground(plain, StyleConstants.getForeground(textPane.getStyle("default")));
+                    StyleConstants.setBold(plain, false);
+                    StyleConstants.setItalic(plain, false);
+                    StyleConstants.setUnderline(plain, false);
+                    TextStyleUtil.applyAttributes(textPane, plain, true);
+                }//fin if
                 textPane.setBounds(0, 0, imageWidth, imageHeight);
                 textPane.setPreferredSize(new Dimension(imageWidth, imageHeight));
                 textPane.setLayout((java.awt.LayoutManager) null);

@@ -359,6 +359,9 @@ public static void loadFonts() {
           public void actionPerformed(ActionEvent e) {
             int size = Integer.parseInt(e.getActionCommand());
             TextStyle.applyFontSize(size);
+            // the page numbers are drawn again at once, as by "Police des folios..."
+            TextStyle.flushChanges();
+            Applic.mainPanel.repaint();
           }
         };
         // The menu offers 6 to 12, then list sizes up to 24: 14, 16, 18, 20, 24.

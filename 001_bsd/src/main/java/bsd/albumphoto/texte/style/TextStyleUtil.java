@@ -245,8 +245,8 @@ public class TextStyleUtil {
                 textPane.setSelectionStart(selectionStart);
                 textPane.setSelectionEnd(selectionEnd);
             } else {
-                // Other types build from the input attributes rather than the selected text, so
-                // the toggle follows what the caret would type next.
+                // Other types build from the input attributes, which the kit takes from the start
+                // of the selection, so the toggle follows the selected text.
                 AttributeSet attributeSet = textPane.getRtfKit().getInputAttributes();
                 SimpleAttributeSet sas = TextStyleUtil.buildStyleAttributes(attributeSet,textPane,typeStyle,fontfamily, fontsize, relsize,color,false);
                 applyAttributes(textPane, sas, false);
