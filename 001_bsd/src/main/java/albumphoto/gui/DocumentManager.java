@@ -18,6 +18,7 @@ import java.util.logging.Level;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Coordinates new, open, save and backup of the current document. Most paths show a modal wait
@@ -278,8 +279,8 @@ public class DocumentManager {
          return n;
      }
      else {
-         // The dialog must exist before the thread starts, because the worker may dispose it at
-         // any time.
+         // The dialog must exist before the thread starts; the worker disposes it on the event
+         // thread, once it is shown.
          Applic.getAlbum().waitDialog = new Attente(Applic.getMainFrame(), true);
          Applic.getAlbum().waitDialog.setModal(true);
          Thread t = new Thread() {
@@ -292,10 +293,14 @@ public class DocumentManager {
                       Applic.getAlbum().setFileName(pendingFileName);
                       Applic.getAlbum().reloadModel(false);
 
-                      if (Applic.getAlbum().waitDialog != null) {
-                          Applic.getAlbum().waitDialog.dispose();
-                      }
-                      Applic.getAlbum().waitDialog = null;
+                      SwingUtilities.invokeLater(new Runnable() {
+                          public void run() {
+                              if (Applic.getAlbum().waitDialog != null) {
+                                  Applic.getAlbum().waitDialog.dispose();
+                              }
+                              Applic.getAlbum().waitDialog = null;
+                          }
+                      });
               }
          };
          t.start();
@@ -505,10 +510,15 @@ public class DocumentManager {
         Thread t = new Thread() {
             public void run() {
                 Applic.getAlbum().reloadModel(background);
-                if (Applic.getAlbum().waitDialog != null) {
-                    Applic.getAlbum().waitDialog.dispose();
-                }
-                Applic.getAlbum().waitDialog = null;
+                // closed on the event thread, so never before the modal dialog is shown
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (Applic.getAlbum().waitDialog != null) {
+                            Applic.getAlbum().waitDialog.dispose();
+                        }
+                        Applic.getAlbum().waitDialog = null;
+                    }
+                });
             }
         };
         t.start();
@@ -543,9 +553,13 @@ public class DocumentManager {
             } else {
                 Applic.getAlbum().saveModel(false, avecFermeture, false);
             }
-            if (Applic.getAlbum().waitDialog != null) {
-                Applic.getAlbum().waitDialog.dispose();
-            }
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (Applic.getAlbum().waitDialog != null) {
+                        Applic.getAlbum().waitDialog.dispose();
+                    }
+                }
+            });
         }
     }
 
