@@ -293,14 +293,7 @@ public class DocumentManager {
                       Applic.getAlbum().setFileName(pendingFileName);
                       Applic.getAlbum().reloadModel(false);
 
-                      SwingUtilities.invokeLater(new Runnable() {
-                          public void run() {
-                              if (Applic.getAlbum().waitDialog != null) {
-                                  Applic.getAlbum().waitDialog.dispose();
-                              }
-                              Applic.getAlbum().waitDialog = null;
-                          }
-                      });
+                      closeWaitDialog();
               }
          };
          t.start();
@@ -510,15 +503,7 @@ public class DocumentManager {
         Thread t = new Thread() {
             public void run() {
                 Applic.getAlbum().reloadModel(background);
-                // closed on the event thread, so never before the modal dialog is shown
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        if (Applic.getAlbum().waitDialog != null) {
-                            Applic.getAlbum().waitDialog.dispose();
-                        }
-                        Applic.getAlbum().waitDialog = null;
-                    }
-                });
+                closeWaitDialog();
             }
         };
         t.start();
@@ -526,6 +511,20 @@ public class DocumentManager {
            Applic.getAlbum().waitDialog.setVisible(true);
 
         return JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Closes the modal wait dialog from a worker: on the event thread, so never before it is shown.
+     */
+    private static void closeWaitDialog() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (Applic.getAlbum().waitDialog != null) {
+                    Applic.getAlbum().waitDialog.dispose();
+                }
+                Applic.getAlbum().waitDialog = null;
+            }
+        });
     }
 
     public  int saveWithWait(boolean sauverSous, boolean avecFermeture) {
@@ -553,13 +552,7 @@ public class DocumentManager {
             } else {
                 Applic.getAlbum().saveModel(false, avecFermeture, false);
             }
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    if (Applic.getAlbum().waitDialog != null) {
-                        Applic.getAlbum().waitDialog.dispose();
-                    }
-                }
-            });
+            closeWaitDialog();
         }
     }
 

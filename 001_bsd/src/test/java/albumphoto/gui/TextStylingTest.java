@@ -3,6 +3,7 @@ package albumphoto.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static bsd.albumphoto.gui.dialogue.EditingDialogsTest.menuItem;
 
 import albumphoto.album.AlbumSettings;
 import bsd.albumphoto.page.PageSource;
@@ -59,15 +60,6 @@ public class TextStylingTest {
 	@AfterClass
 	public static void stop() {
 		PageEditingTest.stop();
-	}
-
-	static JMenuItem menuItem(String menu, String item) {
-		for (int i = 0; i < Applic.getMainFrame().getJMenuBar().getMenuCount(); i++) {
-			JMenu m = Applic.getMainFrame().getJMenuBar().getMenu(i);
-			for (int j = 0; menu.equals(m.getText()) && j < m.getItemCount(); j++)
-				if (m.getItem(j) != null && item.equals(m.getItem(j).getText())) return m.getItem(j);
-		}
-		throw new AssertionError("no item " + item);
 	}
 
 	// a text frame drawn with "Cadre texte" on the cover's left half (mm), the words typed into it

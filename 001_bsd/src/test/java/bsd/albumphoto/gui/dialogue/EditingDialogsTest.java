@@ -152,7 +152,7 @@ public class EditingDialogsTest {
 		a.actionPerformed(null);
 	}
 
-	static JMenuItem menuItem(String menu, String item) {
+	public static JMenuItem menuItem(String menu, String item) {
 		for (Component m : Applic.getMainFrame().getJMenuBar().getComponents())
 			if (((JMenu) m).getText().equals(menu))
 				for (Component i : ((JMenu) m).getMenuComponents())
