@@ -68,12 +68,8 @@ public class AlbumDocumentsTest {
 		// the albums and the personal models go to this user's folder (kept for the later tests)
 		System.setProperty("user.home", user.getPath());
 		System.setProperty("albumphoto.noWizard", "true");
-		if (Applic.getAlbum() == null) {
-			Applic.main(new String[0]);
-			for (int i = 0; i < 100 && Applic.getAlbum() == null; i++) Thread.sleep(100);
-		} else {
-			Applic.createDirectories();
-		}
+		Applic.main(new String[0]);
+		for (int i = 0; i < 100 && Applic.getAlbum() == null; i++) Thread.sleep(100);
 		for (int i = 0; i < 100 && !Applic.getMainFrame().isShowing(); i++) Thread.sleep(100);
 		answerer = new Timer(100, e -> answerDialogs());
 		answerer.start();

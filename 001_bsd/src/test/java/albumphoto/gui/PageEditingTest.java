@@ -70,12 +70,10 @@ public class PageEditingTest {
 	@BeforeClass
 	public static void openAlbum() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		if (Applic.getAlbum() == null) {
-			System.setProperty("albumphoto.home", tmp.newFolder("home").getPath());
-			System.setProperty("albumphoto.noWizard", "true");
-			Applic.main(new String[0]);
-			for (int i = 0; i < 100 && Applic.getAlbum() == null; i++) Thread.sleep(100);
-		}
+		System.setProperty("albumphoto.home", tmp.newFolder("home").getPath());
+		System.setProperty("albumphoto.noWizard", "true");
+		Applic.main(new String[0]);
+		for (int i = 0; i < 100 && Applic.getAlbum() == null; i++) Thread.sleep(100);
 		for (int i = 0; i < 100 && !Applic.getMainFrame().isShowing(); i++) Thread.sleep(100);
 		// questions are answered with their first button; the fill's progress window is closed
 		answerer = new Timer(100, e -> {

@@ -47,12 +47,6 @@ public class TextStylingTest {
 
 	@BeforeClass
 	public static void openAlbum() throws Exception {
-		// after another window test the program gets data and user folders of its own, as in AlbumDocumentsTest
-		if (Applic.getAlbum() != null) {
-			System.setProperty("albumphoto.home", tmp.newFolder("home").getPath());
-			System.setProperty("user.home", tmp.newFolder("user").getPath());
-			Applic.createDirectories();
-		}
 		PageEditingTest.openAlbum();
 		PageEditingTest.edt(() -> PageEditingTest.ed.setPage(Applic.getAlbum().getCurrentModel().getPages().getPage(0)));
 	}

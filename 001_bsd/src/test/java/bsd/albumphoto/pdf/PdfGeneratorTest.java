@@ -44,13 +44,10 @@ public class PdfGeneratorTest {
 	@BeforeClass
 	public static void startProgramWithTwoRedPagesAPhotoAndAText() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		// the program may already run for another window test of this JVM
-		if (Applic.getAlbum() == null) {
-			System.setProperty("albumphoto.home", tmp.newFolder("home").getPath());
-			System.setProperty("albumphoto.noWizard", "true");
-			Applic.main(new String[0]);
-			for (int i = 0; i < 100 && Applic.getAlbum() == null; i++) Thread.sleep(100);
-		}
+		System.setProperty("albumphoto.home", tmp.newFolder("home").getPath());
+		System.setProperty("albumphoto.noWizard", "true");
+		Applic.main(new String[0]);
+		for (int i = 0; i < 100 && Applic.getAlbum() == null; i++) Thread.sleep(100);
 		// the album's photos are kept in its temporary folder
 		BufferedImage blue = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = blue.createGraphics();

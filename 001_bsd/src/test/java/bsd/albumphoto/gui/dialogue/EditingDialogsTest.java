@@ -98,13 +98,8 @@ public class EditingDialogsTest {
 		ElementTextEditor.setFontName("Dialog");
 		System.setProperty("albumphoto.home", tmp.getRoot() + "/home");
 		System.setProperty("albumphoto.noWizard", "true");
-		if (Applic.getAlbum() == null) {
-			Applic.main(new String[0]);
-			for (int i = 0; i < 300 && (Applic.getMainFrame() == null || Applic.getAlbum() == null); i++) Thread.sleep(100);
-		} else {
-			Applic.getHiddenAppDirectory().mkdirs();
-			new File(Applic.getPagesPath()).mkdirs();
-		}
+		Applic.main(new String[0]);
+		for (int i = 0; i < 300 && (Applic.getMainFrame() == null || Applic.getAlbum() == null); i++) Thread.sleep(100);
 		answer = answerMessages();
 		onEdt(new Job() {
 			public void run() {
