@@ -689,10 +689,10 @@ public class Applic extends JFrame {
         bar.add(edit);
 
         JMenu pages = new JMenu("Pages");
-        pages.add(item("Ajouter des pages", 0, addPagesButton.getActionListeners()[0]));
-        pages.add(item("Ajouter après la page sélectionnée", 0, addAfterButton.getActionListeners()[0]));
-        pages.add(item("Ajouter avant la page sélectionnée", 0, addBeforeButton.getActionListeners()[0]));
-        pages.add(item("Supprimer la page sélectionnée", 0, deletePageButton.getActionListeners()[0]));
+        pages.add(buttonItem("Ajouter des pages", addPagesButton));
+        pages.add(buttonItem("Ajouter après la page sélectionnée", addAfterButton));
+        pages.add(buttonItem("Ajouter avant la page sélectionnée", addBeforeButton));
+        pages.add(buttonItem("Supprimer la page sélectionnée", deletePageButton));
         pages.add(item("Intervertir deux pages...", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -1199,6 +1199,14 @@ public class Applic extends JFrame {
         JMenuItem m = new JMenuItem(text);
         if (key != 0) m.setAccelerator(KeyStroke.getKeyStroke(key, getToolkit().getMenuShortcutKeyMaskEx()));
         if (l != null) m.addActionListener(l);
+        return m;
+    }
+
+    // l'action d'un bouton des pages, active seulement quand le bouton l'est
+    private JMenuItem buttonItem(String text, final JButton button) {
+        final JMenuItem m = item(text, 0, button.getActionListeners()[0]);
+        m.setEnabled(button.isEnabled());
+        button.addPropertyChangeListener("enabled", e -> m.setEnabled(button.isEnabled()));
         return m;
     }
 

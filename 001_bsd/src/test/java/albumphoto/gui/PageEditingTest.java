@@ -542,6 +542,25 @@ public class PageEditingTest {
 	}
 
 	@Test
+	public void i4_thePagesMenuDeletesOnlyWhileTheDeleteButtonIsOn() throws Exception {
+		final bsd.albumphoto.page.PageSource pages = Applic.getAlbum().getCurrentModel().getPages();
+		final javax.swing.JMenuItem delete = bsd.albumphoto.gui.dialogue.EditingDialogsTest.menuItem("Pages", "Supprimer la page sélectionnée");
+		final int count = pages.getPageCount();
+		edt(() -> Applic.getAlbum().getMainView().getPageView().selectPage(pages.getPage(1)));
+		edt(() -> Applic.getMainFrame().addAfterButton.doClick());
+		waitFor(() -> pages.getPageCount() > count);
+		// the cover is not deleted: its button is off, and so is the item
+		edt(() -> Applic.getAlbum().getMainView().getPageView().selectPage(pages.getPage(0)));
+		assertFalse(Applic.getMainFrame().deletePageButton.isEnabled());
+		edt(() -> delete.doClick());
+		assertEquals(count + 1, pages.getPageCount());
+		// the added page is, once asked (the answerer says Oui)
+		edt(() -> Applic.getAlbum().getMainView().getPageView().selectPage(pages.getPage(2)));
+		edt(() -> delete.doClick());
+		waitFor(() -> pages.getPageCount() == count);
+	}
+
+	@Test
 	public void j_compositionAddsItsFrameToThePagesAndFillsEveryFrame() throws Exception {
 		final Page first = Applic.getAlbum().getCurrentModel().getPages().getPage(1);
 		final int frames = first.getItems().size();

@@ -172,18 +172,20 @@ public class PdfGenerator {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-		// the editor draws at its zoom: the scale brings that to the print resolution
-		double scale = pixelsPerMm / (editor.getZoom() * unitsPerMm);
-		g.scale(scale, scale);
-		// the elements are placed from the page origin in the editor, as on screen
-		int x0 = editor.getOriginX();
-		int y0 = editor.getOriginY();
-		g.translate(-x0, -y0);
 		// as for the preview, frames draw their photos from the full images
 		Page shown = editor.getPage();
 		Page.rendering = 1;
 		Apercu.loadingPage = true;
 		try {
+			// the editor places each page by its own size: its zoom and origin are read once it holds the page
+			editor.setPage(page);
+			// the editor draws at its zoom: the scale brings that to the print resolution
+			double scale = pixelsPerMm / (editor.getZoom() * unitsPerMm);
+			g.scale(scale, scale);
+			// the elements are placed from the page origin in the editor, as on screen
+			int x0 = editor.getOriginX();
+			int y0 = editor.getOriginY();
+			g.translate(-x0, -y0);
 			// same passes as the editor's paintAll, without its screen marks
 			PageDrawer.paintLeftPage(g, editor, page, x0, y0);
 			editor.drawStructures(g, page, false, true);

@@ -2,6 +2,7 @@ package bsd.albumphoto.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
@@ -150,6 +151,66 @@ public class PdfGeneratorTest {
 			}
 		} finally {
 			document.close();
+		}
+	}
+
+	@Test
+	public void eachPageHoldsItsContentAtItsPlaceWhateverPageTheEditorShows() throws Exception {
+		AlbumController.cancelRequested = false;
+		final AlbumSettings before = Applic.getAlbum().getCurrentModel();
+		final ArrayList<Page> pages = new ArrayList<Page>();
+		// a spread of two 200 mm halves, then a single page: red, the photo 20 mm from the left edge of each
+		SwingUtilities.invokeAndWait(() -> {
+			for (int format = 2; format >= 1; format--) {
+				Page page = new Page();
+				page.setFormatType(format);
+				page.setWidth(200);
+				page.setHeight(150);
+				page.setSide(6 - 2 * format);
+				page.getBackBounds().setMarginTop(1);
+				page.getBackBounds().setFillColor("#FF0000");
+				page.getFrontBounds().setMarginTop(1);
+				page.getFrontBounds().setFillColor("#FF0000");
+				FrameElement frame = new FrameElement(8, 20, 20, 100, 75);
+				ImageElement image = new ImageElement(0, 0, 0, 0);
+				image.setFilePath("bleu.jpg");
+				image.parent = frame;
+				frame.items.add(image);
+				page.getItems().add(frame);
+				pages.add(page);
+			}
+			AlbumSettings model = new AlbumSettings();
+			model.setPageList(pages);
+			Applic.getAlbum().setCurrentModel(model);
+		});
+		try {
+			for (final Page shown : pages) {
+				// "Page entière": the editor centres each page it shows by the page's own width
+				SwingUtilities.invokeAndWait(() -> {
+					Applic.getCurrentFrame().setFitPage(true);
+					Applic.getCurrentFrame().setPage(shown);
+				});
+				File pdf = new File(tmp.getRoot(), "shown" + shown.getSide() + ".pdf");
+				generate(pdf);
+				assertSame(shown, Applic.getCurrentFrame().getPage());
+				PDDocument document = PDDocument.load(pdf);
+				try {
+					for (int p = 0; p < 2; p++) {
+						// at a quarter of 72 dpi, 1 mm is 0.71 px: blue at 25 and 115 mm, red at 5 and 130 mm
+						BufferedImage page = new PDFRenderer(document).renderImage(p, 0.25f);
+						String where = "page " + p + " shown " + shown.getSide();
+						for (int mm : new int[] {25, 115}) assertEquals(where, 0xF0, page.getRGB(mm * 72 / 100, 40) & 0xF0);
+						for (int mm : new int[] {5, 130}) assertEquals(where, 0xF0, page.getRGB(mm * 72 / 100, 40) >> 16 & 0xF0);
+					}
+				} finally {
+					document.close();
+				}
+			}
+		} finally {
+			SwingUtilities.invokeAndWait(() -> {
+				Applic.getCurrentFrame().setFitPage(false);
+				Applic.getAlbum().setCurrentModel(before);
+			});
 		}
 	}
 
