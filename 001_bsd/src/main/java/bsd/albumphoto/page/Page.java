@@ -4,6 +4,7 @@ import albumphoto.gui.Applic;
 import albumphoto.gui.ElementEditor;
 import albumphoto.gui.PageCollectionHelper;
 import albumphoto.gui.PageDrawer;
+import bsd.albumphoto.gui.dialogue.Apercu;
 import bsd.albumphoto.gui.pageview.PageGridPanel;
 import bsd.albumphoto.structure.ElementStyle;
 import bsd.albumphoto.structure.FrameElement;
@@ -598,6 +599,9 @@ public class Page {
 	 */
 	public static synchronized void render(Page page, PageGridPanel grid) {
 		ElementEditor editor = Applic.getCurrentFrame();
+		Page shown = editor != null ? editor.getPage() : null;
+		// the preview's page takes the zoom and origin the editor gives it, as its elements do when drawn
+		if (editor != null && Apercu.loadingPage) editor.setPage(page);
 		double zoom = editor != null ? editor.getZoom() : 1.0;
 		int w = (int) Math.max(1, Math.round(page.getPageWidth() * zoom));
 		int h = (int) Math.max(1, Math.round(page.getPageHeight() * zoom));
@@ -610,7 +614,6 @@ public class Page {
 		renderGraphics = g;
 		try {
 			if (editor != null) {
-				Page shown = editor.getPage();
 				PageDrawer.paintLeftPage(g, editor, page, 0, 0);
 				// the elements are placed from the editor's origin, the page is drawn at 0, 0
 				Graphics2D ge = (Graphics2D) g.create();

@@ -10,6 +10,8 @@ import albumphoto.album.AlbumController;
 import albumphoto.album.AlbumSettings;
 import albumphoto.album.AlbumStorage;
 import albumphoto.gui.Applic;
+import bsd.albumphoto.gui.dialogue.Apercu;
+import bsd.albumphoto.gui.dialogue.EditingDialogsTest;
 import bsd.albumphoto.page.Page;
 import bsd.albumphoto.structure.ElementFactory;
 import bsd.albumphoto.structure.FrameElement;
@@ -196,11 +198,24 @@ public class PdfGeneratorTest {
 				PDDocument document = PDDocument.load(pdf);
 				try {
 					for (int p = 0; p < 2; p++) {
-						// at a quarter of 72 dpi, 1 mm is 0.71 px: blue at 25 and 115 mm, red at 5 and 130 mm
-						BufferedImage page = new PDFRenderer(document).renderImage(p, 0.25f);
 						String where = "page " + p + " shown " + shown.getSide();
-						for (int mm : new int[] {25, 115}) assertEquals(where, 0xF0, page.getRGB(mm * 72 / 100, 40) & 0xF0);
-						for (int mm : new int[] {5, 130}) assertEquals(where, 0xF0, page.getRGB(mm * 72 / 100, 40) >> 16 & 0xF0);
+						// at a quarter of 72 dpi
+						assertPhotoAt(where, new PDFRenderer(document).renderImage(p, 0.25f), 18 / 25.4);
+						// and as "Aperçu" shows the page
+						final int index = p;
+						final Object[] preview = new Object[1];
+						SwingUtilities.invokeAndWait(() -> {
+							Apercu d = new Apercu(Applic.getMainFrame(), true);
+							d.showPage(index);
+							try {
+								preview[0] = EditingDialogsTest.field(d, "previewImage");
+							} catch (Exception e) {
+								throw new AssertionError(e);
+							} finally {
+								d.dispose();
+							}
+						});
+						assertPhotoAt("preview of " + where, (BufferedImage) preview[0], ((BufferedImage) preview[0]).getHeight() / 150.0);
 					}
 				} finally {
 					document.close();
@@ -212,6 +227,13 @@ public class PdfGeneratorTest {
 				Applic.getAlbum().setCurrentModel(before);
 			});
 		}
+	}
+
+	// a red page holding the photo from 20 to 120 mm: blue at 25 and 115 mm, red at 5 and 130 mm, 56 mm down
+	static void assertPhotoAt(String where, BufferedImage page, double pixelsPerMm) {
+		int y = (int) (56 * pixelsPerMm);
+		for (int mm : new int[] {25, 115}) assertEquals(where, 0xF0, page.getRGB((int) (mm * pixelsPerMm), y) & 0xF0);
+		for (int mm : new int[] {5, 130}) assertEquals(where, 0xF0, page.getRGB((int) (mm * pixelsPerMm), y) >> 16 & 0xF0);
 	}
 
 	@Test

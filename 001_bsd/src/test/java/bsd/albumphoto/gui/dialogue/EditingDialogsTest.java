@@ -131,7 +131,7 @@ public class EditingDialogsTest {
 		if (userHome != null) System.setProperty("user.home", userHome);
 	}
 
-	static Object field(Object o, String name) throws Exception {
+	public static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
