@@ -72,12 +72,7 @@ public class PdfGeneratorTest {
 					page.getBackBounds().setFillColor("#FF0000");
 					pages.add(page);
 				}
-				FrameElement frame = new FrameElement(8, 20, 20, 100, 75);
-				ImageElement image = new ImageElement(0, 0, 0, 0);
-				image.setFilePath("bleu.jpg");
-				image.parent = frame;
-				frame.items.add(image);
-				pages.get(0).getItems().add(frame);
+				pages.get(0).getItems().add(bluePhotoFrame());
 				FrameElement textFrame = new FrameElement(1, 20, 110, 160, 25);
 				TextElement text = (TextElement) ElementFactory.createElement(textFrame, 1, 0, 0, 0, 0, 1, pages.get(0));
 				try {
@@ -97,6 +92,16 @@ public class PdfGeneratorTest {
 	public static void clearSettings() {
 		System.clearProperty("albumphoto.home");
 		System.clearProperty("albumphoto.noWizard");
+	}
+
+	// the blue photo in a frame at 20..120 x 20..95 mm
+	static FrameElement bluePhotoFrame() {
+		FrameElement frame = new FrameElement(8, 20, 20, 100, 75);
+		ImageElement image = new ImageElement(0, 0, 0, 0);
+		image.setFilePath("bleu.jpg");
+		image.parent = frame;
+		frame.items.add(image);
+		return frame;
 	}
 
 	private static void generate(final File pdf) throws Exception {
@@ -173,12 +178,7 @@ public class PdfGeneratorTest {
 				page.getBackBounds().setFillColor("#FF0000");
 				page.getFrontBounds().setMarginTop(1);
 				page.getFrontBounds().setFillColor("#FF0000");
-				FrameElement frame = new FrameElement(8, 20, 20, 100, 75);
-				ImageElement image = new ImageElement(0, 0, 0, 0);
-				image.setFilePath("bleu.jpg");
-				image.parent = frame;
-				frame.items.add(image);
-				page.getItems().add(frame);
+				page.getItems().add(bluePhotoFrame());
 				pages.add(page);
 			}
 			AlbumSettings model = new AlbumSettings();
