@@ -1321,8 +1321,8 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// synchronise le modèle des pages si nécessaire
 	 public static void synchronizeModel() {
 	   // The model is synchronized only when it reports that it needs it.
-	   if( Applic.getAlbum().getPageModel().isModified() ) {
-	      Applic.getAlbum().getPageModel().layoutPages( Boolean.TRUE, Boolean.TRUE ) ;
+	   if( Applic.getAlbum().getCurrentModel().isModified() ) {
+	      Applic.getAlbum().getCurrentModel().layoutPages( Boolean.TRUE, Boolean.TRUE ) ;
 	   }
      }
 

@@ -136,7 +136,7 @@ public class PhotoViewActions {
                 selectedItems = new ArrayList();
                 // The new frame is 100 units square, converted to pixels, at the drop point in
                 // model coordinates.
-                FrameElement ctlSelectedFrame = (FrameElement) PageEditor.addNewPhoto(8, Applic.getCurrentFrame().toPageX(x), Applic.getCurrentFrame().toPageY(y), (int) MathUtil.mmToPx(100.0), (int) MathUtil.mmToPx(100.0), 1);
+                FrameElement ctlSelectedFrame = (FrameElement) PageEditor.addNewPhoto(8, Applic.getCurrentFrame().toPageXExact(x), Applic.getCurrentFrame().toPageYExact(y), (int) MathUtil.mmToPx(100.0), (int) MathUtil.mmToPx(100.0), 1);
 
                 // Snapping happens before cropPhoto so the crop uses the frame's final bounds.
                 GridPainter.snapBounds(Applic.getCurrentFrame(), ctlSelectedFrame); // snap to  magnetic grid

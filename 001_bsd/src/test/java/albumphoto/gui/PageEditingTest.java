@@ -444,23 +444,27 @@ public class PageEditingTest {
 		assertEquals(firstItems, new ArrayList<Object>(second.getItems()));
 	}
 
+	// the panel's photo at index pressed on its cell and released at x, y of the page canvas
+	static void dragFromPanel(int index, int x, int y) throws Exception {
+		final bsd.albumphoto.gui.photoview.PhotoView pv = Applic.getAlbum().getPhotoView().getPhotoView();
+		edt(() -> {
+			int cx = index % pv.columnCount * pv.slotWidth + pv.slotWidth / 2, cy = index / pv.columnCount * pv.slotHeight + pv.slotHeight / 2;
+			pv.mousePressed(new MouseEvent(pv, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, cx, cy, 1, false, MouseEvent.BUTTON1));
+			java.awt.Point p = SwingUtilities.convertPoint(Applic.mainPanel, x, y, pv);
+			pv.mouseReleased(new MouseEvent(pv, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
 	@Test
 	public void g_aPhotoDraggedFromThePanelOntoAFrameIsMarkedUsedRedrawnAndUndone() throws Exception {
 		final Page page = ed.getPage();
 		final FrameElement frame = (FrameElement) page.getItems().get(0);
-		final bsd.albumphoto.gui.photoview.PhotoView pv = Applic.getAlbum().getPhotoView().getPhotoView();
 		final Photo photo = photoCollection().get(2);
 		final String old = PageEditor.firstLayer(frame).getFolderPath();
 		waitFor(() -> page.isRendered());
 		final BufferedImage before = page.getImage();
 		Rectangle r = outline(frame);
-		edt(() -> {
-			// pressed on the photo's cell, released over the frame
-			int x = 2 % pv.columnCount * pv.slotWidth + pv.slotWidth / 2, y = 2 / pv.columnCount * pv.slotHeight + pv.slotHeight / 2;
-			pv.mousePressed(new MouseEvent(pv, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-			java.awt.Point p = SwingUtilities.convertPoint(Applic.mainPanel, (int) r.getCenterX(), (int) r.getCenterY(), pv);
-			pv.mouseReleased(new MouseEvent(pv, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-		});
+		dragFromPanel(2, (int) r.getCenterX(), (int) r.getCenterY());
 		assertEquals(photo.getPath(), PageEditor.firstLayer(frame).getFolderPath());
 		assertTrue(Applic.getAlbum().isPhotoUsed(photo));
 		waitFor(() -> page.isRendered() && page.getImage() != before);
@@ -628,6 +632,24 @@ public class PageEditingTest {
 		edt(() -> PageEditor.applyElementAction(1, null, true));
 		assertEquals(left, frame.getX(), 0.5);
 		assertEquals(left, frame.getX() + bsd.albumphoto.util.MathUtil.pxToMm(PageEditor.firstLayer(frame).getBounds2().x), 0.5);
+	}
+
+	// a photo dropped on the free left half of the cover, at 100 % and then at "Page entière"
+	@Test
+	public void n_aPhotoDroppedOnEmptySpaceMakesItsFrameAtTheDropPointAtAnyZoom() throws Exception {
+		final Page cover = Applic.getAlbum().getCurrentModel().getPages().getPage(0);
+		final int at = (int) bsd.albumphoto.util.MathUtil.mmToPx(40);
+		edt(() -> ed.setPage(cover));
+		List<FrameElement> frames = new ArrayList<FrameElement>();
+		for (int step = 0; step < 2; step++) {
+			dragFromPanel(0, ed.toViewX(at), ed.toViewY(at));
+			frames.add((FrameElement) cover.getItems().get(cover.getItems().size() - 1));
+			edt(() -> bsd.albumphoto.gui.dialogue.EditingDialogsTest.menuItem("Affichage", "Page entière").doClick());
+		}
+		assertNotSame(frames.get(0), frames.get(1));
+		assertTrue(ed.getZoom() < 0.9f);
+		assertEquals(frames.get(0).getX(), frames.get(1).getX(), 1);
+		assertEquals(frames.get(0).getY(), frames.get(1).getY(), 1);
 	}
 
 	static bsd.albumphoto.gui.dialogue.IntervertirPage dialog() {

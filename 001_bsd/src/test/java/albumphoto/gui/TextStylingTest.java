@@ -167,4 +167,41 @@ public class TextStylingTest {
 		PageEditingTest.edt(pageNumbers::doClick);
 		assertTrue(folios().isEmpty());
 	}
+
+	// the page numbers of each page, by label, as they are and as the item lays them out again
+	static void assertNumbersAsLaidOutAgain() throws Exception {
+		assertFalse(folios().isEmpty());
+		List<List<String>> shown = folioLabels();
+		PageEditingTest.edt(menuItem("Affichage", "Numéros de page")::doClick);
+		PageEditingTest.edt(menuItem("Affichage", "Numéros de page")::doClick);
+		assertEquals(folioLabels(), shown);
+	}
+
+	static List<List<String>> folioLabels() {
+		List<List<String>> labels = new ArrayList<List<String>>();
+		PageSource pages = Applic.getAlbum().getCurrentModel().getPages();
+		for (int i = 0; i < pages.getPageCount(); i++) {
+			List<String> page = new ArrayList<String>();
+			for (Object e : pages.getPage(i).getItems())
+				if (((FrameElement) e).getLabel().startsWith("folio")) page.add(((FrameElement) e).getLabel());
+			labels.add(page);
+		}
+		return labels;
+	}
+
+	@Test
+	public void e_thePageNumbersFollowAnAddedAndADeletedPage() throws Exception {
+		final PageSource pages = Applic.getAlbum().getCurrentModel().getPages();
+		final int count = pages.getPageCount();
+		PageEditingTest.edt(menuItem("Affichage", "Numéros de page")::doClick);
+		PageEditingTest.edt(() -> Applic.getAlbum().getMainView().getPageView().selectPage(pages.getPage(1)));
+		PageEditingTest.edt(() -> Applic.getMainFrame().addAfterButton.doClick());
+		PageEditingTest.waitFor(() -> pages.getPageCount() > count);
+		assertNumbersAsLaidOutAgain();
+		// the first page deleted (the answerer says Oui): the others move down
+		PageEditingTest.edt(() -> Applic.getAlbum().getMainView().getPageView().selectPage(pages.getPage(1)));
+		PageEditingTest.edt(() -> Applic.getMainFrame().deletePageButton.doClick());
+		PageEditingTest.waitFor(() -> pages.getPageCount() == count);
+		assertNumbersAsLaidOutAgain();
+	}
 }
