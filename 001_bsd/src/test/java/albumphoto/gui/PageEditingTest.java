@@ -292,14 +292,14 @@ public class PageEditingTest {
 	public void c_fillingPutsThePhotosInTheEmptyFrames() throws Exception {
 		SwingUtilities.invokeLater(() -> Applic.getAlbum().integratePhotos(1, 1));
 		Page first = Applic.getAlbum().getCurrentModel().getPages().getPage(1);
-		waitFor(() -> PageEditor.firstLayer(first.getItems().get(1)).hasPhoto());
+		Page second = Applic.getAlbum().getCurrentModel().getPages().getPage(2);
+		// b3 filled the two frames of page 1 and the first of page 2: the fill ends in the second of page 2
+		waitFor(() -> PageEditor.firstLayer(second.getItems().get(1)).hasPhoto());
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) if (w instanceof Attente && w.isShowing()) return false;
 			return true;
 		});
-		// three photos: the two frames of page 1 and the first of page 2
 		assertTrue(PageEditor.firstLayer(first.getItems().get(0)).hasPhoto());
-		Page second = Applic.getAlbum().getCurrentModel().getPages().getPage(2);
 		assertTrue(PageEditor.firstLayer(second.getItems().get(0)).hasPhoto());
 	}
 
