@@ -1221,6 +1221,7 @@ public class AlbumController {
             progressDialog.messageLabel.setText(Applic.getMessage("Message.integrer.photo.dialogue") + " ");
 
         }
+        final Attente dialogue = progressDialog;
         Thread thread = new Thread() {
 
             @Override
@@ -1278,7 +1279,7 @@ public class AlbumController {
                             PageEditor.collectPhotosOnPage(page, liste_elements, true);
 
                         } else {
-                            liste_elements = page.getItems();
+                            liste_elements = new ArrayList(page.getItems());
                         }
                         if (liste_elements != null) {
                             for (Iterator iterator = liste_elements.iterator(); iterator.hasNext() && num_photo < nb_photos_selection && cancelRequested == false;) {
@@ -1374,11 +1375,22 @@ public class AlbumController {
 
                     progressDialog.messageLabel.setText(Applic.getMessage("Message.integrer.photo.dialogue"));
                 }
-                // The worker disposes the dialog and resets cancelRequested, so the next run
-                // starts with the cancel flag cleared.
-                progressDialog.dispose();
-                progressDialog = null;
-                cancelRequested = false;
+                // When the worker ends, the dialog is disposed and cancelRequested reset on the
+                // event thread, so the next run starts with the cancel flag cleared.
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogue.dispose();
+                        progressDialog = null;
+                        cancelRequested = false;
+
+                        Applic.getCurrentFrame().fireEvent(new PageSelectionEvent(Applic.getCurrentFrame(), selectedPages, 3));
+
+                        getMainView().getPageView().setSelectedPages(selectedPages);
+
+                        Applic.getAlbum().getDocumentPath().setModified(true);
+                    }
+                });
 
             }
         };
@@ -1387,16 +1399,10 @@ public class AlbumController {
         thread.setPriority(Thread.MAX_PRIORITY);
 
         if (ownDialog) {
-            // In mode 1 the dialog is modal, so this call blocks until the worker disposes it.
-            // Then selectedPages is complete before the selection event below is fired.
-            progressDialog.setVisible(true);
+            // In mode 1 the dialog is modal, so this call blocks until the worker's end disposes it.
+            // The selection event is fired there, once selectedPages is complete.
+            dialogue.setVisible(true);
         }
-
-        Applic.getCurrentFrame().fireEvent(new PageSelectionEvent(Applic.getCurrentFrame(), selectedPages, 3));
-
-        getMainView().getPageView().setSelectedPages(selectedPages);
-
-        Applic.getAlbum().getDocumentPath().setModified(true);
 
     }
 

@@ -80,7 +80,7 @@ public class PhotoIntegrator {
 		}}; thread.start(); thread.setPriority(Thread.MAX_PRIORITY);
 		AlbumController.progressDialog.setVisible(true);
 		Applic.getAlbum().getMainView().getPageView().refreshView();
-		// the fill ran on after its own page events, so every page thumbnail is drawn again now
+		// the fill has ended: every page thumbnail is drawn again now, the pasted pages too
 		Applic.getAlbum().getMainView().getPageView().setSelectedPages(null);
 		Applic.getCurrentFrame().getCanvas().repaint();
 		Applic.getMainFrame();
