@@ -727,7 +727,7 @@ public class AlbumDocumentParser {
     }
     if (att.getNamedItem("image") != null) {
       image = att.getNamedItem("image").getNodeValue();
-      image = image.replaceAll("[url(#]" ,"");
+      image = image.replaceAll("url\\(#" ,"");
       image = image.replaceAll("[)]" ,"");
     }
     if (att.getNamedItem("text-rotation") != null) {
@@ -897,8 +897,8 @@ public class AlbumDocumentParser {
     }
     if (att.getNamedItem("font-color") != null) {
       font_color = att.getNamedItem("font-color").getNodeValue();
-      double wow = 0;
-      String as = String.format("%x", (long) wow);
+      double wow = Formatter.parseNumber(font_color);
+      String as = String.format("%06x", (long) wow & 0xffffff);
       if (as.length() > 4) {
         as = as.substring(as.length() - 4 - 2);
       }
