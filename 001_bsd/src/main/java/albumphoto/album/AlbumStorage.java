@@ -63,6 +63,7 @@ public class AlbumStorage {
     private static final String thumbnailMarker = "__bd_";
     private static boolean repriseDone = false;
     private static String albumVersion = "";
+    private static boolean xmlWritten = false;
 
     /**
      * Returns 0 on success (also when XML reading fails), -1 if extraction fails, -2 if the
@@ -264,6 +265,10 @@ public class AlbumStorage {
         //Remarque : initial modifie les ref des elements de Doc vers le ref disque !!!
         refreshImagePaths(modele);
         writeXml(modele);
+        if (!xmlWritten) {
+            bsd.albumphoto.util.Dialogs.showError(Applic.getMainFrame(), "Attention .. Document non sauvegard\u00e9 !   (" + doc_path + ")");
+            return;
+        }
 
         // The file count is taken after XML writing but before cleanup; it only sizes the progress
         // bar.
@@ -311,10 +316,12 @@ public class AlbumStorage {
         // The old file is deleted first so a failed write cannot leave stale content under the
         // same name.
         new File(xmlPath).delete();
+        xmlWritten = false;
         try {
             AlbumXmlWriter sortie;
             sortie = new AlbumXmlWriter(modele);
             sortie.save(xmlPath);
+            xmlWritten = true;
             Applic.getMainFrame();
             if (Applic.getDisplayMode() == Applic.MODE_PRIMARY) {
                 //garder une copie du bsd.xml

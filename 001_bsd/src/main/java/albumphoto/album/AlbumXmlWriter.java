@@ -129,6 +129,7 @@ public class AlbumXmlWriter {
 			// Flushing before closing makes sure the buffered text reaches the file stream before
 			// that stream is closed.
 			writer.flush();
+			if (writer.checkError()) throw new IOException(prixSpecifique);
 			writer.close();
 			oos.close();
 		} catch (IOException e) {
