@@ -1,6 +1,7 @@
 package albumphoto.album;
 
 import albumphoto.gui.Applic;
+import albumphoto.gui.ImageLoader;
 import bsd.albumphoto.page.Page;
 import bsd.albumphoto.page.PageSource;
 import bsd.albumphoto.structure.ElementStyle;
@@ -377,7 +378,7 @@ public class AlbumXmlWriter {
 		writer.println(decalage2 + "suppression=\"" + element.getFillMode() + "\"");
 		writer.println(decalage2 + "verrou=\"" + element.getOutlineMode() + "\"");
 		
-		writer.println(decalage2 + "imageExpression=\"" + element.getFilePath() + "\"");
+		writer.println(decalage2 + "imageExpression=\"" + escapeAttr(element.getFilePath()) + "\"");
 		writer.println(decalage2 + "rotation_image=\"" + Formatter.formatDecimal(element.getRotation()) + "\"");
 		writer.println(decalage2 + "zoom_image=\"" + Formatter.formatDecimal(element.getZoom()) + "\"");
 		
@@ -406,8 +407,8 @@ public class AlbumXmlWriter {
 		writer.println(decalage2 + "couleur_cinq=\"" + element.getPictureName() + "\"");
 		
 		writer.println(decalage2 + "type_non_imprimable=\"" + element.getCropMode() + "\"");
-		writer.println(decalage2 + "idElement=\"" + element.getLabel() + "\"");
-		writer.println(decalage2 + "texte_vide_couleur=\"" + element.getDisplayText() + "\"");
+		writer.println(decalage2 + "idElement=\"" + escapeAttr(element.getLabel()) + "\"");
+		writer.println(decalage2 + "texte_vide_couleur=\"" + escapeAttr(element.getDisplayText()) + "\"");
 		
 		// The PDF image width and height attributes are added only for image elements.
 		if (element instanceof ImageElement) {
@@ -427,6 +428,11 @@ public class AlbumXmlWriter {
 	 */
 	public static String wrapCdata(String val) {
 		return "<![CDATA[" + val + "]]>";
+	}
+
+	private static String escapeAttr(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	void writeGraphicElement(HandledElement element, PrintWriter writer) {
@@ -479,7 +485,7 @@ public class AlbumXmlWriter {
 		String save = ""; // Image en base64
 		if (image != null) {
 			// The image must be a BufferedImage, or this cast throws ClassCastException.
-			BufferedImage bufImage = (BufferedImage) image;
+			BufferedImage bufImage = ImageLoader.withoutAlpha((BufferedImage) image);
 			ByteArrayOutputStream temp = new ByteArrayOutputStream();
 			try {
 				// The image is always encoded as JPEG. A write failure is turned into an unchecked

@@ -1,5 +1,7 @@
 package albumphoto.gui;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.color.CMMException;
 import java.awt.color.ColorSpace;
@@ -354,12 +356,24 @@ public class ImageLoader {
         return bufferedImage;
     }
     /**
+     * JPEG has no alpha channel: an image that has one is drawn on white first.
+     */
+    public static BufferedImage withoutAlpha(BufferedImage image) {
+        if (!image.getColorModel().hasAlpha()) return image;
+        BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = rgb.createGraphics();
+        g.drawImage(image, 0, 0, Color.WHITE, null);
+        g.dispose();
+        return rgb;
+    }
+
+    /**
      * ecrire des BufferedImage en jpg
      */
      public static boolean writeJpeg(BufferedImage bufferedImage, File jpgFile) {
          boolean b=true;
          try{
-         ImageIO.write(bufferedImage, "jpg", jpgFile);
+         b = ImageIO.write(withoutAlpha(bufferedImage), "jpg", jpgFile);
          
          }catch (IOException e) {
              System.out.println("WriteImage :"+e.getMessage() );
