@@ -49,6 +49,11 @@ public class DecimalDocument extends PlainDocument {
             if (dS.trim().length() == 0) {
                 return true;
             }
+            //accept a lone sign or decimal point while the number is being typed
+            String t = dS.trim();
+            if (t.equals("-") || t.equals(".") || t.equals("-.")) {
+                return true;
+            }
             //if not check to make sure we have numerical data
             double oldd, newd;
             oldd = getValue();
