@@ -341,7 +341,7 @@ public class DocumentManager {
             {
                 nomFichierChoisi = file_chooser.getSelectedFile().getName();
                 rep = file_chooser.getCurrentDirectory().getAbsolutePath();
-                if (AppConstants.flagOff==1)
+                if (AppConstants.flagOff==1 && n == JFileChooser.APPROVE_OPTION)
                 {
                     Applic.currentDirPath= rep;
                     Applic.getAlbum().setFolderPath(rep);
@@ -385,6 +385,8 @@ public class DocumentManager {
                   File nouveau = new File(rep + "/" + nomFichierChoisi);
                   nomFichierChoisi = nomFichierChoisi.replaceAll("_bak.bak", "_bak.acd");
                   boolean t = nouveau.renameTo(new File(rep + "/" + nomFichierChoisi));
+                  if (!t)
+                      nomFichierChoisi = nouveau.getName();
               }
           }
           Applic.getAlbum().setFolderPath(rep);
@@ -409,11 +411,11 @@ public class DocumentManager {
       JFileChooser choix_fichier_enregistrement = null;
       FileDialog dialogue_selection_fichier = null;
      // With no directory, dirf is treated as a full path and split into a parent and a name.
-     // getParent returns null for a bare name.
+     // A bare name is resolved against the working directory, so the parent is never null.
      if (dirp.equals(""))
      {
        File tempFile = new File(dirf);
-       dirp =  tempFile.getParent();
+       dirp =  tempFile.getAbsoluteFile().getParent();
        dirf =  tempFile.getName();
      }
         if (useSwingChooser) {
