@@ -259,6 +259,8 @@ public class GridPainter {
             stepX = (int) (getGridStepPxY() * zoom);
         }
 
+        if (stepX < 1) stepX = 1;
+
         int gridBounds = coordinate - (int) dsOffset;
 
         int steps = gridBounds / stepX;
@@ -408,9 +410,11 @@ public class GridPainter {
         sh.transform(sc);
         Rectangle2D b2d = sh.getBounds2D();
 
-        // Only the position is written back. Width and height are left unchanged.
+        // The position and the snapped width and height are written back.
         element.setPosX(b2d.getX());
         element.setPosY(b2d.getY());
+        element.setWidth(b2d.getWidth());
+        element.setHeight(b2d.getHeight());
 
     }
 
