@@ -65,9 +65,8 @@ public class ImageLoader {
         
         ImageReadParam param = null;
         ImageReader reader = null;
-        // ImageIO.getImageReaders only accepts an ImageInputStream; for any other object, such as
-        // the ByteArrayInputStream passed by readImageBytes, the iterator is empty and the method
-        // returns null.
+        // ImageIO.getImageReaders only accepts an ImageInputStream; for any other object the
+        // iterator is empty and the method returns null.
         Iterator iterator = ImageIO.getImageReaders(o_input);
 
         if (iterator != null) {
@@ -314,7 +313,10 @@ public class ImageLoader {
      */
     public static Image readImageBytes(ByteArrayInputStream bais) throws IOException {
         
-        return readWithAnyReader((Object)bais);
+        ImageInputStream inputStream = ImageIO.createImageInputStream(bais);
+        Image image = readWithAnyReader(inputStream);
+        if (inputStream != null) inputStream.close();
+        return image;
     }
     
     public static Image readImageBytesDirect(ByteArrayInputStream bais) throws IOException{
@@ -424,9 +426,12 @@ public class ImageLoader {
                 Image outimage=null;
                 try{
                       ByteArrayOutputStream output = new ByteArrayOutputStream();
-                      // The cast assumes readImageSafe returned a BufferedImage; a null image
-                      // makes the writer fail.
+                      // The cast assumes readImageSafe returned a BufferedImage.
                       BufferedImage image=(BufferedImage)readImageSafe(fectl);
+                      if (image == null) {
+                          System.out.println("ReadImage_compress_bsd : " + fectl.getName());
+                          return null;
+                      }
 
                      // convert Image to Bufferedimage
                     
@@ -454,14 +459,18 @@ public class ImageLoader {
                 } catch(IOException e){
                     System.out.println("ReadImage_compress_bsd : "+e.getMessage());
                 }
-                // The decoded outimage is never returned; this method always returns null.
-                return null;
+                // Returns the decoded compressed image, or null after an IOException.
+                return outimage;
         }
     
     public static int compressImageTo(File fectlSource, File fectlCible) {
         try{
                       ByteArrayOutputStream output = new ByteArrayOutputStream();
                       BufferedImage image=(BufferedImage)readImageSafe(fectlSource);
+                      if (image == null) {
+                          System.out.println("ReadImage_compress_bsd : " + fectlSource.getName());
+                          return 0;
+                      }
 
                      // convert Image to Bufferedimage
                     
