@@ -718,7 +718,7 @@ public class ModelBrowser
 		    selectedCount = album.getState();
 		    String description = toHtml(buildDetails(album));
 		    // Repainting is suppressed while the text and image change and is turned back on in
-		    // the else branch. This branch never turns it back on.
+		    // both branches once the display is updated.
 		    gui.setIgnoreRepaint(true);
 		    Assistant.jTextpaneMonatech.setText(description);
 		    gui.activeModelDescriptionScroll.setVisible(true);
@@ -747,6 +747,7 @@ public class ModelBrowser
 			    gui.jTextFieldPriceCategorieV2.setText("");
 			}
 		    }
+		    gui.setIgnoreRepaint(false);
 		}
 
 	    } else {
