@@ -32,7 +32,8 @@ import app.albumphoto.event.PointEvent;
 import app.albumphoto.event.PointEventListener;
 
 /**
- * One instance serves as both editor and renderer, so rendering a cell overwrites value and text.
+ * One instance serves as both editor and renderer. While it is the table's editor component,
+ * rendering goes to a separate instance so the edited value and text are kept.
  * The editing flag and the row and column fields are only meaningful after
  * getTableCellEditorComponent.
  */
@@ -51,6 +52,8 @@ public class NumericTableCellEditor extends JTextField implements PointEventList
     private boolean editing = false;
 
     private EmptyBorder emptyBorder = new EmptyBorder(0, 1, 0, 1);
+
+    private NumericTableCellEditor rendererDelegate;
 
     private int row;
     private int column;
@@ -464,13 +467,23 @@ public class NumericTableCellEditor extends JTextField implements PointEventList
     }
 
     /**
-     * Rendering goes through setValue, so it also moves originalValue and document state on the
-     * shared instance.
+     * Rendering goes through setValue, so it moves originalValue and document state; while this
+     * instance is the table's editor component, a separate instance renders instead.
      */
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
         try {
+
+            if (table != null && table.getEditorComponent() == this) {
+                if (rendererDelegate == null) {
+                    rendererDelegate = new NumericTableCellEditor();
+                }
+                rendererDelegate.setDecimals(decimals);
+                rendererDelegate.setIntegerMode(integerMode);
+                rendererDelegate.setGrouping(grouping);
+                return rendererDelegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+            }
 
             if (value != null) {
                 double d = (Double.valueOf((Number) value + "").doubleValue());
