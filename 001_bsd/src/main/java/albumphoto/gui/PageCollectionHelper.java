@@ -979,10 +979,11 @@ public class PageCollectionHelper implements PhotoEventListener {
 	        // Pages beyond the size of the secondary album are not copied.
 	        if( i < targetSource.getPageCount() ) {
 	          PageEditor.addPhotoSelection( targetSource.getPage( i ), copy ) ;
+	          addGroupUndo.addElement( copy, targetSource.getPage( i ), targetSource.getPage( i ).getElements().indexOf( copy ) );
 	        }
 	      }
-	      replaceGroupUndo.addOperation( addGroupUndo );
 	    }
+	    replaceGroupUndo.addOperation( addGroupUndo );
 	    PageEditor.pushUndo( replaceGroupUndo );
 	    return 0;
 	}
