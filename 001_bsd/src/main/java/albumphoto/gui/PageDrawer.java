@@ -382,11 +382,11 @@ public class PageDrawer {
     if (r1.getWidth() > r1.getHeight()) {
       ratio = (r2.getWidth() / r1.getWidth());
     } else {
-      ratio = (r2.getWidth() / r1.getWidth());
+      ratio = (r2.getHeight() / r1.getHeight());
     }
 
-    r.setBounds((int) ((r2.getWidth() / 2. - r1.getWidth() / 2.) * ratio + r2.getX())
-            , (int) ((r2.getHeight() / 2. - r1.getHeight() / 2.) * ratio + r2.getY())
+    r.setBounds((int) (r2.getWidth() / 2. - r1.getWidth() * ratio / 2. + r2.getX())
+            , (int) (r2.getHeight() / 2. - r1.getHeight() * ratio / 2. + r2.getY())
             , (int) (r1.getWidth() * ratio)
             , (int) (r1.getHeight() * ratio)
     );
