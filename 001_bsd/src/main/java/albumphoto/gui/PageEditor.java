@@ -1233,7 +1233,7 @@ public class PageEditor {
 						ArrayList selectionChange = new ArrayList();
 						selectionChange.add(sClone);
 						pageEditor.fireEvent(new PhotoSelectionEvent(pageEditor, selectionChange, 3));
-						cimage.setFilePath(simage.getFilePath());
+						cimage.setFilePath(now.getFilePath());
 						cimage.setFolderPath(now.getFolderPath());
 						cimage.setSourceType(4);
 						cimage.setAlbumName(settings != null ? settings.getTitle() : "");
@@ -1732,15 +1732,14 @@ public class PageEditor {
 	/**
 	 * Appends an operation after the cursor, dropping every redo entry past undoIndex first, so a
 	 * new edit after an undo discards the undone branch. Once undoIndex exceeds undoLimit (50) the
-	 * oldest entry is removed and undoIndex is set to -1, so the trimming loop that follows then
-	 * empties the whole history before the new entry is added; afterwards the history holds only
-	 * that one operation.
+	 * oldest entry is removed and undoIndex moves back by one, so it still points at the same
+	 * operation and the rest of the history is kept.
 	 */
 	public static void pushUndo(UndoOperation history) {
 		if (undoIndex > undoLimit) {
 			UndoOperation popOut = undoHistory.get(0);
 			undoHistory.remove(0);
-			undoIndex = -1;
+			--undoIndex;
 		}
 
 		// Removes redo entries from the end of the valid range; with undoIndex = 2 and five
