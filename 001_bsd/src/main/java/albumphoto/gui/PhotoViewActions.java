@@ -368,6 +368,7 @@ public class PhotoViewActions {
     public static void showContextMenu(int x, int y) {
         LayoutElement selectedFrame = null;
 
+        dropTarget = null;
         selectedFrame = Applic.getCurrentFrame().findStructureAt(new Point(x, y));
         if (selectedFrame != null) {
             // droptarget
@@ -375,8 +376,8 @@ public class PhotoViewActions {
 
         }
 
-        // dropTarget is not cleared on a miss, so the menu can show for the previous target when
-        // the click misses all frames.
+        // dropTarget is cleared before the hit test, so the menu shows only for a frame hit by
+        // this click.
         if (dropTarget != null) {
             Applic.canvasPopupMenu.show(Applic.mainPanel, x, y);
         }
