@@ -241,8 +241,8 @@ public RecentFiles()
   	         {
   	            // The number is 1-based, so entry 3 is at index 2.
   	            String chemin = recentFiles.get(numFichier - 1);
-	        		// The path is split at the last "/", so a path without one throws here.
-	        		int i = chemin.lastIndexOf("/");
+	        		// The path is split at the last "/" or "\", so a path without either throws here.
+	        		int i = Math.max(chemin.lastIndexOf("/"), chemin.lastIndexOf("\\"));
 	        		String path = chemin.substring(0, i);
 	        		String fileName = chemin.substring(i+1, chemin.length());
 		        	
