@@ -70,8 +70,8 @@ public class RenderWorker extends Thread {
                              // Loading happens while holding the lock, so a slow load delays every
                              // enqueue call.
                              currentSheet.imageCache.setMode(1);
-                             // Removed only after processing; an exception from setMode leaves it
-                             // at the head of the queue.
+                             // Removed only after processing; if an exception occurs, the handler
+                             // below drops it from the queue.
                              pendingSheets.remove(0);
                              currentSheet = null;
                              Applic.mainPanel.repaint();   // redessine les images synchronisées
@@ -82,7 +82,12 @@ public class RenderWorker extends Thread {
                              // enqueuePage can run.
                              wait(0);
                              }
-	            } catch (InterruptedException e) {}
+	            } catch (InterruptedException e) {
+	            } catch (RuntimeException e) {
+	                if (currentSheet != null)
+	                    pendingSheets.remove(currentSheet);
+	                currentSheet = null;
+	            }
                 } // while
             } // synch
             
