@@ -41,6 +41,7 @@ public class RulerPanel extends JPanel {
     private ImageIcon icon = null;
     private List markers = new ArrayList();
     private int dragPosition = -1;
+    private boolean markerTaken = false;
     private Stroke stroke = null;
     /**
      * Pixel offset and edge inset for drawing the marker icon relative to the pointer.
@@ -443,6 +444,7 @@ public class RulerPanel extends JPanel {
         int scroll = getOrientation() == HORIZONTAL ? Applic.getCurrentFrame().getHorizontalScroll()
                 : Applic.getCurrentFrame().getVerticalScroll();
         int oldpos = -1;
+        markerTaken = false;
         // détruit le repère si il est tiré vers le ruler
         for (int i = 0; i < getMarkers().size(); i++) {
 
@@ -453,6 +455,7 @@ public class RulerPanel extends JPanel {
 
             if (markerPosition > position - 3 && markerPosition < position + 3) {
                 oldpos = position;
+                markerTaken = true;
                 getMarkers().remove(i);
                 break;
             }
@@ -508,7 +511,7 @@ public class RulerPanel extends JPanel {
         getGraphics().drawImage(backBuffer, 0, 0, this);
 
         if (getOrientation() == HORIZONTAL) {
-            if (event.getX() > 0) {
+            if (event.getX() > 0 && !(markerTaken && event.getY() < getHeight())) {
 
                 double x = pixelToValue(event.getX());
 
@@ -518,7 +521,7 @@ public class RulerPanel extends JPanel {
 
                 Applic.mainPanel.repaint();
             }
-        } else if (event.getY() > 0) {
+        } else if (event.getY() > 0 && !(markerTaken && event.getX() < getWidth())) {
             int y = Applic.getCurrentFrame().toViewY(event.getY());
 
             getMarkers().add((int) (dragPosition / Applic.getCurrentFrame().getZoom()));
