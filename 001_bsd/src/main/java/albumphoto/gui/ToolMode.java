@@ -52,9 +52,6 @@ public class ToolMode {
                 Applic.getMainFrame().mode2PanelAlt.setVisible(true);
         }
         if (mode == MODE_3) {
-            // This shows mode3Panel whatever the style, so in the alternate style both mode3Panel
-            // and mode3PanelAlt end up visible.
-            Applic.getMainFrame().mode3Panel.setVisible(true);
             if (AppConstants.currentStyle == 1)
                 Applic.getMainFrame().mode3Panel.setVisible(true);
             else
