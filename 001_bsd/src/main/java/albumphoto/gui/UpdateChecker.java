@@ -245,8 +245,10 @@ public class UpdateChecker {
 
                 if (osversion.matches("\\d+(.\\d+)?")) {
 
-                    float version = Float.parseFloat(osversion);
-                    if (version <= 10.5) {
+                    String[] parties = osversion.split("\\D");
+                    int majeur = Integer.parseInt(parties[0]);
+                    int mineur = parties.length > 1 ? Integer.parseInt(parties[1]) : 0;
+                    if (majeur < 10 || (majeur == 10 && mineur <= 5)) {
                         if (Formatter.parseVersion(version_distante) > 198) {
                             MacOSListVergipas = false;
                         }
