@@ -107,9 +107,10 @@ public class PhotoFolderList implements PhotoCollection {
 
 	@Override
 	public void clear() {
-		// Unlike add and remove, clearing fires no change event, so listeners keep a stale view.
+		// Like add and remove, clearing fires a change event.
 		if (photos==null) return;
 		photos.clear();
+		fireChanged();
 	}
 	
 	
