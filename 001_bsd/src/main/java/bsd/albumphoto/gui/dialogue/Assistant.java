@@ -1794,21 +1794,30 @@ public class Assistant extends javax.swing.JDialog {
     /**
      * Navigates to the previous step in the wizard.
      *
-     * <p>Pages cards → photo folder → form → introduction.</p>
+     * <p>Page-count card → form, end card → photo folder → form → introduction.</p>
      *
      * <p>Updates the window title, button states, and card visibility accordingly.</p>
      */
     public void goToPreviousStep() {
         // The deepest card is tested first. Only one card is visible at a time, and each branch
-        // moves back exactly one level: the pages cards go to the photo folder, the folder to the
-        // form, and the form to the introduction.
+        // moves back exactly one level: the page-count card goes to the form, the end card to the
+        // photo folder, the folder to the form, and the form to the introduction.
         if (debut_card_pages.isVisible()) {
             debut_card_pages.setVisible(false);
-            dossier_photos.setVisible(true);
-            this.setTitle(Applic.getMessage("Assistant.titre3"));
+            jPanelFormulaire.setVisible(true);
+            this.setTitle(Applic.getMessage("Assistant.titre2.livre"));
+            if (jRadioButtonProduitCalendrier.isSelected()) {
+                this.setTitle(Applic.getMessage("Assistant.titre2.calendrier"));
+            }
+            if (jRadioButtonAgenda.isSelected()) {
+                this.setTitle(Applic.getMessage("Assistant.titre2.agenda"));
+            }
+            if (jRadioButtonProduitCarte.isSelected()) {
+                this.setTitle(Applic.getMessage("Assistant.titre2.carte"));
+            }
             jButtonPrecedent.setEnabled(true);
-            jButtonSuivant.setEnabled(true);
-            jButtonTerminer.setEnabled(false);
+            jButtonSuivant.setEnabled(false);
+            jButtonTerminer.setEnabled(true);
         } else if (fin_card_pages.isVisible()) {
             fin_card_pages.setVisible(false);
             dossier_photos.setVisible(true);
