@@ -74,6 +74,7 @@ public class ChoixPhotos extends JDialog
         PhotoViewActions.applyDefaultLayout(photoView);
         // An empty path is ignored by loadFolder, so the dialog opens with an empty preview until
         // a folder is clicked in the tree.
+        selectedPath = "";
         loadFolder("");
         Formatter.clearBusy(Applic.getMainFrame());
     }
@@ -266,10 +267,13 @@ public class ChoixPhotos extends JDialog
      */
     private void onOk(ActionEvent evt)
     {
-        // Saves whichever folder was last clicked, or "" if none was. The main album is then
+        // Saves whichever folder was last clicked in this dialog, if any. The main album is then
         // reloaded from its base directory.
-        AppPreferences.setPhotosDirectory(selectedPath);
-        Applic.getAlbum().loadPhotoFolder(Applic.getAlbum().getPhotoView());
+        if (!selectedPath.equals(""))
+        {
+            AppPreferences.setPhotosDirectory(selectedPath);
+            Applic.getAlbum().loadPhotoFolder(Applic.getAlbum().getPhotoView());
+        }
         dispose();
     }
 
