@@ -131,7 +131,11 @@ public class ChoixPhotos_jtree extends JPanel
                         // The folder is loaded on the press itself, not on selection changes, so
                         // keyboard navigation loads nothing. Outside a set-up ChoixPhotos the call
                         // has no effect.
-                        ChoixPhotos.loadFolder(((FileNode) tree.getLastSelectedPathComponent()).file.getAbsolutePath());
+                        FileNode selectedNode = (FileNode) tree.getLastSelectedPathComponent();
+                        if (selectedNode.file != null)
+                        {
+                            ChoixPhotos.loadFolder(selectedNode.file.getAbsolutePath());
+                        }
                     }
                 }
             }
