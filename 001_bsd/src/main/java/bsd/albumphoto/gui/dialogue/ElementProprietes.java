@@ -704,7 +704,7 @@ public class ElementProprietes extends JDialog
                 photoDimensionTabs.setSelectedComponent(dimensionAutoTab);
             }
 
-            if (l1.getColorMode() == 2) {
+            if (l1.getColorMode() == 2 && photoDimensionTabs.indexOfComponent(dimensionFreeTab) != -1) {
                 photoDimensionTabs.setSelectedComponent(dimensionFreeTab);
             }
 
