@@ -190,18 +190,24 @@ public class PopCouleur extends JComboBox {
                     // A null colour marks the trailing palette entry. Choosing it opens the modal
                     // chooser rather than applying a colour.
                     if (selentry.color==null) {
+                        // The chooser's colour is taken only when the picker is approved; on
+                        // Cancel c stays null and nothing is applied.
+                        final Color[] approved = new Color[1];
+                        ActionListener onApprove = new ActionListener() {
+                            public void actionPerformed(ActionEvent e) {
+                                approved[0] = Applic.getColorChooser().getColor();
+                            }
+                        };
                         if (owner instanceof ElementProprietes) {
                             // Affichage de la palette de couleurs
-                            JDialog d = JColorChooser.createDialog((ElementProprietes)null,"Sélection de la couleur",true,Applic.getColorChooser(),null,null);
+                            JDialog d = JColorChooser.createDialog((ElementProprietes)null,"Sélection de la couleur",true,Applic.getColorChooser(),onApprove,null);
                             d.setVisible(true);
-                            // The chooser object is shared, so when the dialog is cancelled this
-                            // reads back its previous colour, not null.
-                            c = Applic.getColorChooser().getColor();
+                            c = approved[0];
                         }
                         if (owner instanceof Composition) {
-                            JDialog d = JColorChooser.createDialog((Composition)null,"Sélection de la couleur",true,Applic.getColorChooser(),null,null);
+                            JDialog d = JColorChooser.createDialog((Composition)null,"Sélection de la couleur",true,Applic.getColorChooser(),onApprove,null);
                             d.setVisible(true);
-                            c = Applic.getColorChooser().getColor();
+                            c = approved[0];
                         }
                         if (c!=null) {
                             selectedColorCode=colorToHex(c);

@@ -51,8 +51,8 @@ public class FenChoixPoliceFoliotage extends JDialog {
     public final int CANCEL_OPTION = 0;
     public final int APPROVE_OPTION = 1;
     /**
-     * Set only by the combo listener. If the user never changes the font, an approved result
-     * carries an empty name, not the font passed to chooseFont.
+     * Set from the font passed to chooseFont, then by the combo listener when the user picks
+     * another font.
      */
     private String fontName = "";
     private Color fontColor = null;
@@ -213,15 +213,18 @@ public class FenChoixPoliceFoliotage extends JDialog {
 
             public void actionPerformed(ActionEvent evt) {
                 // Shares the application-wide chooser, so its colour is reset to the current one
-                // before the modal picker opens. Whatever colour the chooser holds after it closes
-                // is taken.
+                // before the modal picker opens. The chooser's colour is taken only when the
+                // picker is approved.
                 Applic.getColorChooser().setColor(fontColor);
-                JColorChooser.createDialog(null, "Sélection de la couleur", true, Applic.getColorChooser(), null, null).setVisible(true);
+                JColorChooser.createDialog(null, "Sélection de la couleur", true, Applic.getColorChooser(), new ActionListener() {
 
-                Color couleur = Applic.getColorChooser().getColor();
-                if (couleur != null) {
-                    fontColor = couleur;
-                }
+                    public void actionPerformed(ActionEvent e) {
+                        Color couleur = Applic.getColorChooser().getColor();
+                        if (couleur != null) {
+                            fontColor = couleur;
+                        }
+                    }
+                }, null).setVisible(true);
                 applyPreview();
             }
         });
@@ -319,8 +322,9 @@ public class FenChoixPoliceFoliotage extends JDialog {
 
     // valeurs par défaut
     public ArrayList chooseFont(String fontName1, Color fontColor1, Boolean boldFont, Boolean italicFont, int fontSize1) {
-        // This fires the combo item listener. applyPreview is still gated because ready is false,
-        // but fontName is updated only if the item actually exists in the list.
+        // fontName starts as the given font; selecting it fires the combo item listener only when the
+        // selection changes, and applyPreview is still gated because ready is false.
+        fontName = fontName1;
         fontChooser.setSelectedItem(fontName1);
         fontColor = fontColor1;
         Style style = previewPane.getStyle(StyleContext.DEFAULT_STYLE);
