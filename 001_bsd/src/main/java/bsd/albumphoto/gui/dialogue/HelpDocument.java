@@ -145,10 +145,10 @@ public class HelpDocument {
         } catch (IOException ex) {
             logger.info("mise à jour du aide : problème lors du téléchargement du fichier aide au format pdf.\n" + ex.getMessage());
             downloaded = false;
+            codeErr = -1;
         }
 
-        // The return is 0 only when fetchFromServer returned 0; after an IOException it keeps the
-        // value set before the failure.
+        // The return is 0 only when fetchFromServer returned 0; after an IOException it is -1.
         return codeErr;
     }
 
