@@ -261,12 +261,11 @@ public class PageGridPanel
     }
 
     /**
-     * Use the page count as the column count.
+     * Use the page count as the column count for the cell bounds, until the next paint.
      */
     public void updateColumnCount() {
         if (getPageSet() != null) {
-            columnCount = getPageSet().getPageCount();
-            computedColumns = columnCount;
+            computedColumns = getPageSet().getPageCount();
         }
     }
 
@@ -329,11 +328,10 @@ public class PageGridPanel
         if (getPageSet() != null)
             pages = getPageSet().getPageCount();
 
-        // The configured column count is moved into computedColumns and then cleared, so the
-        // branch below always runs and recomputes the columns from the row count or the panel
-        // width on every paint.
+        // The configured column count is copied into computedColumns; when none is configured,
+        // the branch below recomputes the columns from the row count or the panel width on
+        // every paint.
         computedColumns = columnCount;
-        columnCount = -1;
 
         if (columnCount < 0) {
             if (rowCount > 0) {
@@ -504,7 +502,7 @@ public class PageGridPanel
                 pictRect.y += 6;
                 pictRect.y += 0;
                 // eccY is the bottom edge of the picture, in panel coordinates; captions are drawn
-                // at y + eccY + legend.
+                // at eccY + legend.
                 int eccY = (int) pictRect.getY() + 0 + (int) pictRect.getHeight();
 
                 if (page.getPageType() == 2 &&
@@ -546,16 +544,16 @@ public class PageGridPanel
                             // The cover label is centred in the cell; subtracting getMinX lines up
                             // the visible glyphs rather than the text origin.
                             tl.draw(g2d, (x + (int) (cellWidth - bounds2.getWidth()) / 2) - (int) bounds2.getMinX(), 
-                                          y + eccY + legend);
+                                          eccY + legend);
                         } else {
                             layout.draw(g2d, (int) pageRect.getX() + centRight, 
-                                             y + eccY + legend);
+                                             eccY + legend);
                     
                             bounds = layoutMirror.getBounds();
                     
                             layoutMirror.draw(g2d, (int) pageRect.getX() + 
                              (int) pageRect.getWidth() - (int) bounds.getWidth() - centRight, 
-                                              y + eccY + legend);
+                                              eccY + legend);
                         } /* //end if (side < 0) */
                     } else {
                         if (page.getSide() < 0) {
@@ -570,9 +568,9 @@ public class PageGridPanel
                                      (int) (bounds2.getWidth() / 2) - centRight;
                             }
                             
-                            tl.draw(g2d, x2, y + eccY + legend);
+                            tl.draw(g2d, x2, eccY + legend);
                         } else {
-                            layout.draw(g2d, (int) pageRect.getX() + centRight, y + eccY + legend);
+                            layout.draw(g2d, (int) pageRect.getX() + centRight, eccY + legend);
                         }
                     } /* //end if (page.getFormatType() == 2) */
                 } /* //if (viewMode == Applic.VIEW_THUMBNAILS) */
@@ -1036,7 +1034,11 @@ public class PageGridPanel
         if (hoveredPage == null)
             hoveredPage = PageCollectionHelper.getLastPage();
 
-        replaceSelection(hoveredPage);
+        // A Control press that opens the page menu below selects the page the menu is for; any
+        // other Control press leaves the selection to mouseClicked, which toggles the page.
+        if (!event.isControlDown() || viewMode == Applic.VIEW_THUMBNAILS
+                || (viewMode == Applic.VIEW_EDITOR && getAlbumView().isEditable()))
+            replaceSelection(hoveredPage);
 
         // The context menu opens on the right button or with Control held.
         if (viewMode == Applic.VIEW_THUMBNAILS
