@@ -963,7 +963,7 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
 
             scrollRectToVisible(getSlotBounds(index));
             selected.clear();
-            selected.add(photos.get(index));
+            selected.add(getPhotoCollection().get(index));
             notifyListeners();
             repaint();
         }
@@ -989,17 +989,17 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
 
             scrollRectToVisible(getSlotBounds(index));
             selected.clear();
-            selected.add(photos.get(index));
+            selected.add(getPhotoCollection().get(index));
             notifyListeners();
             repaint();
         }
     }
 
     public void selectFirst() {
-        if (photos.size() > 0) {
+        if (getPhotoCollection() != null && getPhotoCollection().size() > 0) {
             scrollRectToVisible(getSlotBounds(0));
             selected.clear();
-            selected.add(photos.get(0));
+            selected.add(getPhotoCollection().get(0));
             notifyListeners();
             repaint();
         }
