@@ -234,7 +234,7 @@ public class TextElement extends HandledElement
 		    		textdst.inverted = textsrc.inverted;
 		    		
 		    		ElementTextEditor.loadElementText(textdst);
-		    		TextLoader.readHeader(this);
+		    		TextLoader.readHeader(textdst);
 		    	} catch (IOException e) {
 				}
     		}
