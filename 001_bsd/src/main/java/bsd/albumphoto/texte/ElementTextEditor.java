@@ -869,6 +869,7 @@ public class ElementTextEditor {
         // just above, so the selection changes either way.
         if (ft.getAlignment() == 2
                 || ft.isSelected()) {
+            ChainageTools.setSuppressEdits(false);
             return 0;
         }//fin if
         // A frame with alignment 1 and no linked block gets a text element created first, so the
