@@ -273,6 +273,7 @@ public class RichTextPane extends JTextPane {
 						if (flav.getMimeType()
 								.contains("text/rtf")) localFlavor = rtfFlavor;
 					}
+					if (localFlavor == null) return;
 					// The text is always read as a plain string, even for an RTF paste; it is used
 					// to detect a re-paste and to place the caret afterwards.
 					data = (String) clipboard.getClipboardData(DataFlavor.stringFlavor);
@@ -401,6 +402,8 @@ public class RichTextPane extends JTextPane {
 					if (localFlavor.equals(rtfFlavor))
 					{
 						ByteArrayInputStream in = (ByteArrayInputStream) clipboard.getClipboardData(localFlavor);
+						docDest.remove(posStart, (posEnd - posStart));
+						oldSize = docDest.getLength();
 						dest.getRtfKit()
 								.read(in, docDest, pos);
 								
