@@ -27,7 +27,7 @@ public class TextLoader {
         // previous element.
         RichTextPane txt=new RichTextPane();//On recrée à chaque fois
         ElementTextEditor.refreshPane(txt);
-        ElementTextEditor.copyPaneToElement(txt, elmTexte);
+        ElementTextEditor.loadElementIntoPane(elmTexte, txt, 0);
     }
 
 
