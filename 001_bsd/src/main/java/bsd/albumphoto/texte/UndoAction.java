@@ -27,6 +27,8 @@ class UndoAction extends AbstractAction {
             System.out.println("Unable to undo: " + ex);
             ex.printStackTrace();
         }
+        updateUndoState();
+        ElementTextEditor.redoAction.updateRedoState();
     }
 
     /**
