@@ -170,8 +170,8 @@ public class ChainageTools {
         if (charBox != null) {
             int yPosLastChar = (int) (charBox.y + charBox.height);
 
-            // The bottom of the last character is compared with getZoom(), not with the pane
-            // height; a bottom equal to that value already counts as overflow. Note the name: true
+            // The bottom of the last character is compared with getZoom(), the height the pane
+            // was last sized to; a bottom equal to that value already counts as overflow. Note the name: true
             // means the text goes past the limit.
             if (yPosLastChar >= textPane.getZoom()) {
                 allTextVisible = true;
@@ -758,8 +758,8 @@ public class ChainageTools {
         }
 
         // With s = "abc\n\n" and mark = 0, the caret counts as at the end when dot >= 3, so a
-        // caret placed among the trailing line breaks also counts. mark is subtracted as a plain
-        // number.
+        // caret placed among the trailing line breaks also counts. mark is the length of the
+        // insert, so dot + mark is the caret after it.
         if (dot >= s.length() - slotsFree - mark) {
             armed = true;
         }
@@ -812,10 +812,12 @@ public class ChainageTools {
         }
 
         try {
-            // recipient stays null for an unlinked block or a failed copy. fixTextFlow then
-            // receives null, and only the two checked exceptions are caught here.
-            fixTextFlow(recipient);
-            refreshChainageElements(recipient, false, false);
+            // recipient stays null for an unlinked block or a failed copy; the text flow is then
+            // left alone, and only the two checked exceptions are caught here.
+            if (recipient != null) {
+                fixTextFlow(recipient);
+                refreshChainageElements(recipient, false, false);
+            }
             Applic.getAlbum().repaintViews();
             Applic.getAlbum().getDocumentPath().setModified(true); // Annonce de sauvegarde exigée.
         } catch (BadLocationException ex) {
