@@ -175,8 +175,6 @@ public class DocumentChangeListener implements DocumentListener
       {
          try
          {
-            // busy stays true if an exception is thrown, since it is only reset on the normal
-            // path.
             ChainageTools.flagOne = true;
             removeFromEnd(target, text.length());
             source.getDocument().insertString(source.getDocument().getLength(), text, attributes.get(0));
@@ -187,10 +185,12 @@ public class DocumentChangeListener implements DocumentListener
          }
          catch (BadLocationException ex)
          {
+            ChainageTools.flagOne = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
          catch (IOException ex)
          {
+            ChainageTools.flagOne = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
          
@@ -236,10 +236,12 @@ public class DocumentChangeListener implements DocumentListener
          }
          catch (BadLocationException ex)
          {
+            ChainageTools.flagOne = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
          catch (IOException ex)
          {
+            ChainageTools.flagOne = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
       }
@@ -276,10 +278,12 @@ public class DocumentChangeListener implements DocumentListener
          }
          catch (BadLocationException ex)
          {
+            ChainageTools.flagOne = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
          catch (IOException ex)
          {
+            ChainageTools.flagOne = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
       }
