@@ -27,8 +27,8 @@ public class ResetTask implements Runnable
       {
          ChainageTools.flagOne = true;
          ChainageTools.fixTextFlow(target);
-         // Cleared before the state updates so their document edits reach the listeners; left set
-         // if reloadChain throws.
+         // Cleared before the state updates so their document edits reach the listeners; also
+         // cleared if fixing the text flow throws.
          ChainageTools.flagOne = false;
          ChainageTools.setLinking(false);
          ChainageTools.refreshChainageElements(target, false, true);
@@ -36,10 +36,14 @@ public class ResetTask implements Runnable
       }
       catch (BadLocationException ex)
       {
+         ChainageTools.flagOne = false;
+         ChainageTools.setLinking(false);
          Applic.getLogger().log(Level.SEVERE, null, ex);
       }
       catch (IOException ex)
       {
+         ChainageTools.flagOne = false;
+         ChainageTools.setLinking(false);
          Applic.getLogger().log(Level.SEVERE, null, ex);
       }
    }
