@@ -8,7 +8,7 @@ import albumphoto.gui.ElementEditor;
  */
 public class CompositeOperation implements UndoOperation {
     /**
-     * Operations run in insertion order for both undo and redo; each sub-operation handles its own
+     * Operations run in insertion order for redo and in reverse order for undo; each sub-operation handles its own
      * internal ordering.
      */
     private java.util.ArrayList<UndoOperation> operations = null;
@@ -33,8 +33,8 @@ public class CompositeOperation implements UndoOperation {
     public void undo() {
         if (document == null)
             return;
-        for (UndoOperation o : operations) {
-            o.undo();
+        for (int i = operations.size() - 1; i >= 0; i--) {
+            operations.get(i).undo();
         }
     }
 
