@@ -67,9 +67,9 @@ public class DeleteElements implements UndoOperation {
         for (int i = getElements().size() - 1; i >= 0; i--) {
             ElementRecord rec = (ElementRecord) getElements().get(i);
             LayoutElement ls = rec.getElement();
-            // An index equal to the list size is not inserted by index here; such elements go to
-            // the other branch.
-            if (rec.getSourceIndex()< page.getItems().size()&&rec.getSourceIndex()>= 0)
+            // An index equal to the list size is inserted by index here too (at the end); only
+            // indexes outside the list go to the other branch.
+            if (rec.getSourceIndex()<= page.getItems().size()&&rec.getSourceIndex()>= 0)
             page.getItems().add(rec.getSourceIndex(), ls);
             else
                 PageEditor.addPhotoSelection(page, ls.getBaseElement());
