@@ -193,9 +193,10 @@ public class ImageUtil {
                 else w *= 2;
             }
             // Height comes from the original aspect ratio on every pass. getType can return
-            // TYPE_CUSTOM (0), which this constructor rejects.
+            // TYPE_CUSTOM (0), which this constructor rejects, so ARGB is used in that case.
             drawingImage = new BufferedImage(w, (int) (w / factor),
-                    source.getType());
+                    source.getType() == BufferedImage.TYPE_CUSTOM
+                            ? BufferedImage.TYPE_INT_ARGB : source.getType());
             Graphics2D g2 = drawingImage.createGraphics();
             g2.drawImage(source, 0, 0,
                     drawingImage.getWidth(),
