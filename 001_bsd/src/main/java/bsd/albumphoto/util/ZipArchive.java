@@ -201,9 +201,9 @@ public class ZipArchive {
             // recuperer le fichier
             FileInputStream fis = new FileInputStream(PdfGenerator.savedPdfPath);
             BufferedInputStream buffer_fis = new BufferedInputStream(fis, BUFFER_SIZE);
-            // The entry name is built from the whole archivePath, so it includes the directory
-            // part of the path and not only the file name.
-            ZipEntry entree = new ZipEntry(archivePath.replaceAll(ZIP_EXTENSION, Applic.documentExtension));
+            // The entry name is built from the file name of archivePath only, without its
+            // directory part.
+            ZipEntry entree = new ZipEntry((new File(archivePath)).getName().replaceAll(ZIP_EXTENSION, Applic.documentExtension));
             zipfichier_archive.putNextEntry(entree);
             int byteread;
             while ((byteread = buffer_fis.read(buffer, 0, BUFFER_SIZE)) != -1) {
