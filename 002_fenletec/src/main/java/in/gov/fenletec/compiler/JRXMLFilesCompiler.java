@@ -99,12 +99,13 @@ public class JRXMLFilesCompiler {
 			 }else{
 				 // These lookups use JRXMLFilesCompiler.class, like the main report, and resolve
 				 // the same absolute "/resources/..." names.
-				 String paymentTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.PAYMENT_TABLE_FILE_PATH).getPath();
-				 String taxTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.TAX_TABLE_FILE_PATH).getPath();
-				 String cinTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.CIN_TABLE_FILE_PATH).getPath();
-				 String binTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.BIN_TABLE_FILE_PATH).getPath();
-				 String verifFilePath = JRXMLFilesCompiler.class.getResource(Constants.VERIFICATION_FILE_PATH).getPath();
-				 JasperCompileManager.compileReportToFile(mainJRXMLPath.toString(),mainCompiledPath.toString());
+				 String mainJRXMLFilePath = new File(JRXMLFilesCompiler.class.getResource(Constants.INITIAL_FILE_PATH).toURI()).getPath();
+				 String paymentTableFilePath = new File(JRXMLFilesCompiler.class.getResource(Constants.PAYMENT_TABLE_FILE_PATH).toURI()).getPath();
+				 String taxTableFilePath = new File(JRXMLFilesCompiler.class.getResource(Constants.TAX_TABLE_FILE_PATH).toURI()).getPath();
+				 String cinTableFilePath = new File(JRXMLFilesCompiler.class.getResource(Constants.CIN_TABLE_FILE_PATH).toURI()).getPath();
+				 String binTableFilePath = new File(JRXMLFilesCompiler.class.getResource(Constants.BIN_TABLE_FILE_PATH).toURI()).getPath();
+				 String verifFilePath = new File(JRXMLFilesCompiler.class.getResource(Constants.VERIFICATION_FILE_PATH).toURI()).getPath();
+				 JasperCompileManager.compileReportToFile(mainJRXMLFilePath,mainCompiledPath.toString());
 				 JasperCompileManager.compileReportToFile(paymentTableFilePath,paymentTableCompiledPath.toString());
 				 JasperCompileManager.compileReportToFile(taxTableFilePath,taxTableCompiledPath.toString());
 				 JasperCompileManager.compileReportToFile(binTableFilePath,binTableCompiledPath.toString());
