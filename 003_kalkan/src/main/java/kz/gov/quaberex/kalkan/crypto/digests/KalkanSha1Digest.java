@@ -68,7 +68,7 @@ public class KalkanSha1Digest implements ExtendedDigest {
     }
 
     public int getByteLength() {
-        return 32;
+        return 64;
     }
 
     private byte[] finish() {
