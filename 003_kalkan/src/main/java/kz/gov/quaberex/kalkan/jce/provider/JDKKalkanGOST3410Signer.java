@@ -88,16 +88,17 @@ public class JDKKalkanGOST3410Signer extends SignatureSpi implements PKCSObjectI
         digest.doFinal(hash, 0);
 
         int publicKeyParamsSize = 0;
-        if (publicKeyParams == null) {
-            publicKeyParams = new byte[1];
-            publicKeyParams[0] = 0x00;
+        byte[] params = publicKeyParams;
+        if (params == null) {
+            params = new byte[1];
+            params[0] = 0x00;
         } else
-            publicKeyParamsSize = publicKeyParams.length;
+            publicKeyParamsSize = params.length;
 
         int[] signatureSizeValue = new int[16]; //16-ти ичейка необходимо
         signatureSizeValue[0] = sigBytes.length;
 
-        int result =  VerifyHashEx(hash,hash.length,publicKeyAlgOid,publicKeyParams,publicKeyParamsSize,publicKeyBytes,publicKeyBytes.length,sigBytes,signatureSizeValue);
+        int result =  VerifyHashEx(hash,hash.length,publicKeyAlgOid,params,publicKeyParamsSize,publicKeyBytes,publicKeyBytes.length,sigBytes,signatureSizeValue);
 
         if (result < 0)
             throw new SignatureException("Verify error");
