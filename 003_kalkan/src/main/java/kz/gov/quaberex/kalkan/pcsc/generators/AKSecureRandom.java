@@ -43,6 +43,12 @@ public class AKSecureRandom extends SecureRandomSpi {
     @Override
     protected byte[] engineGenerateSeed(int numBytes) {
         byte ret[] = new byte[numBytes];
+        // No token selected yet, so fill from the JDK SecureRandom instead.
+        if (token == null) {
+            SecureRandom sr = new SecureRandom();
+            sr.nextBytes(ret);
+            return ret;
+        }
         ret = getRandom(ret);
         return ret;
     }
