@@ -108,7 +108,7 @@ public class AKKZIDCardStore extends KeyStoreSpi {
         try {
             ret = Collections.enumeration(token.getAliases());
         } catch (KALKANCardException ex) {
-            System.err.println(ex.getTopMessage());
+            throw new IllegalStateException(ex.getTopMessage(), ex);
         }
         return ret;
     }
