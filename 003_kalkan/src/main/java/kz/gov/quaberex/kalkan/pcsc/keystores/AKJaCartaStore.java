@@ -117,7 +117,7 @@ public class AKJaCartaStore extends KeyStoreSpi {
         try {
             ret = Collections.enumeration(token.getAliases());
         } catch (KALKANCardException ex) {
-            System.err.println(ex.getTopMessage());
+            throw new IllegalStateException(ex.getTopMessage(), ex);
         }
         return ret;
     }

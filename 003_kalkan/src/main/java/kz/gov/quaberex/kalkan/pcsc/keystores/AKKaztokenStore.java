@@ -116,7 +116,7 @@ public class AKKaztokenStore extends KeyStoreSpi {
         try {
             ret = Collections.enumeration(token.getAliases());
         } catch (KALKANCardException ex) {
-            System.err.println(ex.getTopMessage());
+            throw new IllegalStateException(ex.getTopMessage(), ex);
         }
         return ret;
     }

@@ -141,11 +141,9 @@ public class AKKorganSStore extends KeyStoreSpi {
         Enumeration<String> ret = null;
 
         try {
-            // On a card error the message goes to stderr and null is returned instead of an
-            // enumeration.
             ret = Collections.enumeration(token.getAliases());
         } catch (KALKANCardException e) {
-            System.err.println(e.getTopMessage());
+            throw new IllegalStateException(e.getTopMessage(), e);
         }
 
         return ret;
