@@ -310,6 +310,10 @@ public abstract class AKToken {
 
             respApdu = ch.transmit(new CommandAPDU(readFile));
 
+            if (respApdu.getSW() != 0x9000) {
+                throw new CardException("Read binary: " + respApdu.getSW());
+            }
+
             byte[] data = respApdu.getData();
             if (data != null) {
                 int len = data.length;
