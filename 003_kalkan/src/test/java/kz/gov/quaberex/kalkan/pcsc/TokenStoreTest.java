@@ -130,6 +130,21 @@ public class TokenStoreTest {
     }
 
     @Test
+    public void aCertificateWriteTheCardRefusesIsReported() throws Exception {
+        // the PIN guest skips the PIN check, and the vendor cards refuse writes without it
+        for (String[] t : new String[][] {TOKENS[0], TOKENS[1]}) {
+            KeyStore ks = load(t[0], t[1], "guest");
+            try {
+                ks.setCertificateEntry(Hex.encodeStr("copy".getBytes()), ks.getCertificate(GOST));
+                fail(t[0]);
+            } catch (KeyStoreException e) {
+                // refused by the card
+            }
+            ks.store(null, null);
+        }
+    }
+
+    @Test
     public void signsWithTheTokenKeysAndVerifiesWithTheCertificates() throws Exception {
         byte[] data = "data to sign".getBytes();
         byte[] digestInfo = sha256DigestInfo(data);

@@ -489,6 +489,10 @@ public final class EToken72K extends AKToken {
             // store cert to object name
             capdu = new CommandAPDU(0x80, 0x12, 0x42, (byte) 0x00, objName);
             respApdu = ch.transmit(capdu);
+            if (respApdu.getSW() != 0x9000) {
+                throw new EToken72KException(ICCodes.CARDEXCEPTION.name(),
+                        CN, "setCertificate", "Status: " + Integer.toHexString(respApdu.getSW()), null);
+            }
 
         } catch (CardException ce) {
             throw new EToken72KException(ICCodes.CARDEXCEPTION.name(),

@@ -354,6 +354,9 @@ public final class JaCarta extends AKToken {
 			capdu = new CommandAPDU(0x80, 0x12, 0x27, 0x00, forCert);
 
 			respApdu = ch.transmit(capdu);
+			if (respApdu.getSW() != 0x9000) {
+				throw new JaCartaException(KALKANCardException.ICCodes.CARDEXCEPTION.name(), CN, "setCertificate", "Status: " + Integer.toHexString(respApdu.getSW()), null);
+			}
 		} catch (CardException ce) {
 			throw new JaCartaException(KALKANCardException.ICCodes.CARDEXCEPTION.name(), CN, "setCertificate", ce.getMessage(), null);
 		} catch (IOException ioe) {
