@@ -1,6 +1,7 @@
 package albumphoto.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assume.assumeFalse;
 
@@ -12,6 +13,7 @@ import bsd.albumphoto.structure.ImageElement;
 
 import java.awt.Color;
 import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -120,6 +122,22 @@ public class AlbumXmlReaderTest {
 		AlbumSettings read = new AlbumSettings();
 		new AlbumXmlReader(read).read(file, true);
 		assertEquals(1, read.getPages().getPage(1).copy().getItems().size());
+	}
+
+	@Test
+	public void aPhotoNameWithMarkupCharactersAndATranslucentTextureAreReadBack() throws IOException {
+		AlbumSettings album = album();
+		FrameElement frame = (FrameElement) album.getPages().getPage(0).getItems().get(0);
+		((ImageElement) frame.items.get(0)).setFilePath("Plage & \"mer\" <1>.jpg");
+		frame.getFrame().setBackground(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
+		File file = tmp.newFile("album.xml");
+		new AlbumXmlWriter(album).save(file.getPath());
+
+		AlbumSettings read = new AlbumSettings();
+		new AlbumXmlReader(read).read(file, true);
+		FrameElement back = (FrameElement) read.getPages().getPage(0).getItems().get(0);
+		assertEquals("Plage & \"mer\" <1>.jpg", ((ImageElement) back.items.get(0)).getFilePath());
+		assertNotNull(back.getFrame().getBackground());
 	}
 
 	@Test

@@ -304,6 +304,28 @@ public class PageEditingTest {
 	}
 
 	@Test
+	public void d3_theUndoHistoryKeepsItsLatestStepsPastItsLimit() throws Exception {
+		final int[] undone = {0};
+		edt(() -> {
+			PageEditor.clearUndo();
+			for (int i = 0; i < 60; i++) {
+				PageEditor.pushUndo(new bsd.albumphoto.undo.UndoOperation() {
+					public void undo() {
+						undone[0]++;
+					}
+
+					public void redo() {
+					}
+				});
+			}
+			PageEditor editor = new PageEditor();
+			while (editor.currentUndo() != null) editor.undo();
+			PageEditor.clearUndo();
+		});
+		assertTrue(undone[0] >= 50);
+	}
+
+	@Test
 	public void d_elementsAreSelectedMovedAndResizedWithTheMouseAndUndone() throws Exception {
 		final Page cover = ed.getPage();
 		final FrameElement frame = (FrameElement) cover.getItems().get(0);
@@ -399,6 +421,19 @@ public class PageEditingTest {
 		double steps = (frame.getX() - x0) / AppPreferences.pas_grille_horizontale_mm;
 		assertTrue(steps >= 1);
 		assertEquals(Math.round(steps), steps, 0.1);
+		// zoomed far out the grid step is under a pixel, and the magnet still moves the frame
+		final float zoom = ed.getZoom();
+		edt(() -> ed.setZoom(0.1f));
+		AppPreferences.magnetique_grille_horizontale = 1;
+		try {
+			r = outline(frame);
+			x0 = frame.getX();
+			drag(r.x + r.width / 3, r.y + r.height / 3, r.x + r.width / 3 + 20, r.y + r.height / 3);
+			assertTrue(frame.getX() > x0);
+		} finally {
+			AppPreferences.magnetique_grille_horizontale = 0;
+			edt(() -> ed.setZoom(zoom));
+		}
 
 		final RulerPanel ruler = Applic.horizontalRuler;
 		final MouseEvent m = new MouseEvent(ruler, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 120, 10, 1, false, MouseEvent.BUTTON1);
@@ -414,6 +449,12 @@ public class PageEditingTest {
 		for (int y = 0; y < shot.getHeight(); y++)
 			if (shot.getRGB(x, y) == albumphoto.album.AlbumXmlReader.parseColor(AppPreferences.couleur_guides).getRGB()) guide++;
 		assertTrue(guide > shot.getHeight() / 3);
+		// the guide taken from the ruler and let go on it is deleted
+		edt(() -> {
+			ruler.beginDrag(m);
+			ruler.endDrag(m);
+		});
+		assertTrue(ruler.getMarkers().isEmpty());
 		ruler.getMarkers().clear();
 	}
 

@@ -112,7 +112,8 @@ public class OrderUploaderTest {
 	private byte[] storedPdf(OrderUploader order) throws IOException {
 		ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(serverHome, new File(order.zipFileName).getName())));
 		try {
-			zip.getNextEntry();
+			// the entry is the file's name alone, without the folder of the PDF
+			assertFalse(zip.getNextEntry().getName().contains("/"));
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			byte[] buffer = new byte[512];
 			for (int n; (n = zip.read(buffer)) > 0;) content.write(buffer, 0, n);

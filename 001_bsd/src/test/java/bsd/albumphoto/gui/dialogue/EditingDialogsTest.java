@@ -13,6 +13,7 @@ import albumphoto.album.PersonnelModelStore;
 import albumphoto.gui.AppPreferences;
 import albumphoto.gui.Applic;
 import albumphoto.gui.ElementEditor;
+import albumphoto.gui.PageEditor;
 import bsd.albumphoto.page.Page;
 import bsd.albumphoto.structure.ElementFactory;
 import bsd.albumphoto.structure.FrameElement;
@@ -182,6 +183,18 @@ public class EditingDialogsTest {
 				assertEquals(50.0, frame.getThickness(), 0);
 				assertEquals(8.0, frame.getFrame().getLineWidth(), 0);
 				assertTrue(Applic.getAlbum().getDocumentPath().isModified());
+			}
+		});
+	}
+
+	@Test
+	public void thePropertiesOfAFrameWithAFreelySizedPhotoOpen() throws Exception {
+		onEdt(new Job() {
+			public void run() {
+				FrameElement photoFrame = new FrameElement(8, 20, 30, 120, 80);
+				// the fill's automatic turning and the composition size their photos freely (mode 2)
+				PageEditor.addPhoto(photoFrame, 8, 0, 0, 0, 0, 1).setColorMode(2);
+				new ElementProprietes(Applic.getMainFrame(), true, photoFrame, 1).dispose();
 			}
 		});
 	}
