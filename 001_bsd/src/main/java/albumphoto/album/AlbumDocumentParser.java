@@ -824,7 +824,7 @@ public class AlbumDocumentParser {
       font_bold = att.getNamedItem("font-bold").getNodeValue();
       // Bold, italic and underline are set only when the value is exactly "true". Any other value
       // turns the style off.
-      ElementTextEditor.toggleItalic(font_bold.equals("true"));
+      ElementTextEditor.setBold(font_bold.equals("true"));
     }
     if (att.getNamedItem("font-script") != null) {
       font_script = att.getNamedItem("font-script").getNodeValue();
@@ -850,7 +850,7 @@ public class AlbumDocumentParser {
     }
     if (att.getNamedItem("font-italic") != null) {
       font_italic = att.getNamedItem("font-italic").getNodeValue();
-      ElementTextEditor.toggleStrike(font_italic.equals("true"));
+      ElementTextEditor.setItalic(font_italic.equals("true"));
     }
     if (att.getNamedItem("hyphen-after") != null) {
       hyphen_after = att.getNamedItem("hyphen-after").getNodeValue();
@@ -863,7 +863,7 @@ public class AlbumDocumentParser {
     }
     if (att.getNamedItem("font-underline") != null) {
       font_underline = att.getNamedItem("font-underline").getNodeValue();
-      ElementTextEditor.toggleSubscript(font_underline.equals("true"));
+      ElementTextEditor.setUnderline(font_underline.equals("true"));
     }
     if (att.getNamedItem("line-align") != null) {
       line_align = att.getNamedItem("line-align").getNodeValue();
@@ -907,7 +907,7 @@ public class AlbumDocumentParser {
     }
     if (att.getNamedItem("font-family") != null) {
       font_family = att.getNamedItem("font-family").getNodeValue();
-      ElementTextEditor.insertText(font_family);
+      ElementTextEditor.applyFontFamily(font_family);
     }
     if (att.getNamedItem("font-advance") != null) {
       font_advance = att.getNamedItem("font-advance").getNodeValue();

@@ -388,7 +388,7 @@ public class Applic extends JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 Object family = ((JComboBox) e.getSource()).getSelectedItem();
-                if (family != null) ElementTextEditor.insertText(family.toString());
+                if (family != null) ElementTextEditor.applyFontFamily(family.toString());
             }
         };
         fontComboBox.addActionListener(familyListener);
@@ -730,18 +730,16 @@ public class Applic extends JFrame {
                 ElementTextEditor.toggleBold();
             }
         }));
-        // les noms des bascules de style different de leur effet : toggleUnderline met en
-        // italique, resetCharacterStyle souligne
         text.add(item("Italique", KeyEvent.VK_I, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ElementTextEditor.toggleUnderline();
+                ElementTextEditor.toggleItalic();
             }
         }));
         text.add(item("Souligné", KeyEvent.VK_U, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ElementTextEditor.resetCharacterStyle();
+                ElementTextEditor.toggleUnderline();
             }
         }));
         text.add(item("Aligner à gauche", 0, new ActionListener() {

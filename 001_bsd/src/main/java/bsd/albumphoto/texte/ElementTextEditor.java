@@ -556,12 +556,12 @@ public class ElementTextEditor {
 
     /* Méthodes de formatage */
     /**
-     * Applies style operation 4 with the given string to the text pane.
+     * Applies the font family to the text pane.
      * Does nothing while the font family is being updated.
      *
-     * @param str string value of the operation
+     * @param str font family
      */
-    public static void insertText(String str) {
+    public static void applyFontFamily(String str) {
         // While FontManager updates the family, a change echoed back from the font control would
         // be reapplied, so it is ignored.
         if (FontManager.updatingFamily) {
@@ -577,23 +577,23 @@ public class ElementTextEditor {
             ChainageTools.setLinking(true);
         }//fin if
         textPane.repaint();
-    }//insertText
+    }//applyFontFamily
 
     /**
-     * Applies paragraph indentation to the text pane.
+     * Changes the font size of the text pane by the given amount.
      *
-     * @param indent indent value
+     * @param delta size change in points
      */
-    public static void applyIndent(int indent) {
+    public static void applyRelativeFontSize(int delta) {
         if (currentElement == null) {
             return;
         }//fin if
-        TextStyleUtil.applyStyle(textPane, 5, "", 0, indent, null);
+        TextStyleUtil.applyStyle(textPane, 5, "", 0, delta, null);
         if (textPane.hasLinks()) {
             ChainageTools.setLinking(true);
         }//fin if
         textPane.repaint();
-    }//applyIndent
+    }//applyRelativeFontSize
 
     /**
      * Changes the font size of the selected text.
@@ -602,7 +602,7 @@ public class ElementTextEditor {
      * @param newSize new font size as a string
      */
     public static void applyFontSize(String newSize) {
-        // Same guard as insertText: a size change raised while FontManager updates the size
+        // Same guard as applyFontFamily: a size change raised while FontManager updates the size
         // control is skipped.
         if (FontManager.updatingSize) {
             return;
@@ -731,11 +731,11 @@ public class ElementTextEditor {
     }//toggleBold
 
     /**
-     * Toggles italic formatting on the selected text.
+     * Sets or removes bold on the selected text.
      *
-     * @param state true to apply italic, false to remove it
+     * @param state true to apply bold, false to remove it
      */
-    public static void toggleItalic(boolean state) {
+    public static void setBold(boolean state) {
         if (currentElement == null) {
             return;
         }//fin if
@@ -745,12 +745,12 @@ public class ElementTextEditor {
             ChainageTools.setLinking(true);
         }//fin if
         textPane.repaint();
-    }//toggleItalic
+    }//setBold
 
     /**
-     * Applies the underline operation to the selected text.
+     * Applies the italic operation to the selected text.
      */
-    public static void toggleUnderline() {
+    public static void toggleItalic() {
         if (currentElement == null) {
             return;
         }//fin if
@@ -759,14 +759,14 @@ public class ElementTextEditor {
             ChainageTools.setLinking(true);
         }//fin if
     textPane.repaint();
-    }//toggleUnderline
+    }//toggleItalic
 
     /**
-     * Toggles strikethrough formatting on the selected text.
+     * Sets or removes italic on the selected text.
      *
-     * @param state true to apply strikethrough, false to remove it
+     * @param state true to apply italic, false to remove it
      */
-    public static void toggleStrike(boolean state) {
+    public static void setItalic(boolean state) {
         if (currentElement == null) {
             return;
         }//fin if
@@ -775,31 +775,31 @@ public class ElementTextEditor {
             ChainageTools.setLinking(true);
         }//fin if
      textPane.repaint();
-    }//toggleStrike
+    }//setItalic
 
     /**
-     * Resets the character style of the selected text.
+     * Applies the underline operation to the selected text.
      */
-    public static void resetCharacterStyle() {
+    public static void toggleUnderline() {
         if (currentElement == null) {
             return;
         }//fin if
         TextStyleUtil.applyStyle(textPane, 3, "", 0, 0, null);
     textPane.repaint();
-    }//resetCharacterStyle
+    }//toggleUnderline
 
     /**
-     * Toggles subscript formatting on the selected text.
+     * Sets or removes underline on the selected text.
      *
-     * @param state true to apply subscript, false to remove it
+     * @param state true to apply underline, false to remove it
      */
-    public static void toggleSubscript(boolean state) {
+    public static void setUnderline(boolean state) {
         if (currentElement == null) {
             return;
         }//fin if
         TextStyleUtil.applyStyle(textPane, 12, "", ((state) ? 1 : 0), 0, null);
      textPane.repaint();
-    }//toggleSubscript
+    }//setUnderline
 
     /**
      * Repaints the shared text pane when an element is being edited.

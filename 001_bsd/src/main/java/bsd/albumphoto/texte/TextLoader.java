@@ -59,8 +59,8 @@ public class TextLoader {
                 if (!bisou.equals(ElementTextEditor.defaultColor)) {
                     //On applique la couleur à TOUT le texte y compris légende
                     int indent = elmTexte.getBaseElement().getIndent();
-                    ElementTextEditor.insertText(ElementTextEditor.getFontName());
-                    ElementTextEditor.applyIndent(indent);
+                    ElementTextEditor.applyFontFamily(ElementTextEditor.getFontName());
+                    ElementTextEditor.applyRelativeFontSize(indent);
                     ElementTextEditor.applyForeground(bisou);
                 }
             }
