@@ -13,7 +13,7 @@ public class PersonnelModelStore {
 
 	private static AlbumSettings currentModel=null;
 
-	public static void removeModel(int mdl)
+	public static void refreshModel(int mdl)
 	{
 		AlbumController controller=Applic.getAlbum();
 		ArrayList<AlbumSettings> models=controller.getPhotoModels();
@@ -21,7 +21,7 @@ public class PersonnelModelStore {
 		// would throw an exception at get.
 		if (models.size()<0 || mdl>=models.size()) return;
 
-		AlbumSettings settings=(AlbumSettings)models.get(mdl);
+		AlbumSettings settings=models.get(mdl);
 		bsd.albumphoto.page.PageSource source=settings.getPages();
 		bsd.albumphoto.page.Page page;
 		for (int i=0;i<source.getPageCount();i++)
@@ -158,15 +158,13 @@ public class PersonnelModelStore {
 		saveCurrentModel();
 	}
 
-	public static void addPageFromSelection()
+	public static void removeSelectedPage()
 	{
 		if (currentModel==null) return;
         Applic.getAlbum().getThirdView().getAlbum();
 
 		bsd.albumphoto.page.Page selected=Applic.getAlbum().getThirdView().getPageView().getFirstSelected();
 		if (selected==null) return;
-		// Despite this method's name, it removes the selected page from the model and saves the
-		// result.
 		currentModel.getPages().removePage(selected);
 		Applic.getAlbum().updatePriceDisplay(currentModel);
 		Applic.getAlbum().refreshView(Applic.getAlbum().getThirdView());
@@ -192,7 +190,7 @@ public class PersonnelModelStore {
 				if (Applic.getMainFrame().getTabbedPane().getSelectedIndex()!=0)
 				{
 					Applic.getMainFrame().getTabbedPane().setSelectedIndex(0);
-					removeModel(0);
+					refreshModel(0);
 				}
 				Applic.getMainFrame().getTabbedPane().setEnabledAt(1,false);
 			}

@@ -702,7 +702,6 @@ public class Applic extends JFrame {
         albumMenuItem = item("Ajouter la page à mes modèles", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                // addPageFromSelection retire la page choisie des modeles ; l'ajout est addPageToModel
                 // le texte en cours de frappe est d'abord rendu a son cadre
                 ElementTextEditor.endEditing();
                 if (editor.getPage() != null) albumphoto.album.PersonnelModelStore.addPageToModel(editor.getPage());
@@ -712,7 +711,7 @@ public class Applic extends JFrame {
         pages.add(item("Retirer la page de mes modèles", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                albumphoto.album.PersonnelModelStore.addPageFromSelection();
+                albumphoto.album.PersonnelModelStore.removeSelectedPage();
             }
         }));
         pages.add(item("Composition automatique...", 0, compositionButton1.getActionListeners()[0]));
@@ -1045,7 +1044,7 @@ public class Applic extends JFrame {
                 (mine ? personalModelsPanel : pageTemplatePanel).add(thirdPagePanel, BorderLayout.CENTER);
                 int m = mine ? models.size() - 1 : 0;
                 album.getThirdView().setAlbum(models.get(m));
-                albumphoto.album.PersonnelModelStore.removeModel(m);
+                albumphoto.album.PersonnelModelStore.refreshModel(m);
             }
         });
         modelsCardV1 = new JPanel(new BorderLayout());
