@@ -152,7 +152,7 @@ public class TextElement extends HandledElement
 		
 		updateBoundsParent().setSize((int)extraScaleX, (int)extraScaleY);
 		updateBoundsParent().setPreferredSize(new Dimension((int) extraScaleX, (int) extraScaleY));
-		updateBoundsParent().setZoom((int) extraScaleY);
+		updateBoundsParent().setPaneHeight((int) extraScaleY);
 		updateBoundsParent().setBounds(0,0,(int)extraScaleX,(int)extraScaleY);
 		updateBoundsParent().setBorder(BorderFactory.createEmptyBorder(getShadowYPx(), getShadowXPx(), getSkewYPx(), getSkewXPx()));
 
@@ -174,7 +174,7 @@ public class TextElement extends HandledElement
 		{
 			updateBoundsParent().setSize((int)extraScaleY, (int)extraScaleX);
 			updateBoundsParent().setPreferredSize(new Dimension((int) extraScaleY, (int) extraScaleX));
-			updateBoundsParent().setZoom((int) extraScaleX);
+			updateBoundsParent().setPaneHeight((int) extraScaleX);
 			g.translate(0,(int)(-extraScaleX));
 			shapeRect=new Rectangle(0,0,(int)extraScaleY,(int)extraScaleX);
 		}
@@ -182,7 +182,7 @@ public class TextElement extends HandledElement
 		{
 			updateBoundsParent().setSize((int)extraScaleY, (int)extraScaleX);
 			updateBoundsParent().setPreferredSize(new Dimension((int) extraScaleY, (int) extraScaleX));
-			updateBoundsParent().setZoom((int) extraScaleX);
+			updateBoundsParent().setPaneHeight((int) extraScaleX);
 			g.translate((int)(-extraScaleY),0);
 			shapeRect=new Rectangle(0,0,(int)extraScaleY,(int)extraScaleX);
 		}

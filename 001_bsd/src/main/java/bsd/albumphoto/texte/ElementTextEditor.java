@@ -906,8 +906,8 @@ public class ElementTextEditor {
                 textPane.setParentPane(children.updateBoundsParent().getParentPane());
                 textPane.setChildPane(children.updateBoundsParent().getChildPane());
                 textPane.setBlock(children);
-                // The zoom is set from the block's height in pixels after any swap.
-                textPane.setZoom((double) imageHeight);
+                // The pane height is set from the block's height in pixels after any swap.
+                textPane.setPaneHeight(imageHeight);
 
                 textPane.setLayout(children.getBaseElement());
                 textPane.setLocation(0, 0);

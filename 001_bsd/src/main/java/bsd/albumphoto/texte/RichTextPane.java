@@ -77,7 +77,7 @@ public class RichTextPane extends JTextPane {
 	public static final DataFlavor	rtfFlavor	= new DataFlavor("text/rtf", "Rich Formatted Text");
 	RichTextPane					parentPane	= null;
 	RichTextPane					childPane	= null;
-	double							zoom;
+	double							paneHeight;
 	boolean							highlighted	= false;
 	BufferedImage					icon		= null;
 	private TextElement				block		= null;
@@ -782,14 +782,14 @@ public class RichTextPane extends JTextPane {
 		this.childPane = childPane;
 	}
 	
-	public double getZoom()
+	public double getPaneHeight()
 	{
-		return zoom;
+		return paneHeight;
 	}
 	
-	public void setZoom(double zoom)
+	public void setPaneHeight(double paneHeight)
 	{
-		this.zoom = zoom;
+		this.paneHeight = paneHeight;
 	}
 	
 	public boolean isHighlighted()

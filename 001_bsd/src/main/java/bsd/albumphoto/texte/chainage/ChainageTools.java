@@ -170,10 +170,10 @@ public class ChainageTools {
         if (charBox != null) {
             int yPosLastChar = (int) (charBox.y + charBox.height);
 
-            // The bottom of the last character is compared with getZoom(), the height the pane
+            // The bottom of the last character is compared with getPaneHeight(), the height the pane
             // was last sized to; a bottom equal to that value already counts as overflow. Note the name: true
             // means the text goes past the limit.
-            if (yPosLastChar >= textPane.getZoom()) {
+            if (yPosLastChar >= textPane.getPaneHeight()) {
                 allTextVisible = true;
             }
         }
