@@ -33,8 +33,8 @@ import javax.swing.text.StyledDocument;
  */
 public class ChainageTools {
 
-    static boolean flagOne = false;
-    static boolean flagTwo = false;
+    static boolean busy = false;
+    static boolean suppressEdits = false;
     static boolean linking = false;
     static boolean dechaining = false;
 
@@ -1004,7 +1004,7 @@ public class ChainageTools {
      * paste, a frame placement or a document creation).
      */
     public static void setSuppressEdits(boolean suppress) {
-        flagTwo = suppress;
+        suppressEdits = suppress;
     }
     
     public static int normalizedLength(String text){

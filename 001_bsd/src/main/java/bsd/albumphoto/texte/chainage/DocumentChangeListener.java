@@ -25,21 +25,21 @@ public class DocumentChangeListener implements DocumentListener
    {
       // Tasks set busy while they edit documents themselves, so their own edits are not handled
       // again here.
-      if (! ChainageTools.flagOne)
+      if (! ChainageTools.busy)
          handleChange(ev);
    }
    
    @Override
    public void insertUpdate(DocumentEvent ev)
    {
-      if (! ChainageTools.flagOne)
+      if (! ChainageTools.busy)
          handleChange(ev);
    }
 
    @Override
    public void removeUpdate(DocumentEvent ev)
    {
-      if (! ChainageTools.flagOne)
+      if (! ChainageTools.busy)
          handleChange(ev);
    }
    
@@ -77,7 +77,7 @@ public class DocumentChangeListener implements DocumentListener
       {
          // A single character in an otherwise empty pane that has a parent is moved back into the
          // parent pane.
-         if ((pane.getDocument().getLength() == 1) && (parentPane != null) && ! parentPane.isHighlighted() && ! ChainageTools.flagTwo)
+         if ((pane.getDocument().getLength() == 1) && (parentPane != null) && ! parentPane.isHighlighted() && ! ChainageTools.suppressEdits)
          {
             /* obtenir le dernier caractère et son style */
 
@@ -96,7 +96,7 @@ public class DocumentChangeListener implements DocumentListener
             
             SwingUtilities.invokeLater(new InsertCharTask(pane, parentPane, str, attributes));
          }
-         else if ((childPane != null) && (pane != null) && ! ChainageTools.flagTwo && (doc.getLength() > 2))
+         else if ((childPane != null) && (pane != null) && ! ChainageTools.suppressEdits && (doc.getLength() > 2))
             SwingUtilities.invokeLater(new RecheckTask(pane, offset, len));
       }
 
@@ -119,7 +119,7 @@ public class DocumentChangeListener implements DocumentListener
                Applic.getLogger().log(Level.SEVERE, null, ex);
             }
          }
-         else if ((childPane != null) && (childPane.getDocument().getLength() > 0) && ! ChainageTools.flagTwo)
+         else if ((childPane != null) && (childPane.getDocument().getLength() > 0) && ! ChainageTools.suppressEdits)
             SwingUtilities.invokeLater(new CaretRestoreTask(pane));
       }
 
@@ -175,22 +175,22 @@ public class DocumentChangeListener implements DocumentListener
       {
          try
          {
-            ChainageTools.flagOne = true;
+            ChainageTools.busy = true;
             removeFromEnd(target, text.length());
             source.getDocument().insertString(source.getDocument().getLength(), text, attributes.get(0));
             ChainageTools.fixTextFlow(source);
             bsd.albumphoto.texte.RichTextPane pane = ChainageTools.findLastFilledPane(source);
             ChainageTools.openTextAt(pane, pane.getDocument().getLength(), "edit"); // enregistre un cycle d'enregistrement comme s'il y avait eu modif simple
-            ChainageTools.flagOne = false;
+            ChainageTools.busy = false;
          }
          catch (BadLocationException ex)
          {
-            ChainageTools.flagOne = false;
+            ChainageTools.busy = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
          catch (IOException ex)
          {
-            ChainageTools.flagOne = false;
+            ChainageTools.busy = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
          
@@ -219,7 +219,7 @@ public class DocumentChangeListener implements DocumentListener
       {         
          try
          {
-            ChainageTools.flagOne = true;
+            ChainageTools.busy = true;
             
             // Text is read before setLinkState, which can change the document.
             String target_str = target.getDocument().getText(0, target.getDocument().getLength());
@@ -232,16 +232,16 @@ public class DocumentChangeListener implements DocumentListener
                   ChainageTools.openTextAt(target.getChildPane(), count, "edit"); // seulement si le texte coïncide
                Applic.getAlbum().repaintViews();
             }
-            ChainageTools.flagOne = false;
+            ChainageTools.busy = false;
          }
          catch (BadLocationException ex)
          {
-            ChainageTools.flagOne = false;
+            ChainageTools.busy = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
          catch (IOException ex)
          {
-            ChainageTools.flagOne = false;
+            ChainageTools.busy = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
       }
@@ -267,23 +267,23 @@ public class DocumentChangeListener implements DocumentListener
          {
             // Read before the chain is rebuilt, which moves the caret.
             int caretPosition = target.getCaretPosition();
-            ChainageTools.flagOne = true;
+            ChainageTools.busy = true;
 
             ChainageTools.fixTextFlow(target);
             Applic.getAlbum().repaintViews();
             ChainageTools.refreshChainageElements(target, true, false);
 
             target.setCaretPosition(caretPosition);
-            ChainageTools.flagOne = false;
+            ChainageTools.busy = false;
          }
          catch (BadLocationException ex)
          {
-            ChainageTools.flagOne = false;
+            ChainageTools.busy = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
          catch (IOException ex)
          {
-            ChainageTools.flagOne = false;
+            ChainageTools.busy = false;
             Applic.getLogger().log(Level.SEVERE, null, ex);
          }
       }

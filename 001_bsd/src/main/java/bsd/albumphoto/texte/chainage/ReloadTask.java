@@ -27,11 +27,11 @@ public class ReloadTask implements Runnable
    {
       try
       {
-         ChainageTools.flagOne = true; // suppress unwanted effects during job
+         ChainageTools.busy = true; // suppress unwanted effects during job
          ChainageTools.fixTextFlow(target);
          // busy is cleared before setLinkState, so edits made from there on are seen by the
          // document listener again; the handlers below clear it on an exception.
-         ChainageTools.flagOne = false;
+         ChainageTools.busy = false;
          ChainageTools.refreshChainageElements(target, false, false);
          if (reload)
          {
@@ -42,12 +42,12 @@ public class ReloadTask implements Runnable
       }
       catch (BadLocationException ex)
       {
-         ChainageTools.flagOne = false;
+         ChainageTools.busy = false;
          Applic.getLogger().log(Level.SEVERE, null, ex);
       }
       catch (IOException ex)
       {
-         ChainageTools.flagOne = false;
+         ChainageTools.busy = false;
          Applic.getLogger().log(Level.SEVERE, null, ex);
       }
    }

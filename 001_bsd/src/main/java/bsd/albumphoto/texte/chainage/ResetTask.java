@@ -25,24 +25,24 @@ public class ResetTask implements Runnable
    {
       try
       {
-         ChainageTools.flagOne = true;
+         ChainageTools.busy = true;
          ChainageTools.fixTextFlow(target);
          // Cleared before the state updates so their document edits reach the listeners; also
          // cleared if fixing the text flow throws.
-         ChainageTools.flagOne = false;
+         ChainageTools.busy = false;
          ChainageTools.setLinking(false);
          ChainageTools.refreshChainageElements(target, false, true);
          Applic.getAlbum().repaintViews();
       }
       catch (BadLocationException ex)
       {
-         ChainageTools.flagOne = false;
+         ChainageTools.busy = false;
          ChainageTools.setLinking(false);
          Applic.getLogger().log(Level.SEVERE, null, ex);
       }
       catch (IOException ex)
       {
-         ChainageTools.flagOne = false;
+         ChainageTools.busy = false;
          ChainageTools.setLinking(false);
          Applic.getLogger().log(Level.SEVERE, null, ex);
       }
