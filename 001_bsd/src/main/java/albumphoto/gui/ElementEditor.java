@@ -682,7 +682,7 @@ public class ElementEditor extends PageView {
             Boolean chainClicked = false;
             boolean overflowing = false;
             try {
-                overflowing = frame != null && ChainageTools.isBottomVisible(frame.updateBoundsParent());
+                overflowing = frame != null && ChainageTools.isOverflowing(frame.updateBoundsParent());
             } catch (IOException | BadLocationException ex) {
             }
             // A single click on a frame whose text overflows, when that frame is not being edited,

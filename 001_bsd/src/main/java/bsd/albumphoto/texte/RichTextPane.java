@@ -517,7 +517,7 @@ public class RichTextPane extends JTextPane {
 						}
 						case 0:
 						{
-							if (ChainageTools.isBottomVisible(dest))
+							if (ChainageTools.isOverflowing(dest))
 							{
 								ChainageTools.pullTextUp(dest, true);
 								ElementTextEditor.copyPaneToElement(dest, ElementTextEditor.getElement());
@@ -650,7 +650,7 @@ public class RichTextPane extends JTextPane {
 			{
 				// The overflow icon appears only on an unlinked pane or at the end of a chain,
 				// where the extra text has nowhere else to go.
-				if ((ChainageTools.isBottomVisible(this)) && ((!hasLinks() || ChainageTools.isLastPane(this))))
+				if ((ChainageTools.isOverflowing(this)) && ((!hasLinks() || ChainageTools.isLastPane(this))))
 				{
 					task = "monPaint affichage icone depassement texte:";
 					int decX = getWidth() - Applic.getMainFrame()

@@ -156,9 +156,9 @@ public class ChainageTools {
      * @throws IOException
      * @throws javax.swing.text.BadLocationException
      */
-    static public boolean isBottomVisible(RichTextPane textPane) throws IOException, BadLocationException {
+    static public boolean isOverflowing(RichTextPane textPane) throws IOException, BadLocationException {
 
-        Boolean allTextVisible = false;
+        Boolean overflows = false;
 
         StyledDocument doc = textPane.getStyledDocument();
         JTextComponent.AccessibleJTextComponent accessible = (JTextComponent.AccessibleJTextComponent) textPane.getAccessibleContext();
@@ -171,14 +171,13 @@ public class ChainageTools {
             int yPosLastChar = (int) (charBox.y + charBox.height);
 
             // The bottom of the last character is compared with getPaneHeight(), the height the pane
-            // was last sized to; a bottom equal to that value already counts as overflow. Note the name: true
-            // means the text goes past the limit.
+            // was last sized to; a bottom equal to that value already counts as overflow.
             if (yPosLastChar >= textPane.getPaneHeight()) {
-                allTextVisible = true;
+                overflows = true;
             }
         }
 
-        return allTextVisible;
+        return overflows;
     }
 
     /**
@@ -210,7 +209,7 @@ public class ChainageTools {
     static public int pullTextUp(RichTextPane blockPane, boolean countOnly) throws BadLocationException, IOException {
         int nbLinesCompensate = 0;
 
-        if (ChainageTools.isBottomVisible(blockPane)) {
+        if (ChainageTools.isOverflowing(blockPane)) {
             // While updatingText is set on the shared editor pane, edits made here are flagged as
             // programmatic. An exception thrown before the reset below leaves the flag set.
             ElementTextEditor.getTextPane().suppressUndo = true;
@@ -231,7 +230,7 @@ public class ChainageTools {
                 String test = doc1.getText(0, doc1.getLength()); // Debug
 
                 // Déplace le dernier caractère du paneau courant au début du paneau suivant.
-                while (ChainageTools.isBottomVisible(currentPane)) {
+                while (ChainageTools.isOverflowing(currentPane)) {
 
                     currentPane.setHighlighted(true);
 
@@ -266,7 +265,7 @@ public class ChainageTools {
 
                     doc1.remove(doc1.getLength() - 1, 1); // et l'enlève du paneau courant
 
-                } // while(isBottomVisible(currentPane))
+                } // while(isOverflowing(currentPane))
 
                 // Dropping line breaks applies only to the first pane; every later pane pushes all
                 // of its overflow forward.
@@ -278,7 +277,7 @@ public class ChainageTools {
 
             ElementTextEditor.getTextPane().suppressUndo = false;
 
-        } // isBottomVisible
+        } // isOverflowing
         return nbLinesCompensate;
     } // pullTextUp
 
@@ -353,7 +352,7 @@ public class ChainageTools {
 
                     // Filling stops at the first character that overflows, so a shorter character
                     // that would still fit later is not tried.
-                    if (isBottomVisible(currentPane)) // il y a dépassement
+                    if (isOverflowing(currentPane)) // il y a dépassement
                     {
                         doc1.remove(currentPane.getDocument().getLength() - 1, 1);
                         keepGoing = 0;
@@ -396,7 +395,7 @@ public class ChainageTools {
     static public void fixTextFlow(RichTextPane blockPane) throws BadLocationException, IOException {
         // A pane that overflows pushes text forward; one that fits pulls text back from the
         // following panes, then all stored lengths are refreshed.
-        if (isBottomVisible(blockPane)) {
+        if (isOverflowing(blockPane)) {
             pullTextUpAndCount(blockPane);
         } else {
             redistributeText(blockPane);
@@ -743,27 +742,27 @@ public class ChainageTools {
         }
     }
 
-    public static boolean isCaretAtEnd(final String s, final int dot, final int mark) {
-        Boolean armed = false;
-        int slotsFree = 0;
+    public static boolean isCaretAtEnd(final String s, final int offset, final int length) {
+        Boolean atEnd = false;
+        int trailingBreaks = 0;
 
-        // Counts the trailing CR/LF characters. For example, "abc\n\n" gives slotsFree = 2.
+        // Counts the trailing CR/LF characters. For example, "abc\n\n" gives trailingBreaks = 2.
         for (int i = s.length() - 1, cc; i >= 0; i--) {
             cc = s.charAt(i);
             if (cc == '\r' || cc == '\n') {
-                slotsFree++;
+                trailingBreaks++;
             } else {
                 break;
             }
         }
 
-        // With s = "abc\n\n" and mark = 0, the caret counts as at the end when dot >= 3, so a
-        // caret placed among the trailing line breaks also counts. mark is the length of the
-        // insert, so dot + mark is the caret after it.
-        if (dot >= s.length() - slotsFree - mark) {
-            armed = true;
+        // With s = "abc\n\n" and length = 0, the caret counts as at the end when offset >= 3, so a
+        // caret placed among the trailing line breaks also counts; offset + length is the caret
+        // after the insert.
+        if (offset >= s.length() - trailingBreaks - length) {
+            atEnd = true;
         }
-        return armed;
+        return atEnd;
     }
 
     public static void removeFromChain(TextElement tiroir) {
