@@ -234,9 +234,9 @@ public class AlbumDocumentParser {
               if (dn.getNodeType() == Node.ELEMENT_NODE && dn.getNodeName().equals("pdf-image")) {
                 parseBitmap(dn);
                 bitmapType = ".pdf";
-                String as = AlbumWizard.chosenDirectory + "images/" + fileId;
+                String imagePath = AlbumWizard.chosenDirectory + "images/" + fileId;
                 // Same rename as for bitmaps, with ".pdf" as the extension.
-                if (isInImagesDir(fileId + bitmapType) && new File(as).exists()) {
+                if (isInImagesDir(fileId + bitmapType) && new File(imagePath).exists()) {
                   new File(AlbumWizard.chosenDirectory + "images/" + fileId).renameTo(new File(AlbumWizard.chosenDirectory + "images/" + fileId + bitmapType));
                 }
               }
@@ -897,13 +897,13 @@ public class AlbumDocumentParser {
     }
     if (att.getNamedItem("font-color") != null) {
       font_color = att.getNamedItem("font-color").getNodeValue();
-      double wow = Formatter.parseNumber(font_color);
-      String as = String.format("%06x", (long) wow & 0xffffff);
-      if (as.length() > 4) {
-        as = as.substring(as.length() - 4 - 2);
+      double colorValue = Formatter.parseNumber(font_color);
+      String hexColor = String.format("%06x", (long) colorValue & 0xffffff);
+      if (hexColor.length() > 4) {
+        hexColor = hexColor.substring(hexColor.length() - 4 - 2);
       }
-      as = "#" + as;
-      ElementTextEditor.applyForeground(AlbumXmlReader.parseColor(as));
+      hexColor = "#" + hexColor;
+      ElementTextEditor.applyForeground(AlbumXmlReader.parseColor(hexColor));
     }
     if (att.getNamedItem("font-family") != null) {
       font_family = att.getNamedItem("font-family").getNodeValue();

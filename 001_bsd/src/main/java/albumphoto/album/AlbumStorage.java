@@ -327,10 +327,10 @@ public class AlbumStorage {
                 //garder une copie du bsd.xml
                 String nomDocumentTab[] = Applic.getAlbum().getDocumentPath().getFileName().split("\\.");
                 Applic.getLogger().info("copie de sauvegarde du fichier bsd.xml : nomDocumentTab :" + nomDocumentTab);
-                String xmlPathdan = getSavedXmlDir() + nomDocumentTab[0] + "_bsd.xml";
-                Applic.getLogger().info("copie de sauvegarde du fichier bsd.xml : " + xmlPathdan);
+                String savedXmlPath = getSavedXmlDir() + nomDocumentTab[0] + "_bsd.xml";
+                Applic.getLogger().info("copie de sauvegarde du fichier bsd.xml : " + savedXmlPath);
 
-                Files.copy(java.nio.file.Paths.get(xmlPath), java.nio.file.Paths.get(xmlPathdan), StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(java.nio.file.Paths.get(xmlPath), java.nio.file.Paths.get(savedXmlPath), StandardCopyOption.REPLACE_EXISTING);
 
             }
 
@@ -397,11 +397,11 @@ public class AlbumStorage {
     }
 
     static public String getImagePath(ImageElement image) {
-        String dir62;
+        String documentDir;
         String path;
 
-        dir62 = getDocumentDir(image.albumSettings);
-        path = dir62 + image.getFilePath();
+        documentDir = getDocumentDir(image.albumSettings);
+        path = documentDir + image.getFilePath();
 
         return path;
 
@@ -780,26 +780,26 @@ public class AlbumStorage {
      * directories; the same directory needs no copy.
      */
     static public void moveImage(ImageElement source, ImageElement destination) {
-        String dir62s;
-        String dir62d;
+        String sourceDir;
+        String targetDir;
         String sourcePath;
         String cibledPath;
 
-        dir62s = getDocumentDir(source.getBaseElement().albumSettings);
-        dir62d = getDocumentDir(destination.getBaseElement().albumSettings);
+        sourceDir = getDocumentDir(source.getBaseElement().albumSettings);
+        targetDir = getDocumentDir(destination.getBaseElement().albumSettings);
 
         if (!source.updateBoundsParent()) {
             return;
         }
 
-        if (!dir62s.equals(dir62d) && new File(dir62s).exists() && new File(dir62d).exists()) {
+        if (!sourceDir.equals(targetDir) && new File(sourceDir).exists() && new File(targetDir).exists()) {
 
-            sourcePath = getThumbnailPath(dir62s + source.getFilePath());
-            cibledPath = getThumbnailPath(dir62d + destination.getFilePath());
+            sourcePath = getThumbnailPath(sourceDir + source.getFilePath());
+            cibledPath = getThumbnailPath(targetDir + destination.getFilePath());
             Formatter.copyFile(sourcePath, cibledPath);
 
-            sourcePath = dir62s + source.getFilePath();
-            cibledPath = dir62d + destination.getFilePath();
+            sourcePath = sourceDir + source.getFilePath();
+            cibledPath = targetDir + destination.getFilePath();
             Formatter.copyFile(sourcePath, cibledPath);
 
         }
@@ -807,26 +807,26 @@ public class AlbumStorage {
     }
 
     static public void moveImageToDocument(ImageElement image, AlbumSettings destDocumentModel) {
-        String dir62s;
-        String dir62d;
+        String sourceDir;
+        String targetDir;
         String sourcePath;
         String cibledPath;
 
-        dir62s = getDocumentDir(image.getBaseElement().albumSettings);
-        dir62d = getDocumentDir(destDocumentModel);
+        sourceDir = getDocumentDir(image.getBaseElement().albumSettings);
+        targetDir = getDocumentDir(destDocumentModel);
 
         if (!image.updateBoundsParent()) {
             return;
         }
 
-        if (!dir62s.equals(dir62d) && new File(dir62s).exists() && new File(dir62d).exists()) {
+        if (!sourceDir.equals(targetDir) && new File(sourceDir).exists() && new File(targetDir).exists()) {
 
-            sourcePath = getThumbnailPath(dir62s + image.getFilePath());
-            cibledPath = getThumbnailPath(dir62d + image.getFilePath());
+            sourcePath = getThumbnailPath(sourceDir + image.getFilePath());
+            cibledPath = getThumbnailPath(targetDir + image.getFilePath());
             Formatter.copyFile(sourcePath, cibledPath);
 
-            sourcePath = dir62s + image.getFilePath();
-            cibledPath = dir62d + image.getFilePath();
+            sourcePath = sourceDir + image.getFilePath();
+            cibledPath = targetDir + image.getFilePath();
             Formatter.copyFile(sourcePath, cibledPath);
 
         }
@@ -834,14 +834,14 @@ public class AlbumStorage {
     }
 
     static public Image getThumbnail(ImageElement image) {
-        String dir62;
+        String documentDir;
         String thumbnailPath;
         Image iRet = null;
         File fthumbnail;
 
-        dir62 = getDocumentDir(image.getBaseElement().albumSettings);
+        documentDir = getDocumentDir(image.getBaseElement().albumSettings);
 
-        thumbnailPath = getThumbnailPath(dir62 + image.getFilePath());
+        thumbnailPath = getThumbnailPath(documentDir + image.getFilePath());
         fthumbnail = new File(thumbnailPath);
         iRet = ImageLoader.readImageSafe(fthumbnail);
 
@@ -849,14 +849,14 @@ public class AlbumStorage {
     }
 
     static public Image getFullImage(ImageElement image) {
-        String dir62;
+        String documentDir;
         String filePath;
         Image iRet = null;
         File ffull;
 
-        dir62 = getDocumentDir(image.getBaseElement().albumSettings);
+        documentDir = getDocumentDir(image.getBaseElement().albumSettings);
 
-        filePath = dir62 + image.getFilePath();
+        filePath = documentDir + image.getFilePath();
         ffull = new File(filePath);
         iRet = ImageLoader.loadImageWithProfile(ffull);
 

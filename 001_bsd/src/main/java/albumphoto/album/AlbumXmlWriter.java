@@ -46,11 +46,11 @@ public class AlbumXmlWriter {
 	 * Writes the whole album as one XML document to the file at the given path. The album passed
 	 * to the constructor must not be null, because every step below reads from it.
 	 */
-	public void save(String prixSpecifique) throws IOException {
+	public void save(String filePath) throws IOException {
 		PrintWriter writer = null;
 		try {
 			// Écriture en UTF-8
-			OutputStream oos = new FileOutputStream(prixSpecifique);
+			OutputStream oos = new FileOutputStream(filePath);
 			// The bytes are always UTF-8, whatever the album's encoding setting holds. That
 			// setting only changes the declaration written in the header.
 			writer = new PrintWriter(new OutputStreamWriter(oos, "UTF-8"));
@@ -130,7 +130,7 @@ public class AlbumXmlWriter {
 			// Flushing before closing makes sure the buffered text reaches the file stream before
 			// that stream is closed.
 			writer.flush();
-			if (writer.checkError()) throw new IOException(prixSpecifique);
+			if (writer.checkError()) throw new IOException(filePath);
 			writer.close();
 			oos.close();
 		} catch (IOException e) {

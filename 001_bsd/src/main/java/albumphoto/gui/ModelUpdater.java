@@ -366,9 +366,9 @@ public class ModelUpdater
         {
             if(new File(pathFile).exists())
             {
-                BufferedReader waitressNaso= new BufferedReader(new FileReader(pathFile));
-                string = waitressNaso.readLine();
-                waitressNaso.close();
+                BufferedReader reader= new BufferedReader(new FileReader(pathFile));
+                string = reader.readLine();
+                reader.close();
             }
             else
                 Applic.getLogger().severe("MajModeles - getVersion Le fichier existe pas : " + pathFile);

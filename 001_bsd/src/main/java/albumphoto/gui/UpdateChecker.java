@@ -100,7 +100,7 @@ public class UpdateChecker {
     }
 
     static Attente dialog = null;
-    static int FLocalResult = 0;
+    static int updateResult = 0;
 
     public int showUpdateDialog() {
 
@@ -112,19 +112,19 @@ public class UpdateChecker {
 
             @Override
             public void run() {
-                FLocalResult = downloadUpdate(1);
-                if (FLocalResult == 0) {
+                updateResult = downloadUpdate(1);
+                if (updateResult == 0) {
                     //Installer la nouvelle version et relancer l'application
                     restoreVersionFiles();
                     launchApplication();
-                    FLocalResult = 0;
+                    updateResult = 0;
                 }
                 dialog.dispose();
             }
         }.start();
 
         dialog.setVisible(true);
-        return FLocalResult;//RESULTAT FINAL DE LA MISE A JOUR
+        return updateResult;//RESULTAT FINAL DE LA MISE A JOUR
     }
 
     /**
@@ -230,16 +230,16 @@ public class UpdateChecker {
                 return result;
             }
 
-            String Version_pristine = "";
+            String version_locale = "";
             String version_distante = "";
 
-            Version_pristine = readVersionFile(localVersionPath);
+            version_locale = readVersionFile(localVersionPath);
             version_distante = readVersionFile(tempVersionPath);
 
             //Sur Mac OS X en dessous de la version 10.6
             //Ne dépasser pas la version 198
 
-            Boolean MacOSListVergipas = true;
+            Boolean updateAllowed = true;
             if (Applic.isMac) {
                 String osversion = System.getProperty("os.version");
 
@@ -250,15 +250,15 @@ public class UpdateChecker {
                     int mineur = parties.length > 1 ? Integer.parseInt(parties[1]) : 0;
                     if (majeur < 10 || (majeur == 10 && mineur <= 5)) {
                         if (Formatter.parseVersion(version_distante) > 198) {
-                            MacOSListVergipas = false;
+                            updateAllowed = false;
                         }
                     }
                 }
             }
 
 
-            if (MacOSListVergipas) {
-                if (Formatter.parseVersion(Version_pristine) < Formatter.parseVersion(version_distante)) {
+            if (updateAllowed) {
+                if (Formatter.parseVersion(version_locale) < Formatter.parseVersion(version_distante)) {
                     //La version du serveur est plus récente : mise à jour nécessaire
                     return 1;
                 }
@@ -350,12 +350,12 @@ public class UpdateChecker {
 
             if (progArgs != null) {
 
-                int iden = 0;
+                int argCount = 0;
                 for (int i = 0; i < progArgs.length; i++) {
 
                     if (progArgs[i] != null) {
                         Applic.getLogger().info("arg " + i + ":" + progArgs[i]);
-                        iden++;
+                        argCount++;
                     }
                 }
 
@@ -375,7 +375,7 @@ public class UpdateChecker {
                         combined = progAndArgs.toArray(new String[progAndArgs.size()]);
 
                     } else {
-                        combined = new String[iden + 1];
+                        combined = new String[argCount + 1];
                         combined[0] = progPath;
                         int j = 1;
                         String str = null;
@@ -390,7 +390,7 @@ public class UpdateChecker {
                         }
                     }
                 } else {
-                    combined = new String[iden + 1];
+                    combined = new String[argCount + 1];
                     combined[0] = progPath;
                     int j = 1;
                     String str = null;

@@ -217,7 +217,7 @@ public class PageLayoutController {
 	/**
 	 * "Applique la mise à jour préparée par le contrôleur des pages du livre ('p'), au panel 'p'."
 	 */
-	public static void refreshPages( PageLayoutController aLogicController, ArrayList<Page> noDiffer  ) {
+	public static void refreshPages( PageLayoutController aLogicController, ArrayList<Page> selectedPages  ) {
 		aLogicController.getPageView().invalidate();
 
 		aLogicController.getPageView().suspended = true;
@@ -229,7 +229,7 @@ public class PageLayoutController {
 
 		
 		// The selection is set after the repaint, so it takes effect on the next paint.
-		aLogicController.getPageView().setSelectedPages( noDiffer);
+		aLogicController.getPageView().setSelectedPages( selectedPages);
 	
 	}
 	
@@ -237,8 +237,8 @@ public class PageLayoutController {
 	/**
 	 * "Applique la mise à jour préparée par le contrôleur des pages du livre ('p'), au panel 'p'."
 	 */
-	public static void updatePages( PageLayoutController aLogicController, ArrayList<Page> noDiffer  ) {
-		aLogicController.getPageView().setSelectedPages( noDiffer );
+	public static void updatePages( PageLayoutController aLogicController, ArrayList<Page> selectedPages  ) {
+		aLogicController.getPageView().setSelectedPages( selectedPages );
 	}
 
 

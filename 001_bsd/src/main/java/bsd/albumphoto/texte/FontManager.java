@@ -110,18 +110,18 @@ public static void loadFonts() {
       }
     }
     JComboBox comboFonts;
-    JComboBox secouFonts; 
+    JComboBox comboSizes; 
     if (AppConstants.currentStyle == 1) {
         comboFonts = Applic.getMainFrame().comboPrimary;
-        secouFonts = Applic.getMainFrame().comboPrimaryAux;
+        comboSizes = Applic.getMainFrame().comboPrimaryAux;
     }
     else {
         comboFonts = Applic.getMainFrame().comboSecondary;
-        secouFonts = Applic.getMainFrame().comboSecondaryAux;
+        comboSizes = Applic.getMainFrame().comboSecondaryAux;
     }
     comboFonts.setRenderer(new ComboItemRenderer());
     // setupCombos must run before createPreviewCombo, which copies familyCombo's items.
-    setupCombos((AutoWidthComboBox)comboFonts, secouFonts);
+    setupCombos((AutoWidthComboBox)comboFonts, comboSizes);
     ((AutoWidthComboBox)comboFonts).setAutoWidth(true);
     createPreviewCombo();
     previewCombo.setRenderer(new ComboItemRenderer());
@@ -208,9 +208,9 @@ public static void loadFonts() {
      * Item order: a blank entry, the bundled families, a "---" separator only if any were loaded,
      * then system families not already listed.
      */
-    public static void setupCombos(AutoWidthComboBox comboFonts, JComboBox secouFonts) {
+    public static void setupCombos(AutoWidthComboBox comboFonts, JComboBox comboSizes) {
         familyCombo = comboFonts;
-        sizeCombo = secouFonts;
+        sizeCombo = comboSizes;
 
         final String[] fonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 

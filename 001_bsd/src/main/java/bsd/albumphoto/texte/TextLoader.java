@@ -55,13 +55,13 @@ public class TextLoader {
                 // Without header attributes, the colour is parsed from the display text, and the
                 // font, indent and colour are applied only when it differs from the editor
                 // default.
-                Color bisou=AlbumXmlReader.parseColor(elmTexte.getDisplayText());
-                if (!bisou.equals(ElementTextEditor.defaultColor)) {
+                Color color=AlbumXmlReader.parseColor(elmTexte.getDisplayText());
+                if (!color.equals(ElementTextEditor.defaultColor)) {
                     //On applique la couleur à TOUT le texte y compris légende
                     int indent = elmTexte.getBaseElement().getIndent();
                     ElementTextEditor.applyFontFamily(ElementTextEditor.getFontName());
                     ElementTextEditor.applyRelativeFontSize(indent);
-                    ElementTextEditor.applyForeground(bisou);
+                    ElementTextEditor.applyForeground(color);
                 }
             }
         }

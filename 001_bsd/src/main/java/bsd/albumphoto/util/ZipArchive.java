@@ -261,23 +261,23 @@ public class ZipArchive {
             BufferedInputStream buffer_fis = new BufferedInputStream(fis);
             zis = new ZipInputStream(buffer_fis);
 
-            // arret == false : la decompression est abandonnee
-            boolean arret = false;
-            // The loop runs only while arret is true. It starts true unless cancelOnClose is set
+            // continuer == false : la decompression est abandonnee
+            boolean continuer = false;
+            // The loop runs only while continuer is true. It starts true unless cancelOnClose is set
             // for a document-type album whose wait dialog is already gone; in that case no entry
             // is read and the method still returns true.
             if (!cancelOnClose) {
-                arret = true;
+                continuer = true;
             }
             if (cancelOnClose) {
                 if ((album_settings.getAlbumType() != Applic.ALBUM_TYPE_DOCUMENT) || ((album_settings.getAlbumType() == Applic.ALBUM_TYPE_DOCUMENT) && (Applic.getAlbum().waitDialog != null))) {
-                    arret = true;
+                    continuer = true;
                 }
             }
 
-            // getNextEntry is evaluated before arret. When arret has turned false, one more entry
+            // getNextEntry is evaluated before continuer. When continuer has turned false, one more entry
             // header is consumed before the loop exits.
-            while (((entree = zis.getNextEntry()) != null) && arret) {
+            while (((entree = zis.getNextEntry()) != null) && continuer) {
                 byte buffer[] = new byte[BUFFER_SIZE];
                 if (entree.isDirectory()) {
                     entryFile(targetBase(), new File(targetDirectory + entree.getName())).mkdirs();
@@ -302,7 +302,7 @@ public class ZipArchive {
                         FileOutputStream fichier_sortie = new FileOutputStream(nf);
                         BufferedOutputStream buffer_sortie = new BufferedOutputStream(fichier_sortie, BUFFER_SIZE);
 
-                        while (((byteread = zis.read(buffer, 0, BUFFER_SIZE)) != -1) && arret) {
+                        while (((byteread = zis.read(buffer, 0, BUFFER_SIZE)) != -1) && continuer) {
 
                             buffer_sortie.write(buffer, 0, byteread);
                             byteReadCount += byteread;
@@ -313,7 +313,7 @@ public class ZipArchive {
                             if (cancelOnClose) {
                                 if (album_settings.getAlbumType() == Applic.ALBUM_TYPE_DOCUMENT) {
                                     if ((Applic.getAlbum().waitDialog == null)) {
-                                        arret = false;
+                                        continuer = false;
                                     }
                                 }
                             }
@@ -342,7 +342,7 @@ public class ZipArchive {
                 if (cancelOnClose) {
                     if (album_settings.getAlbumType() == Applic.ALBUM_TYPE_DOCUMENT) {
                         if ((Applic.getAlbum().waitDialog == null)) {
-                            arret = false;
+                            continuer = false;
                         }
                     }
                 }
