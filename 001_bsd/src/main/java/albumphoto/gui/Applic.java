@@ -666,8 +666,8 @@ public class Applic extends JFrame {
             }
         }));
         edit.addSeparator();
-        edit.add(elementActionItem("Premier plan", 5));
-        edit.add(elementActionItem("Arrière-plan", 6));
+        edit.add(elementActionItem("Premier plan", PageEditor.ACTION_BRING_TO_FRONT));
+        edit.add(elementActionItem("Arrière-plan", PageEditor.ACTION_SEND_TO_BACK));
         edit.add(item("Propriétés de l'élément...", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -937,9 +937,9 @@ public class Applic extends JFrame {
                 showProperties(1);
             }
         }));
-        frameMenu.add(elementActionItem("Pivoter le cadre", 7));
-        frameMenu.add(elementActionItem("Premier plan", 5));
-        frameMenu.add(elementActionItem("Arrière-plan", 6));
+        frameMenu.add(elementActionItem("Pivoter le cadre", PageEditor.ACTION_ROTATE_FRAME));
+        frameMenu.add(elementActionItem("Premier plan", PageEditor.ACTION_BRING_TO_FRONT));
+        frameMenu.add(elementActionItem("Arrière-plan", PageEditor.ACTION_SEND_TO_BACK));
         frameMenu.add(item("Supprimer", 0, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -952,10 +952,10 @@ public class Applic extends JFrame {
         imageMenu.add(new JMenuItem(copyImageAction));
         imageMenu.add(new JMenuItem(pasteImageAction));
         imageMenu.addSeparator();
-        imageMenu.add(elementActionItem("Pivoter la photo", 21));
-        imageMenu.add(elementActionItem("Réinitialiser la photo", 11));
-        imageMenu.add(elementActionItem("Ajuster le cadre à la photo", 1));
-        imageMenu.add(elementActionItem("Retirer la photo", 10));
+        imageMenu.add(elementActionItem("Pivoter la photo", PageEditor.ACTION_ROTATE_PHOTO));
+        imageMenu.add(elementActionItem("Réinitialiser la photo", PageEditor.ACTION_RESET_PHOTO));
+        imageMenu.add(elementActionItem("Ajuster le cadre à la photo", PageEditor.ACTION_FIT_FRAME_TO_PHOTO));
+        imageMenu.add(elementActionItem("Retirer la photo", PageEditor.ACTION_DELETE_PHOTO));
 
         textPopupMenu = new JPopupMenu();
         textPopupMenu.add(item("Couper", 0, new ActionListener() {
@@ -1220,8 +1220,7 @@ public class Applic extends JFrame {
         return m;
     }
 
-    // action : code de PageEditor.applyElementAction (5 premier plan, 6 arriere-plan, 7 pivoter le cadre, 21 pivoter la photo,
-    // 11 reinitialiser, 1 ajuster le cadre, 10 retirer la photo) ; ses constantes ACTION_* ne suivent pas ces codes
+    // action : une constante ACTION_* de PageEditor.applyElementAction
     private JMenuItem elementActionItem(String text, final int action) {
         return item(text, 0, new ActionListener() {
             @Override

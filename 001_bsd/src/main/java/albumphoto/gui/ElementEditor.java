@@ -186,7 +186,7 @@ public class ElementEditor extends PageView {
         if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
             e.consume();
             if (ToolMode.getMode() == 2) {
-                PageEditor.applyElementAction(10, null, true); // delete picture
+                PageEditor.applyElementAction(PageEditor.ACTION_DELETE_PHOTO, null, true); // delete picture
             } else {
                 PageEditor.deleteSelection();   // delete layout element
             }
@@ -196,13 +196,13 @@ public class ElementEditor extends PageView {
             // Keypad plus and minus act only while the pointer is over an image, in image-move
             // mode.
             if (currentHandle == InteractionMode.IMAGE_MOVE) {
-                PageEditor.applyElementAction(23, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_ZOOM_IN, null, true);
             }
         }
         if (e.getKeyCode() == KeyEvent.VK_SUBTRACT) {
             e.consume();
             if (currentHandle == InteractionMode.IMAGE_MOVE) {
-                PageEditor.applyElementAction(22, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_ZOOM_OUT, null, true);
             }
         }
         if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
@@ -210,36 +210,36 @@ public class ElementEditor extends PageView {
             // frame (action 31); otherwise the element moves (action 30).
             PageEditor.nudgeDirection = 2;
             if (ToolMode.getMode() == 2) {
-                PageEditor.applyElementAction(31, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_PHOTO, null, true);
             } else {
-                PageEditor.applyElementAction(30, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_FRAME, null, true);
             }
             e.consume();
         }
         if (e.getKeyCode() == KeyEvent.VK_LEFT) {
             PageEditor.nudgeDirection = 1;
             if (ToolMode.getMode() == 2) {
-                PageEditor.applyElementAction(31, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_PHOTO, null, true);
             } else {
-                PageEditor.applyElementAction(30, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_FRAME, null, true);
             }
             e.consume();
         }
         if (e.getKeyCode() == KeyEvent.VK_DOWN) {
             PageEditor.nudgeDirection = 3;
             if (ToolMode.getMode() == 2) {
-                PageEditor.applyElementAction(31, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_PHOTO, null, true);
             } else {
-                PageEditor.applyElementAction(30, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_FRAME, null, true);
             }
             e.consume();
         }
         if (e.getKeyCode() == KeyEvent.VK_UP) {
             PageEditor.nudgeDirection = 4;
             if (ToolMode.getMode() == 2) {
-                PageEditor.applyElementAction(31, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_PHOTO, null, true);
             } else {
-                PageEditor.applyElementAction(30, null, true);
+                PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_FRAME, null, true);
             }
             e.consume();
         }

@@ -45,24 +45,24 @@ public class PageEditor {
 	public static int nudgeDirection;
 	public static ElementProprietes pageProperties;
 	public static Page sourcePage = null;
-	public static final int ACTION_RESET_PHOTO = 1;
-	public static final int ACTION_ROTATE_PHOTO = 3;
-	public static final int ACTION_FLIP_HORIZONTAL = 4;
-	public static final int ACTION_FLIP_VERTICAL = 5;
-	public static final int ACTION_ZOOM_IN = 6;
-	public static final int ACTION_ZOOM_OUT = 7;
-	public static final int ACTION_BRING_TO_FRONT = 8;
-	public static final int ACTION_SEND_TO_BACK = 9;
+	public static final int ACTION_FIT_FRAME_TO_PHOTO = 1;
+	public static final int ACTION_APPLY_STYLE = 3;
+	public static final int ACTION_APPLY_PROPERTIES = 4;
+	public static final int ACTION_BRING_TO_FRONT = 5;
+	public static final int ACTION_SEND_TO_BACK = 6;
+	public static final int ACTION_ROTATE_FRAME = 7;
+	public static final int ACTION_SET_STYLE_2 = 8;
+	public static final int ACTION_SET_STYLE_1 = 9;
 	public static final int ACTION_DELETE_PHOTO = 10;
-	public static final int ACTION_REMOVE_FRAME = 11;
-	public static final int ACTION_SET_STYLE_17 = 15;
-	public static final int ACTION_SET_STYLE_16 = 16;
-	public static final int ACTION_ALIGN_LEFT = 20;
-	public static final int ACTION_ALIGN_RIGHT = 21;
-	public static final int ACTION_ALIGN_TOP = 22;
-	public static final int ACTION_ALIGN_BOTTOM = 23;
-	public static final int ACTION_MOVE_UP = 30;
-	public static final int ACTION_MOVE_DOWN = 31;
+	public static final int ACTION_RESET_PHOTO = 11;
+	public static final int ACTION_SET_ALIGNMENT_17 = 15;
+	public static final int ACTION_SET_ALIGNMENT_16 = 16;
+	public static final int ACTION_APPLY_FIT_MODE = 20;
+	public static final int ACTION_ROTATE_PHOTO = 21;
+	public static final int ACTION_ZOOM_OUT = 22;
+	public static final int ACTION_ZOOM_IN = 23;
+	public static final int ACTION_NUDGE_FRAME = 30;
+	public static final int ACTION_NUDGE_PHOTO = 31;
 	static int pasteOffset = 0;
 	static int pasteCount = 1;
 	private static int undoIndex = -1;
@@ -525,9 +525,9 @@ public class PageEditor {
 		ElementEditor pageEditor = Applic.getCurrentFrame();
 		if (pageEditor == null) {
 			return;
-		} else if (action == 5) {
+		} else if (action == ACTION_BRING_TO_FRONT) {
 			moveElementsUp((Page) null, selection, repaint, true, false);
-		} else if (action == 6) {
+		} else if (action == ACTION_SEND_TO_BACK) {
 			moveElementsDown((Page) null, selection, repaint);
 		} else {
 			ArrayList changed = new ArrayList();
@@ -544,67 +544,67 @@ public class PageEditor {
 				Page page = findPageOf(element);
 				if (page != null && page.isEditable()) {
 					elementUndo.addItem(element);
-					if (action == 30) {
+					if (action == ACTION_NUDGE_FRAME) {
 						nudgeElement(element);
 					}
 
-					if (action == 31) {
+					if (action == ACTION_NUDGE_PHOTO) {
 						nudgePhotoInside(element);
 					}
 
-					if (action == 10) {
-						clearCaption(element);
+					if (action == ACTION_DELETE_PHOTO) {
+						clearPhoto(element);
 					}
 
-					if (action == 1) {
-						cropPhoto(element);
+					if (action == ACTION_FIT_FRAME_TO_PHOTO) {
+						fitFrameToPhoto(element);
 					}
 
-					if (action == 20) {
-						bringForward(element);
+					if (action == ACTION_APPLY_FIT_MODE) {
+						applyFitMode(element);
 					}
 
-					if (action == 11) {
-						sendBackward(element);
+					if (action == ACTION_RESET_PHOTO) {
+						resetPhoto(element);
 					}
 
-					if (action == 21) {
+					if (action == ACTION_ROTATE_PHOTO) {
 						rotatePhoto(element);
 					}
 
-					if (action == 22) {
+					if (action == ACTION_ZOOM_OUT) {
 						scalePhoto(element, false);
 					}
 
-					if (action == 23) {
+					if (action == ACTION_ZOOM_IN) {
 						scalePhoto(element, true);
 					}
 
-					if (action == 8) {
+					if (action == ACTION_SET_STYLE_2) {
 						setElementStyle(element, 2);
 					}
 
-					if (action == 9) {
+					if (action == ACTION_SET_STYLE_1) {
 						setElementStyle(element, 1);
 					}
 
-					if (action == 7) {
+					if (action == ACTION_ROTATE_FRAME) {
 						rotateElement(element);
 					}
 
-					if (action == 15) {
+					if (action == ACTION_SET_ALIGNMENT_17) {
 						element.setAlignment(17);
 					}
 
-					if (action == 16) {
+					if (action == ACTION_SET_ALIGNMENT_16) {
 						element.setAlignment(16);
 					}
 
-					if (action == 3) {
+					if (action == ACTION_APPLY_STYLE) {
 						pageProperties.applyStyle(element);
 					}
 
-					if (action == 4) {
+					if (action == ACTION_APPLY_PROPERTIES) {
 						pageProperties.applyStyle(element);
 						pageProperties.saveElement(element);
 					}
@@ -663,7 +663,7 @@ public class PageEditor {
 		}
 	}
 
-	private static void bringForward(FrameElement frame) {
+	private static void applyFitMode(FrameElement frame) {
 		ImageElement e = firstLayer(frame);
 		if (e != null && e.hasPhoto() && e.getOutlineMode() == 1) {
 			e.setFitMode(1);
@@ -672,7 +672,7 @@ public class PageEditor {
 
 	}
 
-	private static void sendBackward(FrameElement frame) {
+	private static void resetPhoto(FrameElement frame) {
 		ImageElement e = firstLayer(frame);
 		if (e != null && e.hasPhoto() && e.getOutlineMode() == 1) {
 			e.setZoom(1.0D);
@@ -696,7 +696,7 @@ public class PageEditor {
 	 * Empties the photo from the frame's first image, unless its access mode is 2, in which case
 	 * it warns and returns false. It returns true when there is no photo to clear.
 	 */
-	private static boolean clearCaption(FrameElement frame) {
+	private static boolean clearPhoto(FrameElement frame) {
 		ImageElement e = firstLayer(frame);
 		if (e != null && e.hasPhoto()) {
 			if (e.getFillMode() == 2) {
@@ -728,7 +728,7 @@ public class PageEditor {
 		}
 	}
 
-	public static void cropPhoto(FrameElement frame) {
+	public static void fitFrameToPhoto(FrameElement frame) {
 		if (frame.getOutlineMode() != 1) {
 			return;
 		}
@@ -1386,7 +1386,7 @@ public class PageEditor {
 					ArrayList changed = new ArrayList();
 					TransformationGroup elementUndo = new TransformationGroup(album);
 					elementUndo.addItem(element);
-					clearCaption(element);
+					clearPhoto(element);
 					elementUndo.updateItem(element);
 					elementUndo.addItem(element);
 					copyPhotoContent(element, srcPhoto);
@@ -1420,7 +1420,7 @@ public class PageEditor {
 			ArrayList changed = new ArrayList();
 			TransformationGroup elementUndo = new TransformationGroup(album);
 			elementUndo.addItem(element);
-			clearCaption(element);
+			clearPhoto(element);
 			elementUndo.updateItem(element);
 			changed.add(element);
 			pushUndo(elementUndo);

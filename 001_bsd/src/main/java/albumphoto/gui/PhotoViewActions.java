@@ -138,7 +138,7 @@ public class PhotoViewActions {
                 // model coordinates.
                 FrameElement ctlSelectedFrame = (FrameElement) PageEditor.addNewPhoto(8, Applic.getCurrentFrame().toPageXExact(x), Applic.getCurrentFrame().toPageYExact(y), (int) MathUtil.mmToPx(100.0), (int) MathUtil.mmToPx(100.0), 1);
 
-                // Snapping happens before cropPhoto so the crop uses the frame's final bounds.
+                // Snapping happens before fitFrameToPhoto so the crop uses the frame's final bounds.
                 GridPainter.snapBounds(Applic.getCurrentFrame(), ctlSelectedFrame); // snap to  magnetic grid
                 ImageElement ctlSelectedLayer = PageEditor.firstLayer((LayoutElement) ctlSelectedFrame);
                 if (ctlSelectedLayer != null) {
@@ -147,7 +147,7 @@ public class PhotoViewActions {
                     ctlSelectedLayer.setContent(photoItem.getTitle());
 
                     PhotoStructureCopier.applyPhotoToStructure(photoItem, ctlSelectedLayer);
-                    PageEditor.cropPhoto((FrameElement) selectedItems.get(0));
+                    PageEditor.fitFrameToPhoto((FrameElement) selectedItems.get(0));
 
                     PhotoSelectionEvent _event = new PhotoSelectionEvent(Applic.getCurrentFrame(), selectedItems, 3);
                     Applic.getCurrentFrame().fireEvent(_event);

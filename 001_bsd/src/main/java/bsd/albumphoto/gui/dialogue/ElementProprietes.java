@@ -1225,7 +1225,7 @@ public class ElementProprietes extends JDialog
             ArrayList sel = new ArrayList();
             sel.add(element);
             // Action 4 on a list holding only this element.
-            PageEditor.applyElementAction(4, sel, true);
+            PageEditor.applyElementAction(PageEditor.ACTION_APPLY_PROPERTIES, sel, true);
             // The paint is forced immediately so the image's new computed position can be read
             // back into the photo fields below.
             Applic.mainPanel.paintImmediately(0, 0, 32000, 32000);
@@ -1301,7 +1301,7 @@ public class ElementProprietes extends JDialog
             }
 
             // Action 3 on the gathered list. If the list is empty, nothing is collected.
-            PageEditor.applyElementAction(3, list, true);
+            PageEditor.applyElementAction(PageEditor.ACTION_APPLY_STYLE, list, true);
         }
 
         if (mode == 2) {
