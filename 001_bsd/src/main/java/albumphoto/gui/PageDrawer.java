@@ -283,29 +283,29 @@ public class PageDrawer {
   }
 
 
-  public static void paintLeftPage(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
+  public static void paintBackgrounds(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
     // paintMode 1 paints backgrounds and any other value paints borders. leftRight 0 covers both
     // halves.
     paintPage(1, 0, g, p, page, x0, y0);
   }
 
-  public static void paintRightPage(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
+  public static void paintBorders(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
     paintPage(2, 0, g, p, page, x0, y0);
   }
 
-  public static void paintLeftPhoto(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
+  public static void paintLeftBackground(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
     paintPage(1, 1, g, p, page, x0, y0);
   }
 
-  public static void paintLeftFrame(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
+  public static void paintRightBackground(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
     paintPage(1, 2, g, p, page, x0, y0);
   }
 
-  public static void paintRightPhoto(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
+  public static void paintLeftBorder(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
     paintPage(2, 1, g, p, page, x0, y0);
   }
 
-  public static void paintRightFrame(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
+  public static void paintRightBorder(Graphics2D g, ElementEditor p, Page page, int x0, int y0) {
     paintPage(2, 2, g, p, page, x0, y0);
   }
 

@@ -707,7 +707,7 @@ public class PageView extends AlbumEventDispatcher {
 			if (page != null) {
 				// Both passes paint under the current clip, which is first set to clipRect and
 				// filled with the editor background, so only the damaged region is redrawn.
-				PageDrawer.paintLeftPage (g, (ElementEditor) this, page, getOriginX (), getOriginY ());
+				PageDrawer.paintBackgrounds (g, (ElementEditor) this, page, getOriginX (), getOriginY ());
 				drawStructures (g, getPage(), false, true);
 				drawPage (g);
 				drawStructures (g, getPage (), false, false);
@@ -718,7 +718,7 @@ public class PageView extends AlbumEventDispatcher {
 					for (Object m : Applic.horizontalRuler.getMarkers ()) g.drawLine (scaleLength ((Integer) m), 0, scaleLength ((Integer) m), getCanvas ().getHeight ());
 					for (Object m : Applic.verticalRuler.getMarkers ()) g.drawLine (0, scaleLength ((Integer) m), getCanvas ().getWidth (), scaleLength ((Integer) m));
 				}
-				PageDrawer.paintRightPage (g, (ElementEditor) this, page, getOriginX (), getOriginY ());
+				PageDrawer.paintBorders (g, (ElementEditor) this, page, getOriginX (), getOriginY ());
 				if (AppPreferences.activer_fond_perdu ==  1 && isLocked ()) {
 					drawPageEdgeHighlights (g);
 				}

@@ -614,14 +614,14 @@ public class Page {
 		renderGraphics = g;
 		try {
 			if (editor != null) {
-				PageDrawer.paintLeftPage(g, editor, page, 0, 0);
+				PageDrawer.paintBackgrounds(g, editor, page, 0, 0);
 				// the elements are placed from the editor's origin, the page is drawn at 0, 0
 				Graphics2D ge = (Graphics2D) g.create();
 				ge.translate(-editor.getOriginX(), -editor.getOriginY());
 				editor.drawStructures(ge, page, false, true);
 				editor.drawStructures(ge, page, false, false);
 				ge.dispose();
-				PageDrawer.paintRightPage(g, editor, page, 0, 0);
+				PageDrawer.paintBorders(g, editor, page, 0, 0);
 				if (shown != null && editor.getPage() != shown) editor.setPage(shown);
 			}
 		} finally {

@@ -187,10 +187,10 @@ public class PdfGenerator {
 			int y0 = editor.getOriginY();
 			g.translate(-x0, -y0);
 			// same passes as the editor's paintAll, without its screen marks
-			PageDrawer.paintLeftPage(g, editor, page, x0, y0);
+			PageDrawer.paintBackgrounds(g, editor, page, x0, y0);
 			editor.drawStructures(g, page, false, true);
 			editor.drawStructures(g, page, false, false);
-			PageDrawer.paintRightPage(g, editor, page, x0, y0);
+			PageDrawer.paintBorders(g, editor, page, x0, y0);
 		} finally {
 			Apercu.loadingPage = false;
 			Page.rendering = 0;
