@@ -208,7 +208,7 @@ public class Applic extends JFrame {
     public JButton fillButton, fillButtonV2;
     public JToggleButton blocToggle, blocToggleAlt, creationTextToggle, modifyImageToggle, modifyTextToggle;
     public JToggleButton pointerImageToggle, pointerImageToggleAlt, pointerTextToggle;
-    public JToggleButton toggleAlpha, toggleBeta, toggleGamma, toggleEpsilon;
+    public JToggleButton creationTextToggleAlt, modifyImageToggleAlt, modifyTextToggleAlt, pointerTextToggleAlt;
     public JMenuItem bookPageItem, deletePageItem, insertPageItem, movePageItem;
     public JMenuItem leftFolioItem, rightFolioItem;
     public JMenuItem cropModeItem, largeViewItem, mediumViewItem, smallViewItem;
@@ -242,7 +242,7 @@ public class Applic extends JFrame {
     private JLabel nextArrow, previousArrow, priceCaptionLabel, priceLabel;
     private JPopupMenu popupMenu;
     private JTabbedPane tabbedPane;
-    private JToggleButton toggleCk, toggleCq;
+    private JToggleButton chainToggle, unchainToggle;
     private JToggleButton[] boxAlignToggles;
     private JSlider zoomSlider;
     private boolean updatingZoom = false;
@@ -509,22 +509,22 @@ public class Applic extends JFrame {
         modifyTextToggle = toolToggle("Modifier texte", ToolMode.MODE_3, "jToggleButtonModifierTexte");
         blocToggleAlt = toolToggle("Cadre photo", ToolMode.MODE_4, "jToggleButtonCreationImage");
         pointerImageToggleAlt = toolToggle("Pointeur", ToolMode.MODE_1, "jToggleButtonPointerImage");
-        toggleBeta = toolToggle("Modifier photo", ToolMode.MODE_2, "jToggleButtonModifierImage");
-        toggleAlpha = toolToggle("Cadre texte", ToolMode.MODE_5, "jToggleButtonCreationTexte");
-        toggleEpsilon = toolToggle("Pointeur texte", ToolMode.MODE_1, "jToggleButtonPointerTexte");
-        toggleGamma = toolToggle("Modifier texte", ToolMode.MODE_3, "jToggleButtonModifierTexte");
-        toggleCk = new JToggleButton("Chaîner");
-        toggleCq = new JToggleButton("Déchaîner");
-        toggleCk.addActionListener(new ActionListener() {
+        modifyImageToggleAlt = toolToggle("Modifier photo", ToolMode.MODE_2, "jToggleButtonModifierImage");
+        creationTextToggleAlt = toolToggle("Cadre texte", ToolMode.MODE_5, "jToggleButtonCreationTexte");
+        pointerTextToggleAlt = toolToggle("Pointeur texte", ToolMode.MODE_1, "jToggleButtonPointerTexte");
+        modifyTextToggleAlt = toolToggle("Modifier texte", ToolMode.MODE_3, "jToggleButtonModifierTexte");
+        chainToggle = new JToggleButton("Chaîner");
+        unchainToggle = new JToggleButton("Déchaîner");
+        chainToggle.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                selectChainSource(toggleCk, toggleCq, "chainage");
+                selectChainSource(chainToggle, unchainToggle, "chainage");
             }
         });
-        toggleCq.addActionListener(new ActionListener() {
+        unchainToggle.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                selectChainSource(toggleCq, toggleCk, "dechainage");
+                selectChainSource(unchainToggle, chainToggle, "dechainage");
             }
         });
         // alignement vertical du texte dans son cadre (reflete l'element en cours d'edition)
@@ -987,12 +987,12 @@ public class Applic extends JFrame {
         mode1Panel = flow(pointerImageToggle, blocToggle, modifyImageToggle);
         mode2Panel = flow(new JLabel("Photo :"), fillButton, compositionButton1, layoutButton1);
         mode3Panel = flow(comboPrimary, comboPrimaryAux, boxAlignToggles[0], boxAlignToggles[1], boxAlignToggles[2]);
-        mode1PanelAlt = flow(pointerImageToggleAlt, blocToggleAlt, toggleBeta);
+        mode1PanelAlt = flow(pointerImageToggleAlt, blocToggleAlt, modifyImageToggleAlt);
         mode2PanelAlt = flow(fillButtonV2, compositionButton3, layoutButton3);
         mode3PanelAlt = flow(comboSecondary, comboSecondaryAux);
         toolsPanelV1 = flow(altSaveButton, altExportButton, creationTextToggle, pointerTextToggle, modifyTextToggle,
                 mode1Panel, mode2Panel, mode3Panel);
-        toolsPanelV2 = flow(saveButton, exportButton, toggleAlpha, toggleEpsilon, toggleGamma,
+        toolsPanelV2 = flow(saveButton, exportButton, creationTextToggleAlt, pointerTextToggleAlt, modifyTextToggleAlt,
                 mode1PanelAlt, mode2PanelAlt, mode3PanelAlt);
         toolsPanel = new JPanel();
         toolsPanel.setLayout(new BoxLayout(toolsPanel, BoxLayout.Y_AXIS));
@@ -1001,7 +1001,7 @@ public class Applic extends JFrame {
         highlightPanel = flow(templateTitle);
         highlightBar = new JPanel(new BorderLayout());
         highlightBar.add(highlightPanel, BorderLayout.CENTER);
-        optionalBar = flow(leftButton, centerButton, rightButton, toggleCk, toggleCq, previousArrow, nextArrow,
+        optionalBar = flow(leftButton, centerButton, rightButton, chainToggle, unchainToggle, previousArrow, nextArrow,
                 commandField, secondCommandField);
         toolbarPanel = new JPanel();
         toolbarPanel.setLayout(new BoxLayout(toolbarPanel, BoxLayout.Y_AXIS));
@@ -1629,12 +1629,12 @@ public class Applic extends JFrame {
         return tabbedPane;
     }
 
-    public JToggleButton getToggleCk() {
-        return toggleCk;
+    public JToggleButton getChainToggle() {
+        return chainToggle;
     }
 
-    public JToggleButton getToggleCq() {
-        return toggleCq;
+    public JToggleButton getUnchainToggle() {
+        return unchainToggle;
     }
 
     public PageCollectionHelper getViewer() {
@@ -1677,8 +1677,8 @@ public class Applic extends JFrame {
     // boutons de chainage visibles selon la preference
     public void updateToggleVisibility() {
         boolean visible = AppPreferences.iconeschainage == 1;
-        toggleCk.setVisible(visible);
-        toggleCq.setVisible(visible);
+        chainToggle.setVisible(visible);
+        unchainToggle.setVisible(visible);
     }
 
     public void updateZoomSlider() {

@@ -138,10 +138,10 @@ public class ToolMode {
             } else {
                 Applic.getMainFrame().blocToggleAlt.setSelected(selectedName.equals("jToggleButtonCreationImage"));
                 Applic.getMainFrame().pointerImageToggleAlt.setSelected(selectedName.equals("jToggleButtonPointerImage"));
-                Applic.getMainFrame().toggleBeta.setSelected(selectedName.equals("jToggleButtonModifierImage"));
-                Applic.getMainFrame().toggleAlpha.setSelected(selectedName.equals("jToggleButtonCreationTexte"));
-                Applic.getMainFrame().toggleEpsilon.setSelected(selectedName.equals("jToggleButtonPointerTexte"));
-                Applic.getMainFrame().toggleGamma.setSelected(selectedName.equals("jToggleButtonModifierTexte"));
+                Applic.getMainFrame().modifyImageToggleAlt.setSelected(selectedName.equals("jToggleButtonModifierImage"));
+                Applic.getMainFrame().creationTextToggleAlt.setSelected(selectedName.equals("jToggleButtonCreationTexte"));
+                Applic.getMainFrame().pointerTextToggleAlt.setSelected(selectedName.equals("jToggleButtonPointerTexte"));
+                Applic.getMainFrame().modifyTextToggleAlt.setSelected(selectedName.equals("jToggleButtonModifierTexte"));
             }
         } catch (Exception m) {
             // ignored

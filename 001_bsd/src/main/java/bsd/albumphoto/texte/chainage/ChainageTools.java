@@ -700,12 +700,12 @@ public class ChainageTools {
         Applic.getAlbum().getCurrentModel().setStyleName(null);
 
         // Déselectionner les boutons de chaînage.
-        if (Applic.getMainFrame().getToggleCk().isSelected()) {
-            Applic.getMainFrame().getToggleCk().setSelected(false);
+        if (Applic.getMainFrame().getChainToggle().isSelected()) {
+            Applic.getMainFrame().getChainToggle().setSelected(false);
         }
 
-        if (Applic.getMainFrame().getToggleCq().isSelected()) {
-            Applic.getMainFrame().getToggleCq().setSelected(false);
+        if (Applic.getMainFrame().getUnchainToggle().isSelected()) {
+            Applic.getMainFrame().getUnchainToggle().setSelected(false);
         }
 
     }
