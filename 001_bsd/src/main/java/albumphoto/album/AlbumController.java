@@ -1235,9 +1235,9 @@ public class AlbumController {
                     for (LayoutElement cadre : page.getItems()) {
                         ImageElement image = PageEditor.firstLayer(cadre);
                         if (image != null) {
-                            // A frame whose first layer reports false from updateBoundsParent is
+                            // A frame whose first layer reports false from hasImage is
                             // counted as empty.
-                            if (!image.updateBoundsParent()) {
+                            if (!image.hasImage()) {
                                 nb_cadres++;
                             }
                         }
@@ -1290,7 +1290,7 @@ public class AlbumController {
                                 if (image != null) {
                                     // In mode 1 only empty frames receive a photo; in mode 2 every
                                     // frame with an image layer receives one.
-                                    if ((!image.updateBoundsParent() && integrationMode == 1) || integrationMode == 2) {
+                                    if ((!image.hasImage() && integrationMode == 1) || integrationMode == 2) {
                                         Photo photo = photoView.getPhotoView().getPhotos().get(num_photo);
                                         image.setLayer(2);
                                         PhotoStructureCopier.applyPhotoToStructure(photo, image);
@@ -1338,7 +1338,7 @@ public class AlbumController {
                                 ImageElement image = PageEditor.firstLayer(cadre);
 
                                 if (image != null) {
-                                    if ((!image.updateBoundsParent() && integrationMode == 1) || integrationMode == 2) {
+                                    if ((!image.hasImage() && integrationMode == 1) || integrationMode == 2) {
                                         Photo photo = photoView.getPhotoView().getPhotos().get(num_photo);
 
                                         image.setLayer(2);

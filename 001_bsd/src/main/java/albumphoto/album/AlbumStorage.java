@@ -736,7 +736,7 @@ public class AlbumStorage {
                         LayoutElement element = (LayoutElement) iterator.next();
                         image = PageEditor.firstLayer(element);
 
-                        if (image != null && image.updateBoundsParent()) {
+                        if (image != null && image.hasImage()) {
                             if (filePath.equals((dirPath + image.getFilePath()).replaceAll("[\\\\]", "/"))) {
                                 trouve = true;
                             }
@@ -788,7 +788,7 @@ public class AlbumStorage {
         sourceDir = getDocumentDir(source.getBaseElement().albumSettings);
         targetDir = getDocumentDir(destination.getBaseElement().albumSettings);
 
-        if (!source.updateBoundsParent()) {
+        if (!source.hasImage()) {
             return;
         }
 
@@ -815,7 +815,7 @@ public class AlbumStorage {
         sourceDir = getDocumentDir(image.getBaseElement().albumSettings);
         targetDir = getDocumentDir(destDocumentModel);
 
-        if (!image.updateBoundsParent()) {
+        if (!image.hasImage()) {
             return;
         }
 

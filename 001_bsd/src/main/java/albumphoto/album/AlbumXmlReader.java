@@ -294,9 +294,9 @@ public class AlbumXmlReader {
 		for (Object[] link : outputLinks) {
 			TextElement text = (TextElement) link[0];
 			TextElement next = chainedTexts.get((Integer) link[1]);
-			if (next != null && text.updateBoundsParent() != null && next.updateBoundsParent() != null) {
-				text.updateBoundsParent().setChildPane(next.updateBoundsParent());
-				next.updateBoundsParent().setParentPane(text.updateBoundsParent());
+			if (next != null && text.getTextPane() != null && next.getTextPane() != null) {
+				text.getTextPane().setChildPane(next.getTextPane());
+				next.getTextPane().setParentPane(text.getTextPane());
 			}
 		}
 	}

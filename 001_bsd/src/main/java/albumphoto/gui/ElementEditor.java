@@ -328,9 +328,9 @@ public class ElementEditor extends PageView {
             LayoutElement temp = (LayoutElement) list.get(idx);
             temp.onSelect(this);
             ImageElement newE = PageEditor.firstLayer(temp);
-            if (newE != null && newE.updateBoundsParent()) {
+            if (newE != null && newE.hasImage()) {
                 // activeImage changes for every visited element whose first layer passes
-                // updateBoundsParent. After a miss it may hold an element that was not hit.
+                // hasImage. After a miss it may hold an element that was not hit.
                 activeImage = newE;
                 if (temp.isDisplayable()) {
                     FrameElement localE = temp.getBaseElement();
@@ -527,7 +527,7 @@ public class ElementEditor extends PageView {
             // right click (or ctrl click): page number popup
             if (e.getButton() == e.BUTTON3
                     || (e.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
-                RichTextPane ta = PageEditor.firstFrame(top).updateBoundsParent();
+                RichTextPane ta = PageEditor.firstFrame(top).getTextPane();
                 try {
                     // The frame's whole text must parse as an integer page number. Any failure,
                     // including a non-numeric text, is logged and no menu is shown.
@@ -615,7 +615,7 @@ public class ElementEditor extends PageView {
                 Applic.cutImageAction.setEnabled(true);
                 Applic.copyImageAction.setEnabled(true);
                 Applic.pasteImageAction.setEnabled(true);
-                if (!photoEditorPe.updateBoundsParent()) {
+                if (!photoEditorPe.hasImage()) {
                     Applic.cutImageAction.setEnabled(false);
                     Applic.copyImageAction.setEnabled(false);
                 }
@@ -682,7 +682,7 @@ public class ElementEditor extends PageView {
             Boolean chainClicked = false;
             boolean overflowing = false;
             try {
-                overflowing = frame != null && ChainageTools.isOverflowing(frame.updateBoundsParent());
+                overflowing = frame != null && ChainageTools.isOverflowing(frame.getTextPane());
             } catch (IOException | BadLocationException ex) {
             }
             // A single click on a frame whose text overflows, when that frame is not being edited,
@@ -694,7 +694,7 @@ public class ElementEditor extends PageView {
                     || ElementTextEditor.getElement() != frame)) {
                 double dx = e.getX() - top.posX;
                 double dy = e.getY() - top.posY;
-                chainClicked = ChainageTools.handleArrowClick(frame.updateBoundsParent(), (int) dx, (int) dy);
+                chainClicked = ChainageTools.handleArrowClick(frame.getTextPane(), (int) dx, (int) dy);
             }
             if (!chainClicked) {
                 // Any handle other than SELECTION starts a drag. A click on empty space in
@@ -1299,7 +1299,7 @@ public class ElementEditor extends PageView {
             // The image is moved inside its frame by translating the bounds captured at press
             // time. Using those bounds rather than the current ones keeps the total offset equal
             // to the whole drag, not a sum of steps.
-            if (activeImage != null && activeImage.updateBoundsParent()) {
+            if (activeImage != null && activeImage.hasImage()) {
                 Rectangle newBounds = new Rectangle(activeImageBounds);
                 newBounds.translate(unscaleLength(p3.x - invStart.x), unscaleLength(p3.y - invStart.y));
                 // The first drag step opens an undo record and re-reads the current bounds. On

@@ -852,7 +852,7 @@ public class PageEditor {
 				//Gérer les chaines entre blocs image et textes
 				if (textElement != null) {
 
-					if (textElement.updateBoundsParent().hasLinks()) {
+					if (textElement.getTextPane().hasLinks()) {
 						ChainageTools.removeFromChain(textElement);
 						album.getPageStructures().remove(element);
 					} else {

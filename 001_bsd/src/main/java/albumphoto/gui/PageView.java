@@ -636,8 +636,8 @@ public class PageView extends AlbumEventDispatcher {
 			boolean drawImage = false;
 			ImageElement ite = PageEditor.firstLayer (structure);
 			TextElement te = PageEditor.firstFrame (structure);
-			if (ite !=  null && ite.getPhoto ()!=null) drawImage = ite.updateBoundsParent ();
-			if (te !=  null && te.updateBoundsParent ()!=null) drawText = te.updateBoundsParent ().hasText();
+			if (ite !=  null && ite.getPhoto ()!=null) drawImage = ite.hasImage ();
+			if (te !=  null && te.getTextPane ()!=null) drawText = te.getTextPane ().hasText();
 			// The image layer is also painted when there is neither photo nor text, so an empty
 			// frame still shows; the placeholder layer is used only for a frame that has text but
 			// no photo.
@@ -672,7 +672,7 @@ public class PageView extends AlbumEventDispatcher {
 			if (drawText)					
 			for (TextElement text : structure.links) {
 				if (text == null) continue;
-				ElementTextEditor.refreshPane (text.updateBoundsParent ());
+				ElementTextEditor.refreshPane (text.getTextPane ());
 				// The element being edited in the text editor is skipped, since the editor pane
 				// draws it, and painting it here as well would draw it twice.
 				if (ElementTextEditor.getElement () == text) continue;

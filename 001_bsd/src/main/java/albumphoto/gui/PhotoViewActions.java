@@ -103,8 +103,8 @@ public class PhotoViewActions {
                         // The photo is replaced only if the layer does not update its parent's
                         // bounds, or if it does with fill mode 1; otherwise nothing changes and no
                         // undo is pushed.
-                        if ((drawingLayer.updateBoundsParent() == false)
-                                || ((drawingLayer.updateBoundsParent() == true) && (drawingLayer.getFillMode() == 1))) {
+                        if ((drawingLayer.hasImage() == false)
+                                || ((drawingLayer.hasImage() == true) && (drawingLayer.getFillMode() == 1))) {
 
                             ArrayList<LayoutElement> list = new ArrayList();
 

@@ -40,7 +40,7 @@ public class RenderWorker extends Thread {
 		for (LayoutElement elt : page.getItems()) {
 			ImageElement sheet = PageEditor.firstLayer(elt);			
 			// Only sheets with a first layer whose bounds update succeeds are queued.
-			if ((sheet != null) && (sheet.updateBoundsParent())) {
+			if ((sheet != null) && (sheet.hasImage())) {
 				// Sheets whose image holder is already in state 1 are skipped.
 				if (sheet.imageCache.getImageHolder().getZoom() != 1)
 					pendingSheets.add(sheet);

@@ -196,7 +196,7 @@ public class AlbumDocumentsTest {
 		photoFrame.items.get(0).setFolderPath(new File(user, "photo.jpg").getPath());
 		FrameElement textFrame = (FrameElement) page.getItems().get(2);
 		// typed into the frame's text pane, kept when the editing ends
-		textFrame.links.get(0).updateBoundsParent().getStyledDocument().insertString(0, "Au bord de la mer", null);
+		textFrame.links.get(0).getTextPane().getStyledDocument().insertString(0, "Au bord de la mer", null);
 		ElementTextEditor.saveElementText(textFrame.links.get(0));
 		final int pages = album.getPages().getPageCount();
 		final int frames = frames(album);

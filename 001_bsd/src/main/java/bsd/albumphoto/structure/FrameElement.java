@@ -295,7 +295,7 @@ public class FrameElement extends HandledElement
 		else if (type == TYPE_IMAGE)
 		{
 			// an empty frame shows a crossed box, on screen only
-			if ((items.isEmpty() || !items.get(0).updateBoundsParent()) && !(g instanceof PdfGraphics))
+			if ((items.isEmpty() || !items.get(0).hasImage()) && !(g instanceof PdfGraphics))
 			{
 				g.setPaint(new Color(200, 200, 200));
 				g.setStroke(new BasicStroke(1f));

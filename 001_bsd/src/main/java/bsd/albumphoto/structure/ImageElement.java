@@ -174,7 +174,7 @@ public class ImageElement extends HandledElement
 	/**
 	 * True when the layer has an image that can be loaded and drawn.
 	 */
-	public boolean updateBoundsParent()
+	public boolean hasImage()
 	{
 		return hasPhoto() || pdfBytes != null;
 	}

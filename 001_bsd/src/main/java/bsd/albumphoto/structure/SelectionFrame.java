@@ -56,7 +56,7 @@ public class SelectionFrame extends HandledElement
 	/**
 	 * Converts model position and size to view pixels at the current zoom.
 	 */
-	public Rectangle updateBoundsParent()
+	public Rectangle getViewBounds()
 	{
 		int viewX = view.toViewX(getLocation().x);
 		int viewY = view.toViewY(getLocation().y);

@@ -34,7 +34,7 @@ public class TextElement extends HandledElement
 	public static final int ALIGN_CENTER = 2;
 	public static final int ALIGN_RIGHT = 3;
 
-	private RichTextPane textElement;
+	private RichTextPane textPane;
 	public byte[] content = null;
 	public SimpleAttributeSet attributes;
 	/**
@@ -51,9 +51,9 @@ public class TextElement extends HandledElement
 	 */
 	Integer number; //attribut utilisé lors de la selection du chainage
 
-	public RichTextPane updateBoundsParent()
+	public RichTextPane getTextPane()
 	{
-		return textElement;
+		return textPane;
 	}
 
 	public TextElement(int shapeType, double px, double py, double w, double h)
@@ -77,8 +77,8 @@ public class TextElement extends HandledElement
 		setSkewY(0.0);
 		setShadowX(0.0);
 		
-		textElement = new RichTextPane(page,this);
-		textElement.getRtfKit().editing=this;
+		textPane = new RichTextPane(page,this);
+		textPane.getRtfKit().editing=this;
 		
 		if (page != null){
 			ElementStyle style = page.getBackBounds();
@@ -116,10 +116,10 @@ public class TextElement extends HandledElement
 		
 		// The pane starts read-only, transparent and with black text; the border insets come from
 		// the shadow and skew values, which were all set to zero above.
-		updateBoundsParent().setEditable(false);
-		updateBoundsParent().setForeground(Color.black);
-		updateBoundsParent().setOpaque(false);
-        updateBoundsParent().setBorder(BorderFactory.createEmptyBorder(getShadowYPx(), getShadowXPx(), getSkewYPx(), getSkewXPx()));
+		getTextPane().setEditable(false);
+		getTextPane().setForeground(Color.black);
+		getTextPane().setOpaque(false);
+        getTextPane().setBorder(BorderFactory.createEmptyBorder(getShadowYPx(), getShadowXPx(), getSkewYPx(), getSkewXPx()));
 	}
 
 	/**
@@ -150,11 +150,11 @@ public class TextElement extends HandledElement
 		extraScaleY = pagePx(pageSize().y);
 		g.scale(view.getZoom(), view.getZoom());
 		
-		updateBoundsParent().setSize((int)extraScaleX, (int)extraScaleY);
-		updateBoundsParent().setPreferredSize(new Dimension((int) extraScaleX, (int) extraScaleY));
-		updateBoundsParent().setPaneHeight((int) extraScaleY);
-		updateBoundsParent().setBounds(0,0,(int)extraScaleX,(int)extraScaleY);
-		updateBoundsParent().setBorder(BorderFactory.createEmptyBorder(getShadowYPx(), getShadowXPx(), getSkewYPx(), getSkewXPx()));
+		getTextPane().setSize((int)extraScaleX, (int)extraScaleY);
+		getTextPane().setPreferredSize(new Dimension((int) extraScaleX, (int) extraScaleY));
+		getTextPane().setPaneHeight((int) extraScaleY);
+		getTextPane().setBounds(0,0,(int)extraScaleX,(int)extraScaleY);
+		getTextPane().setBorder(BorderFactory.createEmptyBorder(getShadowYPx(), getShadowXPx(), getSkewYPx(), getSkewXPx()));
 
 		Rectangle shapeRect = new Rectangle(0,0,(int)extraScaleX,(int)extraScaleY);
 		// Rotation is about the origin, so each right angle needs its own translate to bring the
@@ -172,17 +172,17 @@ public class TextElement extends HandledElement
 		// exchanged.
 		if(getSkewAngle() == 90)
 		{
-			updateBoundsParent().setSize((int)extraScaleY, (int)extraScaleX);
-			updateBoundsParent().setPreferredSize(new Dimension((int) extraScaleY, (int) extraScaleX));
-			updateBoundsParent().setPaneHeight((int) extraScaleX);
+			getTextPane().setSize((int)extraScaleY, (int)extraScaleX);
+			getTextPane().setPreferredSize(new Dimension((int) extraScaleY, (int) extraScaleX));
+			getTextPane().setPaneHeight((int) extraScaleX);
 			g.translate(0,(int)(-extraScaleX));
 			shapeRect=new Rectangle(0,0,(int)extraScaleY,(int)extraScaleX);
 		}
 		if(getSkewAngle() == 270)
 		{
-			updateBoundsParent().setSize((int)extraScaleY, (int)extraScaleX);
-			updateBoundsParent().setPreferredSize(new Dimension((int) extraScaleY, (int) extraScaleX));
-			updateBoundsParent().setPaneHeight((int) extraScaleX);
+			getTextPane().setSize((int)extraScaleY, (int)extraScaleX);
+			getTextPane().setPreferredSize(new Dimension((int) extraScaleY, (int) extraScaleX));
+			getTextPane().setPaneHeight((int) extraScaleX);
 			g.translate((int)(-extraScaleY),0);
 			shapeRect=new Rectangle(0,0,(int)extraScaleY,(int)extraScaleX);
 		}
@@ -190,7 +190,7 @@ public class TextElement extends HandledElement
 		// on the same Graphics.
 		Shape clip = g.getClip();
 		g.clip(shapeRect);
-		updateBoundsParent().paint(g);
+		getTextPane().paint(g);
 		g.setClip(clip);
 	}
 
@@ -216,7 +216,7 @@ public class TextElement extends HandledElement
     		if (textsrc != null)
     		{
     			textdst = (TextElement)dest;
-    			textdst.updateBoundsParent().setFrozen(textsrc.updateBoundsParent().isFrozen());
+    			textdst.getTextPane().setFrozen(textsrc.getTextPane().isFrozen());
     			textdst.setMargin(textsrc.getMargin());
     			
 	    		ByteArrayOutputStream bas = new ByteArrayOutputStream();
@@ -277,15 +277,15 @@ public class TextElement extends HandledElement
 	@Override
 	public void setMargin(int newMargin) {
 		this.margin = newMargin;
-		if (updateBoundsParent() != null) {
-		updateBoundsParent().setFrozen(newMargin > 0);
+		if (getTextPane() != null) {
+		getTextPane().setFrozen(newMargin > 0);
 		}
 	}
 	
 	@Override
 	public int getMargin() {
-		if (updateBoundsParent() != null) {
-			this.margin = updateBoundsParent().isFrozen() ? 1: 0;
+		if (getTextPane() != null) {
+			this.margin = getTextPane().isFrozen() ? 1: 0;
 		}
 		return this.margin;
 	}
@@ -301,18 +301,18 @@ public class TextElement extends HandledElement
 	public Integer getPreviousNumber()
 	{
 		Integer retour=null;
-		if(this.updateBoundsParent().getParentPane()!=null) 
+		if(this.getTextPane().getParentPane()!=null) 
 		{
-			retour=this.updateBoundsParent().getParentPane().getBlock().getNumber();
+			retour=this.getTextPane().getParentPane().getBlock().getNumber();
 		}		return retour;
 	}
 	
 	public Integer getNextNumber()
 	{
 		Integer retour=null;
-		if(this.updateBoundsParent().getChildPane()!=null)
+		if(this.getTextPane().getChildPane()!=null)
 		{
-			retour=this.updateBoundsParent().getChildPane().getBlock().getNumber();
+			retour=this.getTextPane().getChildPane().getBlock().getNumber();
 		}		return retour;
 	}
 	
@@ -322,13 +322,13 @@ public class TextElement extends HandledElement
 	 */
 	public void linkInputPort(int port_in)
 	{		
-		if(this.updateBoundsParent()!=null)
+		if(this.getTextPane()!=null)
 		{
 			RichTextPane  textpane_retour=ChainageTools.findChainageByNumber(port_in);
 			if(ChainageTools.findChainageByNumber(port_in)!=null)
 			{
-				this.updateBoundsParent().setParentPane(textpane_retour);
-				textpane_retour.setChildPane(this.updateBoundsParent());				
+				this.getTextPane().setParentPane(textpane_retour);
+				textpane_retour.setChildPane(this.getTextPane());				
 			}
 			else
 			{
@@ -339,13 +339,13 @@ public class TextElement extends HandledElement
 	
 	public void linkOutputPort(int port_out)
 	{		
-		if(this.updateBoundsParent()!=null)
+		if(this.getTextPane()!=null)
 		{
 			RichTextPane  textpane_retour=ChainageTools.findChainageByNumber(port_out);
 			if(ChainageTools.findChainageByNumber(port_out)!=null)
 			{
-				this.updateBoundsParent().setChildPane(textpane_retour);
-				textpane_retour.setParentPane(this.updateBoundsParent());
+				this.getTextPane().setChildPane(textpane_retour);
+				textpane_retour.setParentPane(this.getTextPane());
 			}
 			else
 			{

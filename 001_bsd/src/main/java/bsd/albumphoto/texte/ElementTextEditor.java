@@ -903,8 +903,8 @@ public class ElementTextEditor {
                         children.getShadowXPx() + 0,
                         children.getSkewYPx(),
                         children.getSkewXPx()));
-                textPane.setParentPane(children.updateBoundsParent().getParentPane());
-                textPane.setChildPane(children.updateBoundsParent().getChildPane());
+                textPane.setParentPane(children.getTextPane().getParentPane());
+                textPane.setChildPane(children.getTextPane().getChildPane());
                 textPane.setBlock(children);
                 // The pane height is set from the block's height in pixels after any swap.
                 textPane.setPaneHeight(imageHeight);
@@ -1079,9 +1079,9 @@ public class ElementTextEditor {
             // The element's own pane is reloaded from the bytes just written, keeping the pane and
             // the stored bytes in step.
             loadElementText(bloc);
-            bloc.updateBoundsParent().setFrozen(jtp.isFrozen());
+            bloc.getTextPane().setFrozen(jtp.isFrozen());
             //removes a trailing newline if present
-          removeTrailingNewline(bloc.updateBoundsParent());
+          removeTrailingNewline(bloc.getTextPane());
         } catch (IOException ioException) {
             Applic.getLogger().warning("Document_JtextPaneToElement:" + ioException.getMessage());
             System.out.println("Document_JtextPaneToElement:" + ioException.getStackTrace());
@@ -1118,7 +1118,7 @@ public class ElementTextEditor {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(bloc.content);
             pane.getRtfKit().read(inputStream, oldDoc, offset);
             pane.setDocument(oldDoc);
-            pane.setFrozen(bloc.updateBoundsParent().isFrozen());
+            pane.setFrozen(bloc.getTextPane().isFrozen());
             refreshPane(pane);
             //removes a trailing newline if present
             removeTrailingNewline(pane);
@@ -1153,7 +1153,7 @@ public class ElementTextEditor {
      */
     public static void setElementText(String texte, TextElement bloc, boolean jcompriming, int align) throws NullPointerException {
         try {
-            RichTextPane pane = bloc.updateBoundsParent();
+            RichTextPane pane = bloc.getTextPane();
             if (pane != null) {
               SimpleAttributeSet atts = new SimpleAttributeSet();
                 DefaultStyledDocument doc = new DefaultStyledDocument();
@@ -1198,7 +1198,7 @@ public class ElementTextEditor {
      */
     public static void loadElementText(TextElement bloc) {
         try {
-            RichTextPane pane = bloc.updateBoundsParent();
+            RichTextPane pane = bloc.getTextPane();
             Document oldDoc = pane.createDocument();
             ByteArrayInputStream inputStream = new ByteArrayInputStream(bloc.content);
             pane.getRtfKit().read(inputStream, oldDoc, 0);
@@ -1393,7 +1393,7 @@ public class ElementTextEditor {
     }//afficherInfos
 
     public static void saveElementText(TextElement element) throws IOException, BadLocationException{
-        RichTextPane pane = element.updateBoundsParent();
+        RichTextPane pane = element.getTextPane();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         pane.getRtfKit().write(outputStream, pane.getStyledDocument(), 0, 0);
         outputStream.close();

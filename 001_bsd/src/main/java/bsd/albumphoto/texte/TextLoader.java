@@ -82,7 +82,7 @@ public class TextLoader {
         RichTextPane txt=new RichTextPane();//cree le objet
         ElementTextEditor.loadElementIntoPane(elmTexte, txt, 0);//Met son texte dans le objet
 
-        Document docChoixOut=elmTexte.updateBoundsParent().getDocument();
+        Document docChoixOut=elmTexte.getTextPane().getDocument();
         Document docChoixIn=txt.getDocument();
 
         try {

@@ -589,17 +589,17 @@ public class ChainageTools {
 
                 // Si le chainage est possible alors il est validé.
                 if (take_decision) { // C'est OK !
-                    Top.updateBoundsParent().setChildPane(Bottom.updateBoundsParent());
-                    Bottom.updateBoundsParent().setParentPane(Top.updateBoundsParent());
+                    Top.getTextPane().setChildPane(Bottom.getTextPane());
+                    Bottom.getTextPane().setParentPane(Top.getTextPane());
 
                     // These two checks undo a direct two-way back link between the two panes, so
                     // that a pair can never point at each other in both directions.
-                    if (Bottom.updateBoundsParent().getChildPane() == Top.updateBoundsParent()) {
-                        Bottom.updateBoundsParent().setChildPane(null);
+                    if (Bottom.getTextPane().getChildPane() == Top.getTextPane()) {
+                        Bottom.getTextPane().setChildPane(null);
                     }
 
-                    if (Top.updateBoundsParent().getParentPane() == Bottom.updateBoundsParent()) {
-                        Top.updateBoundsParent().setParentPane(null);
+                    if (Top.getTextPane().getParentPane() == Bottom.getTextPane()) {
+                        Top.getTextPane().setParentPane(null);
                     }
 
                     // linking is raised while the text flows and the blocks are saved, so other
@@ -607,8 +607,8 @@ public class ChainageTools {
                     linking = true;
                     // Flow starts from the head, so text is redistributed across the whole chain
                     // that now exists.
-                    fixTextFlow(findChainHead(Top.updateBoundsParent()));
-                    refreshChainageElements(Top.updateBoundsParent(), false, true);
+                    fixTextFlow(findChainHead(Top.getTextPane()));
+                    refreshChainageElements(Top.getTextPane(), false, true);
                     linking = false;
                     JOptionPane.showMessageDialog(Applic.getMainFrame(), Applic.getMessage("Message.chainage.information.effectue"), Applic.getMessage("Message.chainage.title"), JOptionPane.INFORMATION_MESSAGE);
                     Applic.getAlbum().getDocumentPath().setModified(true); // Demande d'enregistrement attribuée.
@@ -631,11 +631,11 @@ public class ChainageTools {
         // The two elements may be passed in either order, but they must be directly linked in both
         // directions.
         if ((Top != null && Top.getNumber() != null && Bottom != null && Bottom.getNumber() != null) && // filtre la sélection selon l'existence
-            ((Top.updateBoundsParent().getChildPane() == Bottom.updateBoundsParent() && Bottom.updateBoundsParent().getParentPane() == Top.updateBoundsParent()) || // l'une des deux conditions doit être vérifiée.
-            (Bottom.updateBoundsParent().getChildPane() == Top.updateBoundsParent() && Top.updateBoundsParent().getParentPane() == Bottom.updateBoundsParent()))) {
+            ((Top.getTextPane().getChildPane() == Bottom.getTextPane() && Bottom.getTextPane().getParentPane() == Top.getTextPane()) || // l'une des deux conditions doit être vérifiée.
+            (Bottom.getTextPane().getChildPane() == Top.getTextPane() && Top.getTextPane().getParentPane() == Bottom.getTextPane()))) {
 
             // Définir lequel des deux précède l'autre
-            if ((Top.updateBoundsParent().getChildPane() == Bottom.updateBoundsParent() && Bottom.updateBoundsParent().getParentPane() == Top.updateBoundsParent())) {
+            if ((Top.getTextPane().getChildPane() == Bottom.getTextPane() && Bottom.getTextPane().getParentPane() == Top.getTextPane())) {
                 currentTop = Top;
                 currentBottom = Bottom;
             } else {
@@ -643,8 +643,8 @@ public class ChainageTools {
                 currentBottom = Top;
             }
 
-            currentTop.updateBoundsParent().setChildPane(null);
-            currentBottom.updateBoundsParent().setParentPane(null);
+            currentTop.getTextPane().setChildPane(null);
+            currentBottom.getTextPane().setParentPane(null);
 
             setLinking(true);
 
@@ -652,17 +652,17 @@ public class ChainageTools {
             try {
                 // The detached block's text is appended to its former predecessor before being
                 // erased, so no text is lost; if the copy fails, it is still erased below.
-                currentBottom.updateBoundsParent().copyTextTo(currentTop.updateBoundsParent(), currentTop.updateBoundsParent().getDocument().getLength());
+                currentBottom.getTextPane().copyTextTo(currentTop.getTextPane(), currentTop.getTextPane().getDocument().getLength());
             } catch (BadLocationException ex) {
                 Applic.getLogger().log(Level.SEVERE, "dechainer : problème de la recopie d'un bloc vers un autre: " + ex.getMessage());
             }
 
             // vide le bloc à déchainer.
-            currentBottom.updateBoundsParent().resetDocument(); // effacement groupé du document
+            currentBottom.getTextPane().resetDocument(); // effacement groupé du document
 
             try {
-                fixTextFlow(currentBottom.updateBoundsParent());
-                refreshChainageElements(currentBottom.updateBoundsParent(), false, false);
+                fixTextFlow(currentBottom.getTextPane());
+                refreshChainageElements(currentBottom.getTextPane(), false, false);
                 ElementTextEditor.saveElementText(currentTop);
 
                 Applic.getAlbum().repaintViews();
@@ -767,7 +767,7 @@ public class ChainageTools {
 
     public static void removeFromChain(TextElement tiroir) {
 
-        RichTextPane rtpane = tiroir.updateBoundsParent();
+        RichTextPane rtpane = tiroir.getTextPane();
 
         RichTextPane parentPane = rtpane.getParentPane(); // precedent
         RichTextPane childPane = rtpane.getChildPane(); // suivant
@@ -884,11 +884,11 @@ public class ChainageTools {
     public static boolean isInChain(TextElement Top, TextElement Bottom) {
         Boolean include = false;
 
-        RichTextPane rtWalking = Bottom.updateBoundsParent().getChildPane();
+        RichTextPane rtWalking = Bottom.getTextPane().getChildPane();
 
         // Enumère les chainons qui suivent cet élément
         while (rtWalking != null) {
-            if (rtWalking == Top.updateBoundsParent()) {
+            if (rtWalking == Top.getTextPane()) {
                 include = true;
                 break;
             }
@@ -972,7 +972,7 @@ public class ChainageTools {
                 TextElement tiroirTarget = PageEditor.firstFrame((LayoutElement) blocTestIdChainage);
 
                 if (tiroirTarget != null && tiroirTarget.getNumber() != null && tiroirTarget.getNumber().intValue() == crossId) {
-                    rtpaneFound = tiroirTarget.updateBoundsParent();
+                    rtpaneFound = tiroirTarget.getTextPane();
                     break mainLoop;
                 }
             }

@@ -71,8 +71,8 @@ public class DocumentChangeListener implements DocumentListener
       
       String str = "";
       ArrayList<AttributeSet> attributes = new ArrayList<>();
-      bsd.albumphoto.texte.RichTextPane parentPane = bsd.albumphoto.texte.ElementTextEditor.getElement().updateBoundsParent().getParentPane();
-      bsd.albumphoto.texte.RichTextPane childPane = bsd.albumphoto.texte.ElementTextEditor.getElement().updateBoundsParent().getChildPane();
+      bsd.albumphoto.texte.RichTextPane parentPane = bsd.albumphoto.texte.ElementTextEditor.getElement().getTextPane().getParentPane();
+      bsd.albumphoto.texte.RichTextPane childPane = bsd.albumphoto.texte.ElementTextEditor.getElement().getTextPane().getChildPane();
       if (type.equals("Insert"))
       {
          // A single character in an otherwise empty pane that has a parent is moved back into the

@@ -449,13 +449,13 @@ public class EditingDialogsTest {
 			public void run() throws Exception {
 				ElementTextEditor.endEditing();
 				ChainageTools.linkChainage(first, second);
-				assertSame(second.updateBoundsParent(), first.updateBoundsParent().getChildPane());
+				assertSame(second.getTextPane(), first.getTextPane().getChildPane());
 				assertEquals(first.getNumber(), second.getPreviousNumber());
 				assertEquals(second.getNumber(), first.getNextNumber());
 
 				ChainageTools.unlinkChainage(first, second);
-				assertNull(first.updateBoundsParent().getChildPane());
-				assertNull(second.updateBoundsParent().getParentPane());
+				assertNull(first.getTextPane().getChildPane());
+				assertNull(second.getTextPane().getParentPane());
 			}
 		});
 	}
@@ -496,7 +496,7 @@ public class EditingDialogsTest {
 				menuItem("Pages", "Ajouter la page à mes modèles").doClick();
 				assertEquals(1, models.get(0).getPages().getPageCount());
 				FrameElement copy = (FrameElement) models.get(0).getPages().getPage(0).getItems().get(0);
-				assertEquals("Titre", copy.links.get(0).updateBoundsParent().getDocument().getText(0, 5));
+				assertEquals("Titre", copy.links.get(0).getTextPane().getDocument().getText(0, 5));
 				assertTrue(new File(PersonnelModelStore.ensurePersonnelFolder(), "Essai.mcp").isFile());
 			}
 		});
