@@ -471,7 +471,7 @@ public class Assistant extends javax.swing.JDialog {
         jLabelDidacticiel.setRequestFocusEnabled(false);
 
         jLabelOuvrirProjet.setFont(new java.awt.Font("Tahoma", 0, 12));
-        jLabelOuvrirProjet.setIcon(new javax.swing.ImageIcon(getClass().getResource("/bsd/albumphoto/icones/icones_png2/wizard/ouvrirProjet.png"))); // NOI18N
+        jLabelOuvrirProjet.setIcon(new javax.swing.ImageIcon(getClass().getResource("/bsd/albumphoto/icones/icones_png/wizard/ouvrirProjet.png"))); // NOI18N
         jLabelOuvrirProjet.setText(bundle.getString("Assistant.jLabelOuvrirProjet.text")); // NOI18N
         jLabelOuvrirProjet.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
