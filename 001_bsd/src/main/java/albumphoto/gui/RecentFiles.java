@@ -94,7 +94,7 @@ public RecentFiles()
           }
        } catch (Exception e)
        {
-          Dialogs.showWarning(Applic.getMainFrame(), Applic.getMessage("xxxxxxxxx") + hiddenDirectory.getAbsolutePath());
+          Dialogs.showWarning(Applic.getMainFrame(), Applic.getMessage("Message.erreur_dossier_travail") + hiddenDirectory.getAbsolutePath());
           return false;
        }
 
