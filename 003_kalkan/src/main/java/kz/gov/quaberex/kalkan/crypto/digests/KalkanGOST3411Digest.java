@@ -83,7 +83,6 @@ public class KalkanGOST3411Digest implements ExtendedDigest {
         try {
             data = Arrays.ByteVectorToArray(digestData);
         } catch (IOException ex) {
-            ex.toString();
             return null;
         }
 

@@ -82,7 +82,6 @@ public class KalkanSha1Digest implements ExtendedDigest {
         try {
             data = Arrays.ByteVectorToArray(digestData);
         } catch (IOException ex) {
-            ex.toString();
             return null;
         }
 

@@ -23,7 +23,6 @@ public class AKAlgorithmParameterSpec implements AlgorithmParameterSpec {
 
     public AKAlgorithmParameterSpec(AKToken token, String alias, boolean isXch) {
         this.token = token;
-        this.token = token;
         this.alias = alias;
         this.isXch = isXch;
     }

@@ -99,34 +99,34 @@ public abstract class AKToken {
     /**
      * Gets the public key bytes
      *
-     * @param alias - alias
-     * @param keyType
+     * @param algName - key algorithm, RSA or GOST
+     * @param keyId
      * @return byte array
      * @throws javax.smartcardio.CardException
      */
-    public abstract byte[] getPublicKey(String alias, byte keyType) throws CardException;
+    public abstract byte[] getPublicKey(String algName, byte keyId) throws CardException;
 
     /**
      * Digitally sign data
      *
+     * @param algName - signature algorithm, RSA or GOST
      * @param data - data to be signed
-     * @param alias - alias of key
-     * @param algo - signature algorithm
+     * @param keyId - id of the key
      * @return - signature data
      * @throws CardException
      */
-    public abstract byte[] sign(String alias, byte data[], byte algo) throws CardException;
+    public abstract byte[] sign(String algName, byte data[], byte keyId) throws CardException;
 
     /**
      * Generates a key pair
      *
+     * @param algName
      * @param alias
-     * @param algorithm
-     * @param exportable
-     * @param keySize
+     * @param isXch
+     * @param keyLength
      * @throws KALKANCardException 
      */
-    public abstract byte generateKeyPair(String alias, String algorithm, boolean exportable, int keySize) throws KALKANCardException;
+    public abstract byte generateKeyPair(String algName, String alias, boolean isXch, int keyLength) throws KALKANCardException;
 
     /**
      * Save certificate
