@@ -21,7 +21,7 @@ public enum TokenDispatcher {
     public final String KORGANS = "AKKorganSStore";
     public final String ETOKEN72K = "AKEtoken72KStore";
     public static final HashMap<Integer, String> storeTypesMap = new HashMap<Integer, String>();
-    private static final java.lang.String CN = TokenDispatcher.class.getSimpleName();
+    private static final String CN = TokenDispatcher.class.getSimpleName();
 
     private Map<String, AKToken> tokenMap = new HashMap<String, AKToken>();
 
@@ -36,19 +36,19 @@ public enum TokenDispatcher {
             token = null;
         }
         if (token == null) {
-            if (tType.equalsIgnoreCase("AKKaztokenStore")) {
+            if (tType.equalsIgnoreCase(KAZTOKEN)) {
                 token = new Kaztoken(tName, pin);
                 tokenMap.put(tName, token);
-            } else if (tType.equalsIgnoreCase("AKKZIDCardStore")) {
+            } else if (tType.equalsIgnoreCase(KZIDCARD)) {
                 token = new KZIDCard(tName, pin);
                 tokenMap.put(tName, token);
-            } else if (tType.equalsIgnoreCase("AKKorganSStore")) {
+            } else if (tType.equalsIgnoreCase(KORGANS)) {
                 token = new KZIDCard(tName, pin);
                 tokenMap.put(tName, token);
-            } else if (tType.equalsIgnoreCase("AKEtoken72KStore")) {
+            } else if (tType.equalsIgnoreCase(ETOKEN72K)) {
                 token = new EToken72K(tName, pin);
                 tokenMap.put(tName, token);
-            } else if (tType.equalsIgnoreCase("AKJaCartaStore")) {
+            } else if (tType.equalsIgnoreCase(JACARTA)) {
                 token = new JaCarta(tName, pin);
                 tokenMap.put(tName, token);
             }

@@ -75,7 +75,7 @@ public class JDKKalkanGOST3410Signer extends SignatureSpi implements PKCSObjectI
         int result = SignHash(hash,hash.length,privateKeyBytes,privateKeyBytes.length,signatureOut,signatureSizeValue);
 
         if (result != 0)
-            throw new SignatureException("Signature error: " + new Integer(result).toString());
+            throw new SignatureException("Signature error: " + result);
 
         return signatureOut;
     }

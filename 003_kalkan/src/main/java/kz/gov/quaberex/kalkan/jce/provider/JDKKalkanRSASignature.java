@@ -96,7 +96,7 @@ public class JDKKalkanRSASignature extends SignatureSpi {
         int rc = SignHash(hash, hash.length, HashAlg, rsaBuf, rsaBuf.length, buf_signature,SizeSignData);
         
         if (rc != 0)
-        	throw new SignatureException("Signature error: " + new Integer(rc).toString());
+        	throw new SignatureException("Signature error: " + rc);
         byte[] sign = new byte[SizeSignData[0]];
         System.arraycopy(buf_signature, 0, sign, 0, SizeSignData[0]); 
         return ByteUtils.inverseCopyByte(sign,  0,  sign.length);

@@ -37,7 +37,7 @@ public class AKSecureRandom extends SecureRandomSpi {
             sr.nextBytes(bytes);
             return;
         }
-        bytes = getRandom(bytes);
+        getRandom(bytes);
     }
 
     @Override
@@ -49,8 +49,7 @@ public class AKSecureRandom extends SecureRandomSpi {
             sr.nextBytes(ret);
             return ret;
         }
-        ret = getRandom(ret);
-        return ret;
+        return getRandom(ret);
     }
 
     /**

@@ -216,11 +216,10 @@ public class AKKorganSStore extends KeyStoreSpi {
         // pin
         String pin = String.valueOf(password);
         try {
-            TokenDispatcher dispatcher = TokenDispatcher.INSTANCE;
             // The token comes from the shared dispatcher, keyed by this class's simple name, the
             // terminal name and the PIN. A card failure is rethrown as an IOException wrapping the
             // cause.
-            token = dispatcher.instantiateToken(kz.gov.quaberex.kalkan.pcsc.keystores.AKKorganSStore.class.getSimpleName(), tName, pin);
+            token = TokenDispatcher.INSTANCE.instantiateToken(AKKorganSStore.class.getSimpleName(), tName, pin);
         } catch (KALKANCardException e) {
             throw new IOException(e);
         }

@@ -206,9 +206,9 @@ public final class EToken72K extends AKToken {
         byte[] ret = null;
         // keyId is mapped through revAliases, which only holds indices read by getAliases().
         byte[] objName = getAliasAsByteArray(revAliases.get(keyId));
-        if (algName.equals("GOST")) {
+        if (algName.equals(GOST)) {
             ret = getPublicKeyGOST(objName);
-        } else if (algName.equals("RSA")) {
+        } else if (algName.equals(RSA)) {
             ret = getPublicKeyRSA(objName);
         }
 
@@ -339,9 +339,9 @@ public final class EToken72K extends AKToken {
     public byte[] sign(String algName, byte[] data, byte keyId) throws CardException {
         byte[] ret = null;
         byte[] objName = getAliasAsByteArray(revAliases.get(keyId));
-        if (algName.equals("GOST")) {
+        if (algName.equals(GOST)) {
             ret = signGOST(data, objName);
-        } else if (algName.equals("RSA")) {
+        } else if (algName.equals(RSA)) {
             ret = signRSA(data, objName);
         }
         // An algorithm other than "GOST" or "RSA" yields null.
@@ -413,9 +413,9 @@ public final class EToken72K extends AKToken {
 
         byte[] objName = getAliasAsByteArray(alias);
 
-        if (algName.equals("GOST")) {
+        if (algName.equals(GOST)) {
             genKeyPairGOST(objName);
-        } else if (algName.equals("RSA")) {
+        } else if (algName.equals(RSA)) {
             genKeyPairRSA(objName);
         } else {
             throw new EToken72KException(

@@ -156,9 +156,9 @@ public final class JaCarta extends AKToken {
 
 		byte[] objName = getAliasAsByteArray(this.revAliases.get(keyId));
 
-		if (algName.equals("GOST")) {
+		if (algName.equals(GOST)) {
 			ret = getPublicKeyGOST(objName);
-		} else if (algName.equals("RSA")) {
+		} else if (algName.equals(RSA)) {
 			ret = getPublicKeyRSA(objName);
 		}
 
@@ -175,7 +175,7 @@ public final class JaCarta extends AKToken {
 		System.arraycopy(objName, 0, forSign, 0, objName.length);
 
 		// The digest goes to the card in reversed byte order. The two 32-byte halves of the
-		// signature are reversed again at 174-179.
+		// signature are reversed again below.
 		data = ByteUtils.inverseCopyByte(data, 0, data.length);
 
 		System.arraycopy(data, 0, forSign, objName.length, data.length);
@@ -245,9 +245,9 @@ public final class JaCarta extends AKToken {
 
 		byte[] objName = getAliasAsByteArray(this.revAliases.get(keyId));
 
-		if (algName.equals("GOST")) {
+		if (algName.equals(GOST)) {
 			ret = signGOST(data, objName);
-		} else if (algName.equals("RSA")) {
+		} else if (algName.equals(RSA)) {
 			ret = signRSA(data, objName);
 		}
 
@@ -301,9 +301,9 @@ public final class JaCarta extends AKToken {
 	public byte generateKeyPair(String algName, String alias, boolean isXch, int keyLength) throws KALKANCardException {
 		byte[] objName = getAliasAsByteArray(alias);
 
-		if (algName.equals("GOST")) {
+		if (algName.equals(GOST)) {
 			genKeyPairGOST(objName);
-		} else if (algName.equals("RSA")) {
+		} else if (algName.equals(RSA)) {
 			genKeyPairRSA(objName);
 		} else {
 			throw new JaCartaException(KALKANCardException.ICCodes.GENKEY.name(), CN, "generateKeyPair", "Unknown algorithm", null);
