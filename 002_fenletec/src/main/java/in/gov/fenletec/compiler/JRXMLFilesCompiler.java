@@ -59,8 +59,7 @@ public class JRXMLFilesCompiler {
 				 // getPath() would name a location inside the archive and not a real file.
 				 JarURLConnection jarurl = (JarURLConnection) mainJRXMLfilePath.openConnection();
 				 InputStream is = jarurl.getInputStream();
-				 JasperDesign mainJRXMLDesign = null ;
-				 mainJRXMLDesign = JRXmlLoader.load(is); 
+				 JasperDesign mainJRXMLDesign = JRXmlLoader.load(is); 
 				 
 				 URL paymentTableFilePath = JRXMLFilesCompiler.class.getResource(Constants.PAYMENT_TABLE_FILE_PATH);
 				 JarURLConnection paymentTableJarURL = (JarURLConnection) paymentTableFilePath.openConnection();
@@ -90,12 +89,12 @@ public class JRXMLFilesCompiler {
 				 // All six designs are loaded before any compile, so a broken JRXML stops the run
 				 // before any .jasper file is written. The compile order has no effect on the
 				 // result.
-				 JasperCompileManager.compileReportToFile(mainJRXMLDesign,mainCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(paymentTableDesign,paymentTableCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(taxTableDesign,taxTableCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(binTableDesign,binTableCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(cinTableDesign,cinTableCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(verificationDesign,verifCompiledPath.toString());
+				 JasperCompileManager.compileReportToFile(mainJRXMLDesign,mainCompiledPath);
+				 JasperCompileManager.compileReportToFile(paymentTableDesign,paymentTableCompiledPath);
+				 JasperCompileManager.compileReportToFile(taxTableDesign,taxTableCompiledPath);
+				 JasperCompileManager.compileReportToFile(binTableDesign,binTableCompiledPath);
+				 JasperCompileManager.compileReportToFile(cinTableDesign,cinTableCompiledPath);
+				 JasperCompileManager.compileReportToFile(verificationDesign,verifCompiledPath);
 			 }else{
 				 // These lookups use JRXMLFilesCompiler.class, like the main report, and resolve
 				 // the same absolute "/resources/..." names.
@@ -105,12 +104,12 @@ public class JRXMLFilesCompiler {
 				 String cinTableFilePath = new File(JRXMLFilesCompiler.class.getResource(Constants.CIN_TABLE_FILE_PATH).toURI()).getPath();
 				 String binTableFilePath = new File(JRXMLFilesCompiler.class.getResource(Constants.BIN_TABLE_FILE_PATH).toURI()).getPath();
 				 String verifFilePath = new File(JRXMLFilesCompiler.class.getResource(Constants.VERIFICATION_FILE_PATH).toURI()).getPath();
-				 JasperCompileManager.compileReportToFile(mainJRXMLFilePath,mainCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(paymentTableFilePath,paymentTableCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(taxTableFilePath,taxTableCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(binTableFilePath,binTableCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(cinTableFilePath,cinTableCompiledPath.toString());
-				 JasperCompileManager.compileReportToFile(verifFilePath,verifCompiledPath.toString());
+				 JasperCompileManager.compileReportToFile(mainJRXMLFilePath,mainCompiledPath);
+				 JasperCompileManager.compileReportToFile(paymentTableFilePath,paymentTableCompiledPath);
+				 JasperCompileManager.compileReportToFile(taxTableFilePath,taxTableCompiledPath);
+				 JasperCompileManager.compileReportToFile(binTableFilePath,binTableCompiledPath);
+				 JasperCompileManager.compileReportToFile(cinTableFilePath,cinTableCompiledPath);
+				 JasperCompileManager.compileReportToFile(verifFilePath,verifCompiledPath);
 				 
 			 }
 			 

@@ -42,7 +42,7 @@ public class Form27DExporter {
 		String outputFileLocation = null;
 		Form27DBean[] form27DBean = null;
 		String assessmentYear = null;
-		String deducteePAN=null;
+		String collecteePAN=null;
 		String periodicity=null;
 		StringBuffer sb=null;
 		JRBeanArrayDataSource dataSource = null;
@@ -67,14 +67,14 @@ public class Form27DExporter {
 			 // Only the first bean supplies the values for the file name. An empty parse result
 			 // throws ArrayIndexOutOfBoundsException, which is reported as a PDFCreationException.
 			 assessmentYear = form27DBean[0].getAssessmentYear();
-			 deducteePAN=form27DBean[0].getCollecteePAN();
+			 collecteePAN=form27DBean[0].getCollecteePAN();
 			 periodicity=form27DBean[0].getPeriodicity();
 			 sb=new StringBuffer();
 			 // A null PAN is appended as the text "null". The name is still discarded when the
 			 // check below finds a null PAN.
-			 sb.append(deducteePAN).append("_").append(periodicity).append("_").append(assessmentYear).append(".pdf");
+			 sb.append(collecteePAN).append("_").append(periodicity).append("_").append(assessmentYear).append(".pdf");
 			 generatedFileName=sb.toString();
-			 if(deducteePAN ==null || deducteePAN.equalsIgnoreCase("") || deducteePAN.length() == 0 ){
+			 if(collecteePAN ==null || collecteePAN.equalsIgnoreCase("") || collecteePAN.length() == 0 ){
 				 formResponse.setOutputFileName("");
 			 }else{
 				
@@ -131,7 +131,7 @@ public class Form27DExporter {
 				 finalOutputfile.append(outputFileLocation);
 				 // The separator is the platform's, so the PDF lands inside the output folder.
 				 finalOutputfile.append(File.separator);
-				 finalOutputfile.append(deducteePAN);
+				 finalOutputfile.append(collecteePAN);
 				 finalOutputfile.append("_");
 				 finalOutputfile.append(periodicity);
 				 finalOutputfile.append("_");
@@ -162,7 +162,7 @@ public class Form27DExporter {
 					form27DBean[0].initializeProperties();
 					form27DBean = null;
 					assessmentYear = null;  
-					deducteePAN=null;
+					collecteePAN=null;
 					periodicity=null;
 					sb=null;
 					dataSource = null;
