@@ -336,7 +336,7 @@ public class Applic extends JFrame {
         AppPreferences.changerAffichagePages();
         updatePanelVisibility();
         updateToggleVisibility();
-        setModeTools(ToolMode.MODE_1, "jToggleButtonPointerImage");
+        setModeTools(ToolMode.MODE_POINTER, "jToggleButtonPointerImage");
         album.updateTitle();
         saveMenuItem.setEnabled(false);
         saveAsMenuItem.setEnabled(false);
@@ -501,18 +501,18 @@ public class Applic extends JFrame {
         rightButton = folioButton("Droite", TextStyle.RIGHT);
 
         // outils : creation / pointeur / modification, pour les images et les textes
-        blocToggle = toolToggle("Cadre photo", ToolMode.MODE_4, "jToggleButtonCreationImage");
-        pointerImageToggle = toolToggle("Pointeur", ToolMode.MODE_1, "jToggleButtonPointerImage");
-        modifyImageToggle = toolToggle("Modifier photo", ToolMode.MODE_2, "jToggleButtonModifierImage");
-        creationTextToggle = toolToggle("Cadre texte", ToolMode.MODE_5, "jToggleButtonCreationTexte");
-        pointerTextToggle = toolToggle("Pointeur texte", ToolMode.MODE_1, "jToggleButtonPointerTexte");
-        modifyTextToggle = toolToggle("Modifier texte", ToolMode.MODE_3, "jToggleButtonModifierTexte");
-        blocToggleAlt = toolToggle("Cadre photo", ToolMode.MODE_4, "jToggleButtonCreationImage");
-        pointerImageToggleAlt = toolToggle("Pointeur", ToolMode.MODE_1, "jToggleButtonPointerImage");
-        modifyImageToggleAlt = toolToggle("Modifier photo", ToolMode.MODE_2, "jToggleButtonModifierImage");
-        creationTextToggleAlt = toolToggle("Cadre texte", ToolMode.MODE_5, "jToggleButtonCreationTexte");
-        pointerTextToggleAlt = toolToggle("Pointeur texte", ToolMode.MODE_1, "jToggleButtonPointerTexte");
-        modifyTextToggleAlt = toolToggle("Modifier texte", ToolMode.MODE_3, "jToggleButtonModifierTexte");
+        blocToggle = toolToggle("Cadre photo", ToolMode.MODE_PHOTO_FRAME, "jToggleButtonCreationImage");
+        pointerImageToggle = toolToggle("Pointeur", ToolMode.MODE_POINTER, "jToggleButtonPointerImage");
+        modifyImageToggle = toolToggle("Modifier photo", ToolMode.MODE_MODIFY_PHOTO, "jToggleButtonModifierImage");
+        creationTextToggle = toolToggle("Cadre texte", ToolMode.MODE_TEXT_FRAME, "jToggleButtonCreationTexte");
+        pointerTextToggle = toolToggle("Pointeur texte", ToolMode.MODE_POINTER, "jToggleButtonPointerTexte");
+        modifyTextToggle = toolToggle("Modifier texte", ToolMode.MODE_MODIFY_TEXT, "jToggleButtonModifierTexte");
+        blocToggleAlt = toolToggle("Cadre photo", ToolMode.MODE_PHOTO_FRAME, "jToggleButtonCreationImage");
+        pointerImageToggleAlt = toolToggle("Pointeur", ToolMode.MODE_POINTER, "jToggleButtonPointerImage");
+        modifyImageToggleAlt = toolToggle("Modifier photo", ToolMode.MODE_MODIFY_PHOTO, "jToggleButtonModifierImage");
+        creationTextToggleAlt = toolToggle("Cadre texte", ToolMode.MODE_TEXT_FRAME, "jToggleButtonCreationTexte");
+        pointerTextToggleAlt = toolToggle("Pointeur texte", ToolMode.MODE_POINTER, "jToggleButtonPointerTexte");
+        modifyTextToggleAlt = toolToggle("Modifier texte", ToolMode.MODE_MODIFY_TEXT, "jToggleButtonModifierTexte");
         chainToggle = new JToggleButton("Chaîner");
         unchainToggle = new JToggleButton("Déchaîner");
         chainToggle.addActionListener(new ActionListener() {

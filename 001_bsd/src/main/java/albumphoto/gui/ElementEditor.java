@@ -156,24 +156,24 @@ public class ElementEditor extends PageView {
         getCanvas().repaint();
     }
 
-    public void activateModeOne() {
-        switchTool(1);
+    public void activatePointer() {
+        switchTool(ToolMode.MODE_POINTER);
     }
 
-    public void activateModeTwo() {
-        switchTool(2);
+    public void activateModifyPhoto() {
+        switchTool(ToolMode.MODE_MODIFY_PHOTO);
     }
 
-    public void activateModeThree() {
-        switchTool(3);
+    public void activateModifyText() {
+        switchTool(ToolMode.MODE_MODIFY_TEXT);
     }
 
-    public void activateModeFour() {
-        switchTool(4);
+    public void activatePhotoFrame() {
+        switchTool(ToolMode.MODE_PHOTO_FRAME);
     }
 
-    public void activateModeFive() {
-        switchTool(5);
+    public void activateTextFrame() {
+        switchTool(ToolMode.MODE_TEXT_FRAME);
     }
 
     /**
@@ -185,7 +185,7 @@ public class ElementEditor extends PageView {
         // element.
         if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
             e.consume();
-            if (ToolMode.getMode() == 2) {
+            if (ToolMode.getMode() == ToolMode.MODE_MODIFY_PHOTO) {
                 PageEditor.applyElementAction(PageEditor.ACTION_DELETE_PHOTO, null, true); // delete picture
             } else {
                 PageEditor.deleteSelection();   // delete layout element
@@ -209,7 +209,7 @@ public class ElementEditor extends PageView {
             // direction codes: 1 left, 2 right, 3 down, 4 up. In mode 2 the image moves inside its
             // frame (action 31); otherwise the element moves (action 30).
             PageEditor.nudgeDirection = 2;
-            if (ToolMode.getMode() == 2) {
+            if (ToolMode.getMode() == ToolMode.MODE_MODIFY_PHOTO) {
                 PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_PHOTO, null, true);
             } else {
                 PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_FRAME, null, true);
@@ -218,7 +218,7 @@ public class ElementEditor extends PageView {
         }
         if (e.getKeyCode() == KeyEvent.VK_LEFT) {
             PageEditor.nudgeDirection = 1;
-            if (ToolMode.getMode() == 2) {
+            if (ToolMode.getMode() == ToolMode.MODE_MODIFY_PHOTO) {
                 PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_PHOTO, null, true);
             } else {
                 PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_FRAME, null, true);
@@ -227,7 +227,7 @@ public class ElementEditor extends PageView {
         }
         if (e.getKeyCode() == KeyEvent.VK_DOWN) {
             PageEditor.nudgeDirection = 3;
-            if (ToolMode.getMode() == 2) {
+            if (ToolMode.getMode() == ToolMode.MODE_MODIFY_PHOTO) {
                 PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_PHOTO, null, true);
             } else {
                 PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_FRAME, null, true);
@@ -236,7 +236,7 @@ public class ElementEditor extends PageView {
         }
         if (e.getKeyCode() == KeyEvent.VK_UP) {
             PageEditor.nudgeDirection = 4;
-            if (ToolMode.getMode() == 2) {
+            if (ToolMode.getMode() == ToolMode.MODE_MODIFY_PHOTO) {
                 PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_PHOTO, null, true);
             } else {
                 PageEditor.applyElementAction(PageEditor.ACTION_NUDGE_FRAME, null, true);
@@ -592,7 +592,7 @@ public class ElementEditor extends PageView {
         //right click (+ctrl key)
         if ((e.getButton() == e.BUTTON3
                 || (e.getModifiers() & KeyEvent.CTRL_MASK) != 0)
-                && ToolMode.getMode() == 1
+                && ToolMode.getMode() == ToolMode.MODE_POINTER
                 && top != null && !top.isSelected() && isEditingAllowed()) {
             replaceSelection((LayoutElement) null);
 
@@ -604,7 +604,7 @@ public class ElementEditor extends PageView {
         //right click (+ctrl key)
         if ((e.getButton() == e.BUTTON3
                 || (e.getModifiers() & KeyEvent.CTRL_MASK) != 0)
-                && ToolMode.getMode() == 2
+                && ToolMode.getMode() == ToolMode.MODE_MODIFY_PHOTO
                 && isEditingAllowed() && top != null) {
             replaceSelection((LayoutElement) null);
 
@@ -649,7 +649,7 @@ public class ElementEditor extends PageView {
         if (top != null && top instanceof FrameElement) {
             frame = PageEditor.firstFrame(top);
         }
-        if (ToolMode.getMode() == 1 && selection.size() > 0) {
+        if (ToolMode.getMode() == ToolMode.MODE_POINTER && selection.size() > 0) {
             if (top != null && selection.size() == 1 && top instanceof FrameElement) {
                 frame = PageEditor.firstFrame((LayoutElement) (FrameElement) selection.get(0));
                 // text chaining in progress
@@ -716,8 +716,8 @@ public class ElementEditor extends PageView {
         }
 
         // start a selection rectangle or a frame creation
-        if ((ToolMode.getMode() == 4 || ToolMode.getMode() == 5) && leftClick && singleClick
-                && (e.getModifiers() & KeyEvent.SHIFT_MASK) == 0 || ToolMode.getMode() == 1) {
+        if ((ToolMode.getMode() == ToolMode.MODE_PHOTO_FRAME || ToolMode.getMode() == ToolMode.MODE_TEXT_FRAME) && leftClick && singleClick
+                && (e.getModifiers() & KeyEvent.SHIFT_MASK) == 0 || ToolMode.getMode() == ToolMode.MODE_POINTER) {
             creationComplete = false;
             rangeStart = new GridPoint(this, e);
             startPointFlag = true;
@@ -746,20 +746,20 @@ public class ElementEditor extends PageView {
         }
 
         // The crosshair shows while creating. The handle tests below may still set another cursor.
-        if (ToolMode.getMode() == 4 || ToolMode.getMode() == 5) {
+        if (ToolMode.getMode() == ToolMode.MODE_PHOTO_FRAME || ToolMode.getMode() == ToolMode.MODE_TEXT_FRAME) {
             PageEditor.setBusyCursor(getCanvas(), Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         }
 
-        if (ToolMode.getMode() == 2 || ToolMode.getMode() == 3) {
+        if (ToolMode.getMode() == ToolMode.MODE_MODIFY_PHOTO || ToolMode.getMode() == ToolMode.MODE_MODIFY_TEXT) {
             LayoutElement pe = findEditableElementAt(e);
             test2 = (pe != null && pe.getAlignment() == 1);
             test3 = isOverAny(e);
             // Over both a text and an image, mode 2 prefers the image and mode 3 the text.
             if (test2 && test3) {
-                if (ToolMode.getMode() == 2) {
+                if (ToolMode.getMode() == ToolMode.MODE_MODIFY_PHOTO) {
                     test2 = false;
                 }
-                if (ToolMode.getMode() == 3) {
+                if (ToolMode.getMode() == ToolMode.MODE_MODIFY_TEXT) {
                     test3 = false;
                 }
             }
@@ -968,7 +968,7 @@ public class ElementEditor extends PageView {
             }
         }
 
-        if (ToolMode.getMode() != 4 && ToolMode.getMode() != 5) {
+        if (ToolMode.getMode() != ToolMode.MODE_PHOTO_FRAME && ToolMode.getMode() != ToolMode.MODE_TEXT_FRAME) {
             // all changes to the selected elements occur at the end of a click/drag action
             if (this.dragging && getPage().isActive()) {
                 this.dragging = false;

@@ -8,14 +8,14 @@ import bsd.albumphoto.structure.LayoutElement;
  */
 public class ToolMode {
 
-    public static final int MODE_1 = 1;
-    public static final int MODE_2 = 2;
-    public static final int MODE_3 = 3;
-    public static final int MODE_4 = 4;
-    public static final int MODE_5 = 5;
+    public static final int MODE_POINTER = 1;
+    public static final int MODE_MODIFY_PHOTO = 2;
+    public static final int MODE_MODIFY_TEXT = 3;
+    public static final int MODE_PHOTO_FRAME = 4;
+    public static final int MODE_TEXT_FRAME = 5;
 
     /** Current active mode */
-    private static int currentMode = MODE_1;
+    private static int currentMode = MODE_POINTER;
 
     /**
      * Set the current tool mode. Updates visibility of mode-specific panels.
@@ -39,32 +39,33 @@ public class ToolMode {
         }
 
         // Show relevant panel
-        if (mode == MODE_1) {
+        if (mode == MODE_POINTER) {
             if (AppConstants.currentStyle == 1)
                 Applic.getMainFrame().mode1Panel.setVisible(true);
             else
                 Applic.getMainFrame().mode1PanelAlt.setVisible(true);
         }
-        if (mode == MODE_2) {
+        if (mode == MODE_MODIFY_PHOTO) {
             if (AppConstants.currentStyle == 1)
                 Applic.getMainFrame().mode2Panel.setVisible(true);
             else
                 Applic.getMainFrame().mode2PanelAlt.setVisible(true);
         }
-        if (mode == MODE_3) {
+        if (mode == MODE_MODIFY_TEXT) {
             if (AppConstants.currentStyle == 1)
                 Applic.getMainFrame().mode3Panel.setVisible(true);
             else
                 Applic.getMainFrame().mode3PanelAlt.setVisible(true);
         }
-        // MODE_4 uses the same panel as MODE_2, and MODE_5 uses the same panel as MODE_3.
-        if (mode == MODE_4) {
+        // MODE_PHOTO_FRAME uses the same panel as MODE_MODIFY_PHOTO, and MODE_TEXT_FRAME uses the
+        // same panel as MODE_MODIFY_TEXT.
+        if (mode == MODE_PHOTO_FRAME) {
             if (AppConstants.currentStyle == 1)
                 Applic.getMainFrame().mode2Panel.setVisible(true);
             else
                 Applic.getMainFrame().mode2PanelAlt.setVisible(true);
         }
-        if (mode == MODE_5) {
+        if (mode == MODE_TEXT_FRAME) {
             if (AppConstants.currentStyle == 1)
                 Applic.getMainFrame().mode3Panel.setVisible(true);
             else
@@ -84,7 +85,7 @@ public class ToolMode {
      */
     public static void selectCreationMode() {
         bsd.albumphoto.texte.chainage.ChainageTools.clearChainageSelection();
-        Applic.getCurrentFrame().activateModeOne();
+        Applic.getCurrentFrame().activatePointer();
     }
 
     /**
@@ -92,7 +93,7 @@ public class ToolMode {
      */
     public static void selectPointerTextMode() {
         bsd.albumphoto.texte.chainage.ChainageTools.clearChainageSelection();
-        Applic.getCurrentFrame().activateModeOne();
+        Applic.getCurrentFrame().activatePointer();
         updateToolButtons("jToggleButtonPointerTexte");
     }
 
@@ -101,7 +102,7 @@ public class ToolMode {
      */
     public static void selectModifyImageMode() {
         bsd.albumphoto.texte.chainage.ChainageTools.clearChainageSelection();
-        Applic.getCurrentFrame().activateModeTwo();
+        Applic.getCurrentFrame().activateModifyPhoto();
         updateToolButtons("jToggleButtonModifierImage");
     }
 
@@ -114,7 +115,7 @@ public class ToolMode {
         // The text tool is entered only when an element is returned but not marked as selected;
         // otherwise only the chaining is reset.
         if (lf != null && !lf.isSelected()) {
-            Applic.getCurrentFrame().activateModeThree();
+            Applic.getCurrentFrame().activateModifyText();
             // The cast assumes the element returned is a FrameElement; any other LayoutElement
             // throws ClassCastException.
             bsd.albumphoto.texte.ElementTextEditor.placeOnFrame(Applic.getCurrentFrame(), (FrameElement) lf);
@@ -152,15 +153,15 @@ public class ToolMode {
      * Map tool mode to a tool code.
      */
     public static int toToolCode(int mode) {
-        if (mode == MODE_1)
+        if (mode == MODE_POINTER)
             return -1;
-        if (mode == MODE_2)
+        if (mode == MODE_MODIFY_PHOTO)
             return -2;
-        if (mode == MODE_3)
+        if (mode == MODE_MODIFY_TEXT)
             return -3;
-        if (mode == MODE_4)
+        if (mode == MODE_PHOTO_FRAME)
             return 8;
-        if (mode == MODE_5)
+        if (mode == MODE_TEXT_FRAME)
             return 1;
         return -1; // Default / Fallback
     }

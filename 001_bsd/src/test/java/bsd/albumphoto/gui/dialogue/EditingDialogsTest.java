@@ -370,7 +370,7 @@ public class EditingDialogsTest {
 	public void aClickInTheTextBeingTypedKeepsItInEditing() throws Exception {
 		onEdt(new Job() {
 			public void run() {
-				Applic.getCurrentFrame().activateModeThree();
+				Applic.getCurrentFrame().activateModifyText();
 			}
 		});
 		final TextElement t = textFrame(100);
@@ -384,7 +384,7 @@ public class EditingDialogsTest {
 				handle.dispatchEvent(new MouseEvent(handle, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
 				assertSame(t, ElementTextEditor.getElement());
 				ElementTextEditor.endEditing();
-				Applic.getCurrentFrame().activateModeOne();
+				Applic.getCurrentFrame().activatePointer();
 			}
 		});
 	}
