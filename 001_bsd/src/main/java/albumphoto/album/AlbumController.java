@@ -576,7 +576,7 @@ public class AlbumController {
             vue_pages1.getPageView().resetSelection();
             // AppConstants.currentStyle picks which set of buttons is used: style 1 uses the "1"
             // buttons and any other style uses the "3" buttons.
-            if (AppConstants.currentStyle == 1) {
+            if (AppConstants.currentStyle == AppConstants.styleSimple) {
                 Applic.getMainFrame().compositionButton1.setEnabled(vue_pages1.getAlbum().getFirstNumber() != 0);
             } else {
                 Applic.getMainFrame().compositionButton3.setEnabled((vue_pages1.getAlbum().getFirstNumber() != 0));
@@ -588,7 +588,7 @@ public class AlbumController {
                 // Composition stays enabled only when the first page has format type 2. Any other
                 // format disables it, even when getFirstNumber is not 0.
                 if (PageItem.getPage(0).getFormatType() != 2) {
-                    if (AppConstants.currentStyle == 1) {
+                    if (AppConstants.currentStyle == AppConstants.styleSimple) {
                         Applic.getMainFrame().compositionButton1.setEnabled(false);
 
                     } else {
@@ -602,7 +602,7 @@ public class AlbumController {
             // disabled, overriding the checks above.
             if (vue_pages1.getAlbum().getTypeName().equals("Tirage Photo") && vue_pages1.getAlbum().getState() == 0) {
 
-                if (AppConstants.currentStyle == 1) {
+                if (AppConstants.currentStyle == AppConstants.styleSimple) {
                     Applic.getMainFrame().compositionButton1.setEnabled(true);
                     Applic.getMainFrame().compositionButton1.setToolTipText("");
                     Applic.getMainFrame().layoutButton1.setEnabled(false);
@@ -613,7 +613,7 @@ public class AlbumController {
                 }
 
             } else {
-                if (AppConstants.currentStyle == 1) {
+                if (AppConstants.currentStyle == AppConstants.styleSimple) {
                     Applic.getMainFrame().compositionButton1.setToolTipText(bundle.getString("Applic.jButton_composition1.toolTipText"));
                     Applic.getMainFrame().layoutButton1.setEnabled(true);
                 } else {
@@ -1588,7 +1588,7 @@ public class AlbumController {
         int nb_pages_total = PageCollectionHelper.getNextPageNumber();
         String label = "";
         String msg = bundle.getString("Applic.jLabelNbPages.text");
-        if (AppConstants.currentStyle == 1) {
+        if (AppConstants.currentStyle == AppConstants.styleSimple) {
             label = msg + nb_pages_total;
         } else {
             // Any style other than 1 shows the count in red through HTML label text.

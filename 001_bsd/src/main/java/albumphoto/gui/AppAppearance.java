@@ -316,7 +316,7 @@ public class AppAppearance {
 	    CardLayout modelsCard = (CardLayout)(Applic.getMainFrame().modelsPanel.getLayout());
 	   // Under style 1, the v2 components are hidden and then dropped; under any other style, the
 	   // v1 components are.
-	   if (AppConstants.currentStyle ==1) {
+	   if (AppConstants.currentStyle ==AppConstants.styleSimple) {
 		   //v1
 		   //on afficher la zone d'outils horizontale
 	        Applic.getMainFrame().toolsPanelV1.setVisible(true);
@@ -371,7 +371,7 @@ public class AppAppearance {
 	   Applic.getMainFrame().toolsPanel.setBackground(bkgrd);
 	   // Must test the same condition as above, because the fields for the other style are now
 	   // null.
-	   if (AppConstants.currentStyle ==1) {
+	   if (AppConstants.currentStyle ==AppConstants.styleSimple) {
 	        Applic.getMainFrame().toolsPanelV1.setBackground(bkgrd);
 	        Applic.getMainFrame().highlightPanel.setBackground(highlightColor);
 	        Applic.getMainFrame().photosCardV1.setBackground(borderColor);

@@ -381,9 +381,9 @@ public class Applic extends JFrame {
         comboPrimaryAux.setEditable(true);
         comboSecondaryAux = new JComboBox();
         comboSecondaryAux.setEditable(true);
-        fontComboBox = AppConstants.currentStyle == 1 ? comboPrimary : comboSecondary;
+        fontComboBox = AppConstants.currentStyle == AppConstants.styleSimple ? comboPrimary : comboSecondary;
         // la famille du style secondaire est lue a l'index de comboPrimary : meme modele
-        if (AppConstants.currentStyle != 1) comboPrimary.setModel(comboSecondary.getModel());
+        if (AppConstants.currentStyle != AppConstants.styleSimple) comboPrimary.setModel(comboSecondary.getModel());
         ActionListener familyListener = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -1012,7 +1012,7 @@ public class Applic extends JFrame {
         // panneau lateral : photos et modeles
         photosCardV1 = new JPanel(new BorderLayout());
         photosCardV2 = new JPanel(new BorderLayout());
-        (AppConstants.currentStyle == 1 ? photosCardV1 : photosCardV2).add(new JScrollPane(photoView), BorderLayout.CENTER);
+        (AppConstants.currentStyle == AppConstants.styleSimple ? photosCardV1 : photosCardV2).add(new JScrollPane(photoView), BorderLayout.CENTER);
         photosPanel = new JPanel(new CardLayout());
         photosPanel.add(photosCardV1, "CardPanneau_photos_v1");
         photosPanel.add(photosCardV2, "CardPanneau_photos_v2");
@@ -1049,7 +1049,7 @@ public class Applic extends JFrame {
         });
         modelsCardV1 = new JPanel(new BorderLayout());
         modelsCardV2 = new JPanel(new BorderLayout());
-        (AppConstants.currentStyle == 1 ? modelsCardV1 : modelsCardV2).add(tabbedPane, BorderLayout.CENTER);
+        (AppConstants.currentStyle == AppConstants.styleSimple ? modelsCardV1 : modelsCardV2).add(tabbedPane, BorderLayout.CENTER);
         modelsPanel = new JPanel(new CardLayout());
         modelsPanel.add(modelsCardV1, "cardPanneau_modeles_v1");
         modelsPanel.add(modelsCardV2, "cardPanneau_modeles_v2");
@@ -1066,7 +1066,7 @@ public class Applic extends JFrame {
         JPanel side = new JPanel(new BorderLayout());
         side.add(sectionPanel, BorderLayout.NORTH);
         side.add(sideSplit, BorderLayout.CENTER);
-        (AppConstants.currentStyle == 1 ? sidePanelV1 : sidePanelV2).add(side, BorderLayout.CENTER);
+        (AppConstants.currentStyle == AppConstants.styleSimple ? sidePanelV1 : sidePanelV2).add(side, BorderLayout.CENTER);
         JPanel sidePanel = new JPanel(new BorderLayout());
         sidePanel.add(sidePanelV1, BorderLayout.WEST);
         sidePanel.add(sidePanelV2, BorderLayout.CENTER);
@@ -1091,7 +1091,7 @@ public class Applic extends JFrame {
         // le zoom affiche suit le style (PageView.setZoom) : zoomLabel en v1, altZoomLabel en v2
         controlBarV1 = flow(zoomLabel);
         controlBarV2 = flow(altZoomLabel);
-        JPanel pageBar = AppConstants.currentStyle == 1 ? controlBarV1 : controlBarV2;
+        JPanel pageBar = AppConstants.currentStyle == AppConstants.styleSimple ? controlBarV1 : controlBarV2;
         pageBar.add(zoomSlider);
         pageBar.add(addBeforeButton);
         pageBar.add(addAfterButton);

@@ -83,7 +83,7 @@ public class DocumentManager {
         {
            // The export and save buttons are disabled while the modal wizard is open, on whichever
            // button set the current style uses, and re-enabled afterwards.
-           if (AppConstants.currentStyle == 1)
+           if (AppConstants.currentStyle == AppConstants.styleSimple)
            {
                Applic.altExportButton.setEnabled(false);
                Applic.altSaveButton.setEnabled(false);
@@ -99,7 +99,7 @@ public class DocumentManager {
             wizard.setVisible(true);
             wizard = null;
             System.gc();
-            if (AppConstants.currentStyle == 1)
+            if (AppConstants.currentStyle == AppConstants.styleSimple)
             {
                 Applic.altExportButton.setEnabled(true);
                 Applic.altSaveButton.setEnabled(true);

@@ -518,7 +518,7 @@ public class ModelBrowser
 		model.addElement(s[i]);
 	    }
 
-	    if (AppConstants.currentStyle == 1) {
+	    if (AppConstants.currentStyle == AppConstants.styleSimple) {
 		gui.jListCategorieCatalogue.removeAll();
 		gui.jListCategorieCatalogue.setModel(model);
 		// Selects the first category; an empty model simply leaves nothing selected.
@@ -546,7 +546,7 @@ public class ModelBrowser
 
 	boolean result = true ;
 	int selectionCatalog;
-	if (AppConstants.currentStyle == 1) {
+	if (AppConstants.currentStyle == AppConstants.styleSimple) {
 	    selectionCatalog = gui.jListCategorieCatalogue.getSelectedIndex();
 	}
 	else {
@@ -583,7 +583,7 @@ public class ModelBrowser
 	// Perform sort on entry's name
 	sortModel(model);
 
-	if (AppConstants.currentStyle == 1) {
+	if (AppConstants.currentStyle == AppConstants.styleSimple) {
 	    gui.jListCategorieType.removeAll();
 	    gui.jListCategorieType.setModel(model);
 	}
@@ -609,7 +609,7 @@ public class ModelBrowser
 		}
 	    } else {
 		// With matching albums, the first entry is selected so its details are shown.
-		if (AppConstants.currentStyle == 1) {
+		if (AppConstants.currentStyle == AppConstants.styleSimple) {
 		    gui.jListCategorieType.setSelectedIndex(0);
 		}
 		else {
@@ -620,7 +620,7 @@ public class ModelBrowser
 	else {
 
 	    Assistant.jTextpaneMonatech.setText("");
-	    if (AppConstants.currentStyle == 1) {
+	    if (AppConstants.currentStyle == AppConstants.styleSimple) {
 		// Clears any earlier selection so no stale description or price stays visible.
 		gui.jListCategorieType.setSelectedIndex(-1);
 	    }
@@ -656,7 +656,7 @@ public class ModelBrowser
 	} // not Livre subcategory
 
 	// Repaint the panel
-	if (AppConstants.currentStyle == 1) {
+	if (AppConstants.currentStyle == AppConstants.styleSimple) {
 	    gui.imageCategorieModel.repaint();
 	}
 	else {
@@ -731,7 +731,7 @@ public class ModelBrowser
 		    }
 
 		    // Mettre à jour le prix et l'affichage
-		    if (AppConstants.currentStyle == 2)
+		    if (AppConstants.currentStyle == AppConstants.styleRounded)
 		    {
 			// Reset the text pane
 			Assistant.jTextPaneCategorieV2Doc.setCaretPosition(0);
@@ -772,7 +772,7 @@ public class ModelBrowser
 			    thumbnails.get(selection));
 
 		    // Mettre à jour le prix et l'affichage
-		    if (AppConstants.currentStyle == 2)
+		    if (AppConstants.currentStyle == AppConstants.styleRounded)
 		    {
 			double price = prices.get(selection).doubleValue();
 			if (price != 0.0) {

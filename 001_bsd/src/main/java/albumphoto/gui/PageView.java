@@ -1043,7 +1043,7 @@ public class PageView extends AlbumEventDispatcher {
 		// as 100%.
 		double d1 = Formatter.parseNumber(AppPreferences.resolution_ecran)/72.0;
 		String s = Formatter.formatDecimal (zoom * 100/d1,0); 
-		if(AppConstants.currentStyle == 1)  { 
+		if(AppConstants.currentStyle == AppConstants.styleSimple)  { 
 			Applic.getMainFrame().zoomLabel.setText (""+s+"%");
 		}else{
 			Applic.getMainFrame().altZoomLabel.setText (""+s+"%");

@@ -27,7 +27,7 @@ public class ToolMode {
 
         // Every panel in the active style is hidden first, so that at most the panel for the new
         // mode stays shown.
-        if (AppConstants.currentStyle == 1) {
+        if (AppConstants.currentStyle == AppConstants.styleSimple) {
             // Reset all mode panels
             Applic.getMainFrame().mode3Panel.setVisible(false);
             Applic.getMainFrame().mode1Panel.setVisible(false);
@@ -40,19 +40,19 @@ public class ToolMode {
 
         // Show relevant panel
         if (mode == MODE_POINTER) {
-            if (AppConstants.currentStyle == 1)
+            if (AppConstants.currentStyle == AppConstants.styleSimple)
                 Applic.getMainFrame().mode1Panel.setVisible(true);
             else
                 Applic.getMainFrame().mode1PanelAlt.setVisible(true);
         }
         if (mode == MODE_MODIFY_PHOTO) {
-            if (AppConstants.currentStyle == 1)
+            if (AppConstants.currentStyle == AppConstants.styleSimple)
                 Applic.getMainFrame().mode2Panel.setVisible(true);
             else
                 Applic.getMainFrame().mode2PanelAlt.setVisible(true);
         }
         if (mode == MODE_MODIFY_TEXT) {
-            if (AppConstants.currentStyle == 1)
+            if (AppConstants.currentStyle == AppConstants.styleSimple)
                 Applic.getMainFrame().mode3Panel.setVisible(true);
             else
                 Applic.getMainFrame().mode3PanelAlt.setVisible(true);
@@ -60,13 +60,13 @@ public class ToolMode {
         // MODE_PHOTO_FRAME uses the same panel as MODE_MODIFY_PHOTO, and MODE_TEXT_FRAME uses the
         // same panel as MODE_MODIFY_TEXT.
         if (mode == MODE_PHOTO_FRAME) {
-            if (AppConstants.currentStyle == 1)
+            if (AppConstants.currentStyle == AppConstants.styleSimple)
                 Applic.getMainFrame().mode2Panel.setVisible(true);
             else
                 Applic.getMainFrame().mode2PanelAlt.setVisible(true);
         }
         if (mode == MODE_TEXT_FRAME) {
-            if (AppConstants.currentStyle == 1)
+            if (AppConstants.currentStyle == AppConstants.styleSimple)
                 Applic.getMainFrame().mode3Panel.setVisible(true);
             else
                 Applic.getMainFrame().mode3PanelAlt.setVisible(true);
@@ -129,7 +129,7 @@ public class ToolMode {
      */
     public static void updateToolButtons(String selectedName) {
         try {
-            if (AppConstants.currentStyle == 1) {
+            if (AppConstants.currentStyle == AppConstants.styleSimple) {
                 Applic.getMainFrame().blocToggle.setSelected(selectedName.equals("jToggleButtonCreationImage"));
                 Applic.getMainFrame().pointerImageToggle.setSelected(selectedName.equals("jToggleButtonPointerImage"));
                 Applic.getMainFrame().modifyImageToggle.setSelected(selectedName.equals("jToggleButtonModifierImage"));

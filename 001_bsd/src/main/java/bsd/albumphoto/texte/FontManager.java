@@ -111,7 +111,7 @@ public static void loadFonts() {
     }
     JComboBox comboFonts;
     JComboBox comboSizes; 
-    if (AppConstants.currentStyle == 1) {
+    if (AppConstants.currentStyle == AppConstants.styleSimple) {
         comboFonts = Applic.getMainFrame().comboPrimary;
         comboSizes = Applic.getMainFrame().comboPrimaryAux;
     }

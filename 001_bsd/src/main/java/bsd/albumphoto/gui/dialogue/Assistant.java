@@ -119,7 +119,7 @@ public class Assistant extends javax.swing.JDialog {
         // Only the cards of the active style keep their fields, and the other style's fields are
         // nulled. The panels were already added to PanelCardContainer, so code must not
         // dereference the nulled fields for the other style.
-        if (AppConstants.currentStyle ==1){
+        if (AppConstants.currentStyle ==AppConstants.styleSimple){
             panneau_card_categorie_v2 =null;
             panneau_card_modele_v2=null;
         }else{
@@ -242,7 +242,7 @@ public class Assistant extends javax.swing.JDialog {
     public void showCategorieCard() {
         // Style 1 uses the older category card. Every other style uses the v2 card, which also has
         // a separate description scroll pane.
-        if (AppConstants.currentStyle == 1) {
+        if (AppConstants.currentStyle == AppConstants.styleSimple) {
                     currentCardName = "panneau_card_categorie";
                     activeModelList=jListCategorieType;
                     // This repoints the static jTextpaneMonatech and jTextFieldNomDocument fields
@@ -267,7 +267,7 @@ public class Assistant extends javax.swing.JDialog {
      * description pane and document name field the active ones.
      */
     public void showFreedocCard() {
-        if (AppConstants.currentStyle == 1) {
+        if (AppConstants.currentStyle == AppConstants.styleSimple) {
                     currentCardName = "panneau_card_freedoc";
                     activeModelList=jListFreedoc;
                     jTextpaneMonatech=jTextpaneFreedoc;
@@ -2105,7 +2105,7 @@ public class Assistant extends javax.swing.JDialog {
      */
     public void clearPreview() {
         this.setPreviewImage((BufferedImage) null);
-        if (AppConstants.currentStyle ==1){
+        if (AppConstants.currentStyle ==AppConstants.styleSimple){
             jTextpaneMonatech.setText("");
             imageMonatech.repaint();
         }else{
@@ -2352,7 +2352,7 @@ public class Assistant extends javax.swing.JDialog {
                 if ( ((this.jRadioButtonTirage.isSelected())&&(this.filterIndex==0) ) || photosDirectory.equals("") ) {
                     PhotoDirectoryChooser.chooseDirectory();
                     jLabelDossierPhotos.setText(AppPreferences.getPhotosDirectory());
-                    if (AppConstants.currentStyle ==1){
+                    if (AppConstants.currentStyle ==AppConstants.styleSimple){
                         Applic.getMainFrame().fillButton.setToolTipText("");
                     }else{
                         Applic.getMainFrame().fillButtonV2.setToolTipText("");
@@ -2360,7 +2360,7 @@ public class Assistant extends javax.swing.JDialog {
                 }else{
 
                     java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("bsd/albumphoto/locale/Bundle");
-                    if (AppConstants.currentStyle ==1){
+                    if (AppConstants.currentStyle ==AppConstants.styleSimple){
                         Applic.getMainFrame().fillButton.setToolTipText(bundle.getString("Applic.jButton_remplissage1.toolTipText"));
                         Applic.getMainFrame().fillAction.setEnabled(true);
                     }else{

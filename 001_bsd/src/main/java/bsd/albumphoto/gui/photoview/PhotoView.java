@@ -313,7 +313,7 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
 
             Font myFont = new Font("Tahoma", Font.PLAIN, 10);
             FontRenderContext context = g2.getFontRenderContext();
-            if (albumphoto.gui.AppConstants.currentStyle == 1) {
+            if (albumphoto.gui.AppConstants.currentStyle == albumphoto.gui.AppConstants.styleSimple) {
                 g2.setColor(Color.WHITE);
             } else {
                 g2.setColor(Color.BLACK);
@@ -426,7 +426,7 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
         Stroke oldStroke = g2.getStroke();
         Color oldColor = g2.getColor();
         g2.setStroke(new BasicStroke(1));
-        if (albumphoto.gui.AppConstants.currentStyle == 1) {
+        if (albumphoto.gui.AppConstants.currentStyle == albumphoto.gui.AppConstants.styleSimple) {
             g2.setColor(Color.WHITE);
         } else {
             g2.setColor(Color.BLACK);
@@ -466,7 +466,7 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
         if (showText) {
             Font myFont = new Font("Tahoma", Font.PLAIN, 10);
             FontRenderContext context = g2.getFontRenderContext();
-            if (albumphoto.gui.AppConstants.currentStyle == 1) {
+            if (albumphoto.gui.AppConstants.currentStyle == albumphoto.gui.AppConstants.styleSimple) {
                 g2.setColor(Color.WHITE);
             } else {
                 g2.setColor(Color.BLACK);

@@ -32,7 +32,7 @@ public class TextStyleUtil {
         String fontSize2;
         String fontFamily2;
 
-        if (AppConstants.currentStyle == 1) {
+        if (AppConstants.currentStyle == AppConstants.styleSimple) {
             // Style 1 reads the primary combos; any other value of currentStyle falls through to
             // the secondary ones.
             fontSize2 = (String) Applic.getMainFrame().comboPrimaryAux.getEditor().getItem();
