@@ -52,7 +52,7 @@ public class AlbumController {
     private bsd.albumphoto.aview.PageLayoutController thirdView;
     private bsd.albumphoto.aview.PhotoListController photoView;
 
-    private DocumentManager documentPath = new DocumentManager();
+    private DocumentManager documentManager = new DocumentManager();
 
     private ModelBrowser options = new ModelBrowser();
 
@@ -888,7 +888,7 @@ public class AlbumController {
         //En mode ajout de page, ne pas dialoguer
         if (mode_page == Applic.PAGE_MODE_ADD) {
             String chemin_document = getFolderPath() + (getFolderPath().equals("") ? "" : "/") + getFileName();
-            Applic.getAlbum().getDocumentPath().setModified(true);
+            Applic.getAlbum().getDocumentManager().setModified(true);
             return;
 
         }
@@ -966,8 +966,8 @@ public class AlbumController {
 
                 getMainView().getPageView().selectFirstPage();
                 Applic.getMainFrame().updateZoomSlider();
-                Applic.getAlbum().getDocumentPath().setModified(true);
-                Applic.getAlbum().getDocumentPath().saveWithWait(false, false);
+                Applic.getAlbum().getDocumentManager().setModified(true);
+                Applic.getAlbum().getDocumentManager().saveWithWait(false, false);
                 updatePriceDisplay(Applic.getAlbum().getMainView().getAlbum());
 
             }
@@ -1048,7 +1048,7 @@ public class AlbumController {
         updatePriceDisplay(getMainView().getAlbum());
 
         updatePageCountLabel();
-        getDocumentPath().setModified(false);
+        getDocumentManager().setModified(false);
 
         Applic.actionState.addRecentFile(chemin_document);
         Applic.actionState.saveFileList();
@@ -1117,7 +1117,7 @@ public class AlbumController {
             Applic.actionState.saveFileList();
 
         }
-        Applic.getAlbum().getDocumentPath().setModified(false);
+        Applic.getAlbum().getDocumentManager().setModified(false);
 
         // Resetting clears the path and the page references and blanks the price after the save
         // has run.
@@ -1388,7 +1388,7 @@ public class AlbumController {
 
                         getMainView().getPageView().setSelectedPages(selectedPages);
 
-                        Applic.getAlbum().getDocumentPath().setModified(true);
+                        Applic.getAlbum().getDocumentManager().setModified(true);
                     }
                 });
 
@@ -1612,7 +1612,7 @@ public class AlbumController {
     }
 
     public String getFileName() {
-        return Formatter.safe(documentPath.getFileName());
+        return Formatter.safe(documentManager.getFileName());
 
     }
 
@@ -1620,16 +1620,16 @@ public class AlbumController {
         // Only the last path segment is kept, with either separator: "C:\a\b.alb" becomes "b.alb".
         String chemin[] = chemin_modele.replace("\\", "/").split("/");
         String nom_fichier = chemin[chemin.length - 1];
-        documentPath.setFileName(nom_fichier);
+        documentManager.setFileName(nom_fichier);
     }
 
     public String getFolderPath() {
-        return Formatter.safe(documentPath.getDirectory());
+        return Formatter.safe(documentManager.getDirectory());
 
     }
 
     public void setFolderPath(String chemin_dossier) {
-        documentPath.setDirectory(chemin_dossier);
+        documentManager.setDirectory(chemin_dossier);
     }
 
     /** keeps the pages selected in the page views */
@@ -1637,8 +1637,8 @@ public class AlbumController {
         selectedPages = pages;
     }
 
-    public DocumentManager getDocumentPath() {
-        return documentPath;
+    public DocumentManager getDocumentManager() {
+        return documentManager;
     }
 
     public ModelBrowser getOptions() {

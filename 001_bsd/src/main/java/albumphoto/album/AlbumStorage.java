@@ -325,7 +325,7 @@ public class AlbumStorage {
             Applic.getMainFrame();
             if (Applic.getDisplayMode() == Applic.MODE_PRIMARY) {
                 //garder une copie du bsd.xml
-                String nomDocumentTab[] = Applic.getAlbum().getDocumentPath().getFileName().split("\\.");
+                String nomDocumentTab[] = Applic.getAlbum().getDocumentManager().getFileName().split("\\.");
                 Applic.getLogger().info("copie de sauvegarde du fichier bsd.xml : nomDocumentTab :" + nomDocumentTab);
                 String savedXmlPath = getSavedXmlDir() + nomDocumentTab[0] + "_bsd.xml";
                 Applic.getLogger().info("copie de sauvegarde du fichier bsd.xml : " + savedXmlPath);

@@ -282,7 +282,7 @@ public class Applic extends JFrame {
         splash.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
-                if (!Boolean.getBoolean("albumphoto.noWizard")) album.getDocumentPath().showNewDocumentWizard();
+                if (!Boolean.getBoolean("albumphoto.noWizard")) album.getDocumentManager().showNewDocumentWizard();
             }
         });
         // verification des mises a jour seulement si les serveurs sont donnes par reglage
@@ -345,7 +345,7 @@ public class Applic extends JFrame {
         idleTimer = new Timer(IDLE_DELAY, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                album.getDocumentPath().autoSaveIfDue();
+                album.getDocumentManager().autoSaveIfDue();
             }
         });
         idleTimer.setRepeats(false);
@@ -433,14 +433,14 @@ public class Applic extends JFrame {
         saveButton = button("Enregistrer", new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                album.getDocumentPath().saveBackup();
+                album.getDocumentManager().saveBackup();
             }
         });
         altSaveButton = button("Enregistrer", saveButton.getActionListeners()[0]);
         saveToolButton = button("Enregistrer sous", new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                album.getDocumentPath().saveDocument();
+                album.getDocumentManager().saveDocument();
             }
         });
         exportButton = button("Commander / PDF", new ActionListener() {
@@ -575,13 +575,13 @@ public class Applic extends JFrame {
         file.add(item("Nouveau...", KeyEvent.VK_N, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                album.getDocumentPath().showNewDocumentWizard();
+                album.getDocumentManager().showNewDocumentWizard();
             }
         }));
         file.add(item("Ouvrir...", KeyEvent.VK_O, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                album.getDocumentPath().openDocument();
+                album.getDocumentManager().openDocument();
             }
         }));
         recentFilesMenu = new JMenu("Fichiers récents");
@@ -800,7 +800,7 @@ public class Applic extends JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 album.getCurrentModel().layoutPages(checkBoxMenuItem.isSelected(), true);
-                album.getDocumentPath().setModified(true);
+                album.getDocumentManager().setModified(true);
                 mainPanel.repaint();
             }
         });
@@ -1338,7 +1338,7 @@ public class Applic extends JFrame {
     }
 
     private void quit() {
-        int n = album == null ? JOptionPane.YES_OPTION : album.getDocumentPath().confirmAndSave();
+        int n = album == null ? JOptionPane.YES_OPTION : album.getDocumentManager().confirmAndSave();
         if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) return;
         AppPreferences.saveWindowBounds();
         AppPreferences.saveDisplayOptions();

@@ -160,7 +160,7 @@ public class DocumentManager {
         if (!hasFileLocation())
             return JOptionPane.YES_OPTION;
 
-        if (!Applic.getAlbum().getDocumentPath().isModified())
+        if (!Applic.getAlbum().getDocumentManager().isModified())
             return JOptionPane.YES_OPTION;
 
         boolean b = false;
@@ -235,7 +235,7 @@ public class DocumentManager {
         if (!hasFileLocation()  )
             return;
 
-        if (!Applic.getAlbum().getDocumentPath().isModified())
+        if (!Applic.getAlbum().getDocumentManager().isModified())
             return;
 
         double deltaMIN;
@@ -462,7 +462,7 @@ public class DocumentManager {
           }
          Applic.getAlbum().setFolderPath(dir);
          Applic.getAlbum().setFileName(nomFichierEnregistrement);
-         Applic.getAlbum().getDocumentPath().setModified(true);
+         Applic.getAlbum().getDocumentManager().setModified(true);
       }
   	  return n;
   }
@@ -549,7 +549,7 @@ public class DocumentManager {
         }
 
         public void run() {
-            if (Applic.getAlbum().getDocumentPath().isModified()) {
+            if (Applic.getAlbum().getDocumentManager().isModified()) {
                 Applic.getAlbum().saveModel(sauverSous, avecFermeture, conserverSauveSous);
             } else {
                 Applic.getAlbum().saveModel(false, avecFermeture, false);
@@ -566,7 +566,7 @@ public class DocumentManager {
     public  int saveDocumentWaiting(boolean sauverSous, boolean avecFermeture, boolean conserverSauveSous){
 
         boolean b_sauver = false;
-        if ((Applic.getAlbum().getDocumentPath().isModified()) && (sauverSous))
+        if ((Applic.getAlbum().getDocumentManager().isModified()) && (sauverSous))
         {
             b_sauver = true;
             Applic.getAlbum().waitDialog = new Attente(Applic.getMainFrame(), true);

@@ -830,7 +830,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	   modifiedPages.add( targetPage );
 	   Applic.getAlbum().getMainView().getPageView().setSelectedPages( modifiedPages );
 
-	   Applic.getAlbum().getDocumentPath().setModified( true );
+	   Applic.getAlbum().getDocumentManager().setModified( true );
 	   // The undo stack is cleared because this swap records no undo.
 	   PageEditor.clearUndo();
 
@@ -1260,7 +1260,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 			if( currentPage != null && !pages.contains( currentPage ) ) pages.add( currentPage ) ;
 		}
 		Applic.getAlbum().getMainView().getPageView().setSelectedPages( pages ) ; // update of page view panel
-		Applic.getAlbum().getDocumentPath().setModified( true ) ;
+		Applic.getAlbum().getDocumentManager().setModified( true ) ;
 		Applic.mainPanel.repaint() ;
 	}
 
@@ -1285,7 +1285,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 		Applic.getAlbum().repaintViews() ;
 		Applic.mainPanel.repaint() ;
 	    Applic.getAlbum().getMainView().getPageView().invalidate() ;
-	    Applic.getAlbum().getDocumentPath().setModified(true) ;
+	    Applic.getAlbum().getDocumentManager().setModified(true) ;
 	}
 
 

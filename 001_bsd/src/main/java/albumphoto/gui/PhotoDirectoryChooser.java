@@ -13,7 +13,7 @@ public class PhotoDirectoryChooser {
 		boolean cancelled;
 		// The sized dialog takes 80% of the screen in each direction, e.g. 1920x1080 gives
 		// 1536x864.
-		if (Applic.getAlbum().getDocumentPath().useSwingChooser) {
+		if (Applic.getAlbum().getDocumentManager().useSwingChooser) {
 			final FileDialog dialog = new FileDialog(Applic.getMainFrame(), Applic.getMessage("titre.dossier_photos"), FileDialog.LOAD);
 			final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			final int displayWidth = Math.round((float) screenSize.getWidth() * 0.8f);

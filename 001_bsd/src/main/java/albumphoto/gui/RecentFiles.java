@@ -246,7 +246,7 @@ public RecentFiles()
 	        		String path = chemin.substring(0, i);
 	        		String fileName = chemin.substring(i+1, chemin.length());
 		        	
-		        Applic.getAlbum().getDocumentPath().loadDocument(path, fileName);
+		        Applic.getAlbum().getDocumentManager().loadDocument(path, fileName);
   	         }
   	      }
   	   }

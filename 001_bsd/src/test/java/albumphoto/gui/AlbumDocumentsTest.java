@@ -201,19 +201,19 @@ public class AlbumDocumentsTest {
 		final int pages = album.getPages().getPageCount();
 		final int frames = frames(album);
 		edt(() -> {
-			Applic.getAlbum().getDocumentPath().setModified(true);
-			Applic.getAlbum().getDocumentPath().saveBackup();
+			Applic.getAlbum().getDocumentManager().setModified(true);
+			Applic.getAlbum().getDocumentManager().saveBackup();
 		});
 		assertTrue(file.isFile());
 		// a second save keeps the first one as backup
 		edt(() -> {
-			Applic.getAlbum().getDocumentPath().setModified(true);
-			Applic.getAlbum().getDocumentPath().saveBackup();
+			Applic.getAlbum().getDocumentManager().setModified(true);
+			Applic.getAlbum().getDocumentManager().saveBackup();
 		});
 		assertTrue(new File(user, "Vacances_bak.bak").isFile());
 
 		fileToChoose = file;
-		edt(() -> Applic.getAlbum().getDocumentPath().openDocument());
+		edt(() -> Applic.getAlbum().getDocumentManager().openDocument());
 		AlbumSettings reopened = Applic.getAlbum().getCurrentModel();
 		assertEquals(pages, reopened.getPages().getPageCount());
 		assertEquals(frames, frames(reopened));
@@ -236,8 +236,8 @@ public class AlbumDocumentsTest {
 		File copy = new File(albumphoto.album.AlbumStorage.getSavedXmlDir(), "Vacances_bsd.xml");
 		copy.delete();
 		edt(() -> {
-			Applic.getAlbum().getDocumentPath().setModified(true);
-			Applic.getAlbum().getDocumentPath().saveBackup();
+			Applic.getAlbum().getDocumentManager().setModified(true);
+			Applic.getAlbum().getDocumentManager().saveBackup();
 		});
 		assertTrue(copy.isFile());
 	}
@@ -250,9 +250,9 @@ public class AlbumDocumentsTest {
 		bsd.albumphoto.structure.ImageElement dropped = ((FrameElement) Applic.getAlbum().getCurrentModel().getPages().getPage(1).getItems().get(0)).items.get(0);
 		dropped.setFileFullPath(photo.getPath());
 		edt(() -> PhotoStructureCopier.applyPhotoToStructure(null, dropped));
-		Applic.getAlbum().getDocumentPath().setModified(true);
+		Applic.getAlbum().getDocumentManager().setModified(true);
 		fileToChoose = new File(user, "Plage");
-		edt(() -> Applic.getAlbum().getDocumentPath().saveDocument());
+		edt(() -> Applic.getAlbum().getDocumentManager().saveDocument());
 		File saved = new File(user, "Plage.acd");
 		assertTrue(saved.isFile());
 		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(saved)) {
@@ -261,7 +261,7 @@ public class AlbumDocumentsTest {
 		assertTrue(photo.delete());
 
 		fileToChoose = saved;
-		edt(() -> Applic.getAlbum().getDocumentPath().openDocument());
+		edt(() -> Applic.getAlbum().getDocumentManager().openDocument());
 		assertEquals("Plage.acd", Applic.getAlbum().getFileName());
 		bsd.albumphoto.structure.ImageElement image = ((FrameElement) Applic.getAlbum().getCurrentModel().getPages().getPage(1).getItems().get(0)).items.get(0);
 		assertTrue(new File(albumphoto.album.AlbumStorage.getImagePath(image)).isFile());
@@ -277,7 +277,7 @@ public class AlbumDocumentsTest {
 		mode.setInt(null, Applic.MODE_SECONDARY);
 		try {
 			edt(() -> {
-				Applic.getAlbum().getDocumentPath().showNewDocumentWizard();
+				Applic.getAlbum().getDocumentManager().showNewDocumentWizard();
 				ChoixTypeDocument choice = window(ChoixTypeDocument.class);
 				button(choice, "Nouveau").doClick();
 				all(choice, JList.class).get(0).setSelectedValue("Livre", false);
@@ -299,7 +299,7 @@ public class AlbumDocumentsTest {
 			// the same name again is refused, another one is taken
 			messages.clear();
 			edt(() -> {
-				Applic.getAlbum().getDocumentPath().showNewDocumentWizard();
+				Applic.getAlbum().getDocumentManager().showNewDocumentWizard();
 				ChoixTypeDocument choice = window(ChoixTypeDocument.class);
 				button(choice, "Nouveau").doClick();
 				all(choice, JList.class).get(0).setSelectedValue("Livre", false);
@@ -313,7 +313,7 @@ public class AlbumDocumentsTest {
 
 			fileToChoose = model;
 			edt(() -> {
-				Applic.getAlbum().getDocumentPath().showNewDocumentWizard();
+				Applic.getAlbum().getDocumentManager().showNewDocumentWizard();
 				button(window(ChoixTypeDocument.class), "OK").doClick();
 			});
 			assertEquals("Essai.mcd", Applic.getAlbum().getFileName());

@@ -121,7 +121,7 @@ public class PageEditingTest {
 			zip.putNextEntry(new ZipEntry("bsd.xml"));
 			Files.copy(xml.toPath(), zip);
 		}
-		SwingUtilities.invokeLater(() -> Applic.getAlbum().getDocumentPath().loadDocument(docs.getPath(), "essai.acd"));
+		SwingUtilities.invokeLater(() -> Applic.getAlbum().getDocumentManager().loadDocument(docs.getPath(), "essai.acd"));
 		waitFor(() -> Applic.getAlbum().getCurrentModel().getPages() != null
 				&& Applic.getAlbum().getCurrentModel().getPages().getPageCount() == 3 && Applic.getCurrentFrame().getPage() != null);
 		ed = Applic.getCurrentFrame();

@@ -151,16 +151,16 @@ public class TextStylingTest {
 		JMenuItem pageNumbers = menuItem("Affichage", "Numéros de page");
 		// a book, as the item is offered for
 		Applic.getAlbum().getCurrentModel().setTypeName("Livre");
-		PageEditingTest.edt(() -> Applic.getAlbum().getDocumentPath().setModified(false));
+		PageEditingTest.edt(() -> Applic.getAlbum().getDocumentManager().setModified(false));
 		PageEditingTest.edt(pageNumbers::doClick);
 		int shown = folios().size();
 		assertTrue(shown > 0);
-		assertTrue(Applic.getAlbum().getDocumentPath().isModified());
+		assertTrue(Applic.getAlbum().getDocumentManager().isModified());
 		// saved and opened again: ticked, the same page numbers, taken off by the item
 		final AlbumSettings saved = Applic.getAlbum().getCurrentModel();
 		final File file = new File(Applic.getAlbum().getFolderPath(), Applic.getAlbum().getFileName());
-		PageEditingTest.edt(() -> Applic.getAlbum().getDocumentPath().saveBackup());
-		SwingUtilities.invokeLater(() -> Applic.getAlbum().getDocumentPath().loadDocument(file.getParent(), file.getName()));
+		PageEditingTest.edt(() -> Applic.getAlbum().getDocumentManager().saveBackup());
+		SwingUtilities.invokeLater(() -> Applic.getAlbum().getDocumentManager().loadDocument(file.getParent(), file.getName()));
 		PageEditingTest.waitFor(() -> Applic.getAlbum().getCurrentModel() != saved && !folios().isEmpty());
 		assertTrue(pageNumbers.isSelected());
 		assertEquals(shown, folios().size());

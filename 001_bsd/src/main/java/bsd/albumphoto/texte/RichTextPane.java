@@ -553,7 +553,7 @@ public class RichTextPane extends JTextPane {
 				ChainageTools.setSuppressEdits(false);
 				
 				Applic.getAlbum()
-						.getDocumentPath()
+						.getDocumentManager()
 						.setModified(true);
 				PageEditor.setBusyCursor(Applic.getCurrentFrame()
 						.getCanvas(), Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -2090,7 +2090,7 @@ public class Assistant extends javax.swing.JDialog {
             // The mode is switched to STATE_TWO before the project is opened.
             // validateDocumentInput returns 0 in this mode.
             Applic.setCurrentMode(Applic.STATE_TWO);
-            Applic.getAlbum().getDocumentPath().openDocument();
+            Applic.getAlbum().getDocumentManager().openDocument();
             this.dispose();
         }
     }

@@ -299,7 +299,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    }
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-		Applic.getAlbum().getDocumentPath().showOpenDialog(true);
+		Applic.getAlbum().getDocumentManager().showOpenDialog(true);
 	    }
 
 	}
@@ -309,7 +309,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    Applic.getAlbum().setDocumentType(Applic.TYPE_COVER);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-		Applic.getAlbum().getDocumentPath().showOpenDialog(true);
+		Applic.getAlbum().getDocumentManager().showOpenDialog(true);
 	    }
 
         }
@@ -319,7 +319,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    Applic.getAlbum().setDocumentType(Applic.TYPE_PAGE);
 
 	    if ( Applic.getCreationMode() == Applic.MODE_EXISTING ) {
-		Applic.getAlbum().getDocumentPath().showOpenDialog(true);
+		Applic.getAlbum().getDocumentManager().showOpenDialog(true);
 	    }
 
         }
@@ -362,17 +362,17 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 
 		// dialogOpen is raised while a file chooser is showing and cleared again after either
 		// chooser closes.
-		Applic.getAlbum().getDocumentPath().dialogOpen = true;
+		Applic.getAlbum().getDocumentManager().dialogOpen = true;
 		// This starts as cancel, so any outcome other than an explicit approve counts as a cancel.
 		int returnVal = JFileChooser.CANCEL_OPTION;
 		JFileChooser chooser = null;
                 FileDialog dialog = null;
 
-		if ( Applic.getAlbum().getDocumentPath().useSwingChooser ){
+		if ( Applic.getAlbum().getDocumentManager().useSwingChooser ){
 		    chooser = new JFileChooser(".");
 		    // applyDialogSettings receives both references, but only the one for the active
 		    // chooser is non-null. Here the FileDialog is still null.
-		    Applic.getAlbum().getDocumentPath().applyDialogSettings(chooser, dialog);
+		    Applic.getAlbum().getDocumentManager().applyDialogSettings(chooser, dialog);
 
 		    returnVal = chooser.showOpenDialog(null);
 
@@ -388,7 +388,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 		    dialog.setDirectory(".");
 		    dialog.setMode(FileDialog.LOAD);
 		    // In the AWT branch the JFileChooser reference is still null.
-		    Applic.getAlbum().getDocumentPath().applyDialogSettings(chooser, dialog);
+		    Applic.getAlbum().getDocumentManager().applyDialogSettings(chooser, dialog);
 
 		    dialog.setVisible(true);
 
@@ -422,7 +422,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 		    Applic.getAlbum().setFileName("");
 		}
 
-                Applic.getAlbum().getDocumentPath().dialogOpen = false;
+                Applic.getAlbum().getDocumentManager().dialogOpen = false;
 
 	    }
 

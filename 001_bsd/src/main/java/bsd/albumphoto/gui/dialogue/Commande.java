@@ -170,8 +170,8 @@ public class Commande extends JDialog {
         quantityCombo.setSelectedItem(valueDefaultPrintNumber);
 
         // The album's document path is deactivated whenever the order dialog opens.
-        if (Applic.getAlbum().getDocumentPath().getAutoSaveEnabled()) {
-            Applic.getAlbum().getDocumentPath().setAutoSaveEnabled(false);
+        if (Applic.getAlbum().getDocumentManager().getAutoSaveEnabled()) {
+            Applic.getAlbum().getDocumentManager().setAutoSaveEnabled(false);
         }
 
         pack();

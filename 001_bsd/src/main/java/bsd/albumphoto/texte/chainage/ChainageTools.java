@@ -611,7 +611,7 @@ public class ChainageTools {
                     refreshChainageElements(Top.getTextPane(), false, true);
                     linking = false;
                     JOptionPane.showMessageDialog(Applic.getMainFrame(), Applic.getMessage("Message.chainage.information.effectue"), Applic.getMessage("Message.chainage.title"), JOptionPane.INFORMATION_MESSAGE);
-                    Applic.getAlbum().getDocumentPath().setModified(true); // Demande d'enregistrement attribuée.
+                    Applic.getAlbum().getDocumentManager().setModified(true); // Demande d'enregistrement attribuée.
                 }
             } else {
                 JOptionPane.showMessageDialog(Applic.getMainFrame(), Applic.getMessage("Message.chainage.warning.boucle"), Applic.getMessage("Message.chainage.title"), JOptionPane.WARNING_MESSAGE);
@@ -667,7 +667,7 @@ public class ChainageTools {
 
                 Applic.getAlbum().repaintViews();
 
-                Applic.getAlbum().getDocumentPath().setModified(true); // Annonce de sauvegarde exigée.
+                Applic.getAlbum().getDocumentManager().setModified(true); // Annonce de sauvegarde exigée.
 
             } catch (BadLocationException ex) {
                 Applic.getLogger().log(Level.SEVERE, null, ex);
@@ -818,7 +818,7 @@ public class ChainageTools {
                 refreshChainageElements(recipient, false, false);
             }
             Applic.getAlbum().repaintViews();
-            Applic.getAlbum().getDocumentPath().setModified(true); // Annonce de sauvegarde exigée.
+            Applic.getAlbum().getDocumentManager().setModified(true); // Annonce de sauvegarde exigée.
         } catch (BadLocationException ex) {
             Applic.getLogger().log(Level.SEVERE, null, ex);
         } catch (IOException ex) {

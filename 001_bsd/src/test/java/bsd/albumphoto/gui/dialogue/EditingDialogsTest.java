@@ -182,7 +182,7 @@ public class EditingDialogsTest {
 				assertEquals(1, frame.getMode());
 				assertEquals(50.0, frame.getThickness(), 0);
 				assertEquals(8.0, frame.getFrame().getLineWidth(), 0);
-				assertTrue(Applic.getAlbum().getDocumentPath().isModified());
+				assertTrue(Applic.getAlbum().getDocumentManager().isModified());
 			}
 		});
 	}
