@@ -1145,7 +1145,7 @@ public class ElementEditor extends PageView {
      * @param mwEvent The mouse event.
      * @return A boolean value: <B>true</B> if the x or y scroll distance is not 0, or <B>false</B> otherwise.
      */
-    public boolean onMouseWheelMoved2(MouseEvent mwEvent) {
+    public boolean autoScroll(MouseEvent mwEvent) {
         // Scrolls by the distances computed from the pointer position and returns false when both
         // are 0.
         scrollDx = scrollDeltaX(mwEvent.getX());
@@ -1560,7 +1560,7 @@ public class ElementEditor extends PageView {
         }
 
         // Drag near the edge auto-scrolls the viewport.
-        onMouseWheelMoved2(e);
+        autoScroll(e);
         g.dispose();
         pending = false;
     }

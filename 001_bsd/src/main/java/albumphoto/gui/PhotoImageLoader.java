@@ -72,7 +72,7 @@ public class PhotoImageLoader {
 		holder.clearImages();
 	}
 
-	public Image getImage2() {
+	public Image getImage() {
 		return holder.getImage();
 	}
 

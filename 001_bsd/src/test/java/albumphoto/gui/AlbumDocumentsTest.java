@@ -267,7 +267,7 @@ public class AlbumDocumentsTest {
 		assertTrue(new File(albumphoto.album.AlbumStorage.getImagePath(image)).isFile());
 		// the photo is read from the album, its original file being gone
 		edt(() -> image.imageCache.refresh(0));
-		assertTrue(image.imageCache.getFullImage() != null || image.imageCache.getThumbnail() != null || image.imageCache.getImage2() != null);
+		assertTrue(image.imageCache.getFullImage() != null || image.imageCache.getThumbnail() != null || image.imageCache.getImage() != null);
 	}
 
 	@Test

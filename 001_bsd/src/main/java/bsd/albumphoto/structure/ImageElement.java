@@ -111,7 +111,7 @@ public class ImageElement extends HandledElement
 		d.sourceType = s.sourceType;
 		if (d != s && s.imageCache != null)
 		{
-			d.imageCache.setImage(s.imageCache.getImage2());
+			d.imageCache.setImage(s.imageCache.getImage());
 			d.imageCache.setThumbnail(s.imageCache.getFullImage());
 		}
 	}
@@ -189,7 +189,7 @@ public class ImageElement extends HandledElement
 
 	public Image getPreviewImage()
 	{
-		return imageCache.getImage2();
+		return imageCache.getImage();
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class ImageElement extends HandledElement
 				albumphoto.gui.Applic.getAlbum().getBackgroundThread().enqueue(this);
 		}
 		if (img == null) img = imageCache.getThumbnail();
-		if (img == null) img = imageCache.getImage2();
+		if (img == null) img = imageCache.getImage();
 		if (img == null)
 		{
 			g.dispose();

@@ -74,8 +74,6 @@ public class PhotoView extends JPanel implements PhotoListListener, PhotoListene
     boolean showGrid = true;
     boolean animate = true;
 
-    ArrayList photos = new ArrayList();
-
     ImageIcon markIcon = null;
 
     public static int defaultCellWidth = 90;
