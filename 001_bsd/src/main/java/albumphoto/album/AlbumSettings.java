@@ -908,9 +908,9 @@ public class AlbumSettings {
     }
     try {
       if (getPageCount() > 0) {
-        borderStyle.setMarginLeft(0);
-        borderStyle.setMarginTop(0);
-        borderStyle.setMarginRight(0);
+        borderStyle.setBorderMode(0);
+        borderStyle.setBackgroundMode(0);
+        borderStyle.setShadowMode(0);
         borderStyle.setLineWidth(0);
 
         // Existing folios are removed first when the album is marked modified, so adding twice

@@ -372,29 +372,29 @@ public class AlbumXmlReader {
 	 */
 	ElementStyle readStyle(Element node) {
 		ElementStyle style = new ElementStyle();
-		style.setMarginTop(Formatter.toInt(node.getAttribute("mode_fond")));
-		style.setMarginLeft(Formatter.toInt(node.getAttribute("mode_bordure")));
-		style.setMarginRight(Formatter.toInt(node.getAttribute("mode_ombre")));
+		style.setBackgroundMode(Formatter.toInt(node.getAttribute("mode_fond")));
+		style.setBorderMode(Formatter.toInt(node.getAttribute("mode_bordure")));
+		style.setShadowMode(Formatter.toInt(node.getAttribute("mode_ombre")));
 		style.setFillColor(node.getAttribute("fond_couleur"));
 		style.setLineColor(node.getAttribute("bordure_couleur"));
 		style.setLineWidth(Formatter.parseNumber(node.getAttribute("bordure_epaisseur")));
-		style.setFontStyle(Formatter.toInt(node.getAttribute("bordure_extremite")));
-		style.setLineCap(Formatter.toInt(node.getAttribute("bordure_intersection")));
+		style.setLineCap(Formatter.toInt(node.getAttribute("bordure_extremite")));
+		style.setLineJoin(Formatter.toInt(node.getAttribute("bordure_intersection")));
 		style.setBorderDash1(Formatter.toInt(node.getAttribute("bordure_dash1")));
-		style.setShadowBlur(Formatter.toInt(node.getAttribute("bordure_dash2")));
-		style.setShadowOffsetX(Formatter.toInt(node.getAttribute("bordure_dash3")));
-		style.setShadowOffsetY(Formatter.toInt(node.getAttribute("bordure_dash4")));
-		style.setOpacity(Formatter.toInt(node.getAttribute("bordure_dash5")));
-		style.setZIndex(Formatter.toInt(node.getAttribute("bordure_position")));
-		style.setShadowColor(node.getAttribute("degrade_couleur_depart"));
-		style.setHighlightColor(node.getAttribute("degrade_couleur_fin"));
-		style.setCornerStyle(Formatter.toInt(node.getAttribute("degrade_sens")));
-		style.setTextColor(node.getAttribute("ombre_couleur"));
-		style.setOffsetX(Formatter.parseNumber(node.getAttribute("ombre_distance")));
-		style.setOffsetY(Formatter.parseNumber(node.getAttribute("ombre_opacite")));
-		style.setScaleX(Formatter.parseNumber(node.getAttribute("ombre_orientation")));
-		style.setScaleY(Formatter.parseNumber(node.getAttribute("ombre_position")));
-		style.setRotation(Formatter.parseNumber(node.getAttribute("ombre_flou")));
+		style.setBorderDash2(Formatter.toInt(node.getAttribute("bordure_dash2")));
+		style.setBorderDash3(Formatter.toInt(node.getAttribute("bordure_dash3")));
+		style.setBorderDash4(Formatter.toInt(node.getAttribute("bordure_dash4")));
+		style.setBorderDash5(Formatter.toInt(node.getAttribute("bordure_dash5")));
+		style.setBorderPosition(Formatter.toInt(node.getAttribute("bordure_position")));
+		style.setGradientStartColor(node.getAttribute("degrade_couleur_depart"));
+		style.setGradientEndColor(node.getAttribute("degrade_couleur_fin"));
+		style.setGradientDirection(Formatter.toInt(node.getAttribute("degrade_sens")));
+		style.setShadowColor(node.getAttribute("ombre_couleur"));
+		style.setShadowDistance(Formatter.parseNumber(node.getAttribute("ombre_distance")));
+		style.setShadowOpacity(Formatter.parseNumber(node.getAttribute("ombre_opacite")));
+		style.setShadowOrientation(Formatter.parseNumber(node.getAttribute("ombre_orientation")));
+		style.setShadowPosition(Formatter.parseNumber(node.getAttribute("ombre_position")));
+		style.setShadowBlur(Formatter.parseNumber(node.getAttribute("ombre_flou")));
 		return style;
 	}
 

@@ -307,29 +307,29 @@ public class AlbumXmlWriter {
 		if (style == null)
 			return;
 		writer.print("\t\t\t\t\t<" + tag);
-		writer.print(" mode_fond=\"" + style.getMarginTop() + "\"");
-		writer.print(" mode_bordure=\"" + style.getMarginLeft() + "\"");
-		writer.print(" mode_ombre=\"" + style.getMarginRight() + "\"");
+		writer.print(" mode_fond=\"" + style.getBackgroundMode() + "\"");
+		writer.print(" mode_bordure=\"" + style.getBorderMode() + "\"");
+		writer.print(" mode_ombre=\"" + style.getShadowMode() + "\"");
 		writer.print(" fond_couleur=\"" + style.getFillColor() + "\"");
 		writer.print(" bordure_couleur=\"" + style.getLineColor() + "\"");
 		writer.print(" bordure_epaisseur=\"" + Formatter.formatDecimal(style.getLineWidth()) + "\"");
-		writer.print(" bordure_extremite=\"" + style.getFontStyle() + "\"");
-		writer.print(" bordure_intersection=\"" + style.getLineCap() + "\"");
+		writer.print(" bordure_extremite=\"" + style.getLineCap() + "\"");
+		writer.print(" bordure_intersection=\"" + style.getLineJoin() + "\"");
 		writer.print(" bordure_dash1=\"" + style.getBorderDash1() + "\"");
-		writer.print(" bordure_dash2=\"" + style.getShadowBlur() + "\"");
-		writer.print(" bordure_dash3=\"" + style.getShadowOffsetX() + "\"");
-		writer.print(" bordure_dash4=\"" + style.getShadowOffsetY() + "\"");
-		writer.print(" bordure_dash5=\"" + style.getOpacity() + "\"");
-		writer.print(" bordure_position=\"" + style.getZIndex() + "\"");
-		writer.print(" degrade_couleur_depart=\"" + style.getShadowColor() + "\"");
-		writer.print(" degrade_couleur_fin=\"" + style.getHighlightColor() + "\"");
-		writer.print(" degrade_sens=\"" + style.getCornerStyle() + "\"");
-		writer.print(" ombre_couleur=\"" + style.getTextColor() + "\"");
-		writer.print(" ombre_distance=\"" + Formatter.formatDecimal(style.getOffsetX()) + "\"");
-		writer.print(" ombre_opacite=\"" + Formatter.formatDecimal(style.getOffsetY()) + "\"");
-		writer.print(" ombre_orientation=\"" + Formatter.formatDecimal(style.getScaleX()) + "\"");
-		writer.print(" ombre_position=\"" + Formatter.formatDecimal(style.getScaleY()) + "\"");
-		writer.print(" ombre_flou=\"" + Formatter.formatDecimal(style.getRotation()) + "\"");
+		writer.print(" bordure_dash2=\"" + style.getBorderDash2() + "\"");
+		writer.print(" bordure_dash3=\"" + style.getBorderDash3() + "\"");
+		writer.print(" bordure_dash4=\"" + style.getBorderDash4() + "\"");
+		writer.print(" bordure_dash5=\"" + style.getBorderDash5() + "\"");
+		writer.print(" bordure_position=\"" + style.getBorderPosition() + "\"");
+		writer.print(" degrade_couleur_depart=\"" + style.getGradientStartColor() + "\"");
+		writer.print(" degrade_couleur_fin=\"" + style.getGradientEndColor() + "\"");
+		writer.print(" degrade_sens=\"" + style.getGradientDirection() + "\"");
+		writer.print(" ombre_couleur=\"" + style.getShadowColor() + "\"");
+		writer.print(" ombre_distance=\"" + Formatter.formatDecimal(style.getShadowDistance()) + "\"");
+		writer.print(" ombre_opacite=\"" + Formatter.formatDecimal(style.getShadowOpacity()) + "\"");
+		writer.print(" ombre_orientation=\"" + Formatter.formatDecimal(style.getShadowOrientation()) + "\"");
+		writer.print(" ombre_position=\"" + Formatter.formatDecimal(style.getShadowPosition()) + "\"");
+		writer.print(" ombre_flou=\"" + Formatter.formatDecimal(style.getShadowBlur()) + "\"");
 		writer.println("/>");
 	}
 

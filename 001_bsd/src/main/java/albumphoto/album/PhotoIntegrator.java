@@ -37,11 +37,11 @@ public class PhotoIntegrator {
 		firstPhotoPage=buildPage(pageModel,selectedPhoto,1);
 		secondPhotoPage=buildPage(pageModel,selectedPhoto,2);
 
-		firstPhotoPage.getBackBounds().removeNamePrefix(selectedPhoto);
-		firstPhotoPage.getBackBounds().setPageNumber(1);
+		firstPhotoPage.getBackBounds().setFillColor(selectedPhoto);
+		firstPhotoPage.getBackBounds().setBackgroundMode(1);
 
-		secondPhotoPage.getFrontBounds().removeNamePrefix(selectedPhoto);
-		secondPhotoPage.getFrontBounds().setPageNumber(1);
+		secondPhotoPage.getFrontBounds().setFillColor(selectedPhoto);
+		secondPhotoPage.getFrontBounds().setBackgroundMode(1);
 
 		AlbumController.progressDialog=new Attente(Applic.getMainFrame(),true);
 		AlbumController.progressDialog.setTitle(Applic.getMessage("Message.integrer.photo.dialogue.titre"));

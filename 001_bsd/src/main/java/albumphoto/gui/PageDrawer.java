@@ -131,17 +131,17 @@ public class PageDrawer {
 
     // A border is drawn only when marginLeft equals 1. Five other style values are reused as the
     // dash lengths.
-    if (bounds.getMarginLeft() == 1) {
+    if (bounds.getBorderMode() == 1) {
       g.setColor(AlbumXmlReader.parseColor(bounds.getLineColor()));
       float[] dash = new float[5];
 
       dash[0] = bounds.getBorderDash1();
-      dash[1] = bounds.getShadowBlur();
-      dash[2] = bounds.getShadowOffsetX();
-      dash[3] = bounds.getShadowOffsetY();
-      dash[4] = bounds.getOpacity();
+      dash[1] = bounds.getBorderDash2();
+      dash[2] = bounds.getBorderDash3();
+      dash[3] = bounds.getBorderDash4();
+      dash[4] = bounds.getBorderDash5();
 
-      setStrokeStyle(g, p, (int) bounds.getLineWidth(), bounds.getFontStyle(), bounds.getLineCap(), dash, bounds.getZIndex());
+      setStrokeStyle(g, p, (int) bounds.getLineWidth(), bounds.getLineCap(), bounds.getLineJoin(), dash, bounds.getBorderPosition());
 
 
       ell = new Rectangle2D.Double(area.x, area.y, area.width, area.height);
@@ -170,15 +170,15 @@ public class PageDrawer {
       // marginTop selects the fill: 0 is white, 1 is the fill colour, 2 is a gradient and 3 is an
       // image tiled at its own size. If the image does not load, the earlier white colour stays in
       // use.
-      if (bounds.getMarginTop() == 0) {
+      if (bounds.getBackgroundMode() == 0) {
           g.setColor(Color.WHITE);
       }
-      if (bounds.getMarginTop() == 1) g.setColor(AlbumXmlReader.parseColor(bounds.getFillColor()));
-      if (bounds.getMarginTop() == 2) {
-          setGradientPaint(g, p, new Rectangle2D.Double(area.x, area.y, area.width, area.height), bounds.getShadowColor(), bounds.getHighlightColor(), bounds.getCornerStyle());
+      if (bounds.getBackgroundMode() == 1) g.setColor(AlbumXmlReader.parseColor(bounds.getFillColor()));
+      if (bounds.getBackgroundMode() == 2) {
+          setGradientPaint(g, p, new Rectangle2D.Double(area.x, area.y, area.width, area.height), bounds.getGradientStartColor(), bounds.getGradientEndColor(), bounds.getGradientDirection());
       }
 
-      if (bounds.getMarginTop() == 3) {
+      if (bounds.getBackgroundMode() == 3) {
           BufferedImage img = null;
           img = ImageUtil.toBufferedImage(bounds.getBackground());
           if (img != null) {
@@ -251,7 +251,7 @@ public class PageDrawer {
       if (paintMode == 1) {
         // An unlocked page is always painted. A locked page is painted only when its background
         // type is not 0.
-        if ((bgLeft.getMarginTop() != 0) || (page.locked == false)) {
+        if ((bgLeft.getBackgroundMode() != 0) || (page.locked == false)) {
           paintPhotoBackground(1, g, p, page, rectLeft, bgLeft, oldSelection);
         }
       } else {
@@ -265,7 +265,7 @@ public class PageDrawer {
 
         if (paintMode == 1) {
 
-          if ((bgRight.getMarginTop() != 0) || (page.locked == false)) {
+          if ((bgRight.getBackgroundMode() != 0) || (page.locked == false)) {
             paintPhotoBackground(2, g, p, page, rectRight, bgRight, false);
           }
 
@@ -313,11 +313,11 @@ public class PageDrawer {
   public static void paintShadow(Graphics2D g, FrameElement frame, Shape shape) {
     BufferedImage image;
     Graphics2D g2D;
-    int shadowSize = (int) MathUtil.mmToPx(frame.getFrame().getOffsetX());
+    int shadowSize = (int) MathUtil.mmToPx(frame.getFrame().getShadowDistance());
     float alpha = 1f;
-    Color color = AlbumXmlReader.parseColor(frame.getFrame().getTextColor());
-    float opacity = (float) frame.getFrame().getOffsetY();
-    double scale = frame.getFrame().getScaleY();
+    Color color = AlbumXmlReader.parseColor(frame.getFrame().getShadowColor());
+    float opacity = (float) frame.getFrame().getShadowOpacity();
+    double scale = frame.getFrame().getShadowPosition();
 
     // An opacity outside 0 to 100 becomes fully opaque. Example: 50 gives an alpha of 0.5.
     if (opacity < 0 || opacity > 100)

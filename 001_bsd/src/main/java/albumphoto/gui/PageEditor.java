@@ -459,11 +459,11 @@ public class PageEditor {
 						// coverSide 0 or 1 copies the source's left background onto the left
 						// pages, and 2 copies its right background; right pages below take left
 						// for 1 and right for 0 or 2.
-						if (insertMode == 2 && ((sourcePage.getLeftBackground().getMarginTop() != 0 || sourcePage.getKind() == 2) && (coverSide == 1 || coverSide == 0))) {
+						if (insertMode == 2 && ((sourcePage.getLeftBackground().getBackgroundMode() != 0 || sourcePage.getKind() == 2) && (coverSide == 1 || coverSide == 0))) {
 							page.setLeftBackground(sourcePage.getLeftBackground().copy());
 						}
 
-						if (insertMode == 2 && ((sourcePage.getLeftBackground().getMarginTop() != 0 || sourcePage.getKind() == 2) && coverSide == 2)) {
+						if (insertMode == 2 && ((sourcePage.getLeftBackground().getBackgroundMode() != 0 || sourcePage.getKind() == 2) && coverSide == 2)) {
 							page.setLeftBackground(sourcePage.getRightBackground().copy());
 						}
 
@@ -484,7 +484,7 @@ public class PageEditor {
 							pageProperties.applyFrontStyle(page);
 						}
 
-						if (insertMode == 2 && (sourcePage.getRightBackground().getMarginTop() != 0 || sourcePage.getKind() == 2)) {
+						if (insertMode == 2 && (sourcePage.getRightBackground().getBackgroundMode() != 0 || sourcePage.getKind() == 2)) {
 							if (coverSide == 1) {
 								page.setRightBackground(sourcePage.getLeftBackground().copy());
 							}

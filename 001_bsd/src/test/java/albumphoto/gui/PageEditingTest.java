@@ -618,7 +618,7 @@ public class PageEditingTest {
 		for (int i = 0; i < first.getItems().size(); i++)
 			assertEquals(photoCollection().get(i).getPath(), PageEditor.firstLayer(first.getItems().get(i)).getFolderPath());
 		// the chosen colour fills the page's background
-		assertEquals(1, first.getBackBounds().getMarginTop());
+		assertEquals(1, first.getBackBounds().getBackgroundMode());
 		assertEquals(albumphoto.album.PhotoIntegrator.beigeColor, first.getBackBounds().getFillColor());
 	}
 

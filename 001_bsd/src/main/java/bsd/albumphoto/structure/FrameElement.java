@@ -165,7 +165,7 @@ public class FrameElement extends HandledElement
 	{
 		lastView = view;
 		double grow = 0;
-		if (withBorder && style != null && style.getMarginLeft() == 1)
+		if (withBorder && style != null && style.getBorderMode() == 1)
 			grow = view.scaleLength(style.getLineWidth()) / 2.0;
 		return toViewPath(view, localShape(r.x - grow, r.y - grow, r.width + 2 * grow, r.height + 2 * grow));
 	}
@@ -232,7 +232,7 @@ public class FrameElement extends HandledElement
 	public Point getOuterLocation()
 	{
 		Point p = getLocation();
-		if (style != null && style.getMarginLeft() == 1)
+		if (style != null && style.getBorderMode() == 1)
 		{
 			int half = (int) Math.round(style.getLineWidth() / 2.0);
 			p.translate(-half, -half);
@@ -274,17 +274,17 @@ public class FrameElement extends HandledElement
 		ElementStyle s = style != null ? style : new ElementStyle();
 		if (type == TYPE_CLIP)
 		{
-			if (s.getMarginRight() == 1)
+			if (s.getShadowMode() == 1)
 				PageDrawer.paintShadow(g, this, shape);
 		}
 		else if (type == TYPE_FILL)
 		{
-			if (s.getMarginTop() == 0) return;
-			if (s.getMarginTop() == 1)
+			if (s.getBackgroundMode() == 0) return;
+			if (s.getBackgroundMode() == 1)
 				g.setPaint(AlbumXmlReader.parseColor(s.getFillColor()));
-			if (s.getMarginTop() == 2)
-				PageDrawer.setGradientPaint(g, view, shape.getBounds2D(), s.getShadowColor(), s.getHighlightColor(), s.getCornerStyle());
-			if (s.getMarginTop() == 3)
+			if (s.getBackgroundMode() == 2)
+				PageDrawer.setGradientPaint(g, view, shape.getBounds2D(), s.getGradientStartColor(), s.getGradientEndColor(), s.getGradientDirection());
+			if (s.getBackgroundMode() == 3)
 			{
 				BufferedImage img = ImageUtil.toBufferedImage(s.getBackground());
 				if (img == null) return;
@@ -313,11 +313,11 @@ public class FrameElement extends HandledElement
 		}
 		else if (type == TYPE_BORDER)
 		{
-			if (s.getMarginLeft() != 1) return;
+			if (s.getBorderMode() != 1) return;
 			g.setColor(AlbumXmlReader.parseColor(s.getLineColor()));
-			float[] dash = { s.getBorderDash1(), s.getShadowBlur(), s.getShadowOffsetX(), s.getShadowOffsetY(), s.getOpacity() };
+			float[] dash = { s.getBorderDash1(), s.getBorderDash2(), s.getBorderDash3(), s.getBorderDash4(), s.getBorderDash5() };
 			int w = view != null ? view.scaleLength(s.getLineWidth()) : (int) s.getLineWidth();
-			PageDrawer.setStrokeStyle(g, view, Math.max(1, w), s.getFontStyle(), s.getLineCap(), dash, s.getZIndex());
+			PageDrawer.setStrokeStyle(g, view, Math.max(1, w), s.getLineCap(), s.getLineJoin(), dash, s.getBorderPosition());
 			g.draw(shape);
 		}
 		else if (type == TYPE_SCRAP)

@@ -386,7 +386,7 @@ public class TextElement extends HandledElement
 	 */
 	public String getBackgroundColor() {
 		ElementStyle style = getFrame();
-		if (style == null || style.getMarginTop() != 1)
+		if (style == null || style.getBackgroundMode() != 1)
 			return null;
 		return style.getFillColor();
 	}

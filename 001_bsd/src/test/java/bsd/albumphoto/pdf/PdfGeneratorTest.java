@@ -68,7 +68,7 @@ public class PdfGeneratorTest {
 					page.setWidth(200);
 					page.setHeight(150);
 					page.setSide(i);
-					page.getBackBounds().setMarginTop(1);
+					page.getBackBounds().setBackgroundMode(1);
 					page.getBackBounds().setFillColor("#FF0000");
 					pages.add(page);
 				}
@@ -174,9 +174,9 @@ public class PdfGeneratorTest {
 				page.setWidth(200);
 				page.setHeight(150);
 				page.setSide(6 - 2 * format);
-				page.getBackBounds().setMarginTop(1);
+				page.getBackBounds().setBackgroundMode(1);
 				page.getBackBounds().setFillColor("#FF0000");
-				page.getFrontBounds().setMarginTop(1);
+				page.getFrontBounds().setBackgroundMode(1);
 				page.getFrontBounds().setFillColor("#FF0000");
 				page.getItems().add(bluePhotoFrame());
 				pages.add(page);

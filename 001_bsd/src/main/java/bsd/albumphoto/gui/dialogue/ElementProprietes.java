@@ -808,35 +808,35 @@ public class ElementProprietes extends JDialog
     public void loadStyle(ElementStyle style)
     {
         // Aucun fond
-        if (style.getMarginTop() == 0) {
+        if (style.getBackgroundMode() == 0) {
             fillTabs.setSelectedComponent(noneFillPanel);
         }
 
         // Couleur unie
-        if (style.getMarginTop() == 1) {
+        if (style.getBackgroundMode() == 1) {
             fillTabs.setSelectedComponent(solidFillPanel);
             solidColor.selectValue(style.getFillColor());
         }
 
         // Dégradé
-        if (style.getMarginTop() == 2) {
+        if (style.getBackgroundMode() == 2) {
             fillTabs.setSelectedComponent(gradientFillPanel);
-            gradientStartColor.selectValue(style.getShadowColor());
-            gradientEndColor.selectValue(style.getHighlightColor());
-            gradientDirection = style.getCornerStyle();
+            gradientStartColor.selectValue(style.getGradientStartColor());
+            gradientEndColor.selectValue(style.getGradientEndColor());
+            gradientDirection = style.getGradientDirection();
             // The gradient direction is assumed to be between 1 and 4. Any other value gives an
             // invalid combo index.
             gradientDirectionCombo.setSelectedIndex(gradientDirection - 1);
         }
 
         // Motif
-        if (style.getMarginTop() == 3) {
+        if (style.getBackgroundMode() == 3) {
             fillTabs.setSelectedComponent(patternFillPanel);
             fillImage = style.getBackground();
         }
 
         // Aucune bordure
-        if (style.getMarginLeft() == 0) {
+        if (style.getBorderMode() == 0) {
             borderTabs.setSelectedComponent(noneBorderPanel);
             // The border colour is loaded even when there is no border, so switching to the simple
             // border shows the last colour used.
@@ -844,21 +844,21 @@ public class ElementProprietes extends JDialog
         }
 
         // Bordure simple
-        if (style.getMarginLeft() == 1) {
+        if (style.getBorderMode() == 1) {
             borderTabs.setSelectedComponent(simpleBorderPanel);
             borderColor.selectValue(style.getLineColor());
             borderWidth = (int) style.getLineWidth();
-            endStyle = style.getFontStyle();
-            intersectionStyle = style.getLineCap();
+            endStyle = style.getLineCap();
+            intersectionStyle = style.getLineJoin();
             dash1 = style.getBorderDash1();
-            dash2 = style.getShadowBlur();
-            dash3 = style.getShadowOffsetX();
-            dash4 = style.getShadowOffsetY();
-            dash5 = style.getOpacity();
+            dash2 = style.getBorderDash2();
+            dash3 = style.getBorderDash3();
+            dash4 = style.getBorderDash4();
+            dash5 = style.getBorderDash5();
             // The dash fields must be set before the refresh, so the picker shows the loaded
             // pattern.
             dashPicker.syncSelection();
-            positionStyle = style.getZIndex();
+            positionStyle = style.getBorderPosition();
             borderWidthCombo.setSelectedItem(Formatter.formatDecimal((double) borderWidth, 0));
 
             // extremite
@@ -884,12 +884,12 @@ public class ElementProprietes extends JDialog
         }
 
         // Ombre
-        if (style.getMarginRight() == 1) {
+        if (style.getShadowMode() == 1) {
             shadowEnabledCheckBox.setSelected(true);
-            shadowColor.selectValue(style.getTextColor());
-            shadowDistanceField.setText(MathUtil.formatInCurrentUnit(style.getOffsetX()));
-            shadowOpacitySlider.setValue((int) style.getOffsetY());
-            shadowShiftSlider.setValue((int) style.getScaleY());
+            shadowColor.selectValue(style.getShadowColor());
+            shadowDistanceField.setText(MathUtil.formatInCurrentUnit(style.getShadowDistance()));
+            shadowOpacitySlider.setValue((int) style.getShadowOpacity());
+            shadowShiftSlider.setValue((int) style.getShadowPosition());
         }
     }
 
@@ -949,38 +949,38 @@ public class ElementProprietes extends JDialog
     {
         // Aucun fond
         if (fillTabs.getSelectedComponent() == noneFillPanel) {
-            fillStyle.setMarginTop(0);
+            fillStyle.setBackgroundMode(0);
         }
 
         // Couleur unie
         if (fillTabs.getSelectedComponent() == solidFillPanel) {
-            fillStyle.setMarginTop(1);
+            fillStyle.setBackgroundMode(1);
             fillStyle.setFillColor(solidColorText);
         }
 
         // Dégradé
         if (fillTabs.getSelectedComponent() == gradientFillPanel) {
-            fillStyle.setMarginTop(2);
-            fillStyle.setShadowColor(gradientStartText);
-            fillStyle.setHighlightColor(gradientEndText);
+            fillStyle.setBackgroundMode(2);
+            fillStyle.setGradientStartColor(gradientStartText);
+            fillStyle.setGradientEndColor(gradientEndText);
             gradientDirection = gradientDirectionCombo.getSelectedIndex() + 1;
-            fillStyle.setCornerStyle(gradientDirection);
+            fillStyle.setGradientDirection(gradientDirection);
         }
 
         // Motif
         if (fillTabs.getSelectedComponent() == patternFillPanel) {
-            fillStyle.setMarginTop(3);
+            fillStyle.setBackgroundMode(3);
             fillStyle.setBackground(fillImage);
         }
 
         // Aucune bordure
         if (borderTabs.getSelectedComponent() == noneBorderPanel) {
-            fillStyle.setMarginLeft(0);
+            fillStyle.setBorderMode(0);
         }
 
         // Bordure simple
         if (borderTabs.getSelectedComponent() == simpleBorderPanel) {
-            fillStyle.setMarginLeft(1);
+            fillStyle.setBorderMode(1);
             fillStyle.setLineColor(borderColorText);
             // Editable combo text that is not numeric depends on what Formatter.parseNumber
             // returns. The result is truncated to an int.
@@ -989,24 +989,24 @@ public class ElementProprietes extends JDialog
             intersectionStyle = intersectionCombo.getSelectedIndex() + 1;
             positionStyle = positionCombo.getSelectedIndex() + 1;
             fillStyle.setLineWidth((double) borderWidth);
-            fillStyle.setFontStyle(endStyle);
-            fillStyle.setLineCap(intersectionStyle);
+            fillStyle.setLineCap(endStyle);
+            fillStyle.setLineJoin(intersectionStyle);
             fillStyle.setBorderDash1(dash1);
-            fillStyle.setShadowBlur(dash2);
-            fillStyle.setShadowOffsetX(dash3);
-            fillStyle.setShadowOffsetY(dash4);
-            fillStyle.setOpacity(dash5);
-            fillStyle.setZIndex(positionStyle);
+            fillStyle.setBorderDash2(dash2);
+            fillStyle.setBorderDash3(dash3);
+            fillStyle.setBorderDash4(dash4);
+            fillStyle.setBorderDash5(dash5);
+            fillStyle.setBorderPosition(positionStyle);
         }
 
         // Ombre
-        fillStyle.setMarginRight(0);
+        fillStyle.setShadowMode(0);
         if (shadowEnabledCheckBox.isSelected()) {
-            fillStyle.setMarginRight(1);
-            fillStyle.setOffsetX(MathUtil.parseInCurrentUnit(shadowDistanceField.getText()));
-            fillStyle.setOffsetY((double) shadowOpacitySlider.getValue());
-            fillStyle.setScaleY((double) shadowShiftSlider.getValue());
-            fillStyle.setTextColor(shadowColorText);
+            fillStyle.setShadowMode(1);
+            fillStyle.setShadowDistance(MathUtil.parseInCurrentUnit(shadowDistanceField.getText()));
+            fillStyle.setShadowOpacity((double) shadowOpacitySlider.getValue());
+            fillStyle.setShadowPosition((double) shadowShiftSlider.getValue());
+            fillStyle.setShadowColor(shadowColorText);
             // This normalises the distance field text and updates the shadow preview offset.
             shadowDistanceFocusLost((FocusEvent) null);
         }

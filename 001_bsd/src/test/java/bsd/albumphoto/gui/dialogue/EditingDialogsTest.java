@@ -238,7 +238,7 @@ public class EditingDialogsTest {
 				d.fillTabs.setSelectedComponent(d.patternFillPanel);
 				list.setSelectedIndex(0);
 				press(d, KeyEvent.VK_ENTER, 0);
-				assertEquals(3, frame.getFrame().getMarginTop());
+				assertEquals(3, frame.getFrame().getBackgroundMode());
 				assertNotNull(frame.getFrame().getBackground());
 			}
 		});
