@@ -736,7 +736,7 @@ public class AlbumDocumentParser {
         // The stored value is in radians and is turned into a clockwise angle in degrees. For
         // example, 0.5236 rad is 30°, so 330 is applied.
         double ang = 360. - Math.toDegrees(Formatter.parseNumber(text_rotation));
-        taz.setSkewAngle(ang);
+        taz.setTextRotation(ang);
       }
     }
     if (att.getNamedItem("ext-margin-top") != null) {
@@ -754,7 +754,7 @@ public class AlbumDocumentParser {
     if (att.getNamedItem("margin-left") != null) {
       margin_left = att.getNamedItem("margin-left").getNodeValue();
       if (taz != null) {
-        taz.setShadowX(MathUtil.pointsToMm(Formatter.parseNumber(margin_left)) );
+        taz.setTextMarginLeft(MathUtil.pointsToMm(Formatter.parseNumber(margin_left)) );
       }
     }
     if (att.getNamedItem("margin-top") != null) {

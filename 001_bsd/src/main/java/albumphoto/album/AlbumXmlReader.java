@@ -348,11 +348,11 @@ public class AlbumXmlReader {
 		element.setTextAlign(Formatter.toInt(node.getAttribute("alignement_image")));
 		element.setColorMode(Formatter.toInt(node.getAttribute("recadrage_image")));
 		element.setAlignment(Formatter.toInt(node.getAttribute("type_texte")));
-		element.setShadowX(Formatter.parseNumber(node.getAttribute("marge_texte_gauche")));
-		element.setSkewX(Formatter.parseNumber(node.getAttribute("marge_texte_droit")));
-		element.setSkewY(Formatter.parseNumber(node.getAttribute("marge_texte_bas")));
-		element.setShadowY(Formatter.parseNumber(node.getAttribute("marge_texte_haut")));
-		element.setSkewAngle(Formatter.parseNumber(node.getAttribute("rotation_texte")));
+		element.setTextMarginLeft(Formatter.parseNumber(node.getAttribute("marge_texte_gauche")));
+		element.setTextMarginRight(Formatter.parseNumber(node.getAttribute("marge_texte_droit")));
+		element.setTextMarginBottom(Formatter.parseNumber(node.getAttribute("marge_texte_bas")));
+		element.setTextMarginTop(Formatter.parseNumber(node.getAttribute("marge_texte_haut")));
+		element.setTextRotation(Formatter.parseNumber(node.getAttribute("rotation_texte")));
 		element.setZOrder(Formatter.toInt(node.getAttribute("alignement_texte")));
 		element.setMargin(Formatter.toInt(node.getAttribute("justification")));
 		element.setPriority(Formatter.toInt(node.getAttribute("alignement_cage_texte")));

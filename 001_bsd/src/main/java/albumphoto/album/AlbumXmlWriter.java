@@ -390,11 +390,11 @@ public class AlbumXmlWriter {
 		writer.println(decalage2 + "recadrage_image=\"" + element.getColorMode() + "\"");
 		
 		writer.println(decalage2 + "type_texte=\"" + element.getAlignment() + "\"");
-		writer.println(decalage2 + "marge_texte_gauche=\"" + Formatter.formatDecimal(element.getShadowX()) + "\"");
-		writer.println(decalage2 + "marge_texte_droit=\"" + Formatter.formatDecimal(element.getSkewX()) + "\"");
-		writer.println(decalage2 + "marge_texte_bas=\"" + Formatter.formatDecimal(element.getSkewY()) + "\"");
-		writer.println(decalage2 + "marge_texte_haut=\"" + Formatter.formatDecimal(element.getShadowY()) + "\"");
-		writer.println(decalage2 + "rotation_texte=\"" + Formatter.formatDecimal(element.getSkewAngle()) + "\"");
+		writer.println(decalage2 + "marge_texte_gauche=\"" + Formatter.formatDecimal(element.getTextMarginLeft()) + "\"");
+		writer.println(decalage2 + "marge_texte_droit=\"" + Formatter.formatDecimal(element.getTextMarginRight()) + "\"");
+		writer.println(decalage2 + "marge_texte_bas=\"" + Formatter.formatDecimal(element.getTextMarginBottom()) + "\"");
+		writer.println(decalage2 + "marge_texte_haut=\"" + Formatter.formatDecimal(element.getTextMarginTop()) + "\"");
+		writer.println(decalage2 + "rotation_texte=\"" + Formatter.formatDecimal(element.getTextRotation()) + "\"");
 		writer.println(decalage2 + "alignement_texte=\"" + element.getZOrder() + "\"");
 		writer.println(decalage2 + "justification=\"" + element.getMargin() + "\"");
 		writer.println(decalage2 + "alignement_cage_texte=\"" + element.getPriority() + "\"");

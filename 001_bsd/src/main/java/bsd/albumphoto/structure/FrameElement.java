@@ -100,7 +100,7 @@ public class FrameElement extends HandledElement
 
 	public int getIndent()
 	{
-		return (int) Math.round(toPx(getShadowX()));
+		return (int) Math.round(toPx(getTextMarginLeft()));
 	}
 
 	/**

@@ -60,9 +60,9 @@ public abstract class LayoutElement
 	// type_texte
 	protected int alignment = 1;
 	// text margins: left, right, bottom, top
-	protected double shadowX, skewX, skewY, shadowY;
+	protected double textMarginLeft, textMarginRight, textMarginBottom, textMarginTop;
 	// text rotation, degrees
-	protected double skewAngle;
+	protected double textRotation;
 	protected int zOrder, priority;
 	protected String borderStyle = "";
 	// type_fixe, type_dessus, type_dessous, type_centreTranche, type_non_imprimable
@@ -356,11 +356,11 @@ public abstract class LayoutElement
 		dest.textAlign = src.textAlign;
 		dest.colorMode = src.colorMode;
 		dest.alignment = src.alignment;
-		dest.shadowX = src.shadowX;
-		dest.skewX = src.skewX;
-		dest.skewY = src.skewY;
-		dest.shadowY = src.shadowY;
-		dest.skewAngle = src.skewAngle;
+		dest.textMarginLeft = src.textMarginLeft;
+		dest.textMarginRight = src.textMarginRight;
+		dest.textMarginBottom = src.textMarginBottom;
+		dest.textMarginTop = src.textMarginTop;
+		dest.textRotation = src.textRotation;
 		dest.zOrder = src.zOrder;
 		dest.priority = src.priority;
 		dest.borderStyle = src.borderStyle;
@@ -390,38 +390,38 @@ public abstract class LayoutElement
 		return e.kind != 1;
 	}
 
-	public double getShadowX() { return shadowX; }
-	public void setShadowX(double v) { shadowX = v; }
-	public double getShadowY() { return shadowY; }
-	public void setShadowY(double v) { shadowY = v; }
-	public double getSkewX() { return skewX; }
-	public void setSkewX(double v) { skewX = v; }
-	public double getSkewY() { return skewY; }
-	public void setSkewY(double v) { skewY = v; }
+	public double getTextMarginLeft() { return textMarginLeft; }
+	public void setTextMarginLeft(double v) { textMarginLeft = v; }
+	public double getTextMarginTop() { return textMarginTop; }
+	public void setTextMarginTop(double v) { textMarginTop = v; }
+	public double getTextMarginRight() { return textMarginRight; }
+	public void setTextMarginRight(double v) { textMarginRight = v; }
+	public double getTextMarginBottom() { return textMarginBottom; }
+	public void setTextMarginBottom(double v) { textMarginBottom = v; }
 
 	private int toViewLength(double d)
 	{
 		return lastView != null ? lastView.scaleLength(pagePx(d)) : (int) Math.round(toPx(d));
 	}
 
-	public int getShadowXPx() { return toViewLength(shadowX); }
-	public int getShadowYPx() { return toViewLength(shadowY); }
-	public int getSkewXPx() { return toViewLength(skewX); }
-	public int getSkewYPx() { return toViewLength(skewY); }
+	public int getTextMarginLeftPx() { return toViewLength(textMarginLeft); }
+	public int getTextMarginTopPx() { return toViewLength(textMarginTop); }
+	public int getTextMarginRightPx() { return toViewLength(textMarginRight); }
+	public int getTextMarginBottomPx() { return toViewLength(textMarginBottom); }
 
-	public double getSkewAngle() { return skewAngle; }
+	public double getTextRotation() { return textRotation; }
 
 	/**
 	 * Kept within [0, 360).
 	 */
-	public void setSkewAngle(double a)
+	public void setTextRotation(double a)
 	{
 		a = a % 360.0;
 		if (a < 0) a += 360.0;
-		skewAngle = a;
+		textRotation = a;
 	}
 
-	public double getSkewAngleRadians() { return Math.toRadians(skewAngle); }
+	public double getTextRotationRadians() { return Math.toRadians(textRotation); }
 
 	public double getArcWidth() { return arcWidth; }
 	public void setArcWidth(double v) { arcWidth = v; }

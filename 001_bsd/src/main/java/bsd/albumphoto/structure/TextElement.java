@@ -71,11 +71,11 @@ public class TextElement extends HandledElement
 		this.shapeType = shapeType;
 		setPosX(0.0);
 		setPosY(0.0);
-		setShadowX(0.0);
-		setSkewX(0.0);
-		setShadowY(0.0);
-		setSkewY(0.0);
-		setShadowX(0.0);
+		setTextMarginLeft(0.0);
+		setTextMarginRight(0.0);
+		setTextMarginTop(0.0);
+		setTextMarginBottom(0.0);
+		setTextMarginLeft(0.0);
 		
 		textPane = new RichTextPane(page,this);
 		textPane.getRtfKit().editing=this;
@@ -119,7 +119,7 @@ public class TextElement extends HandledElement
 		getTextPane().setEditable(false);
 		getTextPane().setForeground(Color.black);
 		getTextPane().setOpaque(false);
-        getTextPane().setBorder(BorderFactory.createEmptyBorder(getShadowYPx(), getShadowXPx(), getSkewYPx(), getSkewXPx()));
+        getTextPane().setBorder(BorderFactory.createEmptyBorder(getTextMarginTopPx(), getTextMarginLeftPx(), getTextMarginBottomPx(), getTextMarginRightPx()));
 	}
 
 	/**
@@ -154,23 +154,23 @@ public class TextElement extends HandledElement
 		getTextPane().setPreferredSize(new Dimension((int) extraScaleX, (int) extraScaleY));
 		getTextPane().setPaneHeight((int) extraScaleY);
 		getTextPane().setBounds(0,0,(int)extraScaleX,(int)extraScaleY);
-		getTextPane().setBorder(BorderFactory.createEmptyBorder(getShadowYPx(), getShadowXPx(), getSkewYPx(), getSkewXPx()));
+		getTextPane().setBorder(BorderFactory.createEmptyBorder(getTextMarginTopPx(), getTextMarginLeftPx(), getTextMarginBottomPx(), getTextMarginRightPx()));
 
 		Rectangle shapeRect = new Rectangle(0,0,(int)extraScaleX,(int)extraScaleY);
 		// Rotation is about the origin, so each right angle needs its own translate to bring the
 		// text back into the frame; other angles get no correction.
-		g.rotate(getSkewAngleRadians(),0,0);
+		g.rotate(getTextRotationRadians(),0,0);
 		
-		if(getSkewAngle() == 0)
+		if(getTextRotation() == 0)
 			shapeRect = new Rectangle(0,0,(int)extraScaleX,(int)extraScaleY);
-		if(getSkewAngle() == 180)
+		if(getTextRotation() == 180)
 		{
 			g.translate((int)(-extraScaleX),(int)(-extraScaleY));
 			shapeRect=new Rectangle(0,0,(int)extraScaleX,(int)extraScaleY);
 		}
 		// At 90 and 270 degrees width and height swap, so the pane is resized with the axes
 		// exchanged.
-		if(getSkewAngle() == 90)
+		if(getTextRotation() == 90)
 		{
 			getTextPane().setSize((int)extraScaleY, (int)extraScaleX);
 			getTextPane().setPreferredSize(new Dimension((int) extraScaleY, (int) extraScaleX));
@@ -178,7 +178,7 @@ public class TextElement extends HandledElement
 			g.translate(0,(int)(-extraScaleX));
 			shapeRect=new Rectangle(0,0,(int)extraScaleY,(int)extraScaleX);
 		}
-		if(getSkewAngle() == 270)
+		if(getTextRotation() == 270)
 		{
 			getTextPane().setSize((int)extraScaleY, (int)extraScaleX);
 			getTextPane().setPreferredSize(new Dimension((int) extraScaleY, (int) extraScaleX));

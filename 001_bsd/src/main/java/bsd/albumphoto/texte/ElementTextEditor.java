@@ -889,7 +889,7 @@ public class ElementTextEditor {
 
             // At a skew of 90 or 270 degrees width and height swap, e.g. a 300×100 block edits as
             // 100×300.
-            if (children.getSkewAngle() == 90 || children.getSkewAngle() == 270) {
+            if (children.getTextRotation() == 90 || children.getTextRotation() == 270) {
                 h = children.getBaseElement().getPixelWidth();
                 w = children.getBaseElement().getPixelHeight();
             }//fin if
@@ -899,10 +899,10 @@ public class ElementTextEditor {
             try {
                 currentElement = children;
                 textPane.setOpaque(false);
-                textPane.setBorder(BorderFactory.createEmptyBorder(children.getShadowYPx() + 0,
-                        children.getShadowXPx() + 0,
-                        children.getSkewYPx(),
-                        children.getSkewXPx()));
+                textPane.setBorder(BorderFactory.createEmptyBorder(children.getTextMarginTopPx() + 0,
+                        children.getTextMarginLeftPx() + 0,
+                        children.getTextMarginBottomPx(),
+                        children.getTextMarginRightPx()));
                 textPane.setParentPane(children.getTextPane().getParentPane());
                 textPane.setChildPane(children.getTextPane().getChildPane());
                 textPane.setBlock(children);
@@ -971,7 +971,7 @@ public class ElementTextEditor {
                 //calcule la rotation
                 GeneralPath gp = new GeneralPath();
                 Shape tempRect2 = new Rectangle2D.Double(0, 0, w + (int) (0), h + (int) (0));
-                if (children.getSkewAngle() == 90 || children.getSkewAngle() == 270) {
+                if (children.getTextRotation() == 90 || children.getTextRotation() == 270) {
                     tempRect2 = new Rectangle2D.Double(0, 0, h + (int) (0), w + (int) (0));
                 }//fin if
                 AffineTransform rotation = new AffineTransform();
@@ -999,7 +999,7 @@ public class ElementTextEditor {
                 // about the block's pixel centre.
                 transformHandle.rotate(children.getBaseElement().getRotationRadians(), children.getBaseElement().getPixelWidth() / 2., children.getBaseElement().getPixelHeight() / 2.);
                 transformHandle.scale(Applic.getCurrentFrame().getZoom(), Applic.getCurrentFrame().getZoom());
-                transformHandle.rotate(children.getSkewAngleRadians(), children.getBaseElement().getPixelWidth() / 2., children.getBaseElement().getPixelHeight() / 2.);
+                transformHandle.rotate(children.getTextRotationRadians(), children.getBaseElement().getPixelWidth() / 2., children.getBaseElement().getPixelHeight() / 2.);
                 Dimension d = transformHandle.getPreferredSize();
                 // Sizing to zero first makes the following setSize a real change, so layout and
                 // repaint follow.

@@ -785,11 +785,11 @@ public class ElementProprietes extends JDialog
 
         TextElement textElement = PageEditor.firstFrame((LayoutElement) this.element);
         if (textElement != null) {
-            textLeftMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getShadowX()));
-            textRightMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getSkewX()));
-            textTopMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getShadowY()));
-            textBottomMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getSkewY()));
-            textRotationCombo.setSelectedItem(Formatter.formatDecimal(textElement.getSkewAngle(), 0));
+            textLeftMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getTextMarginLeft()));
+            textRightMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getTextMarginRight()));
+            textTopMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getTextMarginTop()));
+            textBottomMarginField.setText(MathUtil.formatInCurrentUnit(textElement.getTextMarginBottom()));
+            textRotationCombo.setSelectedItem(Formatter.formatDecimal(textElement.getTextRotation(), 0));
             // If the element has both an image and text, the text element's empty-text colour
             // wins, because it is loaded last.
             emptyTextColor.selectValue(textElement.getDisplayText());
@@ -1205,11 +1205,11 @@ public class ElementProprietes extends JDialog
         if (textElement != null) {
             textElement.setMode(element.getMode());
             textElement.setThickness(element.getThickness());
-            textElement.setShadowX(MathUtil.parseInCurrentUnit(textLeftMarginField.getText()));
-            textElement.setSkewX(MathUtil.parseInCurrentUnit(textRightMarginField.getText()));
-            textElement.setShadowY(MathUtil.parseInCurrentUnit(textTopMarginField.getText()));
-            textElement.setSkewY(MathUtil.parseInCurrentUnit(textBottomMarginField.getText()));
-            textElement.setSkewAngle(Formatter.parseNumber((String) textRotationCombo.getSelectedItem()));
+            textElement.setTextMarginLeft(MathUtil.parseInCurrentUnit(textLeftMarginField.getText()));
+            textElement.setTextMarginRight(MathUtil.parseInCurrentUnit(textRightMarginField.getText()));
+            textElement.setTextMarginTop(MathUtil.parseInCurrentUnit(textTopMarginField.getText()));
+            textElement.setTextMarginBottom(MathUtil.parseInCurrentUnit(textBottomMarginField.getText()));
+            textElement.setTextRotation(Formatter.parseNumber((String) textRotationCombo.getSelectedItem()));
             textElement.setDisplayText(emptyTextColorText);
         }
     }
