@@ -947,7 +947,7 @@ public class AlbumController {
         updatePriceDisplay(mainView.getAlbum());
         // The check-box menu item is shown, enabled and cleared for selected albums and for those
         // of type "Livre"; for all others it is hidden.
-        if (getCurrentModel().getSelected() || getCurrentModel().getTypeName().equals("Livre")) {
+        if (getCurrentModel().getFolioAllowed() || getCurrentModel().getTypeName().equals("Livre")) {
 
             Applic.getMainFrame().getCheckBoxMenuItem().setVisible(true);
             Applic.getMainFrame().getCheckBoxMenuItem().setEnabled(true);
@@ -1061,14 +1061,14 @@ public class AlbumController {
             getMainView().getPageView().selectFirstPage();
             if (Applic.getDisplayMode() == Applic.MODE_PRIMARY) {
 
-                if (getCurrentModel().getSelected() || getCurrentModel().getTypeName().equals("Livre")) {
+                if (getCurrentModel().getFolioAllowed() || getCurrentModel().getTypeName().equals("Livre")) {
 
                     Applic.getMainFrame().getCheckBoxMenuItem().setVisible(true);
                     Applic.getMainFrame().getCheckBoxMenuItem().setEnabled(true);
 
                     // A modified model is shown with the check box selected and its pages laid out
                     // again.
-                    if (getCurrentModel().isModified()) {
+                    if (getCurrentModel().isFolioActive()) {
                         Applic.getMainFrame().getCheckBoxMenuItem().setSelected(true);
                         getCurrentModel().layoutPages(true, true);
                     } else {

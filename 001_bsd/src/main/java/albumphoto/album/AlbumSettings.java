@@ -112,14 +112,14 @@ public class AlbumSettings {
   private int state = 0;
   private ArrayList<String> labels = new ArrayList<String>();
 
-  private boolean modified = false;
+  private boolean folioActive = false;
 
-  public boolean isModified() {
-    return modified;
+  public boolean isFolioActive() {
+    return folioActive;
   }
 
-  public void setModified(boolean modified) {
-    this.modified = modified;
+  public void setFolioActive(boolean folioActive) {
+    this.folioActive = folioActive;
   }
 
   public ArrayList<String> getLabels() {
@@ -159,7 +159,7 @@ public class AlbumSettings {
     subject = sourceAlbumSettings.getSubject();
     locked = sourceAlbumSettings.isLocked();
     state = sourceAlbumSettings.getState();
-    setSelected(sourceAlbumSettings.getSelected());
+    setFolioAllowed(sourceAlbumSettings.getFolioAllowed());
     printable = sourceAlbumSettings.printable;
 
     // crée une nouvelle liste avec des pages copiées
@@ -913,10 +913,10 @@ public class AlbumSettings {
         borderStyle.setShadowMode(0);
         borderStyle.setLineWidth(0);
 
-        // Existing folios are removed first when the album is marked modified, so adding twice
+        // Existing folios are removed first when the folios are marked active, so adding twice
         // does not stack two sets; this recursive call does not refresh.
         if (addFirst) {
-          if (isModified()) {
+          if (isFolioActive()) {
             layoutPages(false, false);
           }
         }
@@ -942,29 +942,29 @@ public class AlbumSettings {
         int alignIntRight = 0;
         if (isDoubleSpread()) {
 
-          if (getLayoutCode().equals("I")) {
+          if (getFolioPosition().equals("I")) {
             positionIntLeft = getPageGroup().getPage(startPage).getBaseWidth() - 10 - photoSize;
             alignIntLeft = 2;
           }
-          if (getLayoutCode().equals("C")) {
+          if (getFolioPosition().equals("C")) {
             positionIntLeft = (getPageGroup().getPage(startPage).getBaseWidth() / 2d) - (photoSize / 2d);
             alignIntLeft = 1;
           }
-          if (getLayoutCode().equals("E")) {
+          if (getFolioPosition().equals("E")) {
             positionIntLeft = 5;
             alignIntLeft = 0;
           }
 
         } else {
-          if (getLayoutCode().equals("I")) {
+          if (getFolioPosition().equals("I")) {
             positionIntLeft = 5 + 5;
             alignIntLeft = 0;
           }
-          if (getLayoutCode().equals("C")) {
+          if (getFolioPosition().equals("C")) {
             positionIntLeft = (getPageGroup().getPage(startPage).getBaseWidth() * 0.5d) - (photoSize / 2d);
             alignIntLeft = 1;
           }
-          if (getLayoutCode().equals("E")) {
+          if (getFolioPosition().equals("E")) {
             positionIntLeft = getPageGroup().getPage(startPage).getBaseWidth() - 5 - photoSize;
             alignIntLeft = 2;
           }
@@ -978,17 +978,17 @@ public class AlbumSettings {
           // Right-hand positions are offset by totalWidth - baseWidth, which places them on the
           // second half of the spread; with C on a 2000-wide spread of 1000-wide pages and
           // photoSize 20, this gives 2000 - 500 - 10 = 1490.
-          if (getLayoutCode().equals("I")) {
+          if (getFolioPosition().equals("I")) {
             positionIntRight = getPageGroup().getPage(startPage).getTotalWidth()
                     - getPageGroup().getPage(startPage).getBaseWidth() + 10;
             alignIntRight = 0;
           }
-          if (getLayoutCode().equals("C")) {
+          if (getFolioPosition().equals("C")) {
             positionIntRight = getPageGroup().getPage(startPage).getTotalWidth()
                     - getPageGroup().getPage(startPage).getBaseWidth() / 2d - (photoSize / 2d);
             alignIntRight = 1;
           }
-          if (getLayoutCode().equals("E")) {
+          if (getFolioPosition().equals("E")) {
             positionIntRight = getPageGroup().getPage(startPage).getTotalWidth() - 5 - photoSize;
             alignIntRight = 2;
           }
@@ -1036,9 +1036,9 @@ public class AlbumSettings {
             }
           }
         }
-        // After adding, the album is marked modified, which is the state the next add checks for;
-        // after removing, it is marked not modified.
-        setModified(addFirst);
+        // After adding, the folios are marked active, which is the state the next add checks for;
+        // after removing, they are marked inactive.
+        setFolioActive(addFirst);
         if (refresh) {
           Applic.getCurrentFrame().fireEvent(
                   new PageSelectionEvent(Applic.getCurrentFrame(), (Page) null, 3));
@@ -1101,12 +1101,12 @@ public class AlbumSettings {
     this.fontSize = fontSize;
   }
 
-  public String getLayoutCode() {
-    return layoutCode;
+  public String getFolioPosition() {
+    return folioPosition;
   }
 
-  public void setLayoutCode(String layoutCode) {
-    this.layoutCode = layoutCode;
+  public void setFolioPosition(String folioPosition) {
+    this.folioPosition = folioPosition;
   }
 
   public Color getColor() {
@@ -1117,28 +1117,28 @@ public class AlbumSettings {
     this.color = color;
   }
 
-  public Boolean getSelected() {
-    return selected;
+  public Boolean getFolioAllowed() {
+    return folioAllowed;
   }
 
-  public void setSelected(Boolean selected) {
-    this.selected = selected;
+  public void setFolioAllowed(Boolean folioAllowed) {
+    this.folioAllowed = folioAllowed;
   }
 
-  public Boolean getPageBorder() {
-    return pageBorder;
+  public Boolean getFolioBold() {
+    return folioBold;
   }
 
-  public void setPageBorder(Boolean pageBorder) {
-    this.pageBorder = pageBorder;
+  public void setFolioBold(Boolean folioBold) {
+    this.folioBold = folioBold;
   }
 
-  public Boolean getShadow() {
-    return shadow;
+  public Boolean getFolioItalic() {
+    return folioItalic;
   }
 
-  public void setShadow(Boolean shadow) {
-    this.shadow = shadow;
+  public void setFolioItalic(Boolean folioItalic) {
+    this.folioItalic = folioItalic;
   }
 
   public int getLayoutMode() {
@@ -1263,10 +1263,10 @@ public class AlbumSettings {
   private String fontName = ElementTextEditor.defaultFontName;
   private Color color = ElementTextEditor.defaultColor;
   private int fontSize = ElementTextEditor.defaultFontSize;
-  private Boolean pageBorder = false;
-  private Boolean shadow = false;
-  private String layoutCode = "C";
-  private Boolean selected = false;
+  private Boolean folioBold = false;
+  private Boolean folioItalic = false;
+  private String folioPosition = "C";
+  private Boolean folioAllowed = false;
   private TextElement pageNode = null;
   private String styleName = null;
   private AtomicInteger counter = new AtomicInteger();

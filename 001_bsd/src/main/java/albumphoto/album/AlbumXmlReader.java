@@ -129,16 +129,16 @@ public class AlbumXmlReader {
 	}
 
 	void readFolio(Element node) {
-		album.setSelected(toBoolean(node.getAttribute("autorise")));
-		album.setModified(toBoolean(node.getAttribute("actif")));
-		album.setLayoutCode(node.getAttribute("pos"));
+		album.setFolioAllowed(toBoolean(node.getAttribute("autorise")));
+		album.setFolioActive(toBoolean(node.getAttribute("actif")));
+		album.setFolioPosition(node.getAttribute("pos"));
 		album.setFontName(node.getAttribute("font"));
 		// police demandée par l'album, vérifiée au chargement
 		if (node.getAttribute("font").length() > 0 && !album.getLabels().contains(node.getAttribute("font"))) {
 			album.getLabels().add(node.getAttribute("font"));
 		}
-		album.setPageBorder(toBoolean(node.getAttribute("bold")));
-		album.setShadow(toBoolean(node.getAttribute("italic")));
+		album.setFolioBold(toBoolean(node.getAttribute("bold")));
+		album.setFolioItalic(toBoolean(node.getAttribute("italic")));
 		album.setColor(parseColor(node.getAttribute("couleur")));
 		album.setFontSize(Formatter.toInt(node.getAttribute("size")));
 	}

@@ -104,12 +104,12 @@ public class AlbumXmlWriter {
 
 			// foliotage
 			writer.println("\t\t <foliotage");
-			writer.println("\t autorise=\"" + (getAlbum().getSelected() ? 1 : 0) + "\"");
-			writer.println("\t actif=\"" + (getAlbum().isModified() ? 1 : 0) + "\"");
-			writer.println("\t pos=\"" + getAlbum().getLayoutCode() + "\"");
+			writer.println("\t autorise=\"" + (getAlbum().getFolioAllowed() ? 1 : 0) + "\"");
+			writer.println("\t actif=\"" + (getAlbum().isFolioActive() ? 1 : 0) + "\"");
+			writer.println("\t pos=\"" + getAlbum().getFolioPosition() + "\"");
 			writer.println("\t font=\"" + getAlbum().getFontName() + "\"");
-			writer.println("\t bold=\"" + (getAlbum().getPageBorder() ? 1 : 0) + "\"");
-			writer.println("\t italic=\"" + (getAlbum().getShadow() ? 1 : 0) + "\"");
+			writer.println("\t bold=\"" + (getAlbum().getFolioBold() ? 1 : 0) + "\"");
+			writer.println("\t italic=\"" + (getAlbum().getFolioItalic() ? 1 : 0) + "\"");
 			writer.println("\t couleur=\"" + PopCouleur.colorToHex(getAlbum().getColor()) + "\"");
 			writer.println("\t size=\"" + getAlbum().getFontSize() + "\"");
 			writer.println(" />");

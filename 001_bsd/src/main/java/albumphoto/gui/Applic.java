@@ -1320,7 +1320,7 @@ public class Applic extends JFrame {
         TextStyle.getAttributes();
         FenChoixPoliceFoliotage d = new FenChoixPoliceFoliotage(this, true);
         d.setLocationRelativeTo(this);
-        TextStyle.applyAttributes(d.chooseFont(m.getFontName(), m.getColor(), m.getPageBorder(), m.getShadow(), m.getFontSize()));
+        TextStyle.applyAttributes(d.chooseFont(m.getFontName(), m.getColor(), m.getFolioBold(), m.getFolioItalic(), m.getFontSize()));
         TextStyle.flushChanges();
         mainPanel.repaint();
     }

@@ -1322,7 +1322,7 @@ public class PageCollectionHelper implements PhotoEventListener {
 	// synchronise le modèle des pages si nécessaire
 	 public static void synchronizeModel() {
 	   // The model is synchronized only when it reports that it needs it.
-	   if( Applic.getAlbum().getCurrentModel().isModified() ) {
+	   if( Applic.getAlbum().getCurrentModel().isFolioActive() ) {
 	      Applic.getAlbum().getCurrentModel().layoutPages( Boolean.TRUE, Boolean.TRUE ) ;
 	   }
      }

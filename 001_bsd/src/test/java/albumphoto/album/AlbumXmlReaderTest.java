@@ -41,7 +41,7 @@ public class AlbumXmlReaderTest {
 		album.setCreationDate(new Date(1700000000000L));
 		album.setDocumentPrice(12.5);
 		album.setColor(Color.RED);
-		album.setSelected(Boolean.TRUE);
+		album.setFolioAllowed(Boolean.TRUE);
 		album.setSlots(new ArrayList<ArrayList<Integer>>(Arrays.asList(new ArrayList<Integer>(Arrays.asList(20, 1)))));
 
 		Page cover = new Page();

@@ -52,8 +52,8 @@ public class TextStyle {
             StyleConstants.setFontFamily(attributes, Applic.getAlbum().getCurrentModel().getFontName());
             StyleConstants.setFontSize(attributes, Applic.getAlbum().getCurrentModel().getFontSize());
             StyleConstants.setForeground(attributes, Applic.getAlbum().getCurrentModel().getColor());
-            StyleConstants.setBold(attributes, Applic.getAlbum().getCurrentModel().getPageBorder());
-            StyleConstants.setItalic(attributes, Applic.getAlbum().getCurrentModel().getShadow());
+            StyleConstants.setBold(attributes, Applic.getAlbum().getCurrentModel().getFolioBold());
+            StyleConstants.setItalic(attributes, Applic.getAlbum().getCurrentModel().getFolioItalic());
         }
         return attributes;
 
@@ -70,9 +70,9 @@ public class TextStyle {
         String pos=translatePosition(newPos, getPageNumber(), 0);
         // Only a real change marks the styles modified, so flushChanges skips re-applying styles
         // to pages when the same position is chosen again.
-        if (!pos.equals(Applic.getAlbum().getCurrentModel().getLayoutCode())) {
+        if (!pos.equals(Applic.getAlbum().getCurrentModel().getFolioPosition())) {
             setModified(true);
-            Applic.getAlbum().getCurrentModel().setLayoutCode(pos);
+            Applic.getAlbum().getCurrentModel().setFolioPosition(pos);
         }
 
     }
@@ -147,11 +147,11 @@ public class TextStyle {
 
             Boolean bollGras=(Boolean) at.get(2);
             StyleConstants.setBold(attributes, bollGras);
-            Applic.getAlbum().getCurrentModel().setPageBorder(bollGras);
+            Applic.getAlbum().getCurrentModel().setFolioBold(bollGras);
 
             Boolean bollItalic=(Boolean) at.get(3);
             StyleConstants.setItalic(attributes, bollItalic);
-            Applic.getAlbum().getCurrentModel().setShadow(bollItalic);
+            Applic.getAlbum().getCurrentModel().setFolioItalic(bollItalic);
 
             // The cast to Integer followed by unboxing throws if this entry is null.
             int fontSize=(Integer) at.get(4);
@@ -237,14 +237,14 @@ public class TextStyle {
 
         // The stored position is INSIDE, OUTSIDE or CENTER, so LEFT is recovered by translating it
         // for this page; any other non-centre value highlights the right button.
-        if (Applic.getAlbum().getCurrentModel().getLayoutCode().equals(TextStyle.CENTER)) {
+        if (Applic.getAlbum().getCurrentModel().getFolioPosition().equals(TextStyle.CENTER)) {
             Applic.getMainFrame().leftButton.setBackground(default_background);
             Applic.getMainFrame().centerButton.setBackground(selected_background);
             Applic.getMainFrame().rightButton.setBackground(default_background);
 
         }
         else {
-            if (translatePosition(TextStyle.LEFT, pageNumber, 0).equals(Applic.getAlbum().getCurrentModel().getLayoutCode())) {
+            if (translatePosition(TextStyle.LEFT, pageNumber, 0).equals(Applic.getAlbum().getCurrentModel().getFolioPosition())) {
                 Applic.getMainFrame().leftButton.setBackground(selected_background);
                 Applic.getMainFrame().centerButton.setBackground(default_background);
                 Applic.getMainFrame().rightButton.setBackground(default_background);
