@@ -421,14 +421,14 @@ public class AlbumController {
                         continue;
                     }
                     modele_fichier = new AlbumSettings();
-                    modele_fichier.setComment(fichier_model.getAbsolutePath());
+                    modele_fichier.setFilePath(fichier_model.getAbsolutePath());
                     modele_fichier.setAlbumType(Applic.TYPE_MODEL_DOCUMENT);
                     // The first load uses false to read the header fields such as type and product
                     // code. Only the matching file is loaded again at line 388.
                     AlbumStorage.loadDocument(modele_fichier, false);
 
                     if (modele_fichier.getAlbumType() != Applic.TYPE_MODEL_DOCUMENT) {
-                        Dialogs.showWarning(Applic.getMainFrame(), "Attention un modÃ¨le n'est pas de type 'Model_Document' ! \n Le logiciel ne peut pas fonctionner correctement.\n" + modele_fichier.getComment());
+                        Dialogs.showWarning(Applic.getMainFrame(), "Attention un modÃ¨le n'est pas de type 'Model_Document' ! \n Le logiciel ne peut pas fonctionner correctement.\n" + modele_fichier.getFilePath());
                     }
                     // The product codes are compared without regard to case, and a model with no
                     // product code never matches.
@@ -462,14 +462,14 @@ public class AlbumController {
                     }
                     //Rechercher les  Couvertures et Photo ayant le meme code produit
                     AlbumSettings model = new AlbumSettings();
-                    model.setComment(fichier_model2.getAbsolutePath());
+                    model.setFilePath(fichier_model2.getAbsolutePath());
                     AlbumStorage.loadDocument(model, false);
 
                     AlbumSettings cover_model = new AlbumSettings();
                     // A page file counts as a cover only if its type is TYPE_COVER and its product
                     // code matches the chosen document model, ignoring case.
                     if (model.getProductCode() != null && model.getAlbumType() == Applic.TYPE_COVER && model.getProductCode().equalsIgnoreCase(code_modele)) {
-                        cover_model.setComment(fichier_model2.getAbsolutePath());
+                        cover_model.setFilePath(fichier_model2.getAbsolutePath());
                         AlbumStorage.loadDocument(cover_model, true);
 
                         File dossier_image_d = new File(AlbumStorage.getTempDirDPath());
@@ -508,7 +508,7 @@ public class AlbumController {
                     // A photo model needs the same product-code match; the whole D temp folder is
                     // then copied into A.
                     if (model.getProductCode() != null && model.getAlbumType() == Applic.TYPE_PHOTO && model.getProductCode().equalsIgnoreCase(code_modele)) {
-                        unique_photo_model1.setComment(fichier_model2.getAbsolutePath());
+                        unique_photo_model1.setFilePath(fichier_model2.getAbsolutePath());
 
                         AlbumStorage.loadDocument(unique_photo_model1, true);
                         photoModels.add(unique_photo_model1);
@@ -924,7 +924,7 @@ public class AlbumController {
         AlbumSettings album;
         album = new AlbumSettings();
         album.setAlbumType(Applic.TYPE_DOCUMENT);
-        album.setComment(chemin_document);
+        album.setFilePath(chemin_document);
         AlbumStorage.loadDocument(album, true);
 
         // The alternate album is a copy made right after loading, before the main album is set as
@@ -1014,7 +1014,7 @@ public class AlbumController {
             album.setAlbumType(Applic.TYPE_DOCUMENT);
         }
 
-        album.setComment(chemin_document);
+        album.setFilePath(chemin_document);
         // A result other than 0 from loadDocument is taken as failure: the views are cleared, the
         // path is emptied and the method returns.
         if (AlbumStorage.loadDocument(album, true) != 0) {
@@ -1111,7 +1111,7 @@ public class AlbumController {
 
         if (avec_modeles) {
 
-            getCurrentModel().setComment(chemin_document);
+            getCurrentModel().setFilePath(chemin_document);
             AlbumStorage.saveDocument(getCurrentModel(), attendre_fin);
             // the list keeps only files that exist: written again once this one is saved
             Applic.actionState.saveFileList();

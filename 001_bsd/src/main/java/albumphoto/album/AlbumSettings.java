@@ -100,7 +100,7 @@ public class AlbumSettings {
   private double pageWidth = 1000;
   private double pageHeight = 1000;
 
-  private String comment = "";
+  private String filePath = "";
   private String subtitle = "";
   private String subject = "";
   private boolean locked = false;
@@ -170,7 +170,7 @@ public class AlbumSettings {
       newCollection.add(new Page(page, false));
     }
     setPageList(newCollection);
-    comment = "";
+    filePath = "";
   }
 
   public void setPageList(ArrayList<Page> newPageList) {
@@ -736,12 +736,12 @@ public class AlbumSettings {
     return pageGroup;
   }
 
-  public void setComment(String comment) {
-    this.comment = comment;
+  public void setFilePath(String filePath) {
+    this.filePath = filePath;
   }
 
-  public String getComment() {
-    return comment;
+  public String getFilePath() {
+    return filePath;
   }
 
   /**

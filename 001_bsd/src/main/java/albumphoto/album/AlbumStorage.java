@@ -85,7 +85,7 @@ public class AlbumStorage {
 
         AlbumSettings modelCopie;
         modelCopie = setting;
-        ZipArchive.currentDocumentName = new File(setting.getComment()).getName();
+        ZipArchive.currentDocumentName = new File(setting.getFilePath()).getName();
         // The pattern is a regex, so the dot matches any character; "xacd" inside a name is also
         // removed.
         ZipArchive.currentDocumentName=ZipArchive.currentDocumentName.replaceAll(".acd", "");
@@ -105,7 +105,7 @@ public class AlbumStorage {
             currentDir = resolveDir(modelCopie, true);
             AlbumStorage.ensureDir(currentDir);
 
-            docPath = modelCopie.getComment();
+            docPath = modelCopie.getFilePath();
             ZipArchive dezip = new ZipArchive(0);
             dezip.targetDirectory = currentDir;
             dezip.archivePath = docPath;
@@ -236,7 +236,7 @@ public class AlbumStorage {
         File[] list_doc;
         String doc_path;
 
-        doc_path = modele.getComment();
+        doc_path = modele.getFilePath();
         currentDir = getDocumentDir(modele);
         if (currentDir == null) {
             return;
@@ -249,7 +249,7 @@ public class AlbumStorage {
 
         }
 
-        ZipArchive.currentDocumentName = new File(modele.getComment()).getName();
+        ZipArchive.currentDocumentName = new File(modele.getFilePath()).getName();
         ZipArchive.currentDocumentName=ZipArchive.currentDocumentName.replaceAll(".acd", "");
         
         list_doc = new File(currentDir).listFiles();
@@ -1141,7 +1141,7 @@ public class AlbumStorage {
     static public String getBackupPath(AlbumSettings setting) {
         String bakPath = "";
 
-        bakPath = makeBackupName(new File(setting.getComment()).getParent(), new File(setting.getComment()).getName());
+        bakPath = makeBackupName(new File(setting.getFilePath()).getParent(), new File(setting.getFilePath()).getName());
         return bakPath;
     }
 

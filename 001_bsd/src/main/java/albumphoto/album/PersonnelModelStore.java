@@ -66,7 +66,7 @@ public class PersonnelModelStore {
 			if (file.isFile())
 			{
 				AlbumSettings currentSettings=new AlbumSettings();
-				currentSettings.setComment(file.getAbsolutePath());
+				currentSettings.setFilePath(file.getAbsolutePath());
 				currentSettings.setLocked(true);
 
 				AlbumStorage.loadDocument(currentSettings,false);
@@ -77,7 +77,7 @@ public class PersonnelModelStore {
 				if (currentSettings.getReference()!=null && currentSettings.getAlbumType()==Applic.LAYOUT_TWO && currentSettings.getReference().equalsIgnoreCase(ref))
 				{
 					file.getAbsolutePath();
-					currentModel.setComment(file.getAbsolutePath());
+					currentModel.setFilePath(file.getAbsolutePath());
 					found=true;
 				}
 			}
@@ -94,7 +94,7 @@ public class PersonnelModelStore {
 			currentModel.setLocked(true);
 			currentModel.setDefaultPages(1000);
 			currentModel.setAlbumType(Applic.LAYOUT_TWO);
-			currentModel.setComment(personnelFolderPath+"/"+settings.getTitle()+".mcp");
+			currentModel.setFilePath(personnelFolderPath+"/"+settings.getTitle()+".mcp");
 			System.out.println(">>>>>>" + currentModel.getPages().getPageCount());
 			AlbumStorage.save(currentModel);
 			found=true;

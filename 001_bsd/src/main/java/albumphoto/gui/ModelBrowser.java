@@ -72,7 +72,7 @@ public class ModelBrowser
     /**
      * Currently selected model document
      */
-    public static String currentTitle = "";
+    public static String currentModelPath = "";
 
     /**
      * Layouts of the selected model
@@ -156,7 +156,7 @@ public class ModelBrowser
 	    for (int i = 0 ; i < fichiersAlbums.length ; i++) {
 		File fileName = fichiersAlbums[i];
 		if (fileName.isFile()) {
-		    album.setComment(fileName.getAbsolutePath());
+		    album.setFilePath(fileName.getAbsolutePath());
 		    AlbumStorage.loadDocument(album, false);
 		    if (album.getAlbumType() == Applic.LAYOUT_ONE) {
 			String s = new String(album.getTypeName());
@@ -196,7 +196,7 @@ public class ModelBrowser
 		File fs = fichiersAlbums[i];
 		if (fs.isFile()) {
 		    AlbumSettings album = new AlbumSettings();
-		    album.setComment(fs.getAbsolutePath());
+		    album.setFilePath(fs.getAbsolutePath());
 		    AlbumStorage.loadDocument(album, false);
 		    if (album.getAlbumType() == Applic.LAYOUT_ONE) {
 			if (name.equalsIgnoreCase(album.getTypeName())) {
@@ -354,7 +354,7 @@ public class ModelBrowser
 			endsWith(DefinitionData.definitionFileName.toLowerCase())) {
 
 		    AlbumSettings album = new AlbumSettings();
-		    album.setComment(fichier.getAbsolutePath());
+		    album.setFilePath(fichier.getAbsolutePath());
 		    // The state is reset before loading, so a document that does not set it keeps 0, which
 		    // is then stored in values.
 		    album.setState(0);
@@ -460,7 +460,7 @@ public class ModelBrowser
 	    if (fileName.isFile()) {
 	    
 		AlbumSettings album = new AlbumSettings();
-		album.setComment(fileName.getAbsolutePath());
+		album.setFilePath(fileName.getAbsolutePath());
 		AlbumStorage.loadDocument(album, false);
 		if (album.getAlbumType() == Applic.LAYOUT_ONE) {
 		    if (name.equalsIgnoreCase(album.getTypeName())) {
@@ -713,7 +713,7 @@ public class ModelBrowser
 
 		if (b_find == true) {
 		    // A modèle was found for this selection, display it
-		    currentTitle = album.getComment();
+		    currentModelPath = album.getFilePath();
 		    selectedLayouts = album.getSlots();
 		    selectedCount = album.getState();
 		    String description = toHtml(buildDetails(album));
@@ -758,7 +758,7 @@ public class ModelBrowser
 		// currentLayouts and details, so these lists must stay parallel to the list model built by
 		// loadModels. If they go out of step, a wrong model is shown, or the get throws and the
 		// catch below only prints it.
-		currentTitle = filePaths.get(selection);
+		currentModelPath = filePaths.get(selection);
 		selectedCount = Formatter.toInt(values.get(selection));
 		selectedLayouts = currentLayouts.get(selection);
 		String description = toHtml(details.get(selection));

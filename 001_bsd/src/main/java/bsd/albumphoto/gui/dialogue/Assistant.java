@@ -2292,7 +2292,7 @@ public class Assistant extends javax.swing.JDialog {
             }
 
             Applic.getAlbum().getOptions();
-            filePath = ModelBrowser.currentTitle;
+            filePath = ModelBrowser.currentModelPath;
             // Both values are static fields of ModelBrowser. filterIndex later decides whether the
             // Tirage composition window opens.
             Applic.getAlbum().getOptions();

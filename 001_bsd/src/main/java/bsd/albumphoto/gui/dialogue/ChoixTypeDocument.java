@@ -447,7 +447,7 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 	    if ( Applic.getAlbum().getDocumentType() == Applic.TYPE_COVER  ||  Applic.getAlbum().getDocumentType() == Applic.TYPE_PAGE ) {
 
 		AlbumSettings loaded = new AlbumSettings();
-		loaded.setComment(sf);
+		loaded.setFilePath(sf);
 
 		// The chosen file is loaded into a temporary settings object, and the type picked in this
 		// dialog then overrides the loaded one. The copy made from it is what the properties
