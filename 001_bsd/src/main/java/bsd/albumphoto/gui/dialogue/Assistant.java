@@ -1792,6 +1792,23 @@ public class Assistant extends javax.swing.JDialog {
     }
 
     /**
+     * Title of the form when going back to it. Unlike advanceToNextStep, this sets no Tirage or
+     * card-variant title, so those products fall back to the book or card title.
+     */
+    private void setFormTitle() {
+        this.setTitle(Applic.getMessage("Assistant.titre2.livre"));
+        if (jRadioButtonProduitCalendrier.isSelected()) {
+            this.setTitle(Applic.getMessage("Assistant.titre2.calendrier"));
+        }
+        if (jRadioButtonAgenda.isSelected()) {
+            this.setTitle(Applic.getMessage("Assistant.titre2.agenda"));
+        }
+        if (jRadioButtonProduitCarte.isSelected()) {
+            this.setTitle(Applic.getMessage("Assistant.titre2.carte"));
+        }
+    }
+
+    /**
      * Navigates to the previous step in the wizard.
      *
      * <p>Page-count card → form, end card → photo folder → form → introduction.</p>
@@ -1805,16 +1822,7 @@ public class Assistant extends javax.swing.JDialog {
         if (debut_card_pages.isVisible()) {
             debut_card_pages.setVisible(false);
             jPanelFormulaire.setVisible(true);
-            this.setTitle(Applic.getMessage("Assistant.titre2.livre"));
-            if (jRadioButtonProduitCalendrier.isSelected()) {
-                this.setTitle(Applic.getMessage("Assistant.titre2.calendrier"));
-            }
-            if (jRadioButtonAgenda.isSelected()) {
-                this.setTitle(Applic.getMessage("Assistant.titre2.agenda"));
-            }
-            if (jRadioButtonProduitCarte.isSelected()) {
-                this.setTitle(Applic.getMessage("Assistant.titre2.carte"));
-            }
+            setFormTitle();
             jButtonPrecedent.setEnabled(true);
             jButtonSuivant.setEnabled(false);
             jButtonTerminer.setEnabled(true);
@@ -1828,18 +1836,7 @@ public class Assistant extends javax.swing.JDialog {
         } else if (dossier_photos.isVisible()) {
             dossier_photos.setVisible(false);
             jPanelFormulaire.setVisible(true);
-            // Unlike advanceToNextStep, this path sets no Tirage or card-variant title, so those
-            // products fall back to the book or card title here.
-            this.setTitle(Applic.getMessage("Assistant.titre2.livre"));
-            if (jRadioButtonProduitCalendrier.isSelected()) {
-                this.setTitle(Applic.getMessage("Assistant.titre2.calendrier"));
-            }
-            if (jRadioButtonAgenda.isSelected()) {
-                this.setTitle(Applic.getMessage("Assistant.titre2.agenda"));
-            }
-            if (jRadioButtonProduitCarte.isSelected()) {
-                this.setTitle(Applic.getMessage("Assistant.titre2.carte"));
-            }
+            setFormTitle();
             jButtonPrecedent.setEnabled(true);
             jButtonSuivant.setEnabled(true);
             jButtonTerminer.setEnabled(false);
