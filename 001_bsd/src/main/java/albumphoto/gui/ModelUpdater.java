@@ -109,53 +109,68 @@ public class ModelUpdater
         //-----------------------------
         progressDialog = new Attente(Applic.getMainFrame(), true);
         progressDialog.setModal(true);
-        new Thread()
+        final Thread worker = new Thread()
         {
             @Override
             public void run()
             {
-                serverVersionFile = Applic.getConfigPath() + "/temp_version_serveur.txt";
-                //-----------------------
-                if(compareVersion(versionModelsFile)==1)
+                try
                 {
-                    Assistant.clearDocumentTypePreferences();
-                    logger.info("lancement mise à jour totale des modèles");
-                    applyUpdate(1);
-                    logger.info("mise à jour fichier reference pour la mise à jour totale");
-                    swapVersionFile(versionModelsFile);
+                    serverVersionFile = Applic.getConfigPath() + "/temp_version_serveur.txt";
+                    //-----------------------
+                    if(compareVersion(versionModelsFile)==1)
+                    {
+                        Assistant.clearDocumentTypePreferences();
+                        logger.info("lancement mise à jour totale des modèles");
+                        applyUpdate(1);
+                        logger.info("mise à jour fichier reference pour la mise à jour totale");
+                        swapVersionFile(versionModelsFile);
+
+                        if(compareVersion(versionModelsUpdateFile)==1)
+                        {
+                            //-----------------------------------------------
+                            //si la mise à jour auto a été téléchargée, on ne s'occupe des mises à jour locales
+                            logger.info("mise à jour fichier reference pour les mises à jour partielles");
+                            swapVersionFile(versionModelsUpdateFile);
+                        }
+                    }
 
                     if(compareVersion(versionModelsUpdateFile)==1)
                     {
-                        //-----------------------------------------------
-                        //si la mise à jour auto a été téléchargée, on ne s'occupe des mises à jour locales
-                        logger.info("mise à jour fichier reference pour les mises à jour partielles");
+                        Assistant.clearDocumentTypePreferences();
+                        logger.info("lancement mise à jour partielle des modèles");
+                        runFtpUpdate(MODELS_UPDATE_JAR);
                         swapVersionFile(versionModelsUpdateFile);
                     }
-                }
 
-                if(compareVersion(versionModelsUpdateFile)==1)
-                {
-                    Assistant.clearDocumentTypePreferences();
-                    logger.info("lancement mise à jour partielle des modèles");
-                    runFtpUpdate(MODELS_UPDATE_JAR);
-                    swapVersionFile(versionModelsUpdateFile);
+                    //-----------------------
+                    if(compareVersion(versionTexturesFile)==1)
+                    {
+                        applyUpdate(TEXTURES_UPDATE);
+                        swapVersionFile(versionTexturesFile);
+                    }
+                    //-----------------------
+                    if(compareVersion(versionTyposFile)==1)
+                    {
+                        applyUpdate(TYPOS_UPDATE);
+                        swapVersionFile(versionTyposFile);
+                    }
                 }
-
-                //-----------------------
-                if(compareVersion(versionTexturesFile)==1)
+                finally
                 {
-                    applyUpdate(TEXTURES_UPDATE);
-                    swapVersionFile(versionTexturesFile);
+                    progressDialog.dispose();
                 }
-                //-----------------------
-                if(compareVersion(versionTyposFile)==1)
-                {
-                    applyUpdate(TYPOS_UPDATE);
-                    swapVersionFile(versionTyposFile);
-                }
-                progressDialog.dispose();
             }
-        }.start();
+        };
+        // the worker starts once the dialog shows, so its dispose always closes a shown dialog
+        progressDialog.addWindowListener(new java.awt.event.WindowAdapter()
+        {
+            @Override
+            public void windowOpened(java.awt.event.WindowEvent e)
+            {
+                worker.start();
+            }
+        });
 
         progressDialog.setVisible(true);
 
@@ -428,10 +443,10 @@ public class ModelUpdater
                 err = -2;
                 Applic.getLogger().warning("retour" + " - " + "GetFileServeurWeb" + " " + "entity null");
             }
-            else if(statusCode == -1)
+            else if(statusCode < 200 || statusCode >= 300)
             {
                 err = -2;
-                Applic.getLogger().warning("retour" + " - " + "GetFileServeurWeb" + " " + "statusCode==-1");
+                Applic.getLogger().warning("retour" + " - " + "GetFileServeurWeb" + " " + "statusCode=="+statusCode);
             }
             else
             {
@@ -581,12 +596,15 @@ public class ModelUpdater
         } catch (ParseException ex)
         {
             Applic.getLogger().severe("FtpModelsMaj ParseException: " + ex.getMessage());
+            err = -1;
         } catch (IOException ex)
         {
             Applic.getLogger().severe("FtpModelsMaj IOException: " + ex.getMessage());
+            err = -1;
         } catch (DocumentException ex)
         {
             Applic.getLogger().severe("FtpModelsMaj FtpClientException: " + ex.getMessage());
+            err = -1;
         }
 
         return err;
@@ -705,12 +723,13 @@ public class ModelUpdater
                             clientFTPApache.setFileType(FTP.BINARY_FILE_TYPE);
                             clientFTPApache.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
                             Applic.getLogger().info("clientFTPApache.retrieveFile:"+trans_nomfi$+" output:"+t_file.getName());
-                            clientFTPApache.retrieveFile(trans_nomfi$, output);
+                            boolean retrieved = clientFTPApache.retrieveFile(trans_nomfi$, output);
                             output.flush();
                             output.close();
                             //il est donc necessaire d'actualiser la date a
                             //chaque fichier ajouté
-                            t_file.setLastModified(Long.parseLong(timestamp_remote_file));
+                            if(retrieved)
+                                t_file.setLastModified(Long.parseLong(timestamp_remote_file));
                             Applic.getLogger().info("modificatin date:" + t_file.getName());
                         }
                         else

@@ -108,20 +108,30 @@ public class UpdateChecker {
         dialog.messageLabel.setText(Applic.getMessage("Message.version1"));
         dialog.setModal(true);
 
-        new Thread() {
+        final Thread worker = new Thread() {
 
             @Override
             public void run() {
-                updateResult = downloadUpdate(1);
-                if (updateResult == 0) {
-                    //Installer la nouvelle version et relancer l'application
-                    restoreVersionFiles();
-                    launchApplication();
-                    updateResult = 0;
+                try {
+                    updateResult = downloadUpdate(1);
+                    if (updateResult == 0) {
+                        //Installer la nouvelle version et relancer l'application
+                        restoreVersionFiles();
+                        launchApplication();
+                        updateResult = 0;
+                    }
+                } finally {
+                    dialog.dispose();
                 }
-                dialog.dispose();
             }
-        }.start();
+        };
+        // the worker starts once the dialog shows, so its dispose always closes a shown dialog
+        dialog.addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowOpened(java.awt.event.WindowEvent e) {
+                worker.start();
+            }
+        });
 
         dialog.setVisible(true);
         return updateResult;//RESULTAT FINAL DE LA MISE A JOUR

@@ -39,6 +39,12 @@ import javax.swing.SwingUtilities;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -59,6 +65,8 @@ public class ServerUpdatesTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, Integer> statuses = new HashMap<String, Integer>();
+	private final List<String> refused = new ArrayList<String>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	private HttpServer http;
@@ -90,7 +98,7 @@ public class ServerUpdatesTest {
 			if (body == null) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
-				exchange.sendResponseHeaders(200, body.length);
+				exchange.sendResponseHeaders(statuses.getOrDefault(path, 200), body.length);
 				exchange.getResponseBody().write(body);
 			}
 			exchange.close();
@@ -220,6 +228,14 @@ public class ServerUpdatesTest {
 		user.setHomeDirectory(tmp.getRoot() + "/ftp");
 		user.setAuthorities(Arrays.<Authority>asList(new WritePermission()));
 		factory.getUserManager().save(user);
+		// the server refuses to send the files named in refused
+		factory.setFtplets(new HashMap<String, Ftplet>(Collections.singletonMap("refus", new DefaultFtplet() {
+			public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) throws org.apache.ftpserver.ftplet.FtpException, IOException {
+				if (!refused.contains(request.getArgument())) return FtpletResult.DEFAULT;
+				session.write(new DefaultFtpReply(550, "refusé"));
+				return FtpletResult.SKIP;
+			}
+		})));
 		ftp = factory.createServer();
 		ftp.start();
 		Listener started = factory.getListeners().get("default");
@@ -235,6 +251,32 @@ public class ServerUpdatesTest {
 		assertFalse(new File(home, "modeles/documents/livre1.mcd").exists());
 		assertEquals("2", read("version_models_update.txt"));
 		assertTrue(messages.isEmpty());
+
+		// a model the server refused to send is fetched at the next update
+		File page2 = new File(models, "pages/page2.mcp");
+		Files.write(page2.toPath(), "page 2".getBytes(StandardCharsets.UTF_8));
+		page2.setLastModified(System.currentTimeMillis() - 86400000L);
+		refused.add("page2.mcp");
+		serve(dir + "version_models_update.txt", "3");
+		new ModelUpdater().checkForUpdates();
+		refused.clear();
+		serve(dir + "version_models_update.txt", "4");
+		new ModelUpdater().checkForUpdates();
+		assertEquals("page 2", read("modeles/pages/page2.mcp"));
+	}
+
+	@Test(timeout = 30000)
+	public void anFtpServerThatCannotBeReachedGivesTheWholeModelZip() throws IOException {
+		String dir = "NordPrint/modeles/";
+		serve(dir + "version_models_update.txt", "1");
+		files.put(dir + "models.zip", zip("modeles/", null, "modeles/documents/", null, "modeles/pages/", null, "modeles/documents/livre1.mcd", "livre 1"));
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("albumphoto.ftpHost", "127.0.0.1");
+		System.setProperty("albumphoto.ftpPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+
+		new ModelUpdater().checkForUpdates();
+		assertEquals("livre 1", read("modeles/documents/livre1.mcd"));
 	}
 
 	@Test(timeout = 30000)
@@ -262,6 +304,14 @@ public class ServerUpdatesTest {
 		album.setProductCode("A4P");
 		assertEquals(29.9, album.getDocumentPrice(), 1e-9);
 		assertEquals(0.8, album.getPagePrice(), 1e-9);
+
+		// an error page of the server is not taken for a price list: the last one stays
+		serve("NordPrint/prix/prix.xml", "<html>Erreur interne</html>");
+		statuses.put("NordPrint/prix/prix.xml", 500);
+		new ModelUpdater().checkForUpdates();
+		AlbumSettings again = new AlbumSettings();
+		again.setProductCode("A4P");
+		assertEquals(29.9, again.getDocumentPrice(), 1e-9);
 	}
 
 	@Test(timeout = 30000)
