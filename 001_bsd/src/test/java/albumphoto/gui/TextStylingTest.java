@@ -11,6 +11,7 @@ import bsd.albumphoto.structure.FrameElement;
 import bsd.albumphoto.structure.TextElement;
 import bsd.albumphoto.texte.ElementTextEditor;
 import bsd.albumphoto.texte.RichTextPane;
+import bsd.albumphoto.texte.style.TextStyleUtil;
 import bsd.albumphoto.util.MathUtil;
 
 import java.awt.image.BufferedImage;
@@ -97,6 +98,18 @@ public class TextStylingTest {
 		StyledDocument next = saved(second);
 		assertFalse(StyleConstants.isItalic(next.getCharacterElement(1).getAttributes()));
 		assertFalse(StyleConstants.isBold(next.getCharacterElement(1).getAttributes()));
+	}
+
+	@Test
+	public void a2_boldOnASelectionLeavesTheRestOfAnUnstyledTextPlain() throws Exception {
+		PageEditingTest.edt(() -> {
+			RichTextPane pane = new RichTextPane();
+			pane.replaceSelection("Bonjour le monde");
+			pane.select(0, 7);
+			TextStyleUtil.applyStyle(pane, 1, "", 0, 0, null);
+			assertTrue(StyleConstants.isBold(pane.getStyledDocument().getCharacterElement(1).getAttributes()));
+			assertFalse(StyleConstants.isBold(pane.getStyledDocument().getCharacterElement(12).getAttributes()));
+		});
 	}
 
 	// width in pixels of the text as the page draws it at the zoom

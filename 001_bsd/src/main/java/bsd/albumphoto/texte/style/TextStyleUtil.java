@@ -60,9 +60,9 @@ public class TextStyleUtil {
 		// style logique
 		// -------------
 		Style logique = null;
-		// For type 5 the logical "default" style is never fetched, so relative resizing never
-		// touches it.
-		if (textPane != null && typeStyle != 5 ) {
+		// The logical "default" style is shared by all the pane's text, so it is fetched only when
+		// apply sets it on the paragraph; never for type 5, so relative resizing never touches it.
+		if (textPane != null && typeStyle != 5 && apply) {
 			logique = textPane.getStyle("default");
 		}
 		//
@@ -84,8 +84,6 @@ public class TextStyleUtil {
 			// mise a jour du style logique
 			// ----------------------------
 			if (logique != null) {
-				// This mutates the pane's shared "default" style, so it changes all text that uses
-				// it, not just the returned set.
 				StyleConstants.setBold(logique, !StyleConstants.isBold(attributeSet));
 			}
 		}
@@ -189,8 +187,7 @@ public class TextStyleUtil {
 
 		// ---- style logique
 		if (apply && textPane != null && logique != null) {
-			// Only when apply is true does the modified logical style get set on the paragraph;
-			// the style object itself was changed either way.
+			// Only when apply is true is the logical style changed and set on the paragraph.
 			textPane.setLogicalStyle(logique);
 		}
 
