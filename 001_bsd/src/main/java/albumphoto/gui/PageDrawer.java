@@ -188,14 +188,14 @@ public class PageDrawer {
           }
       }
 
-      // On a locked page the fill reaches past the area by the page size and margin values on each
-      // side. Example: area.x 100 with wLeft 20 starts the fill at 80. On the right half of a type
-      // 2 spread the left extension is dropped so the fill stays off the left half.
+      // On a locked page the fill reaches past the area by the bleed on each side, from mm to
+      // pixels. Example: area.x 100 with a left bleed of 20 px starts the fill at 80. On the right
+      // half of a type 2 spread the left extension is dropped so the fill stays off the left half.
       if (page.locked == true) {
-        int wLeft = PageCollectionHelper.getPageWidthMm(page);
-        int wRight = PageCollectionHelper.getPageHeightMm(page);
-        int hLeft = PageCollectionHelper.getMarginLeftMm(page);
-        int hRight = PageCollectionHelper.getMarginTopMm(page);
+        int wLeft = (int) MathUtil.mmToPx(PageCollectionHelper.getPageWidthMm(page));
+        int wRight = (int) MathUtil.mmToPx(PageCollectionHelper.getPageHeightMm(page));
+        int hLeft = (int) MathUtil.mmToPx(PageCollectionHelper.getMarginLeftMm(page));
+        int hRight = (int) MathUtil.mmToPx(PageCollectionHelper.getMarginTopMm(page));
 
         if (page.getFormatType() == 2 &&
                 page.getPageType() == 2 &&

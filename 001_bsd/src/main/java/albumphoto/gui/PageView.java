@@ -808,10 +808,10 @@ public class PageView extends AlbumEventDispatcher {
 	 		int wi = getPageWidth ();
 	 		int hi = getPageHeight ();
 			int margin =  (int) MathUtil.mmToPx(0.0 * getZoom ());
-			int leftBand =  (int) (PageCollectionHelper.getPageWidthMm  (page) * getZoom ());
-			int rightBand =  (int) (PageCollectionHelper.getPageHeightMm  (page) * getZoom ());
-			int bottomBand =  (int) (PageCollectionHelper.getMarginTopMm  (page) * getZoom ());
-			int topBand =  (int) (PageCollectionHelper.getMarginLeftMm  (page) * getZoom ());
+			int leftBand =  (int) MathUtil.mmToPx(PageCollectionHelper.getPageWidthMm  (page) * getZoom ());
+			int rightBand =  (int) MathUtil.mmToPx(PageCollectionHelper.getPageHeightMm  (page) * getZoom ());
+			int bottomBand =  (int) MathUtil.mmToPx(PageCollectionHelper.getMarginTopMm  (page) * getZoom ());
+			int topBand =  (int) MathUtil.mmToPx(PageCollectionHelper.getMarginLeftMm  (page) * getZoom ());
 			int lineInset =  (int) MathUtil.mmToPx(3.0 * getZoom ());
 			int spine = 0;
 

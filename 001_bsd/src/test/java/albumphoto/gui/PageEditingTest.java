@@ -693,6 +693,20 @@ public class PageEditingTest {
 		assertEquals(frames.get(0).getY(), frames.get(1).getY(), 1);
 	}
 
+	@Test
+	public void o_aLockedViewDrawsTheLeftBleedAtItsSizeInMillimetres() throws Exception {
+		final Page cover = ed.getPage();
+		final BufferedImage image = new BufferedImage(ed.getOriginX() + 10, ed.getOriginY() + 10, BufferedImage.TYPE_INT_ARGB);
+		edt(() -> {
+			cover.setMarginStart(5);
+			ed.drawPageEdgeHighlights(image.createGraphics());
+			cover.setMarginStart(0);
+		});
+		int left = ed.getOriginX();
+		while (left > 0 && (image.getRGB(left - 1, ed.getOriginY() + 5) >>> 24) > 0) left--;
+		assertEquals(ed.getOriginX() - (int) bsd.albumphoto.util.MathUtil.mmToPx(5 * ed.getZoom()), left);
+	}
+
 	static bsd.albumphoto.gui.dialogue.IntervertirPage dialog() {
 		for (Window w : Window.getWindows())
 			if (w instanceof bsd.albumphoto.gui.dialogue.IntervertirPage && w.isShowing()) return (bsd.albumphoto.gui.dialogue.IntervertirPage) w;
