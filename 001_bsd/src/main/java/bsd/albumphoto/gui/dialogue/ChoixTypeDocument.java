@@ -396,7 +396,8 @@ public class ChoixTypeDocument extends javax.swing.JDialog {
 		    // Backslashes are turned into forward slashes and the trailing slash is removed. For
 		    // example, "C:\albums\" becomes "C:/albums", so the separator added when building sf
 		    // is not doubled.
-		    path = dialog.getDirectory().replaceAll("[\\\\]", "/");
+		    if ( dialog.getDirectory() != null )
+			path = dialog.getDirectory().replaceAll("[\\\\]", "/");
 
 		    if (path.endsWith("/"))
 			path =  path.substring(0, path.length() - 1);
