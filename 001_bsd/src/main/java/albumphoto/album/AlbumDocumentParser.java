@@ -14,6 +14,7 @@ import bsd.albumphoto.util.MathUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import javax.swing.text.BadLocationException;
@@ -158,6 +159,8 @@ public class AlbumDocumentParser {
   String fontColor = "000000";
   int sumPage = 0;
   String bitmapType = "";
+  // extension of each image declared in defs, by file id
+  HashMap<String, String> imageTypes = new HashMap<String, String>();
   public boolean resetFlag = false;
 
   /**
@@ -221,9 +224,9 @@ public class AlbumDocumentParser {
               Node dn = nlDefs.item(df);
               if (dn.getNodeType() == Node.ELEMENT_NODE && dn.getNodeName().equals("bitmap-image")) {
                 parseBitmap(dn);
-                // bitmapType is set after parseBitmap and is never cleared, so rect-box images
-                // later use the extension of the last bitmap-image or pdf-image seen in defs.
+                // bitmapType is set after parseBitmap and kept per file id for the rect-box images.
                 bitmapType = ".jpg";
+                imageTypes.put(fileId, bitmapType);
                 // A bitmap file stored without an extension is renamed to fileId plus ".jpg", but
                 // only when the new name stays inside the images directory and the bare file
                 // exists. If the rename fails, nothing reports it.
@@ -234,6 +237,7 @@ public class AlbumDocumentParser {
               if (dn.getNodeType() == Node.ELEMENT_NODE && dn.getNodeName().equals("pdf-image")) {
                 parseBitmap(dn);
                 bitmapType = ".pdf";
+                imageTypes.put(fileId, bitmapType);
                 String imagePath = AlbumWizard.chosenDirectory + "images/" + fileId;
                 // Same rename as for bitmaps, with ".pdf" as the extension.
                 if (isInImagesDir(fileId + bitmapType) && new File(imagePath).exists()) {
@@ -778,10 +782,11 @@ public class AlbumDocumentParser {
 
       if (PageEditor.firstLayer((LayoutElement)f.getBaseElement()) != null) {
         ImageElement im = PageEditor.firstLayer((LayoutElement)f.getBaseElement());
-        // The image path is image plus the current bitmapType and is used only when it stays
-        // inside the images directory.
-        if (!this.image.equals("") && isInImagesDir(image + bitmapType)) {
-          String fname = AlbumWizard.chosenDirectory + "images/" + image + bitmapType;
+        // The image path is image plus the extension its defs entry declared and is used only when
+        // it stays inside the images directory.
+        String imageType = imageTypes.containsKey(image) ? imageTypes.get(image) : bitmapType;
+        if (!this.image.equals("") && isInImagesDir(image + imageType)) {
+          String fname = AlbumWizard.chosenDirectory + "images/" + image + imageType;
           im.setFileFullPath(fname);
           im.getBaseElement().setImageFile(fname);
           im.loadImage(fname);
