@@ -784,7 +784,7 @@ public class AlbumDocumentParser {
         ImageElement im = PageEditor.firstLayer((LayoutElement)f.getBaseElement());
         // The image path is image plus the extension its defs entry declared and is used only when
         // it stays inside the images directory.
-        String imageType = imageTypes.containsKey(image) ? imageTypes.get(image) : bitmapType;
+        String imageType = imageTypes.getOrDefault(image, bitmapType);
         if (!this.image.equals("") && isInImagesDir(image + imageType)) {
           String fname = AlbumWizard.chosenDirectory + "images/" + image + imageType;
           im.setFileFullPath(fname);
